@@ -1,0 +1,64 @@
+package alerts;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+
+import de.telekom.protectmobile.R;
+
+import java.util.ArrayList;
+
+import ag.CollectionsKt;
+import kg.Function0;
+import kg.Function1;
+import lg.Intrinsics;
+import zf.Unit;
+
+public final class PurchaseUtilsKt {
+    /**
+     * Returns one SKU even when the purchase lists several.
+     */
+    public static final String getPurchaseSku(Purchase purchase) {
+        Intrinsics.e(purchase, "<this>");
+        ArrayList<String> skus = purchase.d();
+        Intrinsics.d(skus, "this.skus");
+
+        Object firstSku = CollectionsKt.p(skus);
+        Intrinsics.d(firstSku, "<get-purchaseSku>");
+        return (String) firstSku;
+    }
+
+    /**
+     * Codes follow Play Billing: 0 OK, 1 user cancelled, 2 service unavailable, 3 billing
+     * unavailable, 7 item already owned. Every other code gets the general error message.
+     */
+    public static final void handleBillingResult(BillingResult billingResult, Function1<? super Integer, Unit> onFail, Function0<Unit> onSuccess) {
+        Intrinsics.e(billingResult, "billingResult");
+        Intrinsics.e(onFail, "onFail");
+        Intrinsics.e(onSuccess, "onSuccess");
+        int responseCode = billingResult.b();
+        if (responseCode == 0) {
+            onSuccess.a();
+            return;
+        }
+        if (responseCode != 1) {
+            if (responseCode == 2) {
+                onFail.g(Integer.valueOf(R.string.subscription_check_internet));
+                return;
+            } else if (responseCode != 3) {
+                if (responseCode != 7) {
+                    onFail.g(Integer.valueOf(R.string.subscription_general_error));
+                    return;
+                } else {
+                    onFail.g(Integer.valueOf(R.string.subscription_previously_purchased));
+                    return;
+                }
+            } else {
+                onFail.g(Integer.valueOf(R.string.subscription_play_store_check));
+                return;
+            }
+        }
+        // For a user cancel, onFail gets 0 instead of a string resource id. Handlers must not look
+        // up 0 as a resource.
+        onFail.g(0);
+    }
+}

@@ -1,0 +1,12 @@
+package app.callback;
+
+import android.content.Context;
+
+/**
+ * Receives a context when the implementer is attached.
+ */
+public interface ContextConsumer {
+
+    void onAttach2(Context context);
+
+}

@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * A no-argument refresh hook, separate from Resettable's onRefresh.
+ */
+public interface Refreshable {
+
+    void onRefresh2();
+
+}

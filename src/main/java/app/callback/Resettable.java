@@ -1,0 +1,10 @@
+package app.callback;
+
+/**
+ * A single no-argument refresh hook for implementers to override.
+ */
+public interface Resettable {
+
+    void onRefresh();
+
+}

@@ -1,0 +1,20 @@
+package app.dashboard;
+
+import app.settings.ProtectionEventListener;
+
+import com.gallarix.dagger.MembersInjector;
+
+import alerts.DialogUtils;
+
+/**
+ * Sets fields directly, so analytics and navigator must stay non-private in MyDeviceFragment.
+ */
+public final class MyDeviceFragmentInjector implements MembersInjector<MyDeviceFragment> {
+  public static void injectAnalytics(MyDeviceFragment instance, ProtectionEventListener analytics) {
+    instance.analytics = analytics;
+  }
+
+  public static void injectNavigator(MyDeviceFragment instance, DialogUtils navigator) {
+    instance.navigator = navigator;
+  }
+}

@@ -1,0 +1,44 @@
+package app.dex;
+
+import android.content.Context;
+
+import com.gallarix.core.common.jobs.IJobHandler;
+import com.gallarix.core.server.LocalServerService;
+import logging.AppLogger;
+import support.DexCopier;
+import util.MapUtils;
+
+import java.util.Map;
+
+public final class LoadDexJob implements IJobHandler {
+    private final DexCopier dexState;
+    private final LocalServerService localServer;
+
+    public LoadDexJob(DexCopier dexState, LocalServerService localServer) {
+        this.dexState = dexState;
+        this.localServer = localServer;
+    }
+
+    @Override
+    public String getJobHandlerType() {
+        // Must stay equal to the job type string that DexLoader passes to startJob.
+        return "LOAD_DEX_JOB";
+    }
+
+    @Override
+    public IJobHandler.JobHandlerResult executeJob(Map<String, Object> params, Context context) {
+        try {
+            AppLogger.logInfo("Starting the LoadDexJob, Called by " + MapUtils.getOrDefault(params, "service_caller", ""));
+            // The server is told only when copyDexIfNeeded returns true; if it throws, onDexLoaded
+            // is skipped.
+            if (this.dexState.copyDexIfNeeded()) {
+                this.localServer.onDexLoaded();
+            }
+            AppLogger.logInfo("Loaded dex");
+            return JobHandlerResult.SUCCESS;
+        } catch (Exception e) {
+            AppLogger.logWarningWithException("Could not load dex. Will try later", e);
+            return JobHandlerResult.RETRY;
+        }
+    }
+}

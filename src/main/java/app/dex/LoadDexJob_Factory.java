@@ -1,0 +1,36 @@
+package app.dex;
+
+import com.gallarix.core.server.LocalServerService;
+import com.gallarix.dagger.internal.Factory;
+import inject.Provider;
+import support.DexCopier;
+
+public final class LoadDexJob_Factory implements Factory<LoadDexJob> {
+    private final Provider<DexCopier> dexStateProvider;
+    private final Provider<LocalServerService> localServerProvider;
+
+    public LoadDexJob_Factory(Provider<DexCopier> dexStateProvider, Provider<LocalServerService> localServerProvider) {
+        this.dexStateProvider = dexStateProvider;
+        this.localServerProvider = localServerProvider;
+    }
+
+    /**
+     * Each call asks both providers again, so each job gets whatever instances they return at that
+     * moment.
+     */
+    @Override
+    public LoadDexJob get() {
+        return newInstance(this.dexStateProvider.get(), this.localServerProvider.get());
+    }
+
+    /**
+     * Builds the job directly from the given instances, without using any provider.
+     */
+    public static LoadDexJob newInstance(DexCopier dexState, LocalServerService localServer) {
+        return new LoadDexJob(dexState, localServer);
+    }
+
+    public static LoadDexJob_Factory create(Provider<DexCopier> dexStateProvider, Provider<LocalServerService> localServerProvider) {
+        return new LoadDexJob_Factory(dexStateProvider, localServerProvider);
+    }
+}

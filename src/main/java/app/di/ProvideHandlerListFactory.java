@@ -1,0 +1,21 @@
+package app.di;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.push2.AppScanner;
+import app.wifi.ArpPoisonDetector;
+import clear.AppDataCleaner;
+
+import java.util.List;
+
+public final class ProvideHandlerListFactory implements Factory<List<AppDataCleaner>> {
+  public static List<AppDataCleaner> proxyProvideHandlerList(
+      SdkModule instance, AppScanner appScanner, ArpPoisonDetector arpPoisonDetector) {
+    // A null list from the module fails here with the message below, instead of reaching an
+    // injection site.
+    return Preconditions.checkNotNull(
+        instance.provideHandlerList(appScanner, arpPoisonDetector),
+        "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,17 @@
+package app.di;
+
+import com.gallarix.dagger.Subcomponent;
+import com.gallarix.sdk.policy.SdkPolicyDownloadWorker;
+
+import worker.WorkerModule;
+
+/**
+ * Child graph of SdkComponent. Its WorkerModule instance comes through
+ * createPolicyDownloadSubcomponent.
+ */
+@Subcomponent(modules = { WorkerModule.class })
+public interface SdkPolicyDownloadSubcomponent {
+
+	// Fills the worker's injected members from this child graph.
+	void inject(SdkPolicyDownloadWorker target);
+}

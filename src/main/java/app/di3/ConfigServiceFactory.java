@@ -1,0 +1,38 @@
+package app.di3;
+
+import app.policy.RetryStore;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies RetryStore from CoreModule.provideRetryStore, given a DatabaseManager.
+ */
+public final class ConfigServiceFactory implements Factory<RetryStore> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public ConfigServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public RetryStore get() {
+    // The DatabaseManager is fetched anew each call, and this class keeps no store.
+    return provideConfigService(module, provider.get());
+  }
+
+  public static RetryStore provideConfigService(CoreModule instance, DatabaseManager provider) {
+    // A null store from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideRetryStore(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ConfigServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new ConfigServiceFactory(module, provider);
+  }
+}

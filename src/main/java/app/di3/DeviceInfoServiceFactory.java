@@ -1,0 +1,41 @@
+package app.di3;
+
+import app.policy.ArpRecordDao;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies ArpRecordDao from CoreModule.provideArpRecordDao, given a DatabaseManager.
+ */
+public final class DeviceInfoServiceFactory implements Factory<ArpRecordDao> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public DeviceInfoServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public ArpRecordDao get() {
+    // The DatabaseManager comes from its provider on every call, and this class keeps no DAO
+    // between calls.
+    return provideDeviceInfoService(module, provider.get());
+  }
+
+  public static ArpRecordDao provideDeviceInfoService(CoreModule instance,
+      DatabaseManager provider) {
+    // A null DAO is rejected here with this message.
+    return Preconditions.checkNotNull(instance.provideArpRecordDao(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static DeviceInfoServiceFactory create(CoreModule module,
+      Provider<DatabaseManager> provider) {
+    return new DeviceInfoServiceFactory(module, provider);
+  }
+}

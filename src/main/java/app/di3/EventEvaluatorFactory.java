@@ -1,0 +1,59 @@
+package app.di3;
+
+import com.gallarix.core.common.utils.NetworkUtils;
+import com.gallarix.core.common.utils.Utils;
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.network3.FastMtpHttpClient;
+
+import okhttp3.a1_2;
+import okhttp3.d1_2;
+
+import app.inject.Provider;
+
+/**
+ * Supplies FastMtpHttpClient through CoreModule.provideFastMtpHttpClient. Its inputs match
+ * NetworkThreatEvaluatorFactory's, in the same order.
+ */
+public final class EventEvaluatorFactory implements Factory<FastMtpHttpClient> {
+  private final CoreModule module;
+
+  private final Provider<d1_2.b_2> reportProvider;
+
+  private final Provider<NetworkUtils> networkUtilsProvider;
+
+  private final Provider<Utils> utilsProvider;
+
+  private final Provider<a1_2> connectivityProvider;
+
+  public EventEvaluatorFactory(CoreModule module, Provider<d1_2.b_2> reportProvider,
+      Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
+      Provider<a1_2> connectivityProvider) {
+    this.module = module;
+    this.reportProvider = reportProvider;
+    this.networkUtilsProvider = networkUtilsProvider;
+    this.utilsProvider = utilsProvider;
+    this.connectivityProvider = connectivityProvider;
+  }
+
+  @Override
+  public FastMtpHttpClient get() {
+    // Each get() resolves all four providers again, left to right. If one throws, the remaining
+    // ones and the module call are skipped.
+    return provideEventEvaluator(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
+  }
+
+  public static FastMtpHttpClient provideEventEvaluator(CoreModule instance, d1_2.b_2 report,
+      NetworkUtils networkUtils, Utils utils, a1_2 connectivity) {
+    // A null client from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideFastMtpHttpClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static EventEvaluatorFactory create(CoreModule module, Provider<d1_2.b_2> reportProvider,
+      Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
+      Provider<a1_2> connectivityProvider) {
+    // Same as the constructor, so the provider order must match its parameters.
+    return new EventEvaluatorFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
+  }
+}

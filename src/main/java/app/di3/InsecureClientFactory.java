@@ -1,0 +1,49 @@
+package app.di3;
+
+import com.gallarix.core.common.utils.Utils;
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import okhttp3.OkHttpClient;
+import okhttp3.a1_2;
+
+import app.network3.DefaultHttpClient;
+import inject.Provider;
+
+/**
+ * Each get() resolves a builder, Utils and the a1_2 value afresh and passes them to
+ * CoreModule.provideInsecureClient.
+ */
+public final class InsecureClientFactory implements Factory<DefaultHttpClient> {
+  private final CoreModule module;
+
+  private final Provider<OkHttpClient.Builder> clientBuilderProvider;
+
+  private final Provider<Utils> utilsProvider;
+
+  private final Provider<a1_2> connectionPoolProvider;
+
+  public InsecureClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
+      Provider<Utils> utilsProvider, Provider<a1_2> connectionPoolProvider) {
+    this.module = module;
+    this.clientBuilderProvider = clientBuilderProvider;
+    this.utilsProvider = utilsProvider;
+    this.connectionPoolProvider = connectionPoolProvider;
+  }
+
+  public static DefaultHttpClient provideInsecureClient(CoreModule module,
+      OkHttpClient.Builder clientBuilder, Utils utils, a1_2 correlationInterceptor) {
+    return Preconditions.checkNotNull(module.provideInsecureClient(clientBuilder, utils, correlationInterceptor), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static InsecureClientFactory create(CoreModule module,
+      Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<Utils> utilsProvider,
+      Provider<a1_2> connectionPoolProvider) {
+    return new InsecureClientFactory(module, clientBuilderProvider, utilsProvider, connectionPoolProvider);
+  }
+
+  @Override
+  public DefaultHttpClient get() {
+    return provideInsecureClient(module, clientBuilderProvider.get(), utilsProvider.get(), connectionPoolProvider.get());
+  }
+}

@@ -1,0 +1,47 @@
+package app.di3;
+
+import com.gallarix.core.common.utils.NetworkUtils;
+import com.gallarix.core.common.utils.Utils;
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+import app.network3.FastMtpHttpClient;
+import okhttp3.a1_2;
+import okhttp3.d1_2;
+
+/**
+ * Dagger-style factory for a FastMtpHttpClient built by CoreModule.provideNoCertStreamClient.
+ * Nothing is cached here, so every get() calls the module again with freshly provided
+ * dependencies.
+ */
+public final class NetworkClientFactory2 implements Factory<FastMtpHttpClient> {
+    private final CoreModule module;
+    private final Provider<d1_2.b_2> builderProvider;
+    private final Provider<NetworkUtils> networkUtilsProvider;
+    private final Provider<Utils> utilsProvider;
+    private final Provider<a1_2> clientProvider;
+
+    public NetworkClientFactory2(CoreModule module, Provider<d1_2.b_2> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<a1_2> clientProvider) {
+        this.module = module;
+        this.builderProvider = builderProvider;
+        this.networkUtilsProvider = networkUtilsProvider;
+        this.utilsProvider = utilsProvider;
+        this.clientProvider = clientProvider;
+    }
+
+    public static FastMtpHttpClient provideClient(CoreModule module, d1_2.b_2 builder, NetworkUtils networkUtils, Utils utils, a1_2 client) {
+        // A null from the module fails here with this message, so callers never receive null.
+        return Preconditions.checkNotNull(module.provideNoCertStreamClient(builder, networkUtils, utils, client), "Cannot return null from a non-@Nullable @Provides method");
+    }
+
+    public static NetworkClientFactory2 create(CoreModule module, Provider<d1_2.b_2> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<a1_2> clientProvider) {
+        return new NetworkClientFactory2(module, builderProvider, networkUtilsProvider, utilsProvider, clientProvider);
+    }
+
+    @Override
+    public FastMtpHttpClient get() {
+        // The providers are read in the same order as provideClient's parameters.
+        return provideClient(module, builderProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), clientProvider.get());
+    }
+}

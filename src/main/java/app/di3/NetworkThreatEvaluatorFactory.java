@@ -1,0 +1,59 @@
+package app.di3;
+
+import com.gallarix.core.common.utils.NetworkUtils;
+import com.gallarix.core.common.utils.Utils;
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.network3.DefaultMtpHttpClient;
+
+import okhttp3.a1_2;
+import okhttp3.d1_2;
+
+import app.inject.Provider;
+
+/**
+ * Supplies DefaultMtpHttpClient through CoreModule.provideDefaultMtpHttpClient. It takes the same
+ * four inputs, in the same order, as EventEvaluatorFactory.
+ */
+public final class NetworkThreatEvaluatorFactory implements Factory<DefaultMtpHttpClient> {
+  private final CoreModule module;
+
+  private final Provider<d1_2.b_2> reportProvider;
+
+  private final Provider<NetworkUtils> networkUtilsProvider;
+
+  private final Provider<Utils> utilsProvider;
+
+  private final Provider<a1_2> connectivityProvider;
+
+  public NetworkThreatEvaluatorFactory(CoreModule module, Provider<d1_2.b_2> reportProvider,
+      Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
+      Provider<a1_2> connectivityProvider) {
+    this.module = module;
+    this.reportProvider = reportProvider;
+    this.networkUtilsProvider = networkUtilsProvider;
+    this.utilsProvider = utilsProvider;
+    this.connectivityProvider = connectivityProvider;
+  }
+
+  @Override
+  public DefaultMtpHttpClient get() {
+    // All four providers are resolved anew on every get(), left to right. A throwing provider
+    // stops the rest and the module call.
+    return provideNetworkThreatEvaluator(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
+  }
+
+  public static DefaultMtpHttpClient provideNetworkThreatEvaluator(CoreModule instance,
+      d1_2.b_2 report, NetworkUtils networkUtils, Utils utils, a1_2 connectivity) {
+    // A null client from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideDefaultMtpHttpClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static NetworkThreatEvaluatorFactory create(CoreModule module,
+      Provider<d1_2.b_2> reportProvider, Provider<NetworkUtils> networkUtilsProvider,
+      Provider<Utils> utilsProvider, Provider<a1_2> connectivityProvider) {
+    // Same as the constructor, so the provider order must match its parameters.
+    return new NetworkThreatEvaluatorFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
+  }
+}

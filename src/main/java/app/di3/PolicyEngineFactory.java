@@ -1,0 +1,40 @@
+package app.di3;
+
+import app.policy.PolicyApplicationSync;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies PolicyApplicationSync from CoreModule.providePolicyApplicationSync, given a
+ * DatabaseManager.
+ */
+public final class PolicyEngineFactory implements Factory<PolicyApplicationSync> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public PolicyEngineFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public PolicyApplicationSync get() {
+    // The DatabaseManager is fetched from its provider each call, and the result is not kept here.
+    return providePolicyEngine(module, provider.get());
+  }
+
+  public static PolicyApplicationSync providePolicyEngine(CoreModule instance,
+      DatabaseManager provider) {
+    // A null from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.providePolicyApplicationSync(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static PolicyEngineFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new PolicyEngineFactory(module, provider);
+  }
+}

@@ -1,0 +1,39 @@
+package app.di3;
+
+import app.policy.BasicThreatDao2;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies BasicThreatDao2 from CoreModule.provideBasicThreatDao2, given a DatabaseManager.
+ */
+public final class PolicyServiceFactory implements Factory<BasicThreatDao2> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public PolicyServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public BasicThreatDao2 get() {
+    // The DatabaseManager is fetched from its provider each time, and the DAO is not kept here.
+    return providePolicyService(module, provider.get());
+  }
+
+  public static BasicThreatDao2 providePolicyService(CoreModule instance, DatabaseManager provider) {
+    // A null DAO from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideBasicThreatDao2(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static PolicyServiceFactory create(CoreModule module,
+      Provider<DatabaseManager> provider) {
+    return new PolicyServiceFactory(module, provider);
+  }
+}

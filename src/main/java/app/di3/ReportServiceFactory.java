@@ -1,0 +1,41 @@
+package app.di3;
+
+import app.policy.PolicyActionParamSync;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies PolicyActionParamSync from CoreModule.providePolicyActionParamSync, given a
+ * DatabaseManager.
+ */
+public final class ReportServiceFactory implements Factory<PolicyActionParamSync> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public ReportServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public PolicyActionParamSync get() {
+    // The DatabaseManager is taken from its provider on every call, and the result is not kept
+    // here.
+    return provideReportService(module, provider.get());
+  }
+
+  public static PolicyActionParamSync provideReportService(CoreModule instance,
+      DatabaseManager provider) {
+    // A null from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.providePolicyActionParamSync(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ReportServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new ReportServiceFactory(module, provider);
+  }
+}

@@ -1,0 +1,38 @@
+package app.di3;
+
+import app.policy.DevicePropertyDao;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies DevicePropertyDao from CoreModule.provideDevicePropertyDao, given a DatabaseManager.
+ */
+public final class ScanServiceFactory implements Factory<DevicePropertyDao> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public ScanServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public DevicePropertyDao get() {
+    // The DatabaseManager is fetched anew on each call, and this class keeps no DAO.
+    return provideScanService(module, provider.get());
+  }
+
+  public static DevicePropertyDao provideScanService(CoreModule instance, DatabaseManager provider) {
+    // A null DAO from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideDevicePropertyDao(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ScanServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new ScanServiceFactory(module, provider);
+  }
+}

@@ -1,0 +1,40 @@
+package app.di3;
+
+import app.policy.AppChangeStore;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies AppChangeStore instances from CoreModule.provideAppChangeStore, given a
+ * DatabaseManager.
+ */
+public final class SessionComponentFactory0 implements Factory<AppChangeStore> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public SessionComponentFactory0(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public AppChangeStore get() {
+    // The DatabaseManager is taken from its provider on every call. Whether stores share one
+    // manager depends on how that binding is scoped.
+    return provideSessionComponent(module, provider.get());
+  }
+
+  public static AppChangeStore provideSessionComponent(CoreModule instance, DatabaseManager provider) {
+    // A null store from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideAppChangeStore(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static SessionComponentFactory0 create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new SessionComponentFactory0(module, provider);
+  }
+}

@@ -1,0 +1,38 @@
+package app.di3;
+
+import app.policy.BasicThreatDao;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies BasicThreatDao from CoreModule.provideBasicThreatDao, given a DatabaseManager.
+ */
+public final class SessionServiceFactory implements Factory<BasicThreatDao> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public SessionServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public BasicThreatDao get() {
+    // The DatabaseManager is fetched anew on each call, and this class keeps no DAO.
+    return provideSessionService(module, provider.get());
+  }
+
+  public static BasicThreatDao provideSessionService(CoreModule instance, DatabaseManager provider) {
+    // A null DAO from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideBasicThreatDao(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static SessionServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new SessionServiceFactory(module, provider);
+  }
+}

@@ -1,0 +1,38 @@
+package app.di3;
+
+import app.policy.PolicyGroupSync;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies PolicyGroupSync from CoreModule.providePolicyGroupSync, given a DatabaseManager.
+ */
+public final class SignalServiceFactory implements Factory<PolicyGroupSync> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public SignalServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public PolicyGroupSync get() {
+    // The DatabaseManager is fetched anew each call, and this class keeps no result.
+    return provideSignalService(module, provider.get());
+  }
+
+  public static PolicyGroupSync provideSignalService(CoreModule instance, DatabaseManager provider) {
+    // A null from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.providePolicyGroupSync(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static SignalServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new SignalServiceFactory(module, provider);
+  }
+}

@@ -1,0 +1,42 @@
+package app.di3;
+
+import app.policy.MitigationRepository;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies MitigationRepository from CoreModule.provideMitigationRepository, given a
+ * DatabaseManager.
+ */
+public final class StorageServiceFactory implements Factory<MitigationRepository> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public StorageServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public MitigationRepository get() {
+    // The DatabaseManager is taken from its provider on every call, and the repository is not
+    // cached here.
+    return provideStorageService(module, provider.get());
+  }
+
+  public static MitigationRepository provideStorageService(CoreModule instance,
+      DatabaseManager provider) {
+    // A null repository from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideMitigationRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static StorageServiceFactory create(CoreModule module,
+      Provider<DatabaseManager> provider) {
+    return new StorageServiceFactory(module, provider);
+  }
+}

@@ -1,0 +1,38 @@
+package app.di3;
+
+import app.policy.ScannedFilesDao;
+import app.database.DatabaseManager;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import app.inject.Provider;
+
+/**
+ * Supplies ScannedFilesDao from CoreModule.provideScannedFilesDao, given a DatabaseManager.
+ */
+public final class TaskServiceFactory implements Factory<ScannedFilesDao> {
+  private final CoreModule module;
+
+  private final Provider<DatabaseManager> provider;
+
+  public TaskServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+    this.module = module;
+    this.provider = provider;
+  }
+
+  @Override
+  public ScannedFilesDao get() {
+    // The DatabaseManager is fetched anew each call, and this class keeps no DAO.
+    return provideTaskService(module, provider.get());
+  }
+
+  public static ScannedFilesDao provideTaskService(CoreModule instance, DatabaseManager provider) {
+    // A null DAO from the module is rejected with this message.
+    return Preconditions.checkNotNull(instance.provideScannedFilesDao(provider), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static TaskServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new TaskServiceFactory(module, provider);
+  }
+}

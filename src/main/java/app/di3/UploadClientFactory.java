@@ -1,0 +1,65 @@
+package app.di3;
+
+import com.gallarix.core.common.prefs.DevicePreferences;
+import com.gallarix.core.common.utils.NetworkUtils;
+import com.gallarix.core.common.utils.Utils;
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import okhttp3.OkHttpClient;
+import okhttp3.a1_2;
+
+import app.network3.DefaultMtpHttpClient;
+import inject.Provider;
+
+/**
+ * Binds DefaultMtpHttpClient to provideTimeoutUploadClient, whose timeout comes from
+ * DevicePreferences rather than provideMtpClient's fixed 20 seconds. Every get() fetches all five
+ * dependencies, so the timeout preference is reread each time.
+ */
+public final class UploadClientFactory implements Factory<DefaultMtpHttpClient> {
+  private final CoreModule module;
+
+  private final Provider<OkHttpClient.Builder> clientBuilderProvider;
+
+  private final Provider<DevicePreferences> prefsProvider;
+
+  private final Provider<NetworkUtils> networkUtilsProvider;
+
+  private final Provider<Utils> utilsProvider;
+
+  private final Provider<a1_2> connectionPoolProvider;
+
+  public UploadClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
+      Provider<DevicePreferences> prefsProvider, Provider<NetworkUtils> networkUtilsProvider,
+      Provider<Utils> utilsProvider, Provider<a1_2> connectionPoolProvider) {
+    this.module = module;
+    this.clientBuilderProvider = clientBuilderProvider;
+    this.prefsProvider = prefsProvider;
+    this.networkUtilsProvider = networkUtilsProvider;
+    this.utilsProvider = utilsProvider;
+    this.connectionPoolProvider = connectionPoolProvider;
+  }
+
+  /**
+   * provideTimeoutUploadClient returns null when building the client throws, and that null fails
+   * the non-null check here.
+   */
+  public static DefaultMtpHttpClient provideUploadClient(CoreModule module,
+      OkHttpClient.Builder clientBuilder, DevicePreferences prefs, NetworkUtils networkUtils, Utils utils,
+      a1_2 connectionPool) {
+    return Preconditions.checkNotNull(module.provideTimeoutUploadClient(clientBuilder, prefs, networkUtils, utils, connectionPool), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static UploadClientFactory create(CoreModule module,
+      Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<DevicePreferences> prefsProvider,
+      Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
+      Provider<a1_2> connectionPoolProvider) {
+    return new UploadClientFactory(module, clientBuilderProvider, prefsProvider, networkUtilsProvider, utilsProvider, connectionPoolProvider);
+  }
+
+  @Override
+  public DefaultMtpHttpClient get() {
+    return provideUploadClient(module, clientBuilderProvider.get(), prefsProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectionPoolProvider.get());
+  }
+}

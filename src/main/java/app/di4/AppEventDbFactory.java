@@ -1,0 +1,38 @@
+package app.di4;
+
+import android.content.Context;
+
+import com.velrino.zonealarm.mobilesecurity.Events.db.AppEventDB;
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import inject.Provider;
+
+public final class AppEventDbFactory implements Factory<AppEventDB> {
+
+	private final AppModule module;
+	private final Provider<Context> contextProvider;
+
+	public AppEventDbFactory(AppModule module, Provider<Context> contextProvider) {
+		this.module = module;
+		this.contextProvider = contextProvider;
+	}
+
+	@Override
+	public AppEventDB get() {
+		// The Context is resolved on each call, and provideAppEventDb calls build() each time, so
+		// every call returns a new Room database instance.
+		return proxyProvideAppEventDb(module, contextProvider.get());
+	}
+
+	/**
+	 * A null database from the module becomes a NullPointerException here.
+	 */
+	public static AppEventDB proxyProvideAppEventDb(AppModule instance, Context context) {
+		return Preconditions.checkNotNull(instance.provideAppEventDb(context), "Cannot return null from a non-@Nullable @Provides method");
+	}
+
+	public static AppEventDbFactory create(AppModule module, Provider<Context> contextProvider) {
+		return new AppEventDbFactory(module, contextProvider);
+	}
+}

@@ -1,0 +1,38 @@
+package app.di4;
+
+import com.gallarix.dagger.internal.Factory;
+import com.gallarix.dagger.internal.Preconditions;
+
+import okhttp3.s_2;
+
+import vf.a_2;
+
+/**
+ * Supplies the HTTP cache from AppModule, built from the HttpLogger provider. Nothing is kept
+ * here, so each get() asks the module again.
+ */
+public final class HttpCacheFactory implements Factory<s_2> {
+  private final AppModule module;
+
+  private final a_2<app.logging.HttpLogger> httpLoggerProvider;
+
+  public HttpCacheFactory(AppModule module, a_2<app.logging.HttpLogger> httpLoggerProvider) {
+    this.module = module;
+    this.httpLoggerProvider = httpLoggerProvider;
+  }
+
+  public static HttpCacheFactory create(AppModule module, a_2<app.logging.HttpLogger> httpLoggerProvider) {
+    return new HttpCacheFactory(module, httpLoggerProvider);
+  }
+
+  public static s_2 provideHttpCache(
+      AppModule instance, app.logging.HttpLogger httpLogger) {
+    // A null module result is rejected here with the given message.
+    return Preconditions.checkNotNull(instance.provideHttpCache(httpLogger), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  @Override
+  public s_2 get() {
+    return provideHttpCache(module, httpLoggerProvider.get());
+  }
+}

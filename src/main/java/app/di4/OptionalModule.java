@@ -1,0 +1,10 @@
+package app.di4;
+
+import com.gallarix.dagger.Module;
+
+/**
+ * Declares no bindings, yet ApplicationComponent lists it among its modules.
+ */
+@Module
+public interface OptionalModule {
+}

@@ -1,0 +1,33 @@
+package app.injector;
+
+import android.content.SharedPreferences;
+
+import com.velrino.zonealarm.mobilesecurity.Activities.ClientConsentActivity;
+import com.gallarix.dagger.MembersInjector;
+
+import app.callback.ActivationController;
+
+import app.threat3.SdkService;
+
+/**
+ * Writes dependencies directly into ClientConsentActivity fields. Each call replaces the previous
+ * value, with no null check.
+ */
+public final class ClientConsentMembersInjector implements MembersInjector<ClientConsentActivity> {
+    public static void injectConsentStorage(ClientConsentActivity instance,
+                                            ActivationController activationController) {
+        // ActivationController goes to flavorApi.
+        instance.flavorApi = activationController;
+    }
+
+    public static void injectConsentPolicy(ClientConsentActivity instance,
+                                           SdkService sdkService) {
+        // The SdkService is stored in sdkClientWrapper.
+        instance.sdkClientWrapper = sdkService;
+    }
+
+    public static void injectSharedPreferences(ClientConsentActivity instance,
+                                               SharedPreferences sharedPreferences) {
+        instance.sharedPreferences = sharedPreferences;
+    }
+}

@@ -1,0 +1,94 @@
+package app.jobs;
+
+import com.gallarix.core.common.jobs.IJobHandler;
+import com.gallarix.core.common.jobs.IJobHandlerFactory;
+import com.gallarix.core.common.jobs.ScheduleJobJobHandler;
+
+import clear.ClearDataJobHandler;
+import deviceconfig.DeviceConfigurationJobHandler;
+import app.dex.LoadDexJob;
+import app.jobs2.DeviceMsgQueueJobHandler;
+import app.jobs2.RetryMsgQueueJobHandler;
+import app.keepalive.KeepAliveJob;
+import app.logging2.SbmLogger;
+import elbefen.OddDownloadJobHandler;
+import serverattributes.ServerAttributesJob;
+import scan.jobs.VelraDorJob;
+
+/**
+ * Handler factory based on DI
+ */
+public final class JobHandlerFactory implements IJobHandlerFactory {
+
+    /**
+     * Handlers are resolved by calling get() on these at createJobHandler time, not at
+     * construction.
+     */
+    private final vf.a_2<ScheduleJobJobHandler> scheduleJobHandlerProvider;
+    private final vf.a_2<ClearDataJobHandler> dataClearJobProvider;
+    private final vf.a_2<RetryMsgQueueJobHandler> retryMsgQueueJobProvider;
+    private final vf.a_2<OddDownloadJobHandler> oddDownloadJobProvider;
+    private final vf.a_2<DeviceConfigurationJobHandler> deviceConfigurationJobProvider;
+    private final vf.a_2<LoadDexJob> loadDexJobProvider;
+    private final vf.a_2<ServerAttributesJob> serverDetectedAttributesJobProvider;
+    private final vf.a_2<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider;
+    private final vf.a_2<VelraDorJob> storageScanningJobProvider;
+    private final vf.a_2<KeepAliveJob> sdkKeepAliveJobProvider;
+
+    public JobHandlerFactory(vf.a_2<ScheduleJobJobHandler> scheduleHandlerProvider,
+                             vf.a_2<ClearDataJobHandler> dataClearJobProvider,
+                             vf.a_2<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
+                             vf.a_2<OddDownloadJobHandler> oddDownloadJobProvider,
+                             vf.a_2<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
+                             vf.a_2<LoadDexJob> loadDexJobProvider,
+                             vf.a_2<ServerAttributesJob> serverDetectedAttributesJobProvider,
+                             vf.a_2<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
+                             vf.a_2<VelraDorJob> velraDorJobProvider,
+                             vf.a_2<KeepAliveJob> keepAliveJobProvider) {
+        this.scheduleJobHandlerProvider = scheduleHandlerProvider;
+        this.dataClearJobProvider = dataClearJobProvider;
+        this.retryMsgQueueJobProvider = retryMsgQueueJobProvider;
+        this.oddDownloadJobProvider = oddDownloadJobProvider;
+        this.deviceConfigurationJobProvider = deviceConfigurationJobProvider;
+        this.loadDexJobProvider = loadDexJobProvider;
+        this.serverDetectedAttributesJobProvider = serverDetectedAttributesJobProvider;
+        this.deviceMsgQueueJobProvider = deviceMsgQueueJobProvider;
+        this.storageScanningJobProvider = velraDorJobProvider;
+        this.sdkKeepAliveJobProvider = keepAliveJobProvider;
+    }
+
+    @Override
+    public IJobHandler createJobHandler(String type) {
+
+        // A null type throws NullPointerException here, because a switch on a String dereferences
+        // it.
+        switch (type) {
+
+            case "SCHEDULE_JOB_JOB":
+                return scheduleJobHandlerProvider.get();
+            case "DATA_CLEAR_JOB":
+                return dataClearJobProvider.get();
+            case "RETRY_MSG_QUEUE_JOB":
+                return retryMsgQueueJobProvider.get();
+            case "ODD_DOWNLOAD_JOB":
+                return oddDownloadJobProvider.get();
+            case "DEVICE_CONFIGURATION_JOB":
+                return deviceConfigurationJobProvider.get();
+            case "LOAD_DEX_JOB":
+                return loadDexJobProvider.get();
+            case "SERVER_DETECTED_ATTRIBUTES_JOB":
+                return serverDetectedAttributesJobProvider.get();
+            case "DEVICE_MSG_QUEUE_JOB":
+                return deviceMsgQueueJobProvider.get();
+            case "STORAGE_SCANNING_JOB":
+                return storageScanningJobProvider.get();
+            case "SDK_KEEP_ALIVE_JOB":
+                return sdkKeepAliveJobProvider.get();
+            // An unknown type is logged and yields null, so callers must check the result. A new
+            // job type needs its own case here.
+            default:
+                SbmLogger.logWarning("couldn't find handler for type: " + type);
+                return null;
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package app.network3;
+
+import com.gallarix.core.common.http.IHttpClient;
+import com.gallarix.core.enums.HttpMethod;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.classutil.StringUtils;
+import okhttp3.CacheControl;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * IHttpClient backed by OkHttp. Every request goes through the correlation id interceptor and uses
+ * the same cache control settings.
+ */
+public class DefaultHttpClient implements IHttpClient {
+    private final static MediaType jsonMediaType = MediaType.e("application/json; charset=utf-8");
+
+    static {
+        // parsed once at class load; the result is not kept
+        MediaType.e("application/zip");
+    }
+
+    private final OkHttpClient okHttpClient;
+    private final CacheControl defaultOkHttpClient;
+
+    public DefaultHttpClient(OkHttpClient.Builder httpClientBuilder, String userAgent,  Interceptor correlationIdInterceptor) {
+        // default cache control for requests
+        defaultOkHttpClient = new CacheControl.Builder().c().build();
+
+        // the user agent is only checked, not used
+        StringUtils.isBlank(userAgent);
+        // All three builder timeouts are fixed at 30 seconds. No socket factory is set here, so
+        // whatever TLS setup the passed builder already has applies.
+        okHttpClient = httpClientBuilder
+                .a(30, TimeUnit.SECONDS)
+                .e(correlationIdInterceptor)
+                .h(30, TimeUnit.SECONDS)
+                .j(30, TimeUnit.SECONDS)
+                .build();
+    }
+
+    /**
+     * Returns null for an unparsable url. Parameters are appended in HashMap iteration order,
+     * which is not fixed.
+     */
+    private HttpUrl buildUrl(String url, HashMap<String, String> params) {
+        HttpUrl httpUrl = HttpUrl.r(url);
+        if (httpUrl != null) {
+            final HttpUrl.Builder httpUrlBuilder = httpUrl.newBuilder();
+            if (params != null) {
+                for (Map.Entry<String, String> param : params.entrySet()) {
+                    httpUrlBuilder.d(param.getKey(), param.getValue());
+                }
+            }
+            return httpUrlBuilder.build();
+        }
+        return null;
+    }
+
+    /**
+     * A null body becomes "{}", so POST, PUT and DELETE always send a JSON body. For GET, the body
+     * built here is discarded.
+     */
+    private void setRequestBody(HttpMethod method, String body, Request.Builder requestBuilder) {
+        // string body cannot be null.. so set it to {} if not set
+        if (body == null) {
+            body = "{}";
+        }
+        RequestBody requestBody = RequestBody.create(jsonMediaType, body);
+        switch (method) {
+            case POST:
+                requestBuilder.l(requestBody);
+                break;
+            case PUT:
+                requestBuilder.m(requestBody);
+                break;
+            case DELETE:
+                requestBuilder.g(requestBody);
+                break;
+            case GET:
+                requestBuilder.i();
+                break;
+        }
+    }
+
+    /**
+     * Each header must be "name:value". The split is on every colon, so a value containing a colon
+     * is cut at it, and a header without a colon throws ArrayIndexOutOfBoundsException.
+     */
+    private void addHeaders(Request.Builder requestBuilder, String[] headers){
+        if (headers != null) {
+            for (String header : headers) {
+                String[] headerNameValue = header.split(":");
+                requestBuilder.k(headerNameValue[0], headerNameValue[1]);
+            }
+        }
+    }
+
+    /**
+     * Returns null without any network call when the url does not parse. Callers must handle a
+     * null response.
+     */
+    public Response executeRequest(String url, String[] headers, HttpMethod method, String body, HashMap<String, String> queryParameters) {
+        HttpUrl httpUrl = buildUrl(url, queryParameters);
+
+        Response response = null;
+        if (httpUrl != null) {
+            Request.Builder requestBuilder = new Request.Builder().cacheControl(new CacheControl.Builder().c().build()).url(httpUrl);
+
+            addHeaders(requestBuilder, headers);
+
+            setRequestBody(method, body, requestBuilder);
+
+            Request request = requestBuilder.build();
+            response = okHttpClient.newCall(request).execute();
+        }
+        return response;
+    }
+
+    @Override
+    public Response execute(com.gallarix.core.common.http.HttpRequest httpRequest) {
+        Request.Builder requestBuilder = new Request.Builder()
+                .e(httpRequest.getHeaders())
+                .cacheControl(defaultOkHttpClient)
+                .url(httpRequest.getUrl());
+        // The standard Connection: close header stops this connection from being reused after the
+        // call.
+        if (httpRequest.shouldCloseConnection()) {
+            requestBuilder.k("Connection", "close");
+        }
+        switch (httpRequest.getMethod()) {
+            case POST:
+                requestBuilder.l(httpRequest.getBody());
+                break;
+            case PUT:
+                requestBuilder.m(httpRequest.getBody());
+                break;
+            case DELETE:
+                requestBuilder.g(httpRequest.getBody());
+                break;
+        }
+
+        Request request = requestBuilder
+                .build();
+
+        return okHttpClient.newCall(request).execute();
+    }
+
+
+    @Override
+    public Response get(String url, String[] headers){
+        return executeRequest(url, headers, HttpMethod.GET, null, null);
+    }
+
+    @Override
+    public Response post(String url, String base64, String[] headers){
+        // The base64 string is sent unchanged as the JSON body text.
+        return executeRequest(url, headers, HttpMethod.POST, base64, null);
+    }
+
+    @Override
+    public Response put(String url, String content, String[] headers){
+        return executeRequest(url, headers, HttpMethod.PUT, content, null);
+    }
+
+
+}

@@ -1,0 +1,103 @@
+package app.notification;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import androidx.core.app.NotificationCompat;
+
+import d360.NotificationCustomizer;
+
+import layout.NotificationBuilder;
+
+import message.NotificationMessage;
+
+import notification.parser.ActionParser;
+import notification.parser.BigPictureParser;
+import notification.parser.LargeIconParser;
+import notification.parser.NotificationParser;
+
+import org.json.JSONObject;
+
+import log.PushLog;
+
+/**
+ * Turns push JSON into a NotificationMessage, then posts or cancels it through the system
+ * NotificationManager.
+ */
+public class NotificationPresenter {
+
+    private NotificationParser coreParser = new NotificationParser();
+    private ActionParser styleParser = new ActionParser();
+    private BigPictureParser actionParser = new BigPictureParser();
+    private LargeIconParser iconParser = new LargeIconParser();
+    private NotificationCustomizer builderModifier; // null if not available.
+
+    private NotificationBuilder layoutBuilder;
+
+    public NotificationPresenter() {
+        layoutBuilder = new NotificationBuilder();
+    }
+
+    private NotificationCompat.Builder build(NotificationMessage notification, Context context) {
+        NotificationCompat.Builder b2 = layoutBuilder.createBuilder(notification, context);
+        // When a customizer is set, the builder it returns replaces the one from the layout
+        // builder and is used as is.
+        if (builderModifier != null) {
+            b2 = builderModifier.customize(b2, notification);
+        }
+        return b2;
+    }
+
+    public NotificationMessage parseNotification(JSONObject message, Context context)
+            throws NotificationException {
+
+        // The core parser runs first because the following setters need the message object it
+        // returns.
+        NotificationMessage notification = coreParser.parseMessage(message, context);
+        notification.setRichContent(actionParser.parseBigPicture(message, context));
+        notification.setThumbnailContent(iconParser.parseLargeIcon(message, context));
+        notification.setPayload(styleParser.parse(message));
+        return notification;
+    }
+
+    /**
+     * This only sets the default channel id on the core parser, so it affects messages parsed
+     * after this call.
+     */
+    public void clearTag(String channeldId) {
+        coreParser.setDefaultChannelId(channeldId);
+    }
+
+    public void show(NotificationMessage notificationBuilder, Context context) {
+
+        NotificationCompat.Builder notification = build(notificationBuilder, context);
+        NotificationManager notificationManager =
+                (NotificationManager)
+                        context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // If the service is unavailable, nothing is shown and nothing is logged.
+        if (notificationManager != null) {
+            try {
+                // Posting with the same id replaces a notification already shown under that id.
+                notificationManager.notify(notificationBuilder.getId(), notification.c());
+
+            } catch (IllegalArgumentException e) {
+                PushLog.error("Unable to display notification! Message: " + e.getMessage());
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public static void cancel(Context context, int notificationId) {
+        // Ids of zero or below are ignored and never reach the manager.
+        if (notificationId > 0) {
+            NotificationManager notificationManager =
+                    (NotificationManager)
+                            context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+            if (notificationManager != null) {
+                notificationManager.cancel(notificationId);
+            }
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.partner.registration;
+
+import android.content.SharedPreferences;
+
+import app.captive.CaptivePortalChecker;
+import app.settings.ProtectionEventListener;
+
+import alerts.AppHelper;
+import alerts.LicenseUtils;
+
+import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment;
+import com.gallarix.dagger.MembersInjector;
+
+/**
+ * Fills the fragment's dependency fields. Each setter overwrites whatever the field held before.
+ */
+public final class PartnerRegistrationInjector implements MembersInjector<PartnerRegistrationFragment> {
+  public static void injectLicenseUtils(PartnerRegistrationFragment instance,
+      LicenseUtils licenseUtils) {
+    // The LicenseUtils instance is stored in the field named sessionStore, not in one named after
+    // its type.
+    instance.sessionStore = licenseUtils;
+  }
+
+  public static void injectHelper(PartnerRegistrationFragment instance,
+      CaptivePortalChecker helper) {
+    // The CaptivePortalChecker is stored in networkUtils.
+    instance.networkUtils = helper;
+  }
+
+  public static void injectSharedPreferences(PartnerRegistrationFragment instance,
+      SharedPreferences sharedPreferences) {
+    instance.preferences = sharedPreferences;
+  }
+
+  public static void injectTracker(PartnerRegistrationFragment instance,
+      ProtectionEventListener tracker) {
+    instance.tracker = tracker;
+  }
+
+  public static void injectUtils(PartnerRegistrationFragment instance, AppHelper appHelper) {
+    // The AppHelper is stored in settingsStore.
+    instance.settingsStore = appHelper;
+  }
+}

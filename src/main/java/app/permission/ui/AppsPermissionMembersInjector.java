@@ -1,0 +1,25 @@
+package app.permission.ui;
+
+import android.content.pm.PackageManager;
+import android.view.accessibility.AccessibilityManager;
+
+import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewViewModel;
+import com.gallarix.dagger.MembersInjector;
+
+/**
+ * Assigns the package and accessibility managers straight to the view model's fields, so those
+ * fields can't be private.
+ */
+public final class AppsPermissionMembersInjector implements MembersInjector<AppsPermissionsOverviewViewModel> {
+
+    public static void injectPackageManager(AppsPermissionsOverviewViewModel instance,
+                                            PackageManager packageManager) {
+        instance.packageManager = packageManager;
+    }
+
+    public static void injectAccessibilityManager(AppsPermissionsOverviewViewModel instance,
+                                                  AccessibilityManager accessibilityManager) {
+        instance.accessibilityManager = accessibilityManager;
+    }
+
+}

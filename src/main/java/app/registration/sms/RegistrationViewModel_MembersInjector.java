@@ -1,0 +1,21 @@
+package app.registration.sms;
+
+import com.gallarix.dagger.MembersInjector;
+
+import app.activation3.ActivationClient;
+
+import app.setup.TokenRegistrar;
+
+public final class RegistrationViewModel_MembersInjector
+    implements MembersInjector<RegistrationViewModel> {
+
+  public static void injectRegistrationManager(
+      RegistrationViewModel instance, TokenRegistrar registrationManager) {
+    instance.registrationManager = registrationManager;
+  }
+
+  public static void injectLicenseRestClientUsage(
+      RegistrationViewModel instance, ActivationClient licenseRestClientUsage) {
+    instance.licenseRestClientUsage = licenseRestClientUsage;
+  }
+}

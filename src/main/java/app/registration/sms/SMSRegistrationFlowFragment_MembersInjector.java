@@ -1,0 +1,22 @@
+package app.registration.sms;
+
+import com.velrino.zonealarm.mobilesecurity.registration.sms_registration.SMSRegistrationFlowFragment;
+import com.gallarix.dagger.MembersInjector;
+
+import app.captive.CaptivePortalChecker;
+
+import alerts.AppHelper;
+
+public final class SMSRegistrationFlowFragment_MembersInjector
+    implements MembersInjector<SMSRegistrationFlowFragment> {
+
+  public static void injectNetworkUtils(
+      SMSRegistrationFlowFragment instance, CaptivePortalChecker networkUtils) {
+    instance.networkUtils = networkUtils;
+  }
+
+  public static void injectUtils(
+      SMSRegistrationFlowFragment instance, AppHelper utils) {
+    instance.utils = utils;
+  }
+}

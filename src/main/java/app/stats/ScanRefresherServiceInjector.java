@@ -1,0 +1,20 @@
+package app.stats;
+
+import app.store.ApkFileDbHelper;
+
+import com.velrino.zonealarm.mobilesecurity.Apps.ScanRefresherService;
+import com.gallarix.dagger.MembersInjector;
+
+/**
+ * Assigns fields directly, so the target fields must stay visible from this package.
+ */
+public final class ScanRefresherServiceInjector implements MembersInjector<ScanRefresherService> {
+  public static void injectAppThreatManager(
+      ScanRefresherService instance, ThreatScanner appThreatManager) {
+    instance.appThreatManager = appThreatManager;
+  }
+
+  public static void injectThreatStore(ScanRefresherService instance, ApkFileDbHelper threatStore) {
+    instance.dbHandler = threatStore;
+  }
+}

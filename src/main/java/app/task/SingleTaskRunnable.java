@@ -1,0 +1,21 @@
+package app.task;
+
+import support.Intrinsics;
+
+final class SingleTaskRunnable implements Runnable {
+    final Task task;
+
+    @Override
+    public final void run() {
+        // The tag is released only after execute returns; an exception skips the removal.
+        this.task.execute();
+        TaskManager manager = TaskManager.holder.getInstance();
+        String taskTag = this.task.getTaskTag();
+        Intrinsics.checkNotNullExpressionValue(taskTag, "task.taskTag");
+        manager.removeTaskFromList(taskTag);
+    }
+
+    SingleTaskRunnable(Task task) {
+        this.task = task;
+    }
+}

@@ -1,0 +1,22 @@
+package app.tutorial;
+
+import app.settings.ProtectionEventListener;
+
+import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
+import com.gallarix.dagger.MembersInjector;
+
+/**
+ * Sets tracker and urlFilteringManager on RisksTutorialFragment. The Network names do not match
+ * the fragment, so go by the target type.
+ */
+public final class NetworkFragmentMembersInjector implements MembersInjector<RisksTutorialFragment> {
+    public static void injectNetworkTracker(RisksTutorialFragment instance,
+                                            ProtectionEventListener protectionEventListener) {
+        instance.tracker = protectionEventListener;
+    }
+
+    public static void injectNetworkUrlFiltering(RisksTutorialFragment instance,
+                                                 UrlFilteringManager urlFilteringManager) {
+        instance.urlFilteringManager = urlFilteringManager;
+    }
+}

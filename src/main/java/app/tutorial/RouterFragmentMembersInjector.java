@@ -1,0 +1,15 @@
+package app.tutorial;
+
+import app.settings.ProtectionEventListener;
+
+import com.gallarix.dagger.MembersInjector;
+
+/**
+ * Sets only WelcomeFragment's tracker field, whatever the Router name implies.
+ */
+public final class RouterFragmentMembersInjector implements MembersInjector<WelcomeFragment> {
+    public static void injectRouterTracker(WelcomeFragment instance,
+                                           ProtectionEventListener protectionEventListener) {
+        instance.tracker = protectionEventListener;
+    }
+}

@@ -1,0 +1,24 @@
+package app.tutorial;
+
+import app.settings.ProtectionEventListener;
+
+import com.gallarix.dagger.MembersInjector;
+
+import alerts.PermissionHelper;
+
+/**
+ * Fills the permissionUtils and tracker fields of StoragePermissionFragment. A repeated call
+ * overwrites the earlier value.
+ */
+public final class StorageFragmentMembersInjector implements MembersInjector<StoragePermissionFragment> {
+    public static void injectStorageSettings(StoragePermissionFragment instance,
+                                             PermissionHelper permissionHelper) {
+        // The Settings-named method sets permissionUtils.
+        instance.permissionUtils = permissionHelper;
+    }
+
+    public static void injectStorageTracker(StoragePermissionFragment instance,
+                                            ProtectionEventListener protectionEventListener) {
+        instance.tracker = protectionEventListener;
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui.screens;
+
+import com.gallarix.dagger.MembersInjector;
+
+import app.summary.SummaryManager;
+
+/**
+ * Injects the SummaryManager that confirmSelection uses to schedule the chosen day and time.
+ */
+public final class DayTimePickerDialogInjector implements MembersInjector<DayTimePickerDialog> {
+  public static void injectRepository(DayTimePickerDialog instance,
+      SummaryManager repository) {
+    instance.scheduleManager = repository;
+  }
+}

@@ -1,0 +1,28 @@
+package clear;
+
+import com.gallarix.dagger.internal.Factory;
+
+/**
+ * Builds ClearDataJobHandler instances from a provider of DataClearer.
+ */
+public final class ClearDataJobHandlerFactory implements Factory<ClearDataJobHandler> {
+  private final vf.a_2<DataClearer> dataClearerProvider;
+
+  public ClearDataJobHandlerFactory(vf.a_2<DataClearer> dataClearerProvider) {
+    this.dataClearerProvider = dataClearerProvider;
+  }
+
+  @Override
+  public ClearDataJobHandler get() {
+    // The provider is queried on every get(), and every call constructs a new handler.
+    return newInstance(dataClearerProvider.get());
+  }
+
+  public static ClearDataJobHandler newInstance(DataClearer dataClearer) {
+    return new ClearDataJobHandler(dataClearer);
+  }
+
+  public static ClearDataJobHandlerFactory create(vf.a_2<DataClearer> dataClearerProvider) {
+    return new ClearDataJobHandlerFactory(dataClearerProvider);
+  }
+}

@@ -1,0 +1,27 @@
+package com.gallarix.core.common.utils;
+
+import com.gallarix.core.policy.PolicyKeyProvider;
+import com.gallarix.dagger.internal.Factory;
+
+import providers.InstanceProvider;
+
+public final class AES256Cipher_Factory implements Factory<AES256Cipher> {
+  private final InstanceProvider<PolicyKeyProvider> secretsApiProvider;
+
+  public AES256Cipher_Factory(InstanceProvider<PolicyKeyProvider> secretsApiProvider) {
+    this.secretsApiProvider = secretsApiProvider;
+  }
+
+  @Override
+  public AES256Cipher get() {
+    return newInstance(secretsApiProvider.get());
+  }
+
+  public static AES256Cipher_Factory create(InstanceProvider<PolicyKeyProvider> secretsApiProvider) {
+    return new AES256Cipher_Factory(secretsApiProvider);
+  }
+
+  public static AES256Cipher newInstance(PolicyKeyProvider secretsApi) {
+    return new AES256Cipher(secretsApi);
+  }
+}

@@ -1,0 +1,91 @@
+package com.gallarix.core.common.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
+
+import com.gallarix.core.common.prefs.DevicePreferences;
+import com.gallarix.core.configuration.VPNSettingsProvider;
+import com.gallarix.dagger.internal.Factory;
+
+import vf.a_2;
+
+/**
+ * Builds a Utils from nine providers. Every provider is read on each get(), so whether two Utils
+ * share a dependency depends on the provider, not on this class.
+ */
+public final class Utils_Factory implements Factory<Utils> {
+  private final a_2<Context> contextProvider;
+
+  private final a_2<ConnectivityManager> connectivityManagerProvider;
+
+  private final a_2<WifiManager> wifiManagerProvider;
+
+  private final a_2<DevicePreferences> persistenceManagerProvider;
+
+  private final a_2<TelephonyManager> telephonyManagerProvider;
+
+  private final a_2<VPNSettingsProvider> vpnSettingsProvider;
+
+  private final a_2<PackageManager> packageManagerProvider;
+
+  private final a_2<CommonUtils> commonUtilsProvider;
+
+  private final a_2<NetworkUtils> networkUtilsProvider;
+
+  /**
+   * Keeps the providers without calling them, so no dependency is resolved until get() runs.
+   */
+  public Utils_Factory(a_2<Context> contextProvider,
+      a_2<ConnectivityManager> connectivityManagerProvider,
+      a_2<WifiManager> wifiManagerProvider,
+      a_2<DevicePreferences> persistenceManagerProvider,
+      a_2<TelephonyManager> telephonyManagerProvider,
+      a_2<VPNSettingsProvider> vpnSettingsProvider,
+      a_2<PackageManager> packageManagerProvider, a_2<CommonUtils> commonUtilsProvider,
+      a_2<NetworkUtils> networkUtilsProvider) {
+    this.contextProvider = contextProvider;
+    this.connectivityManagerProvider = connectivityManagerProvider;
+    this.wifiManagerProvider = wifiManagerProvider;
+    this.persistenceManagerProvider = persistenceManagerProvider;
+    this.telephonyManagerProvider = telephonyManagerProvider;
+    this.vpnSettingsProvider = vpnSettingsProvider;
+    this.packageManagerProvider = packageManagerProvider;
+    this.commonUtilsProvider = commonUtilsProvider;
+    this.networkUtilsProvider = networkUtilsProvider;
+  }
+
+  /**
+   * Static entry point that only forwards to the constructor. The argument order must stay in step
+   * with the field order.
+   */
+  public static Utils_Factory create(a_2<Context> contextProvider,
+      a_2<ConnectivityManager> connectivityManagerProvider,
+      a_2<WifiManager> wifiManagerProvider,
+      a_2<DevicePreferences> persistenceManagerProvider,
+      a_2<TelephonyManager> telephonyManagerProvider,
+      a_2<VPNSettingsProvider> vpnSettingsProvider,
+      a_2<PackageManager> packageManagerProvider, a_2<CommonUtils> commonUtilsProvider,
+      a_2<NetworkUtils> networkUtilsProvider) {
+    return new Utils_Factory(contextProvider, connectivityManagerProvider, wifiManagerProvider, persistenceManagerProvider, telephonyManagerProvider, vpnSettingsProvider, packageManagerProvider, commonUtilsProvider, networkUtilsProvider);
+  }
+
+  /**
+   * Arguments pass straight through in the same order as the Utils constructor takes them. A
+   * reorder there must be repeated here.
+   */
+  public static Utils newInstance(Context context, ConnectivityManager connectivityManager,
+      WifiManager wifiManager, DevicePreferences persistenceManager,
+      TelephonyManager telephonyManager, VPNSettingsProvider vpnSettings,
+      PackageManager packageManager, CommonUtils commonUtils, NetworkUtils networkUtils) {
+    return new Utils(context, connectivityManager, wifiManager, persistenceManager, telephonyManager, vpnSettings, packageManager, commonUtils, networkUtils);
+  }
+
+  @Override
+  public Utils get() {
+    // Each call builds a new Utils. The providers are read in constructor order.
+    return newInstance(contextProvider.get(), connectivityManagerProvider.get(), wifiManagerProvider.get(), persistenceManagerProvider.get(), telephonyManagerProvider.get(), vpnSettingsProvider.get(), packageManagerProvider.get(), commonUtilsProvider.get(), networkUtilsProvider.get());
+  }
+}

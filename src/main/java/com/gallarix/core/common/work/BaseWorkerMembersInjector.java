@@ -1,0 +1,15 @@
+package com.gallarix.core.common.work;
+
+import com.gallarix.dagger.MembersInjector;
+
+import tracking.WorkManagerInMemoryTracker;
+
+/**
+ * Sets the tracker field directly. The field is package-private for this.
+ */
+public final class BaseWorkerMembersInjector implements MembersInjector<BaseWorker> {
+  public static void injectWorkManagerInMemoryTracker(BaseWorker instance,
+      WorkManagerInMemoryTracker workManagerInMemoryTracker) {
+    instance.workManagerInMemoryTracker = workManagerInMemoryTracker;
+  }
+}

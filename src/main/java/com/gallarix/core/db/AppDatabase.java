@@ -1,0 +1,50 @@
+package com.gallarix.core.db;
+
+import androidx.room.RoomDatabase;
+
+import app.policy.AppChangeStore;
+import app.policy.ArpRecordDao;
+import app.policy.BasicThreatDao;
+import app.policy.BasicThreatDao2;
+import app.policy.DevicePropertyDao;
+import app.policy.MalwareDao;
+import app.policy.MitigationRepository;
+import app.policy.PolicyActionParamSync;
+import app.policy.PolicyApplicationSync;
+import app.policy.PolicyGroupSync;
+import app.policy.RetryStore;
+import app.policy.ScannedAppsDao;
+import app.policy.ScannedFilesDao;
+
+/**
+ * Each accessor returns the DAO type in its signature, and the method names do not follow those
+ * types: for example, getNetworkDao returns DevicePropertyDao. Choose an accessor by its return
+ * type.
+ */
+public abstract class AppDatabase extends RoomDatabase {
+    public abstract ScannedAppsDao getSettingsDao();
+
+    public abstract ScannedFilesDao getLogDao();
+
+    public abstract RetryStore getFileDao();
+
+    public abstract MitigationRepository getAppInfoDao();
+
+    public abstract DevicePropertyDao getNetworkDao();
+
+    public abstract PolicyGroupSync getPolicyDao();
+
+    public abstract MalwareDao getAlertDao();
+
+    public abstract BasicThreatDao2 getThreatEventDao();
+
+    public abstract BasicThreatDao getBasicThreatDao();
+
+    public abstract ArpRecordDao getDevicePropertyDao();
+
+    public abstract PolicyApplicationSync getScanResultDao();
+
+    public abstract PolicyActionParamSync getDeviceInfoDao();
+
+    public abstract AppChangeStore getAttributeDao();
+}

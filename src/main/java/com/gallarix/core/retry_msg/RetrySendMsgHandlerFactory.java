@@ -1,0 +1,11 @@
+package com.gallarix.core.retry_msg;
+
+import retrytype.RetryMsgType;
+
+public interface RetrySendMsgHandlerFactory {
+
+    /**
+     * The shown implementation returns null for types it has no handler for.
+     */
+    RetryMsgHandler createRetrySendMsgHandler(RetryMsgType msgType);
+}

@@ -1,0 +1,30 @@
+package com.gallarix.core.retry_msg;
+
+import com.gallarix.core.common.prefs.DevicePreferences;
+import com.gallarix.core.retry_msg.impl.GeneralRetrySendMsgHandler;
+import com.gallarix.core.retry_msg.impl.ODDRetrySendMsgHandler;
+import com.gallarix.dagger.MembersInjector;
+import inject.Provider;
+
+/**
+ * Sets fields on RetrySendMsgHandlerProvider directly, one method per field. This relies on
+ * sharing its package.
+ */
+public final class RetrySendMsgHandlerProviderInjector implements MembersInjector<RetrySendMsgHandlerProvider> {
+  public static void injectGeneralRetrySendMsgHandler(
+      RetrySendMsgHandlerProvider instance,
+      Provider<GeneralRetrySendMsgHandler> generalRetrySendMsgHandler) {
+     instance.generalRetrySendMsgHandler = generalRetrySendMsgHandler;
+  }
+
+  public static void injectOddRetrySendMsgHandler(
+      RetrySendMsgHandlerProvider instance,
+      Provider<ODDRetrySendMsgHandler> oddRetrySendMsgHandler) {
+     instance.oddRetrySendMsgHandler = oddRetrySendMsgHandler;
+  }
+
+  public static void injectPersistenceManager(
+      RetrySendMsgHandlerProvider instance, DevicePreferences persistenceManager) {
+     instance.persistenceManager = persistenceManager;
+  }
+}

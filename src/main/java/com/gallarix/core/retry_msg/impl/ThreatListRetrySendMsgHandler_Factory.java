@@ -1,0 +1,110 @@
+package com.gallarix.core.retry_msg.impl;
+
+import com.gallarix.core.analysis.tracking.FastAnalysisTracker;
+import com.gallarix.core.base.persistence.PersistenceManager;
+import com.gallarix.core.common.jobs.IJobEnqueue;
+import com.gallarix.core.common.utils.IPolicyUtils;
+import com.gallarix.core.common.utils.Utils;
+import com.gallarix.core.detection.MalwareDetection;
+import com.gallarix.core.detection.ThreatsProcessor;
+import com.gallarix.core.factors.ThreatFactorsApiHandler;
+import com.gallarix.core.factors.cache.AppThreatFactorsUtils;
+import com.gallarix.core.indicator.WorkingIndicatorManager;
+import com.gallarix.core.json.GsonUtils;
+import com.gallarix.dagger.internal.Factory;
+
+import m.a.a;
+
+/**
+ * Keeps one field per handler dependency and hands them to the handler constructor in that
+ * constructor's parameter order.
+ */
+public final class ThreatListRetrySendMsgHandler_Factory implements Factory<ThreatListRetrySendMsgHandler> {
+  private final a<Utils> utilsProvider;
+
+  private final a<MalwareDetection> malwareDetectionProvider;
+
+  private final a<PersistenceManager> persistenceManagerProvider;
+
+  private final a<FastAnalysisTracker> fastAnalysisTrackerProvider;
+
+  private final a<IPolicyUtils> policyUtilsProvider;
+
+  private final a<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider;
+
+  private final a<AppThreatFactorsUtils> appThreatFactorsUtilsProvider;
+
+  private final a<WorkingIndicatorManager> workingIndicatorManagerProvider;
+
+  private final a<IJobEnqueue> jobEnqueueProvider;
+
+  private final a<ThreatsProcessor> threatsProcessorProvider;
+
+  private final a<GsonUtils> gsonUtilsProvider;
+
+  public ThreatListRetrySendMsgHandler_Factory(
+      a<Utils> utilsProvider,
+      a<MalwareDetection> malwareDetectionProvider,
+      a<PersistenceManager> persistenceManagerProvider,
+      a<FastAnalysisTracker> fastAnalysisTrackerProvider,
+      a<IPolicyUtils> policyUtilsProvider,
+      a<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider,
+      a<AppThreatFactorsUtils> appThreatFactorsUtilsProvider,
+      a<WorkingIndicatorManager> workingIndicatorManagerProvider,
+      a<IJobEnqueue> jobEnqueueProvider,
+      a<ThreatsProcessor> threatsProcessorProvider,
+      a<GsonUtils> gsonUtilsProvider) {
+    this.utilsProvider = utilsProvider;
+    this.malwareDetectionProvider = malwareDetectionProvider;
+    this.persistenceManagerProvider = persistenceManagerProvider;
+    this.fastAnalysisTrackerProvider = fastAnalysisTrackerProvider;
+    this.policyUtilsProvider = policyUtilsProvider;
+    this.threatFactorsApiHandlerProvider = threatFactorsApiHandlerProvider;
+    this.appThreatFactorsUtilsProvider = appThreatFactorsUtilsProvider;
+    this.workingIndicatorManagerProvider = workingIndicatorManagerProvider;
+    this.jobEnqueueProvider = jobEnqueueProvider;
+    this.threatsProcessorProvider = threatsProcessorProvider;
+    this.gsonUtilsProvider = gsonUtilsProvider;
+  }
+
+  @Override
+  public ThreatListRetrySendMsgHandler get() {
+    // Each call builds a new handler, and no instance is kept here.
+    return newInstance(utilsProvider.get(), malwareDetectionProvider.get(), persistenceManagerProvider.get(), fastAnalysisTrackerProvider.get(), policyUtilsProvider.get(), threatFactorsApiHandlerProvider.get(), appThreatFactorsUtilsProvider.get(), workingIndicatorManagerProvider.get(), jobEnqueueProvider.get(), threatsProcessorProvider.get(), gsonUtilsProvider.get());
+  }
+
+  /**
+   * Only stores the arguments. Nothing is built until get is called.
+   */
+  public static ThreatListRetrySendMsgHandler_Factory create(
+      a<Utils> utilsProvider,
+      a<MalwareDetection> malwareDetectionProvider,
+      a<PersistenceManager> persistenceManagerProvider,
+      a<FastAnalysisTracker> fastAnalysisTrackerProvider,
+      a<IPolicyUtils> policyUtilsProvider,
+      a<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider,
+      a<AppThreatFactorsUtils> appThreatFactorsUtilsProvider,
+      a<WorkingIndicatorManager> workingIndicatorManagerProvider,
+      a<IJobEnqueue> jobEnqueueProvider,
+      a<ThreatsProcessor> threatsProcessorProvider,
+      a<GsonUtils> gsonUtilsProvider) {
+    return new ThreatListRetrySendMsgHandler_Factory(utilsProvider, malwareDetectionProvider, persistenceManagerProvider, fastAnalysisTrackerProvider, policyUtilsProvider, threatFactorsApiHandlerProvider, appThreatFactorsUtilsProvider, workingIndicatorManagerProvider, jobEnqueueProvider, threatsProcessorProvider, gsonUtilsProvider);
+  }
+
+  public static ThreatListRetrySendMsgHandler newInstance(
+      Utils utils,
+      MalwareDetection malwareDetection,
+      PersistenceManager persistenceManager,
+      FastAnalysisTracker fastAnalysisTracker,
+      IPolicyUtils policyUtils,
+      ThreatFactorsApiHandler threatFactorsApiHandler,
+      AppThreatFactorsUtils appThreatFactorsUtils,
+      WorkingIndicatorManager workingIndicatorManager,
+      IJobEnqueue jobEnqueue,
+      ThreatsProcessor threatsProcessor,
+      GsonUtils gsonUtils) {
+    // Arguments are positional and follow the handler constructor, whose order differs from the
+    // handler's field order. Reordering that constructor means changing this call and get as well.
+    return new ThreatListRetrySendMsgHandler(utils, malwareDetection, persistenceManager, fastAnalysisTracker, policyUtils, threatFactorsApiHandler, appThreatFactorsUtils, workingIndicatorManager, jobEnqueue, threatsProcessor, gsonUtils);
+  }
+}

@@ -1,0 +1,13 @@
+package com.velrino.zonealarm.mobilesecurity.FCM;
+
+import com.gallarix.dagger.MembersInjector;
+
+/**
+ * Assigns the field directly. This only compiles because fcmUtils is package-private and this
+ * class shares its package.
+ */
+public final class ZAFirebaseMessagingServiceInjector implements MembersInjector<ZAFirebaseMessagingService> {
+  public static void injectFcmUtils(ZAFirebaseMessagingService instance, FcmUtils fcmUtils) {
+    instance.fcmUtils = fcmUtils;
+  }
+}

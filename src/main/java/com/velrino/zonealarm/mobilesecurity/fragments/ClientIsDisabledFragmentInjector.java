@@ -1,0 +1,14 @@
+package com.velrino.zonealarm.mobilesecurity.fragments;
+
+import com.gallarix.dagger.MembersInjector;
+
+import alerts.AppHelper;
+
+public final class ClientIsDisabledFragmentInjector implements MembersInjector<ClientIsDisabledFragment> {
+    /**
+     * Writes the package-private field directly, so settings must not become private.
+     */
+    public static void injectSettings(ClientIsDisabledFragment instance, AppHelper settings) {
+        instance.settings = settings;
+    }
+}

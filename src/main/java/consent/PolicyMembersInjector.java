@@ -1,0 +1,18 @@
+package consent;
+
+import app.settings.ProtectionEventListener;
+
+import com.gallarix.dagger.MembersInjector;
+
+/**
+ * Assigns the injected preferences and tracker directly into PolicyFragment fields.
+ */
+public final class PolicyMembersInjector implements MembersInjector<PolicyFragment> {
+    public static void injectToolsPreferences(PolicyFragment instance, ToolsPreferences toolsPreferences) {
+        instance.toolsPreferences = toolsPreferences;
+    }
+
+    public static void injectTracker(PolicyFragment instance, ProtectionEventListener tracker) {
+        instance.tracker = tracker;
+    }
+}

@@ -1,0 +1,17 @@
+package consent;
+
+import app.settings.ProtectionEventListener;
+
+import com.velrino.zonealarm.mobilesecurity.fragments.privacy.PrivacyPolicyFragment;
+import com.gallarix.dagger.MembersInjector;
+
+public final class PrivacyPolicyFragmentMembersInjector implements MembersInjector<PrivacyPolicyFragment> {
+    public static void injectToolsPreferences(PrivacyPolicyFragment instance, ToolsPreferences toolsPreferences) {
+        // The preferences go into the fragment's privacyPolicyRepo field, despite the method name.
+        instance.privacyPolicyRepo = toolsPreferences;
+    }
+
+    public static void injectTracker(PrivacyPolicyFragment instance, ProtectionEventListener tracker) {
+        instance.tracker = tracker;
+    }
+}

@@ -1,0 +1,33 @@
+package elbefen;
+
+import com.gallarix.core.policy.OddYaraDownloader;
+import com.gallarix.dagger.internal.Factory;
+
+import inject.Provider;
+
+/**
+ * Each get() creates a new handler, so the lock in executeJob covers only that single instance.
+ */
+public final class OddDownloadJobHandlerFactory implements Factory<OddDownloadJobHandler> {
+    private final Provider<OddYaraDownloader> policyProvider;
+
+    public OddDownloadJobHandlerFactory(Provider<OddYaraDownloader> policyProvider) {
+        this.policyProvider = policyProvider;
+    }
+
+    @Override
+    public OddDownloadJobHandler get() {
+        return newInstance(policyProvider.get());
+    }
+
+    /**
+     * Builds a handler directly from an existing downloader.
+     */
+    public static OddDownloadJobHandler newInstance(OddYaraDownloader oddYaraDownloader) {
+        return new OddDownloadJobHandler(oddYaraDownloader);
+    }
+
+    public static OddDownloadJobHandlerFactory create(Provider<OddYaraDownloader> policyProvider) {
+        return new OddDownloadJobHandlerFactory(policyProvider);
+    }
+}

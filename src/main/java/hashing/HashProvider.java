@@ -1,0 +1,9 @@
+package hashing;
+
+/**
+ * getAlgorithm() is the key HashProviderRegistry stores this provider under.
+ */
+public interface HashProvider {
+    String getAlgorithm();
+    byte[] hash2(String text);
+}

@@ -1,0 +1,158 @@
+package inapp;
+
+import android.content.Context;
+
+import com.moengage.core.SdkConfig;
+import com.moengage.inapp.internal.InAppController;
+
+import inappstore.InAppDataStore;
+
+import logger.Logger;
+
+import modules.ModuleHandler;
+
+import runtime.ConstructorMarker;
+import runtime.NullChecks;
+
+/**
+ * Both entry points log and swallow every Exception, so a caller never learns whether an in-app
+ * was returned or shown.
+ */
+public final class InAppHelper {
+
+  /** In-app data store */
+  private InAppDataStore dataStore = new InAppDataStore();
+
+  /** Logger tag */
+  private final String tag = "InApp_5.1.00_MoEInAppHelper";
+
+  private static InAppHelper instance = null;
+
+  /** Get the Singleton shared instance of [InAppHelper] with all functionalities. */
+  public static final Companion companion = new Companion(null);
+
+  public static final InAppHelper getSharedInstance() {
+    return companion.getInstance();
+  }
+
+  private InAppHelper() {}
+
+  /**
+   * Get data storage for in-app module
+   *
+   * @return Data storage for in-app
+   */
+  public final InAppDataStore getDataStore() {
+    return dataStore;
+  }
+
+  /** Try to return a self handled in-app if possible */
+  public final void getSelfHandledInApp(final Context context) {
+    NullChecks.checkParameter(context, "context");
+    try {
+      Logger.verbose(
+          tag
+              + " getSelfHandledInApp() : Inside getSelfHandledInApp() will try to return in-app if possible.");
+
+      ModuleHandler moduleHandler = ModuleHandler.instance;
+      SdkConfig sdkConfig = SdkConfig.getConfig();
+      NullChecks.checkExpression(sdkConfig, "SdkConfig.getConfig()");
+
+      // When the module is disabled, the method returns before the controller is touched at all.
+      if (!moduleHandler.getModuleConfig(context, sdkConfig).isInAppEnabled()) {
+        Logger.verbose(tag + " getSelfHandledInApp() : InApp Module is disabled. Cannot show in-app.");
+        return;
+      }
+
+      InAppController inAppController = InAppController.getInstance();
+      NullChecks.checkExpression(inAppController, "InAppController.getInstance()");
+
+      // When x() fails, this path calls W(true) and returns. showInApp calls X(true) instead, so
+      // keep the two flags separate.
+      if (!inAppController.x()) {
+        Logger.verbose(
+            tag
+                + " getSelfHandledInApp() : Either campaign sync is pending or campaign cannot be shown because of global delay.");
+        InAppController.getInstance().W(true);
+        return;
+      }
+
+      Logger.verbose(tag + " getSelfHandledInApp() : Will try to return self handled in-app.");
+
+      InAppController.getInstance().e0(context);
+
+    } catch (Exception exception) {
+      Logger.error(tag + " getSelfHandledInApp() : ", exception);
+    }
+  }
+
+  /** Try to show an in-app if possible */
+  public final void showInApp(final Context context) {
+    NullChecks.checkParameter(context, "context");
+    try {
+      Logger.verbose(tag + " showInApp() : Inside showInApp() will try to show in-app if possible.");
+
+      ModuleHandler moduleHandler = ModuleHandler.instance;
+      SdkConfig sdkConfig = SdkConfig.getConfig();
+      NullChecks.checkExpression(sdkConfig, "SdkConfig.getConfig()");
+
+      if (!moduleHandler.getModuleConfig(context, sdkConfig).isInAppEnabled()) {
+        Logger.verbose(tag + " showInApp() : InApp Module is disabled. Cannot show in-app.");
+        return;
+      }
+
+      InAppController inAppController = InAppController.getInstance();
+      NullChecks.checkExpression(inAppController, "InAppController.getInstance()");
+
+      // Same gate as getSelfHandledInApp, but it sets X rather than W.
+      if (!inAppController.x()) {
+        Logger.verbose(
+            tag
+                + " showInApp() : Either campaign sync is pending or campaign cannot be shown because of global delay.");
+        InAppController.getInstance().X(true);
+        return;
+      }
+
+      Logger.verbose(tag + " showInApp() : Will try to show in-app");
+
+      InAppController.getInstance().d0(context);
+
+    } catch (Exception exception) {
+      Logger.error(tag + " showInApp() : ", exception);
+    }
+  }
+
+  public static final class Companion {
+    private Companion() {}
+
+    /** Get singleton instance of [InAppHelper]. Create new one if it doesn't exist */
+    public final InAppHelper getInstance() {
+      // Lock-free fast path. Inside the lock the field is read again, so only the first thread to
+      // get the lock builds the instance.
+      InAppHelper instance = InAppHelper.instance;
+      if (instance == null) {
+        synchronized (InAppHelper.class) {
+          instance = InAppHelper.instance;
+          if (instance == null) {
+            // Goes through the marker constructor, because the no-argument constructor is private
+            // to InAppHelper.
+            instance = new InAppHelper(null);
+          }
+          InAppHelper.instance = instance;
+        }
+      }
+      return instance;
+    }
+
+    public /* synthetic */ Companion(ConstructorMarker $constructor_marker) {
+      this();
+    }
+  }
+
+  /**
+   * The marker argument is ignored; this exists only to let Companion construct the class.
+   */
+  public /* synthetic */ InAppHelper(ConstructorMarker $constructor_marker) {
+    this();
+  }
+}

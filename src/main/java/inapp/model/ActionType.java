@@ -1,0 +1,6 @@
+package inapp.model;
+
+public enum ActionType {
+    SHOWN,
+    CLICKED
+}

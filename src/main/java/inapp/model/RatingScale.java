@@ -1,0 +1,5 @@
+package inapp.model;
+
+public enum RatingScale {
+    RATING
+}

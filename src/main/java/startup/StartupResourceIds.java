@@ -1,0 +1,12 @@
+package startup;
+
+/**
+ * Holds the ID of the {@code androidx_startup} string resource.
+ */
+public final class StartupResourceIds {
+
+	  /**
+	   * Resolves from the application's generated R class, not a library one.
+	   */
+	  public static final int androidx_startup = com.velrino.zonealarm.mobilesecurity.R.string.androidx_startup;
+}

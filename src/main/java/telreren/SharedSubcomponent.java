@@ -1,0 +1,12 @@
+package telreren;
+
+import com.gallarix.dagger.Subcomponent;
+
+/**
+ * Subcomponent that installs TelreRenModule and declares no members of its own.
+ */
+@Subcomponent(
+        modules = {TelreRenModule.class}
+)
+public interface SharedSubcomponent {
+}

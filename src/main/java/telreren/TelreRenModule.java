@@ -1,0 +1,10 @@
+package telreren;
+
+import com.gallarix.dagger.Module;
+
+/**
+ * Module with no bindings, installed by SharedSubcomponent.
+ */
+@Module
+public final class TelreRenModule {
+}
