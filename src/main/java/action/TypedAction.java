@@ -1,7 +1,7 @@
 package action;
 
 import actionmodel.ActionType;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both arguments pass a parameter null check before the type is stored.
@@ -11,8 +11,8 @@ public class TypedAction {
   private final ActionType actionType;
 
   public TypedAction(ActionType actionType, String value) {
-    NullChecks.checkParameter(actionType, "actionType");
-    NullChecks.checkParameter(value, "value");
+    Intrinsics.checkNotNullParameter(actionType, "actionType");
+    Intrinsics.checkNotNullParameter(value, "value");
     this.actionType = actionType;
   }
 

@@ -1,6 +1,6 @@
 package alerts;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.activation3.ActivationClient;
 import app.settings.ProtectionEventListener;

@@ -3,9 +3,9 @@ package alerts;
 import android.content.Context;
 
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 import app.threat3.SdkService;
 
 /**

@@ -3,9 +3,9 @@ package alerts;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AppHelperFactory implements Factory<AppHelper> {
   private final Provider<Context> contextProvider;

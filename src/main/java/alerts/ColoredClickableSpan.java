@@ -3,7 +3,7 @@ package alerts;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 
-import lg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ColoredClickableSpan extends ClickableSpan {
     private final int color;
@@ -14,7 +14,7 @@ public abstract class ColoredClickableSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        Intrinsics.e(ds, "ds");
+        Intrinsics.checkNotNullParameter(ds, "ds");
         // super sets the link colour and underline first. Setting the colour after it keeps the
         // underline and overrides only the colour.
         super.updateDrawState(ds);

@@ -12,7 +12,7 @@ import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmScheduleController;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.SafelyVpnPermissionPreparer;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import root.RootChecker;
 

@@ -16,8 +16,8 @@ import de.telekom.protectmobile.R;
 
 import java.util.List;
 
-import lg.Intrinsics;
-import zf.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class FragmentNavigationKt {
     /**
@@ -25,8 +25,8 @@ public final class FragmentNavigationKt {
      * match too. Returns null when there is no nav host or nothing matches.
      */
     public static final Fragment findFragmentOfType(AppCompatActivity appCompatActivity, Class<?> fragmentClass) {
-        Intrinsics.e(appCompatActivity, "<this>");
-        Intrinsics.e(fragmentClass, "fragmentClass");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "<this>");
+        Intrinsics.checkNotNullParameter(fragmentClass, "fragmentClass");
         List<Fragment> childFragments = getChildFragments(appCompatActivity);
         if (childFragments == null) {
             return null;
@@ -44,7 +44,7 @@ public final class FragmentNavigationKt {
      * list comes from that fragment's child manager.
      */
     public static final List<Fragment> getChildFragments(AppCompatActivity appCompatActivity) {
-        Intrinsics.e(appCompatActivity, "<this>");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "<this>");
         Fragment navHostFragment = appCompatActivity.getSupportFragmentManager().i0(R.id.nav_host_fragment);
         if (navHostFragment != null) {
             FragmentManager childFragmentManager = navHostFragment.getChildFragmentManager();
@@ -56,7 +56,7 @@ public final class FragmentNavigationKt {
     }
 
     public static final Fragment getTopFragment(AppCompatActivity appCompatActivity) {
-        Intrinsics.e(appCompatActivity, "<this>");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "<this>");
         List<Fragment> childFragments = getChildFragments(appCompatActivity);
         if (childFragments == null) {
             return null;
@@ -67,8 +67,8 @@ public final class FragmentNavigationKt {
     }
 
     public static final boolean isTopFragmentOfType(AppCompatActivity appCompatActivity, Class<?> fragmentClass) {
-        Intrinsics.e(appCompatActivity, "<this>");
-        Intrinsics.e(fragmentClass, "fragmentClass");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "<this>");
+        Intrinsics.checkNotNullParameter(fragmentClass, "fragmentClass");
         return getTopFragment(appCompatActivity) != null && fragmentClass.isInstance(getTopFragment(appCompatActivity));
     }
 
@@ -77,7 +77,7 @@ public final class FragmentNavigationKt {
      * screens deeper in the list don't count.
      */
     public static final boolean isRegistrationFragmentShown(AppCompatActivity appCompatActivity) {
-        Intrinsics.e(appCompatActivity, "<this>");
+        Intrinsics.checkNotNullParameter(appCompatActivity, "<this>");
         if (!isTopFragmentOfType(appCompatActivity, PartnerRegistrationFragment.class) && !isTopFragmentOfType(appCompatActivity, EmailRegistrationFlowFragment.class)) {
             if (!isTopFragmentOfType(appCompatActivity, SMSRegistrationFlowFragment.class)) {
                 return false;
@@ -87,8 +87,8 @@ public final class FragmentNavigationKt {
     }
 
     public static final void openUrl(Context context, String url) {
-        Intrinsics.e(context, "<this>");
-        Intrinsics.e(url, "url");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(url, "url");
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the context may not be an
@@ -104,7 +104,7 @@ public final class FragmentNavigationKt {
      * requireActivity throws when the fragment isn't attached.
      */
     public static final <T> T requireHostActivity(Fragment fragment) {
-        Intrinsics.e(fragment, "<this>");
+        Intrinsics.checkNotNullParameter(fragment, "<this>");
         return (T) fragment.requireActivity();
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.threat3.SdkService;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 import push.OneSignalApi;
 

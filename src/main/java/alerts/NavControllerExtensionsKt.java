@@ -4,7 +4,7 @@ import androidx.navigation.NavController;
 import androidx.navigation.NavDirections;
 
 import app.logging.FileLogger;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NavControllerExtensionsKt {
   /**
@@ -12,13 +12,13 @@ public final class NavControllerExtensionsKt {
    * logged and swallowed, so callers cannot tell whether navigation happened.
    */
   public static final void navigateSafely(NavController $this$navigateSafely, NavDirections directions) {
-    Intrinsics.e($this$navigateSafely, "<this>");
-    Intrinsics.e(directions, "directions");
+    Intrinsics.checkNotNullParameter($this$navigateSafely, "<this>");
+    Intrinsics.checkNotNullParameter(directions, "directions");
 
     try {
       $this$navigateSafely.navigate(directions);
     } catch (Exception e) {
-      String formattedString = Intrinsics.k("Failed to navigate, got error - ", e.getMessage());
+      String formattedString = Intrinsics.stringPlus("Failed to navigate, got error - ", e.getMessage());
       FileLogger.error(formattedString);
     }
   }

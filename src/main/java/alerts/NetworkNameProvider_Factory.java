@@ -2,9 +2,9 @@ package alerts;
 
 import android.net.ConnectivityManager;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import vf.Provider;
+import javax.inject.Provider;
 
 /**
  * Returns a new NetworkNameProvider per get(). It can reach the package-private constructor

@@ -17,8 +17,8 @@ import app.prefs.keys.PreferenceKeys;
 
 import de.telekom.protectmobile.R;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Requests storage and location permissions. Once the user declines for good, a preference records
@@ -32,9 +32,9 @@ public class PermissionHelper {
     private final PermissionReporter logUtils;
 
     public PermissionHelper(PermissionReporter logUtils, Context context, SharedPreferences sharedPreferences) {
-        Intrinsics.e(logUtils, "logUtils");
-        Intrinsics.e(context, "context");
-        Intrinsics.e(sharedPreferences, "sharedPreferences");
+        Intrinsics.checkNotNullParameter(logUtils, "logUtils");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(sharedPreferences, "sharedPreferences");
 
         this.logUtils = logUtils;
         this.context = context;
@@ -92,13 +92,13 @@ public class PermissionHelper {
      * permission.
      */
     public final void askForLocationPermission(Activity activity, DialogInterface.OnClickListener onDialogPositiveButtonClicked, DialogInterface.OnClickListener onDialogNegativeButtonClicked) {
-        Intrinsics.e(onDialogPositiveButtonClicked, "onDialogPositiveButtonClicked");
+        Intrinsics.checkNotNullParameter(onDialogPositiveButtonClicked, "onDialogPositiveButtonClicked");
         PermissionHelper.this.showPermissionDialog(activity, R.string.location_permission, R.string.disable_location_permission_msg, onDialogPositiveButtonClicked, onDialogNegativeButtonClicked);
 
     }
 
     public final void askForStoragePermission(Activity activity, DialogInterface.OnClickListener onDialogPositiveButtonClicked, DialogInterface.OnClickListener onDialogNegativeButtonClicked) {
-        Intrinsics.e(onDialogPositiveButtonClicked, "onDialogPositiveButtonClicked");
+        Intrinsics.checkNotNullParameter(onDialogPositiveButtonClicked, "onDialogPositiveButtonClicked");
         PermissionHelper.this.showPermissionDialog(activity, R.string.storage_permission, R.string.disable_storage_permission_msg, onDialogPositiveButtonClicked, onDialogNegativeButtonClicked);
     }
 
@@ -189,13 +189,13 @@ public class PermissionHelper {
      * Handles the result of the storage request; the show-again flag may drop to false here.
      */
     public final void onStoragePermissionResult(Activity activity, String[] permissions, int[] grantResults) {
-        Intrinsics.e(permissions, "permissions");
-        Intrinsics.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 
         logUtils.checkStoragePermission();
 
         String key = PreferenceKeys.readExternalStoragePermissionShowAgain;
-        Intrinsics.d(key, "ReadExternalStoragePermissionShowAgain");
+        Intrinsics.checkNotNullExpressionValue(key, "ReadExternalStoragePermissionShowAgain");
         markPermissionNotShowAgain(activity, permissions, grantResults, key);
 
     }
@@ -205,13 +205,13 @@ public class PermissionHelper {
      * Handles the result of the location request; the show-again flag may drop to false here.
      */
     public final void onLocationPermissionResult(Activity activity, String[] permissions, int[] grantResults) {
-        Intrinsics.e(permissions, "permissions");
-        Intrinsics.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
 
         logUtils.checkLocationPermission();
 
         String key = PreferenceKeys.locationPermissionShowAgain;
-        Intrinsics.d(key, "LocationPermissionShowAgain");
+        Intrinsics.checkNotNullExpressionValue(key, "LocationPermissionShowAgain");
         markPermissionNotShowAgain(activity, permissions, grantResults, key);
 
     }
@@ -245,7 +245,7 @@ public class PermissionHelper {
         }
 
         public final boolean isLocationPermissionGranted(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return isPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION");
         }
 
@@ -253,7 +253,7 @@ public class PermissionHelper {
          * Checks READ only; WRITE is requested alongside it but never checked.
          */
         public final boolean isStoragePermissionGranted(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             return isPermissionGranted(context, "android.permission.READ_EXTERNAL_STORAGE");
         }
 

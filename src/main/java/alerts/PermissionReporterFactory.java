@@ -3,7 +3,7 @@ package alerts;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 import javax.inject.Provider;
 
 /**

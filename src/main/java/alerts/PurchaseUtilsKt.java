@@ -8,22 +8,22 @@ import de.telekom.protectmobile.R;
 import java.util.ArrayList;
 
 import ag.CollectionsKt;
-import kg.Function0;
-import kg.Function1;
-import lg.Intrinsics;
-import zf.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 public final class PurchaseUtilsKt {
     /**
      * Returns one SKU even when the purchase lists several.
      */
     public static final String getPurchaseSku(Purchase purchase) {
-        Intrinsics.e(purchase, "<this>");
+        Intrinsics.checkNotNullParameter(purchase, "<this>");
         ArrayList<String> skus = purchase.d();
-        Intrinsics.d(skus, "this.skus");
+        Intrinsics.checkNotNullExpressionValue(skus, "this.skus");
 
         Object firstSku = CollectionsKt.p(skus);
-        Intrinsics.d(firstSku, "<get-purchaseSku>");
+        Intrinsics.checkNotNullExpressionValue(firstSku, "<get-purchaseSku>");
         return (String) firstSku;
     }
 
@@ -32,9 +32,9 @@ public final class PurchaseUtilsKt {
      * unavailable, 7 item already owned. Every other code gets the general error message.
      */
     public static final void handleBillingResult(BillingResult billingResult, Function1<? super Integer, Unit> onFail, Function0<Unit> onSuccess) {
-        Intrinsics.e(billingResult, "billingResult");
-        Intrinsics.e(onFail, "onFail");
-        Intrinsics.e(onSuccess, "onSuccess");
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+        Intrinsics.checkNotNullParameter(onFail, "onFail");
+        Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
         int responseCode = billingResult.b();
         if (responseCode == 0) {
             onSuccess.a();

@@ -6,17 +6,17 @@ import app.logging.FileLogger;
 
 import kotlin.text.StringsKt;
 
-import lg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpannableStringKt {
     public static final SpannableString createSpannableString(String text, String spannablePart, Object spanType) {
-        Intrinsics.e(text, "<this>");
-        Intrinsics.e(spannablePart, "spannablePart");
-        Intrinsics.e(spanType, "spanType");
+        Intrinsics.checkNotNullParameter(text, "<this>");
+        Intrinsics.checkNotNullParameter(spannablePart, "spannablePart");
+        Intrinsics.checkNotNullParameter(spanType, "spanType");
         SpannableString spannableString = new SpannableString(text);
         int index = StringsKt.v(spannableString, spannablePart, 0, false, 6, null);
         FileLogger.info("got string " + text + " and the spannable part is " + spannablePart);
-        FileLogger.info(Intrinsics.k("index of spannable part is ", Integer.valueOf(index)));
+        FileLogger.info(Intrinsics.stringPlus("index of spannable part is ", Integer.valueOf(index)));
         // 18 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge joins the span. A
         // negative index makes setSpan throw.
         spannableString.setSpan(spanType, index, spannablePart.length() + index, 18);

@@ -3,9 +3,9 @@ package alerts;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import vf.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new PlatformChecker on every get(). This factory keeps no instance of its own.

@@ -1,6 +1,6 @@
 package clear;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds ClearDataJobHandler instances from a provider of DataClearer.

@@ -1,8 +1,8 @@
 package clipboard;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory that builds a new ClipboardGuard around the protector on every get().

@@ -19,7 +19,7 @@ import logging.AppLogger;
 import java.util.HashSet;
 import java.util.Set;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * The ClipboardProtector class is the entry point for hiding the context menu

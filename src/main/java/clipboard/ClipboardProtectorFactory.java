@@ -2,9 +2,9 @@ package clipboard;
 
 import app.prefs.PreferencesStore;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Each get() constructs a new ClipboardProtector.

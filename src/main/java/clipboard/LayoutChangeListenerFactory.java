@@ -1,8 +1,8 @@
 package clipboard;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory returning a fresh listener per get(), so each observed activity keeps its own

@@ -1,8 +1,8 @@
 package clipboard;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Each get() builds a new callback, so every wrapped TextView holds its own

@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 
 import app.settings.ProtectionEventListener;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters that put injected dependencies straight into UploadsFragment fields. They must

@@ -2,7 +2,7 @@ package consent;
 
 import app.settings.ProtectionEventListener;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns the injected preferences and tracker directly into PolicyFragment fields.

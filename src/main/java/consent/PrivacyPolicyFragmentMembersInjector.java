@@ -3,7 +3,7 @@ package consent;
 import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.fragments.privacy.PrivacyPolicyFragment;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 public final class PrivacyPolicyFragmentMembersInjector implements MembersInjector<PrivacyPolicyFragment> {
     public static void injectToolsPreferences(PrivacyPolicyFragment instance, ToolsPreferences toolsPreferences) {

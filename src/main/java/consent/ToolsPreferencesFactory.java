@@ -2,9 +2,9 @@ package consent;
 
 import android.content.SharedPreferences;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Each get() wraps the provided SharedPreferences in a new ToolsPreferences,

@@ -1,6 +1,6 @@
 package crypto;
 
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * All three arguments pass a null check at construction; no field keeps them.
@@ -8,8 +8,8 @@ import runtime.NullChecks;
 public final class CryptoRequest {
 
   public CryptoRequest(CryptographyType cryptographyType, String key, String text) {
-    NullChecks.checkParameter(cryptographyType, "cryptographyType");
-    NullChecks.checkParameter(key, "key");
-    NullChecks.checkParameter(text, "text");
+    Intrinsics.checkNotNullParameter(cryptographyType, "cryptographyType");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(text, "text");
   }
 }

@@ -1,12 +1,12 @@
 package crypto;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CryptoResult {
   public CryptoResult(ResultCode resultCode, String message) {
     // Only the code is null-checked, under the name "state"; the message may be null.
-    NullChecks.checkParameter(resultCode, "state");
+    Intrinsics.checkNotNullParameter(resultCode, "state");
     this.resultCode = resultCode;
     this.message = message;
   }
@@ -20,7 +20,7 @@ public final class CryptoResult {
   private final String message;
 
   // Bit 2 of the mask marks the message as omitted
-  public CryptoResult(ResultCode resultCode, String message, int defaultsMask, ConstructorMarker marker) {
+  public CryptoResult(ResultCode resultCode, String message, int defaultsMask, DefaultConstructorMarker marker) {
     // Tests the bit with value 2. For example, a mask of 3 or 2 drops the message to null, and a
     // mask of 1 or 0 keeps it.
     this(resultCode, (defaultsMask & 2) != 0 ? null : message);

@@ -15,9 +15,9 @@ import com.gallarix.core.policy.PolicyDownloadScheduler;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import com.gallarix.core.server.LocalServerService;
 import com.gallarix.core.server.apis.IDeviceConfigurationClientApiMethod;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import di.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates DeviceConfigurationJobHandler instances from twelve providers. The parameter order

@@ -1,9 +1,9 @@
 package elbefen;
 
 import com.gallarix.core.policy.OddYaraDownloader;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() creates a new handler, so the lock in executeJob covers only that single instance.

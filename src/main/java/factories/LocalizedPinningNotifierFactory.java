@@ -1,7 +1,7 @@
 package factories;
 
 import com.gallarix.core.common.utils.LocalizationUtils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import provider.InstanceProvider;
 

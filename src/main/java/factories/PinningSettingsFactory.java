@@ -1,6 +1,6 @@
 package factories;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 public final class PinningSettingsFactory implements Factory<PinningSettings> {
     

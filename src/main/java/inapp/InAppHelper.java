@@ -11,8 +11,8 @@ import logger.Logger;
 
 import modules.ModuleHandler;
 
-import runtime.ConstructorMarker;
-import runtime.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both entry points log and swallow every Exception, so a caller never learns whether an in-app
@@ -48,7 +48,7 @@ public final class InAppHelper {
 
   /** Try to return a self handled in-app if possible */
   public final void getSelfHandledInApp(final Context context) {
-    NullChecks.checkParameter(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     try {
       Logger.verbose(
           tag
@@ -56,7 +56,7 @@ public final class InAppHelper {
 
       ModuleHandler moduleHandler = ModuleHandler.instance;
       SdkConfig sdkConfig = SdkConfig.getConfig();
-      NullChecks.checkExpression(sdkConfig, "SdkConfig.getConfig()");
+      Intrinsics.checkNotNullExpressionValue(sdkConfig, "SdkConfig.getConfig()");
 
       // When the module is disabled, the method returns before the controller is touched at all.
       if (!moduleHandler.getModuleConfig(context, sdkConfig).isInAppEnabled()) {
@@ -65,7 +65,7 @@ public final class InAppHelper {
       }
 
       InAppController inAppController = InAppController.getInstance();
-      NullChecks.checkExpression(inAppController, "InAppController.getInstance()");
+      Intrinsics.checkNotNullExpressionValue(inAppController, "InAppController.getInstance()");
 
       // When x() fails, this path calls W(true) and returns. showInApp calls X(true) instead, so
       // keep the two flags separate.
@@ -88,13 +88,13 @@ public final class InAppHelper {
 
   /** Try to show an in-app if possible */
   public final void showInApp(final Context context) {
-    NullChecks.checkParameter(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
     try {
       Logger.verbose(tag + " showInApp() : Inside showInApp() will try to show in-app if possible.");
 
       ModuleHandler moduleHandler = ModuleHandler.instance;
       SdkConfig sdkConfig = SdkConfig.getConfig();
-      NullChecks.checkExpression(sdkConfig, "SdkConfig.getConfig()");
+      Intrinsics.checkNotNullExpressionValue(sdkConfig, "SdkConfig.getConfig()");
 
       if (!moduleHandler.getModuleConfig(context, sdkConfig).isInAppEnabled()) {
         Logger.verbose(tag + " showInApp() : InApp Module is disabled. Cannot show in-app.");
@@ -102,7 +102,7 @@ public final class InAppHelper {
       }
 
       InAppController inAppController = InAppController.getInstance();
-      NullChecks.checkExpression(inAppController, "InAppController.getInstance()");
+      Intrinsics.checkNotNullExpressionValue(inAppController, "InAppController.getInstance()");
 
       // Same gate as getSelfHandledInApp, but it sets X rather than W.
       if (!inAppController.x()) {
@@ -144,7 +144,7 @@ public final class InAppHelper {
       return instance;
     }
 
-    public /* synthetic */ Companion(ConstructorMarker $constructor_marker) {
+    public /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
       this();
     }
   }
@@ -152,7 +152,7 @@ public final class InAppHelper {
   /**
    * The marker argument is ignored; this exists only to let Companion construct the class.
    */
-  public /* synthetic */ InAppHelper(ConstructorMarker $constructor_marker) {
+  public /* synthetic */ InAppHelper(DefaultConstructorMarker $constructor_marker) {
     this();
   }
 }

@@ -6,9 +6,9 @@ import com.gallarix.core.indicators.generator.DeviceLocaleIndicatorGenerator;
 import com.gallarix.core.indicators.generator.DevicePropertiesIndicatorGenerator;
 import com.gallarix.core.indicators.generator.InstallationPathIndicatorGenerator;
 import com.gallarix.core.indicators.generator.InstallationSourceIndicatorGenerator;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a DeviceIndicatorCollector from providers. Every get() asks each provider again, so

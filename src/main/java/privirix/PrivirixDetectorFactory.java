@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import app.callback.ActivationController;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import vf.Provider;
+import javax.inject.Provider;
 
 /**
  * Lives in the privirix package because the PrivirixDetector constructor is package-private.

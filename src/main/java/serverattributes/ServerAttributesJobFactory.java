@@ -1,8 +1,8 @@
 package serverattributes;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ServerAttributesJobFactory implements Factory<ServerAttributesJob> {
     private final Provider<ServerAttributesManager> provider;

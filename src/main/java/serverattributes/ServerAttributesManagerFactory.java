@@ -4,10 +4,10 @@ import com.gallarix.core.common.jobs.IJobEnqueue;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import support.TimeUtils;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies ServerAttributesManager from five providers, one for each constructor parameter.

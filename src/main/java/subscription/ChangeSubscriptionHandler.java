@@ -21,11 +21,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kg.l_2;
+import kotlin.jvm.functions.Function1;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import zf.o_2;
+import kotlin.Unit;
 
 /**
  * Handles an upgrade (change) of a play store subscription, step by step:
@@ -50,25 +50,25 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 	/**
 	 * Receives a string resource id describing the failure.
 	 */
-	private final l_2<Integer, o_2> onFail;
+	private final Function1<Integer, Unit> onFail;
 
 	public ChangeSubscriptionHandler(Activity activity,
 									 BillingClient billingClient,
 									 String newSku,
 									 String oldSku,
-									 final l_2<? super Integer, o_2> onFail) {
+									 final Function1<? super Integer, Unit> onFail) {
 		super();
-		i_2.e(activity, "activity");
-		i_2.e(billingClient, "billingClient");
-		i_2.e(newSku, "newSku");
-		i_2.e(oldSku, "oldSku");
-		i_2.e(onFail, "onFail");
+		Intrinsics.checkNotNullParameter(activity, "activity");
+		Intrinsics.checkNotNullParameter(billingClient, "billingClient");
+		Intrinsics.checkNotNullParameter(newSku, "newSku");
+		Intrinsics.checkNotNullParameter(oldSku, "oldSku");
+		Intrinsics.checkNotNullParameter(onFail, "onFail");
 
 		this.activity = activity;
 		this.billingClient = billingClient;
 		this.newSku = newSku;
 		this.oldSku = oldSku;
-		this.onFail = (l_2<Integer, o_2>) onFail;
+		this.onFail = (Function1<Integer, Unit>) onFail;
 	}
 
 	public static final Activity getActivity(final ChangeSubscriptionHandler handler) {
@@ -89,12 +89,12 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 
 	@Override
 	public void onBillingSetupFinished(BillingResult result) {
-		i_2.e(result, "result");
+		Intrinsics.checkNotNullParameter(result, "result");
 		// The SKU query runs only through handleBillingResult, which is also given onFail.
 		PurchaseUtilsKt.handleBillingResult(result, onFail, () -> {
 			queryNewSku(ChangeSubscriptionHandler.this);
 
-			return o_2.a;
+			return Unit.a;
 		});
 	}
 
@@ -126,11 +126,11 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 
 	@Override
 	public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
-		i_2.e(billingResult, "billingResult");
+		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
 		PurchaseUtilsKt.handleBillingResult(billingResult, onFail, () -> {
 			onSkuDetailsLoaded(ChangeSubscriptionHandler.this, skuDetails);
 
-			return o_2.a;
+			return Unit.a;
 		});
 	}
 
@@ -142,9 +142,9 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 	private static final void onPurchasesQueried(final ChangeSubscriptionHandler handler,
 												final List details, final BillingResult billingResult,
 												final List<? extends Purchase> purchases) {
-		i_2.e(handler, "this$0");
-		i_2.e(billingResult, "billingResult");
-		i_2.e(purchases, "purchases");
+		Intrinsics.checkNotNullParameter(handler, "this$0");
+		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
+		Intrinsics.checkNotNullParameter(purchases, "purchases");
 		SkuDetails detail = (SkuDetails) h_2.p(details);
 		Iterator iterator = purchases.iterator();
 
@@ -154,7 +154,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 				Object candidate = iterator.next();
 				Purchase it = (Purchase) candidate;
 				ArrayList<String> skus = it.getSkus();
-				i_2.d(skus, "it.skus");
+				Intrinsics.checkNotNullExpressionValue(skus, "it.skus");
 				if (!h_2.p(skus).equals(handler.oldSku)) {
 					continue;
 				}
@@ -169,9 +169,9 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 			break;
 		}
 
-		i_2.c(found);
+		Intrinsics.checkNotNull(found);
 		String purchaseToken = ((Purchase) found).getPurchaseToken();
-		i_2.d(purchaseToken, "purchases.find { it.skus\u2026oldSku) }!!.purchaseToken");
+		Intrinsics.checkNotNullExpressionValue(purchaseToken, "purchases.find { it.skus\u2026oldSku) }!!.purchaseToken");
 		handler.launchChangeFlow(billingResult, detail, purchaseToken);
 	}
 
@@ -183,12 +183,12 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 					.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
 							.setOldSkuPurchaseToken(oldPurchaseToken).setReplaceSkusProrationMode(1).build())
 					.setSkuDetails(skuDetails).build();
-			i_2.d(flowParams, "newBuilder()\n           \u2026\n                .build()");
+			Intrinsics.checkNotNullExpressionValue(flowParams, "newBuilder()\n           \u2026\n                .build()");
 			// The result of launchBillingFlow is dropped; the purchase outcome reaches the
 			// client's purchases-updated listener instead.
 			getBillingClient(ChangeSubscriptionHandler.this).launchBillingFlow(getActivity(ChangeSubscriptionHandler.this), flowParams);
 
-			return o_2.a;
+			return Unit.a;
 		});
 	}
 
@@ -198,7 +198,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 		// the listener.
 		List skuList = h_2.f(new String[]{newSku});
 		SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType("subs").build();
-		i_2.d(params, "newBuilder()\n           \u2026UBS)\n            .build()");
+		Intrinsics.checkNotNullExpressionValue(params, "newBuilder()\n           \u2026UBS)\n            .build()");
 		this.billingClient.querySkuDetailsAsync(params, this);
 	}
 }

@@ -18,11 +18,11 @@ import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.List;
 
-import kg.l_2;
+import kotlin.jvm.functions.Function1;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import zf.o_2;
+import kotlin.Unit;
 
 /**
  * Connects, queries details for one subscription SKU, then launches the purchase flow.
@@ -32,19 +32,19 @@ public final class PurchaseSubscriptionHandler implements BillingClientStateList
 	private final Activity activity;
 	private final BillingClient billingClient;
 	private final String sku;
-	private final l_2<Integer, o_2> onFail;
+	private final Function1<Integer, Unit> onFail;
 
 	public PurchaseSubscriptionHandler(Activity activity, BillingClient billingClient,
-									  String sku, final l_2<? super Integer, o_2> onFail) {
-		i_2.e(activity, "activity");
-		i_2.e(billingClient, "billingClient");
-		i_2.e(sku, "sku");
-		i_2.e(onFail, "onFail");
+									  String sku, final Function1<? super Integer, Unit> onFail) {
+		Intrinsics.checkNotNullParameter(activity, "activity");
+		Intrinsics.checkNotNullParameter(billingClient, "billingClient");
+		Intrinsics.checkNotNullParameter(sku, "sku");
+		Intrinsics.checkNotNullParameter(onFail, "onFail");
 
 		this.activity = activity;
 		this.billingClient = billingClient;
 		this.sku = sku;
-		this.onFail = (l_2<Integer, o_2>) onFail;
+		this.onFail = (Function1<Integer, Unit>) onFail;
 	}
 
 	public static final void onSkuDetailsReceived(final PurchaseSubscriptionHandler purchaseSubscriptionHandler,
@@ -70,27 +70,27 @@ public final class PurchaseSubscriptionHandler implements BillingClientStateList
 		} else {
 			// Only the first entry is used, since the query asks for a single SKU.
 			BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails((SkuDetails)skuDetailsList.get(0)).build();
-			i_2.d(flowParams, "newBuilder()\n           \u2026\n                .build()");
+			Intrinsics.checkNotNullExpressionValue(flowParams, "newBuilder()\n           \u2026\n                .build()");
 			this.billingClient.launchBillingFlow(this.activity, flowParams);
 		}
 	}
 
 	@Override
 	public void onBillingSetupFinished(BillingResult result) {
-		i_2.e(result, "result");
+		Intrinsics.checkNotNullParameter(result, "result");
 		// The details query starts only through handleBillingResult, which also receives onFail.
 		PurchaseUtilsKt.handleBillingResult(result, onFail, () -> {
 			startSkuDetailsQuery(PurchaseSubscriptionHandler.this);
-			return o_2.a;
+			return Unit.a;
 		});
 	}
 
 	@Override
 	public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-		i_2.e(billingResult, "billingResult");
+		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
 		PurchaseUtilsKt.handleBillingResult(billingResult, onFail, () -> {
 			onSkuDetailsReceived(this, skuDetailsList);
-			return o_2.a;
+			return Unit.a;
 		});
 	}
 
@@ -102,7 +102,7 @@ public final class PurchaseSubscriptionHandler implements BillingClientStateList
 	private final void launchSkuDetailsQuery() {
 		List skuList = h_2.f(new String[]{this.sku});
 		SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-		i_2.d(params, "newBuilder()");
+		Intrinsics.checkNotNullExpressionValue(params, "newBuilder()");
 		// Queries the subscription product type. The answer returns to onSkuDetailsResponse
 		// because this handler is the listener.
 		params.setSkusList(skuList).setType("subs");

@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import kg.a_2;
-import kg.p_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import zf.o_2;
+import kotlin.Unit;
 
 /**
  * Connects, queries owned subscriptions, and activates a license for each valid purchase.
@@ -41,35 +41,35 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 	private final ProtectionEventListener tracker;
 	private final ActivationClient licenseClient;
 	private final BillingClient billingClient;
-	private final a_2<o_2> onSuccess;
+	private final Function0<Unit> onSuccess;
 	/**
 	 * Gets a string resource id and a flag. The flag is true only when license activation fails.
 	 */
-	private final p_2<Integer, Boolean, o_2> onFail;
+	private final Function2<Integer, Boolean, Unit> onFail;
 
 	public RestorePurchasesHandler(Context context, ProtectionEventListener tracker,
 								   ActivationClient licenseRestClientUsage, BillingClient billingClient,
-								   final a_2<o_2> onSuccess, final p_2<? super Integer, ? super Boolean, o_2> onFail) {
-		i_2.e(context, "context");
-		i_2.e(tracker, "tracker");
-		i_2.e(licenseRestClientUsage, "licenseRestClientUsage");
-		i_2.e(billingClient, "billingClient");
-		i_2.e(onSuccess, "onSuccess");
-		i_2.e(onFail, "onFail");
+								   final Function0<Unit> onSuccess, final Function2<? super Integer, ? super Boolean, Unit> onFail) {
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(tracker, "tracker");
+		Intrinsics.checkNotNullParameter(licenseRestClientUsage, "licenseRestClientUsage");
+		Intrinsics.checkNotNullParameter(billingClient, "billingClient");
+		Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
+		Intrinsics.checkNotNullParameter(onFail, "onFail");
 
 		this.context = context;
 		this.tracker = tracker;
 		this.licenseClient = licenseRestClientUsage;
 		this.billingClient = billingClient;
 		this.onSuccess = onSuccess;
-		this.onFail = (p_2<Integer, Boolean, o_2>) onFail;
+		this.onFail = (Function2<Integer, Boolean, Unit>) onFail;
 	}
 
-	public static final p_2<Integer, Boolean, o_2> getOnFail(final RestorePurchasesHandler handler) {
+	public static final Function2<Integer, Boolean, Unit> getOnFail(final RestorePurchasesHandler handler) {
 		return handler.onFail;
 	}
 
-	public static final a_2<o_2> getOnSuccess(final RestorePurchasesHandler handler) {
+	public static final Function0<Unit> getOnSuccess(final RestorePurchasesHandler handler) {
 		return handler.onSuccess;
 	}
 
@@ -80,12 +80,12 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 	private final Purchase2 createPurchaseInfo(Purchase purchase) {
 		JsonParser parser = new JsonParser();
 		String purchaseData = purchase.getOriginalJson();
-		i_2.d(purchaseData, "purchase.originalJson");
+		Intrinsics.checkNotNullExpressionValue(purchaseData, "purchase.originalJson");
 		// Malformed JSON, or JSON that is not an object, throws from Gson here. It is not caught
 		// in this class, so it ends the loop in restorePurchases.
 		JsonObject jsonObject = parser.parse(purchaseData).getAsJsonObject();
 		String signature = purchase.getSignature();
-		i_2.d(signature, "purchase.signature");
+		Intrinsics.checkNotNullExpressionValue(signature, "purchase.signature");
 		this.logPurchase(purchase, purchaseData, signature);
 		return new Purchase2(jsonObject, signature, DeviceIdProvider.getDeviceId(this.context));
 	}
@@ -93,10 +93,10 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 	// The purchase data holds the purchase token, so only its length is logged
 	private final void logPurchase(Purchase purchase, String purchaseData, String signature) {
 		ArrayList<String> purchaseSkus = purchase.getSkus();
-		i_2.d(purchaseSkus, "purchase.skus");
-		FileLogger.verbose(i_2.k("SKU: ", purchaseSkus));
-		FileLogger.verbose(i_2.k("purchaseData length: ", purchaseData.length()));
-		FileLogger.verbose(i_2.k("signature: ", signature));
+		Intrinsics.checkNotNullExpressionValue(purchaseSkus, "purchase.skus");
+		FileLogger.verbose(Intrinsics.stringPlus("SKU: ", purchaseSkus));
+		FileLogger.verbose(Intrinsics.stringPlus("purchaseData length: ", purchaseData.length()));
+		FileLogger.verbose(Intrinsics.stringPlus("signature: ", signature));
 	}
 
 	private final void restorePurchases(final List<? extends Purchase> purchases) {
@@ -159,21 +159,21 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 
 	@Override
 	public void onBillingSetupFinished(BillingResult result) {
-		i_2.e(result, "result");
+		Intrinsics.checkNotNullParameter(result, "result");
 		// The answer arrives in onQueryPurchasesResponse because this handler is the listener.
 		billingClient.queryPurchasesAsync("subs", this);
 	}
 
 	@Override
 	public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
-		i_2.e(result, "result");
-		i_2.e(purchases, "purchases");
+		Intrinsics.checkNotNullParameter(result, "result");
+		Intrinsics.checkNotNullParameter(purchases, "purchases");
 		PurchaseUtilsKt.handleBillingResult(result, code -> {
 			getOnFail(RestorePurchasesHandler.this).f(code, false);
-			return o_2.a;
+			return Unit.a;
 		}, () -> {
 			onPurchasesRestored(RestorePurchasesHandler.this, purchases);
-			return o_2.a;
+			return Unit.a;
 		});
 	}
 

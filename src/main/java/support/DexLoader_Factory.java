@@ -5,9 +5,9 @@ import android.content.Context;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.DexKeyProvider;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() reads all four providers and builds a new DexLoader, so instances never share a

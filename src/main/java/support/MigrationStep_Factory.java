@@ -1,9 +1,9 @@
 package support;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new MigrationStep from the current provider value. Migration state lives in

@@ -1,6 +1,6 @@
 package support;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 public final class TimeUtils_Factory implements Factory<TimeUtils> {
   @Override

@@ -1,6 +1,6 @@
 package telreren;
 
-import com.gallarix.dagger.Subcomponent;
+import dagger.Subcomponent;
 
 /**
  * Subcomponent that installs TelreRenModule and declares no members of its own.

@@ -1,6 +1,6 @@
 package telreren;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TelreRenHolder {
 
@@ -15,7 +15,7 @@ public final class TelreRenHolder {
 
   public final void setTelreRen(SharedSubcomponent telreRen) {
     // Null is rejected before the once-only check.
-    Intrinsics.e(telreRen, "telreRen");
+    Intrinsics.checkNotNullParameter(telreRen, "telreRen");
       // A second call throws even when it passes the same instance.
       if (TelreRenHolder.telreRen != null) {
           throw new RuntimeException("TelreRen should be created only once");

@@ -1,6 +1,6 @@
 package telreren;
 
-import com.gallarix.dagger.Module;
+import dagger.Module;
 
 /**
  * Module with no bindings, installed by SharedSubcomponent.

@@ -4,9 +4,9 @@ import android.net.wifi.WifiManager;
 
 import com.gallarix.core.common.utils.CommonUtils;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ConnectivityReporter. Nothing is cached here.

@@ -1,6 +1,6 @@
 package ui;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 public final class EventRelayFactory implements Factory<EventRelay> {
   /**

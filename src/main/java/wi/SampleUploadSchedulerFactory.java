@@ -2,12 +2,12 @@ package wi;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Resolves the job queue on every get() and returns a new scheduler each time.
  */
-public final class SampleUploadSchedulerFactory implements com.gallarix.dagger.internal.Factory<SampleUploadScheduler> {
+public final class SampleUploadSchedulerFactory implements dagger.internal.Factory<SampleUploadScheduler> {
   private final Provider<IJobEnqueue> jobEnqueueProvider;
 
   public SampleUploadSchedulerFactory(Provider<IJobEnqueue> jobEnqueueProvider) {

@@ -10,13 +10,13 @@ import com.gallarix.core.configuration.VPNSettingsProvider;
 import app.connection.state.ConnectionStateSource;
 import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.common.prefs.DevicePreferences;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dependency-injection factory. Every provider is resolved again on each get(), so each call
  * builds a new handler.
  */
-public final class UploadSamplesJobHandlerFactory implements com.gallarix.dagger.internal.Factory<UploadSamplesJobHandler> {
+public final class UploadSamplesJobHandlerFactory implements dagger.internal.Factory<UploadSamplesJobHandler> {
   private final Provider<Context> contextProvider;
 
   private final Provider<DevicePreferences> prefsProvider;

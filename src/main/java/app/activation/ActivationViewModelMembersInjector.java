@@ -3,7 +3,7 @@ package app.activation;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.activation3.ActivationClient;
 import app.setup.TokenRegistrar;

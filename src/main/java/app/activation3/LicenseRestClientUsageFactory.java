@@ -3,7 +3,7 @@ package app.activation3;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import alerts.AppHelper;
 import alerts.LicenseUtils;
@@ -12,7 +12,7 @@ import app.captive.CaptivePortalChecker;
 import app.network2.SimpleRequestSender;
 import app.settings.ProtectionEventListener;
 
-import vf.Provider;
+import javax.inject.Provider;
 
 /**
  * A factory that will be used by Dagger to create an {@link ActivationClient} injectable object.

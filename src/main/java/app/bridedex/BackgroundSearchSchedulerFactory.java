@@ -7,34 +7,34 @@ import android.content.SharedPreferences;
 import app.stats.ThreatScanner;
 import app.store.ApkFileDbHelper;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import alerts.PermissionHelper;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new BackgroundSearchScheduler on every get(); nothing here shares one instance between
  * callers.
  */
 public final class BackgroundSearchSchedulerFactory implements Factory<BackgroundSearchScheduler> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<SharedPreferences> preferencesProvider;
+  private final Provider<SharedPreferences> preferencesProvider;
 
-  private final a_2<ThreatScanner> scanServiceProvider;
+  private final Provider<ThreatScanner> scanServiceProvider;
 
-  private final a_2<ApkFileDbHelper> fileCheckerProvider;
+  private final Provider<ApkFileDbHelper> fileCheckerProvider;
 
-  private final a_2<AlarmManager> alarmManagerProvider;
+  private final Provider<AlarmManager> alarmManagerProvider;
 
-  private final a_2<PermissionHelper> permissionsProvider;
+  private final Provider<PermissionHelper> permissionsProvider;
 
-  public BackgroundSearchSchedulerFactory(a_2<Context> contextProvider,
-      a_2<SharedPreferences> preferencesProvider,
-      a_2<ThreatScanner> scanServiceProvider,
-      a_2<ApkFileDbHelper> fileCheckerProvider, a_2<AlarmManager> alarmManagerProvider,
-      a_2<PermissionHelper> permissionsProvider) {
+  public BackgroundSearchSchedulerFactory(Provider<Context> contextProvider,
+      Provider<SharedPreferences> preferencesProvider,
+      Provider<ThreatScanner> scanServiceProvider,
+      Provider<ApkFileDbHelper> fileCheckerProvider, Provider<AlarmManager> alarmManagerProvider,
+      Provider<PermissionHelper> permissionsProvider) {
     this.contextProvider = contextProvider;
     this.preferencesProvider = preferencesProvider;
     this.scanServiceProvider = scanServiceProvider;
@@ -43,11 +43,11 @@ public final class BackgroundSearchSchedulerFactory implements Factory<Backgroun
     this.permissionsProvider = permissionsProvider;
   }
 
-  public static BackgroundSearchSchedulerFactory create(a_2<Context> contextProvider,
-      a_2<SharedPreferences> preferencesProvider,
-      a_2<ThreatScanner> scanServiceProvider,
-      a_2<ApkFileDbHelper> fileCheckerProvider, a_2<AlarmManager> alarmManagerProvider,
-      a_2<PermissionHelper> permissionsProvider) {
+  public static BackgroundSearchSchedulerFactory create(Provider<Context> contextProvider,
+      Provider<SharedPreferences> preferencesProvider,
+      Provider<ThreatScanner> scanServiceProvider,
+      Provider<ApkFileDbHelper> fileCheckerProvider, Provider<AlarmManager> alarmManagerProvider,
+      Provider<PermissionHelper> permissionsProvider) {
     return new BackgroundSearchSchedulerFactory(contextProvider, preferencesProvider, scanServiceProvider, fileCheckerProvider, alarmManagerProvider, permissionsProvider);
   }
 

@@ -3,9 +3,9 @@ package app.captive;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 public final class CaptivePortalCheckerFactory implements Factory<CaptivePortalChecker> {
 	private final Provider<ConnectivityManager> connectivityManagerProvider;

@@ -1,7 +1,7 @@
 package app.dashboard;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import alerts.PermissionHelper;
 import app.captive.CaptivePortalChecker;

@@ -9,7 +9,7 @@ import alerts.PermissionHelper;
 
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each method writes one package-private field of MyAppsFragment directly. Those fields must

@@ -23,13 +23,13 @@ import policy.ScannedAppDao;
 import policy.SmsDao;
 import policy.ThreatDao;
 import policy.UrlThreatDao;
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * This is a class for handling access to the client database
  */
 public class DatabaseManager {
-    private a_2<ITrackerUtils> trackerUtilsProvider;
+    private Provider<ITrackerUtils> trackerUtilsProvider;
     private final AppDatabase database;
     /**
      * Set by the constructor so the static handleMigrationCrash can reach the tracker provider and
@@ -37,7 +37,7 @@ public class DatabaseManager {
      */
     private static DatabaseManager instance;
 
-    public DatabaseManager(Context context, a_2<ITrackerUtils> trackerUtilsProvider) {
+    public DatabaseManager(Context context, Provider<ITrackerUtils> trackerUtilsProvider) {
         // Assigned before the database field is built, so handleMigrationCrash, which reads this
         // static field, already sees this object while the rest of the constructor is still
         // running.

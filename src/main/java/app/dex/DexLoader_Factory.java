@@ -1,8 +1,8 @@
 package app.dex;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
-import com.gallarix.dagger.internal.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 public final class DexLoader_Factory implements Factory<DexLoader> {
     private final Provider<IJobEnqueue> jobEnqueueProvider;

@@ -1,8 +1,8 @@
 package app.dex;
 
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 import support.DexCopier;
 
 public final class LoadDexJob_Factory implements Factory<LoadDexJob> {

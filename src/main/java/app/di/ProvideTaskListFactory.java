@@ -1,7 +1,7 @@
 package app.di;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import device.checks.AdbEnabledCheck;
 import device.checks.AppCertificateCheck;

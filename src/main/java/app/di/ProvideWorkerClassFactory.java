@@ -1,8 +1,8 @@
 package app.di;
 
 import com.gallarix.core.common.work.BaseWorker;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for the worker class binding. It keeps the module to call on each get().

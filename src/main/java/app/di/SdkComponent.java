@@ -1,6 +1,6 @@
 package app.di;
 
-import com.gallarix.dagger.Component;
+import dagger.Component;
 import com.gallarix.sdk.SdkClient;
 
 import app.di2.CoreComponent;

@@ -1,8 +1,8 @@
 package app.di;
 
 import com.gallarix.core.common.work.BaseWorker;
-import com.gallarix.dagger.Module;
-import com.gallarix.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 import com.gallarix.sdk.policy.SdkPolicyDownloadWorker;
 
 import app.push2.AppScanner;

@@ -1,6 +1,6 @@
 package app.di;
 
-import com.gallarix.dagger.Subcomponent;
+import dagger.Subcomponent;
 import com.gallarix.sdk.policy.SdkPolicyDownloadWorker;
 
 import worker.WorkerModule;

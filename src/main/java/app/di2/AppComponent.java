@@ -135,9 +135,9 @@ import com.gallarix.core.server.apis.GetServerDetectedAttributesApiMethod_Factor
 import com.gallarix.core.server.apis.IClientApiMethodUtil;
 import com.gallarix.core.server.apis.IThreatFactorsServerApiMethod;
 import com.gallarix.core.server.apis.ThreatFactorsServerApiMethod_Factory;
-import com.gallarix.dagger.internal.DelegateFactory;
-import com.gallarix.dagger.internal.DoubleCheck;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.DelegateFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
 
 import connectivity.ConnectivityUpdateManager;
 import connectivity.ConnectivityUpdateManager_Factory;
@@ -179,7 +179,7 @@ import handlers.CommandProcessor_Factory;
 import indicators.DeviceIndicatorCollector;
 import indicators.DeviceIndicatorCollector_Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.util.List;
 

@@ -3,8 +3,8 @@ package app.di3;
 import android.app.AlarmManager;
 import android.content.Context;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class AlarmManagerFactory implements Factory<AlarmManager> {
   /**

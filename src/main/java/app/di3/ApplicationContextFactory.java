@@ -2,8 +2,8 @@ package app.di3;
 
 import android.content.Context;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Context from SystemServicesModule.provideContext(). Nothing is cached here, so

@@ -3,10 +3,10 @@ package app.di3;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies AssetManager, which the module derives from a Resources instance rather than directly

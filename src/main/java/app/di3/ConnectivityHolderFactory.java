@@ -2,12 +2,12 @@ package app.di3;
 
 import android.net.ConnectivityManager;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.a1_2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a1_2, built by CoreModule from a ConnectivityManager.

@@ -3,10 +3,10 @@ package app.di3;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * getSystemService can return null. Such a null fails the non-null check here instead of reaching

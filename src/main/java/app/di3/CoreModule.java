@@ -18,8 +18,8 @@ import com.gallarix.core.common.utils.IRootDetection;
 import com.gallarix.core.common.utils.ITrackerUtils;
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.Module;
-import com.gallarix.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 import dalvik.system.DexClassLoader;
 

@@ -1,14 +1,14 @@
 package app.di3;
 
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
 import okhttp3.a1_2;
 
 import app.network3.DefaultHttpClient;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves a builder, Utils and the a1_2 value afresh and passes them to

@@ -2,8 +2,8 @@ package app.di3;
 
 import android.os.Handler;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the Handler from CoreModule.provideHandler(). It takes no inputs and caches nothing.

@@ -4,11 +4,11 @@ import android.net.ConnectivityManager;
 
 import com.gallarix.core.common.utils.IMitmUtils;
 import com.gallarix.core.common.utils.NetworkUtils;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import app.logging2.SbmLogger;
-import inject.Provider;
+import javax.inject.Provider;
 import support.DexLoader;
 
 /**

@@ -2,10 +2,10 @@ package app.di3;
 
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.network3.FastMtpHttpClient;
 import okhttp3.a1_2;
 import okhttp3.d1_2;

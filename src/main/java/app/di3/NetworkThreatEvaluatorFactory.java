@@ -2,15 +2,15 @@ package app.di3;
 
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import app.network3.DefaultMtpHttpClient;
 
 import okhttp3.a1_2;
 import okhttp3.d1_2;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies DefaultMtpHttpClient through CoreModule.provideDefaultMtpHttpClient. It takes the same

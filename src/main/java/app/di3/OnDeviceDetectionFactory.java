@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.velrino.odd.OnDeviceDetection;
 import com.gallarix.core.common.utils.ITrackerUtils;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies OnDeviceDetection from SystemServicesModule, given a Context and access to

@@ -3,10 +3,10 @@ package app.di3;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies PackageManager from SystemServicesModule.providePackageManager, given a Context.

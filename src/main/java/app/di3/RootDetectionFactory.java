@@ -6,10 +6,10 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.CommonUtils;
 import com.gallarix.core.common.utils.IRootDetection;
 import com.gallarix.core.common.utils.ITrackerUtils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.logging2.SbmLogger;
-import inject.Provider;
+import javax.inject.Provider;
 import support.DexLoader;
 
 public final class RootDetectionFactory implements Factory<IRootDetection> {

@@ -3,8 +3,8 @@ package app.di3;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
   /**

@@ -3,10 +3,10 @@ package app.di3;
 import app.policy.PolicyGroupSync;
 import app.database.DatabaseManager;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies PolicyGroupSync from CoreModule.providePolicyGroupSync, given a DatabaseManager.

@@ -18,14 +18,14 @@ import com.velrino.odd.NativeCallbacks;
 import com.velrino.odd.OnDeviceDetection;
 import com.velrino.odd.YaraRuleFile;
 import com.gallarix.core.common.utils.ITrackerUtils;
-import com.gallarix.dagger.Module;
-import com.gallarix.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import app.logging2.SbmLogger;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies Android system services and the detection engine. Most providers use the injected

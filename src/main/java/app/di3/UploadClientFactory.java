@@ -3,14 +3,14 @@ package app.di3;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
 import okhttp3.a1_2;
 
 import app.network3.DefaultMtpHttpClient;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Binds DefaultMtpHttpClient to provideTimeoutUploadClient, whose timeout comes from

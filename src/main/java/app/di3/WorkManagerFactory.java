@@ -4,10 +4,10 @@ import android.content.Context;
 
 import androidx.work.WorkManager;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for the WorkManager binding. Each get() asks CoreModule again with a fresh Context from

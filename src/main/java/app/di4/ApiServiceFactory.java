@@ -2,12 +2,12 @@ package app.di4;
 
 import app.activation3.CumulusServerConfig;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.v_2;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Provides a CumulusServerConfig that the module's provideApiService builds from the injected
@@ -16,14 +16,14 @@ import vf.a_2;
 public final class ApiServiceFactory implements Factory<CumulusServerConfig> {
   private final AppModule module;
 
-  private final a_2<v_2> clientProvider;
+  private final Provider<v_2> clientProvider;
 
-  public ApiServiceFactory(AppModule module, a_2<v_2> clientProvider) {
+  public ApiServiceFactory(AppModule module, Provider<v_2> clientProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
   }
 
-  public static ApiServiceFactory create(AppModule module, a_2<v_2> clientProvider) {
+  public static ApiServiceFactory create(AppModule module, Provider<v_2> clientProvider) {
     return new ApiServiceFactory(module, clientProvider);
   }
 

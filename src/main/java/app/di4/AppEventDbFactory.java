@@ -3,10 +3,10 @@ package app.di4;
 import android.content.Context;
 
 import com.velrino.zonealarm.mobilesecurity.Events.db.AppEventDB;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class AppEventDbFactory implements Factory<AppEventDB> {
 

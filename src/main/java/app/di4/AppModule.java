@@ -16,8 +16,8 @@ import app.activation3.CumulusServerConfig;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.velrino.zonealarm.mobilesecurity.Events.db.AppEventDB;
-import com.gallarix.dagger.Module;
-import com.gallarix.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 import java.util.Set;
 

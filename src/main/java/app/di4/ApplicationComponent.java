@@ -64,7 +64,7 @@ import com.velrino.zonealarm.mobilesecurity.services.BackgroundScanAlarmReceiver
 import com.velrino.zonealarm.mobilesecurity.services.filemonitoring.DirectoryObserverStickyService;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceTargetO;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.blocked_categories.BlockedCategoriesChooserFragment;
-import com.gallarix.dagger.Component;
+import dagger.Component;
 
 @Component(modules = {AppModule.class, ContextModule.class, OptionalModule.class})
 public interface ApplicationComponent extends BaseComponent {

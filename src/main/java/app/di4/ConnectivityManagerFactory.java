@@ -2,8 +2,8 @@ package app.di4;
 
 import android.net.ConnectivityManager;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 public final class ConnectivityManagerFactory implements Factory<ConnectivityManager> {
 

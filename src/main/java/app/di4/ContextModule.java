@@ -10,8 +10,8 @@ import android.view.accessibility.AccessibilityManager;
 
 import app.prefs.keys.PreferenceKeys;
 
-import com.gallarix.dagger.Module;
-import com.gallarix.dagger.Provides;
+import dagger.Module;
+import dagger.Provides;
 
 /**
  * Platform services taken from one Context. No method has a scope annotation, so each injection

@@ -1,11 +1,11 @@
 package app.di4;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.s_2;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies the HTTP cache from AppModule, built from the HttpLogger provider. Nothing is kept
@@ -14,14 +14,14 @@ import vf.a_2;
 public final class HttpCacheFactory implements Factory<s_2> {
   private final AppModule module;
 
-  private final a_2<app.logging.HttpLogger> httpLoggerProvider;
+  private final Provider<app.logging.HttpLogger> httpLoggerProvider;
 
-  public HttpCacheFactory(AppModule module, a_2<app.logging.HttpLogger> httpLoggerProvider) {
+  public HttpCacheFactory(AppModule module, Provider<app.logging.HttpLogger> httpLoggerProvider) {
     this.module = module;
     this.httpLoggerProvider = httpLoggerProvider;
   }
 
-  public static HttpCacheFactory create(AppModule module, a_2<app.logging.HttpLogger> httpLoggerProvider) {
+  public static HttpCacheFactory create(AppModule module, Provider<app.logging.HttpLogger> httpLoggerProvider) {
     return new HttpCacheFactory(module, httpLoggerProvider);
   }
 

@@ -1,12 +1,12 @@
 package app.di4;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import okhttp3.s_2;
 import okhttp3.v_2;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Unlike SecureHttpClientFactory, only the cache is injected here, with no socket factory or trust
@@ -15,14 +15,14 @@ import vf.a_2;
 public final class HttpClientFactory implements Factory<v_2> {
   private final AppModule module;
 
-  private final a_2<s_2> cacheProvider;
+  private final Provider<s_2> cacheProvider;
 
-  public HttpClientFactory(AppModule module, a_2<s_2> cacheProvider) {
+  public HttpClientFactory(AppModule module, Provider<s_2> cacheProvider) {
     this.module = module;
     this.cacheProvider = cacheProvider;
   }
 
-  public static HttpClientFactory create(AppModule module, a_2<s_2> cacheProvider) {
+  public static HttpClientFactory create(AppModule module, Provider<s_2> cacheProvider) {
     return new HttpClientFactory(module, cacheProvider);
   }
 

@@ -3,10 +3,10 @@ package app.di4;
 import android.content.Context;
 
 import com.android.installreferrer.api.InstallReferrerClient;
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the install referrer client through AppModule. get() does no caching, so every call
@@ -15,14 +15,14 @@ import vf.a_2;
 public final class InstallReferrerClientFactory implements Factory<InstallReferrerClient> {
   private final AppModule module;
 
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public InstallReferrerClientFactory(AppModule module, a_2<Context> contextProvider) {
+  public InstallReferrerClientFactory(AppModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
-  public static InstallReferrerClientFactory create(AppModule module, a_2<Context> contextProvider) {
+  public static InstallReferrerClientFactory create(AppModule module, Provider<Context> contextProvider) {
     return new InstallReferrerClientFactory(module, contextProvider);
   }
 

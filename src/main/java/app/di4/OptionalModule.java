@@ -1,6 +1,6 @@
 package app.di4;
 
-import com.gallarix.dagger.Module;
+import dagger.Module;
 
 /**
  * Declares no bindings, yet ApplicationComponent lists it among its modules.

@@ -1,7 +1,7 @@
 package app.di4;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import okhttp3.s_2;
 import okhttp3.v_2;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() pulls the cache, the socket factory and the trust managers again and asks the module
@@ -18,24 +18,24 @@ import vf.a_2;
 public final class SecureHttpClientFactory implements Factory<v_2> {
   private final AppModule module;
 
-  private final a_2<s_2> cacheProvider;
+  private final Provider<s_2> cacheProvider;
 
-  private final a_2<SSLSocketFactory> sslSocketFactoryProvider;
+  private final Provider<SSLSocketFactory> sslSocketFactoryProvider;
 
-  private final a_2<TrustManager[]> trustManagersProvider;
+  private final Provider<TrustManager[]> trustManagersProvider;
 
-  public SecureHttpClientFactory(AppModule module, a_2<s_2> cacheProvider,
-      a_2<SSLSocketFactory> sslSocketFactoryProvider,
-      a_2<TrustManager[]> trustManagersProvider) {
+  public SecureHttpClientFactory(AppModule module, Provider<s_2> cacheProvider,
+      Provider<SSLSocketFactory> sslSocketFactoryProvider,
+      Provider<TrustManager[]> trustManagersProvider) {
     this.module = module;
     this.cacheProvider = cacheProvider;
     this.sslSocketFactoryProvider = sslSocketFactoryProvider;
     this.trustManagersProvider = trustManagersProvider;
   }
 
-  public static SecureHttpClientFactory create(AppModule module, a_2<s_2> cacheProvider,
-      a_2<SSLSocketFactory> sslSocketFactoryProvider,
-      a_2<TrustManager[]> trustManagersProvider) {
+  public static SecureHttpClientFactory create(AppModule module, Provider<s_2> cacheProvider,
+      Provider<SSLSocketFactory> sslSocketFactoryProvider,
+      Provider<TrustManager[]> trustManagersProvider) {
     return new SecureHttpClientFactory(module, cacheProvider, sslSocketFactoryProvider, trustManagersProvider);
   }
 

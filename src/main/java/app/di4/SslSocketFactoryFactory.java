@@ -1,12 +1,12 @@
 package app.di4;
 
-import com.gallarix.dagger.internal.Factory;
-import com.gallarix.dagger.internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * The socket factory is derived from the trust managers. Each get() fetches the array again and
@@ -15,16 +15,16 @@ import vf.a_2;
 public final class SslSocketFactoryFactory implements Factory<SSLSocketFactory> {
   private final AppModule module;
 
-  private final a_2<TrustManager[]> trustManagersProvider;
+  private final Provider<TrustManager[]> trustManagersProvider;
 
   public SslSocketFactoryFactory(AppModule module,
-      a_2<TrustManager[]> trustManagersProvider) {
+      Provider<TrustManager[]> trustManagersProvider) {
     this.module = module;
     this.trustManagersProvider = trustManagersProvider;
   }
 
   public static SslSocketFactoryFactory create(AppModule module,
-      a_2<TrustManager[]> trustManagersProvider) {
+      Provider<TrustManager[]> trustManagersProvider) {
     return new SslSocketFactoryFactory(module, trustManagersProvider);
   }
 

@@ -3,7 +3,7 @@ package app.feature;
 import logging.SdkLogger;
 
 import support.DefaultConstructorMarker;
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package app.injector;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.Activities.ClientConsentActivity;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 

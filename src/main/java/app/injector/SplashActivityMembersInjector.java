@@ -6,7 +6,7 @@ import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.Activities.SplashActivity;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 

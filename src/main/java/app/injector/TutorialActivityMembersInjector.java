@@ -6,7 +6,7 @@ import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.Activities.ActivityTutorial;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 

@@ -1,7 +1,7 @@
 package app.jobs;
 
 import com.gallarix.core.common.jobs.ScheduleJobJobHandler;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import clear.ClearDataJobHandler;
 import deviceconfig.DeviceConfigurationJobHandler;

@@ -2,8 +2,8 @@ package app.jobs2;
 
 import app.policy.RetryStore;
 import com.gallarix.core.retry_msg.RetrySendMsgHandlerFactory;
-import com.gallarix.dagger.internal.Factory;
-import inject.Provider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Builds a new DeviceMsgQueueJobHandler on every get(). Both dependencies are read from their

@@ -5,9 +5,9 @@ import app.policy.RetryStore;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import com.gallarix.core.retry_msg.RetrySendMsgHandlerFactory;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 import ui.EventRelay;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new RetryMsgQueueJobHandler on every get(). All six dependencies are read from their

@@ -1,6 +1,6 @@
 package app.keepalive;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import javax.inject.Provider;
 

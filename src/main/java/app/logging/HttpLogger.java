@@ -6,7 +6,7 @@ import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import okhttp3.Headers;
 import okhttp3.Request;
@@ -26,7 +26,7 @@ public final class HttpLogger {
    private final AppHelper utils;
 
    public HttpLogger(AppHelper utils) {
-      i_2.e(utils, "utils");
+      Intrinsics.checkNotNullParameter(utils, "utils");
       this.utils = utils;
    }
 
@@ -60,7 +60,7 @@ public final class HttpLogger {
 
          RequestBody requestBody = request.a();
          Buffer requestBuffer = new Buffer();
-         i_2.c(requestBody);
+         Intrinsics.checkNotNull(requestBody);
          requestBody.g(requestBuffer);
          log.append("Body: ");
          Charset charset = sg.a_2.a;
@@ -71,7 +71,7 @@ public final class HttpLogger {
          log.append(response.G());
          log.append("\n");
          ResponseBody responseBody = response.i();
-         i_2.c(responseBody);
+         Intrinsics.checkNotNull(responseBody);
          long contentLength = responseBody.k();
          BufferedSource source = responseBody.M();
          // Buffers the whole body so it can be read from a copy without consuming it
@@ -98,7 +98,7 @@ public final class HttpLogger {
       Calendar calendar = Calendar.getInstance();
       calendar.setTimeInMillis(time);
       pattern = formatter.format(calendar.getTime());
-      i_2.d(pattern, "formatter.format(calendar.time)");
+      Intrinsics.checkNotNullExpressionValue(pattern, "formatter.format(calendar.time)");
       return pattern;
    }
 
@@ -132,7 +132,7 @@ public final class HttpLogger {
    }
 
    public final void logExchange(Response response) {
-      i_2.e(response, "response");
+      Intrinsics.checkNotNullParameter(response, "response");
       this.appendToLog(this.describeExchange(response));
    }
 }

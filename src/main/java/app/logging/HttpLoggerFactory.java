@@ -1,6 +1,6 @@
 package app.logging;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import alerts.AppHelper;
 

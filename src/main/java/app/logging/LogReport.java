@@ -6,7 +6,7 @@ import java.util.List;
 
 import com.velrino.zonealarm.mobilesecurity.Logger.LogSection;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Renders as a block framed by a "=== title ===" line and a closing rule. The title defaults to
@@ -18,7 +18,7 @@ public final class LogReport {
    private final List<LogReport.LogEntry> entries;
 
    public LogReport(LogSection type) {
-      i_2.e(type, "type");
+      Intrinsics.checkNotNullParameter(type, "type");
       this.category = type;
       this.title = this.category.name();
       this.entries = new ArrayList<>();
@@ -30,13 +30,13 @@ public final class LogReport {
    }
 
    public final LogReport addDump(String dump) {
-      i_2.e(dump, "dump");
+      Intrinsics.checkNotNullParameter(dump, "dump");
       return this.addEntry(new LogReport.DumpEntry(dump));
    }
 
    public final LogReport addField(String key, Object value) {
-      i_2.e(key, "key");
-      i_2.e(value, "value");
+      Intrinsics.checkNotNullParameter(key, "key");
+      Intrinsics.checkNotNullParameter(value, "value");
       return this.addEntry(new LogReport.FieldEntry(key, value));
    }
 
@@ -48,7 +48,7 @@ public final class LogReport {
    }
 
    public final LogReport setTitle(String title) {
-      i_2.e(title, "title");
+      Intrinsics.checkNotNullParameter(title, "title");
       this.title = title;
       return this;
    }
@@ -68,7 +68,7 @@ public final class LogReport {
       dataMessage.append("====================");
       dataMessage.append("\n\n");
       String result = dataMessage.toString();
-      i_2.d(result, "dataMessage.toString()");
+      Intrinsics.checkNotNullExpressionValue(result, "dataMessage.toString()");
       return result;
    }
 
@@ -76,7 +76,7 @@ public final class LogReport {
       private final String dump;
 
       public DumpEntry(String dump) {
-         i_2.e(dump, "dump");
+         Intrinsics.checkNotNullParameter(dump, "dump");
          this.dump = dump;
       }
 
@@ -91,8 +91,8 @@ public final class LogReport {
       private final String value;
 
       public FieldEntry(String key, Object value) {
-         i_2.e(key, "key");
-         i_2.e(value, "value");
+         Intrinsics.checkNotNullParameter(key, "key");
+         Intrinsics.checkNotNullParameter(value, "value");
          this.key = key;
          // The value is turned into a string when added, so later changes to the object do not
          // show in the report.

@@ -6,7 +6,7 @@ import com.velrino.zonealarm.mobilesecurity.Logger.SendLogActivity;
 
 import app.settings.ProtectionEventListener;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SendLogTrigger {
    private int count;
@@ -14,7 +14,7 @@ public final class SendLogTrigger {
    private final ProtectionEventListener tracker;
 
    public SendLogTrigger(int threshold, ProtectionEventListener tracker) {
-      i_2.e(tracker, "tracker");
+      Intrinsics.checkNotNullParameter(tracker, "tracker");
       this.threshold = threshold;
       this.tracker = tracker;
    }

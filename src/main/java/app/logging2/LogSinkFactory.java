@@ -1,6 +1,6 @@
 package app.logging2;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 public final class LogSinkFactory implements Factory<LogSink> {
     /**

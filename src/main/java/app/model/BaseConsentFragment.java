@@ -20,7 +20,7 @@ import app.logging.FileLogger;
 
 import app.ui.binding.SingleButtonBinding;
 
-import lg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base for consent pages that share one single-button layout. Subclasses supply only the page
@@ -33,13 +33,13 @@ public abstract class BaseConsentFragment extends Fragment {
   public abstract String getPageTitle();
 
   private static final void onAgreeClick(BaseConsentFragment this$0, View it) {
-    Intrinsics.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.continueAppFlow();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Intrinsics.e(inflater, "inflater");
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     ViewDataBinding viewDataBinding =
         DataBindingUtil.inflate(
             LayoutInflater.from((Context) FragmentNavigationKt.requireHostActivity(this)),
@@ -47,7 +47,7 @@ public abstract class BaseConsentFragment extends Fragment {
             container,
             false);
 
-    Intrinsics.d(viewDataBinding, "inflate(LayoutInflater.f…t_page, container, false)");
+    Intrinsics.checkNotNullExpressionValue(viewDataBinding, "inflate(LayoutInflater.f…t_page, container, false)");
     // The binding must be set before getBinding() is called below. A read before this point takes
     // the unset branch in getBinding().
     setBinding((SingleButtonBinding) viewDataBinding);
@@ -59,12 +59,12 @@ public abstract class BaseConsentFragment extends Fragment {
   protected final SingleButtonBinding getBinding() {
     SingleButtonBinding singleButtonBinding = binding;
     if (singleButtonBinding != null) return singleButtonBinding;
-    Intrinsics.p("fragmentBinding");
+    Intrinsics.throwUninitializedPropertyAccessException("fragmentBinding");
     return null;
   }
 
   protected final void setBinding(SingleButtonBinding singleButtonBinding) {
-    Intrinsics.e(singleButtonBinding, "<set-?>");
+    Intrinsics.checkNotNullParameter(singleButtonBinding, "<set-?>");
     binding = singleButtonBinding;
   }
 

@@ -2,7 +2,7 @@ package app.model2;
 
 import java.util.List;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable result of a sync: a global delay, a do-not-disturb window and the trigger campaigns.
@@ -15,8 +15,8 @@ public final class SyncData {
   private final List<TriggerCampaign> campaigns;
 
   public SyncData(long globalDelay, DndTime dndTime, List<TriggerCampaign> list) {
-    i_2.e(dndTime, "dndTime");
-    i_2.e(list, "campaigns");
+    Intrinsics.checkNotNullParameter(dndTime, "dndTime");
+    Intrinsics.checkNotNullParameter(list, "campaigns");
     this.globalDelay = globalDelay;
     this.dndTime = dndTime;
     this.campaigns = list;
@@ -38,7 +38,7 @@ public final class SyncData {
     if (this != obj) {
       if (obj instanceof SyncData) {
         SyncData syncData = (SyncData) obj;
-        if (this.globalDelay == syncData.globalDelay && i_2.a(this.dndTime, syncData.dndTime) && i_2.a(this.campaigns, syncData.campaigns)) {
+        if (this.globalDelay == syncData.globalDelay && Intrinsics.areEqual(this.dndTime, syncData.dndTime) && Intrinsics.areEqual(this.campaigns, syncData.campaigns)) {
           return true;
         }
       }

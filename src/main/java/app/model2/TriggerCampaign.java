@@ -1,6 +1,6 @@
 package app.model2;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -22,9 +22,9 @@ public final class TriggerCampaign {
   private final JSONObject campaignPayload;
 
   public TriggerCampaign(String campaignId, String status, JSONObject campaignPayload) {
-    i_2.e(campaignId, "campaignId");
-    i_2.e(status, "status");
-    i_2.e(campaignPayload, "campaignPayload");
+    Intrinsics.checkNotNullParameter(campaignId, "campaignId");
+    Intrinsics.checkNotNullParameter(status, "status");
+    Intrinsics.checkNotNullParameter(campaignPayload, "campaignPayload");
     this.campaignId = campaignId;
     this.status = status;
     this.campaignPayload = campaignPayload;
@@ -84,12 +84,12 @@ public final class TriggerCampaign {
   }
 
   public final void setCampaignType(String campaignType) {
-    i_2.e(campaignType, "<set-?>");
+    Intrinsics.checkNotNullParameter(campaignType, "<set-?>");
     this.campaignType = campaignType;
   }
 
   public final void setDeliveryControls(DeliveryControls deliveryControls) {
-    i_2.e(deliveryControls, "<set-?>");
+    Intrinsics.checkNotNullParameter(deliveryControls, "<set-?>");
     this.deliveryControls = deliveryControls;
   }
 
@@ -114,12 +114,12 @@ public final class TriggerCampaign {
    * campaign directly.
    */
   public final void setCampaignState(CampaignState campaignState) {
-    i_2.e(campaignState, "<set-?>");
+    Intrinsics.checkNotNullParameter(campaignState, "<set-?>");
     this.campaignState = campaignState;
   }
 
   public final void setTriggerCondition(TriggerCondition triggerCondition) {
-    i_2.e(triggerCondition, "<set-?>");
+    Intrinsics.checkNotNullParameter(triggerCondition, "<set-?>");
     this.triggerCondition = triggerCondition;
   }
 

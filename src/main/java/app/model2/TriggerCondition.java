@@ -1,6 +1,6 @@
 package app.model2;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -12,8 +12,8 @@ public final class TriggerCondition {
   private final JSONObject condition;
 
   public TriggerCondition(String eventName, JSONObject condition) {
-    i_2.e(eventName, "eventName");
-    i_2.e(condition, "condition");
+    Intrinsics.checkNotNullParameter(eventName, "eventName");
+    Intrinsics.checkNotNullParameter(condition, "condition");
     this.eventName = eventName;
     this.condition = condition;
   }
@@ -32,7 +32,7 @@ public final class TriggerCondition {
         TriggerCondition triggerCondition = (TriggerCondition) obj;
         // JSONObject compares by identity, so two conditions with the same JSON content are
         // unequal unless they share one condition object.
-        if (i_2.a(this.eventName, triggerCondition.eventName) && i_2.a(this.condition, triggerCondition.condition)) {
+        if (Intrinsics.areEqual(this.eventName, triggerCondition.eventName) && Intrinsics.areEqual(this.condition, triggerCondition.condition)) {
           return true;
         }
       }

@@ -1,6 +1,6 @@
 package app.network;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import api.ApiResult;
 

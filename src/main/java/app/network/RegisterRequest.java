@@ -4,7 +4,7 @@ import com.moe.pushlibrary.models.GeoLocation;
 
 import request.Request;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds location, manufacturer, model and push id to a base Request; all five arguments must be

@@ -2,7 +2,7 @@ package app.network;
 
 import request.Request;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps a base Request with no extra fields; equality and hash follow the wrapped request.

@@ -6,11 +6,11 @@ import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.connection.state.ConnectionStateSource;
 import app.policy.RetryStore;
-import inject.Provider;
+import javax.inject.Provider;
 import support.TimeUtils;
 
 /**

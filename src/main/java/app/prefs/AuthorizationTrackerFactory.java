@@ -2,9 +2,9 @@ package app.prefs;
 
 import android.content.SharedPreferences;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import com.gallarix.core.common.utils.AES256Cipher;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new tracker. Its failure flag lives in the instance, so separate instances

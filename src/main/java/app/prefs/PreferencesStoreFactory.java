@@ -3,9 +3,9 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import com.gallarix.core.common.utils.AES256Cipher;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Every get() builds a new PreferencesStore and does not cache it, so callers that need one shared

@@ -6,11 +6,11 @@ import android.content.pm.PackageManager;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.AppUtils;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.policy.AppChangeStore;
 import app.scan.work.AppListScheduler;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new AppScanner from the providers' current values. This factory caches

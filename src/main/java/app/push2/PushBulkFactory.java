@@ -5,9 +5,9 @@ import android.os.Handler;
 import app.scan.work.AppListScheduler;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for BulkDetector. Each get() builds a new detector from one fresh value of every

@@ -3,9 +3,9 @@ package app.push2;
 import android.os.Handler;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for PushBulkResetter. Every get() creates a new resetter from the current provider

@@ -32,11 +32,11 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.TimeUnit;
 
-import lg.DefaultConstructorMarker;
-import lg.Intrinsics;
-import lg.StringCompanionObject;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
-import zf.Pair;
+import kotlin.Pair;
 
 /**
  * Drives the email registration screens by publishing states on stateLiveData. Each transition
@@ -112,14 +112,14 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    * ReferrerRegistrationState(false) over this success.
    */
   private static final void onReferrerRegistered(EmailRegistrationFlowViewModel this$0) {
-    Intrinsics.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     FileLogger.info("User successfully registered with install referrer");
     this$0.stateLiveData.l(new EmailRegistrationFlowFragmentState.ReferrerRegistrationState(true));
     this$0.timer.cancel();
   }
 
   private final void routeEmail(String inputEmail) {
-    if (Intrinsics.a(inputEmail, email)) {
+    if (Intrinsics.areEqual(inputEmail, email)) {
       FileLogger.info("Moving to PasswordState");
       this.stateLiveData.n(EmailRegistrationFlowFragmentState.PasswordState.INSTANCE);
     } else {
@@ -140,7 +140,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
   }
 
   private static final void onNetworkStatus(EmailRegistrationFlowViewModel this$0, boolean captive) {
-    Intrinsics.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     if (captive) {
       FileLogger.info("Moving to NoNetworkState");
       this$0.stateLiveData.l(EmailRegistrationFlowFragmentState.NoNetworkState.INSTANCE);
@@ -151,18 +151,18 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
   }
 
   private static final void onActivated(EmailRegistrationFlowViewModel this$0, ActivationActivity $activity) {
-    Intrinsics.e(this$0, "this$0");
-    Intrinsics.e($activity, "$activity");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter($activity, "$activity");
     this$0.confirmActivation($activity);
   }
 
   private static final void onActivationCancelled(EmailRegistrationFlowViewModel this$0) {
-    Intrinsics.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.showEmailState(false);
   }
 
   private static final void onActivationDismissed(EmailRegistrationFlowViewModel this$0) {
-    Intrinsics.e(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     this$0.showEmailState(false);
   }
 
@@ -188,7 +188,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
 
   private final String getStringResource(int stringResId) {
     String string = ((ZaApplication)g()).getString(stringResId);
-    Intrinsics.d(string, "getApplication<ZaApplica\u2026n>().getString(stringRes)");
+    Intrinsics.checkNotNullExpressionValue(string, "getApplication<ZaApplica\u2026n>().getString(stringRes)");
     return string;
   }
 
@@ -212,7 +212,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    */
   @SuppressLint("ApplySharedPref")
   public final void submitEmail(String emailInput) {
-    Intrinsics.e(emailInput, "email");
+    Intrinsics.checkNotNullParameter(emailInput, "email");
     this.email = emailInput;
     if (!ZaApplication.hasFlag(64)) {
       FileLogger.info("Moving to PasswordState");
@@ -233,7 +233,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    * state restarts the flow at EmailState(false).
    */
   public final void onNextClicked(Bundle extraData) {
-    Intrinsics.e(extraData, "extraData");
+    Intrinsics.checkNotNullParameter(extraData, "extraData");
     FileLogger.info(TAG + " In onNextClicked with " + getState().e());
     EmailRegistrationFlowFragmentState state = getState().e();
     if (state instanceof EmailRegistrationFlowFragmentState.EmailState
@@ -266,7 +266,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    * since.
    */
   public final void submitPassword(String password) {
-    Intrinsics.e(password, "password");
+    Intrinsics.checkNotNullParameter(password, "password");
     getLicenseRestClientUsage().activateWithRetailOtp(brandCode, email, password, new LicenseCallback() {
         @Override
         public void onSuccess() {
@@ -291,7 +291,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
                     getBrandName(EmailRegistrationFlowViewModel.this),
                     Integer.valueOf( 111)
                   }, 2));
-              Intrinsics.d(format, "java.lang.String.format(format, *args)");
+              Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
               str= format;
             } else {
               StringCompanionObject stringCompanion =
@@ -301,7 +301,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
                   Arrays.copyOf(new Object[] {
                     Integer.valueOf(111)
                   }, 1));
-              Intrinsics.d(format, "java.lang.String.format(format, *args)");
+              Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
               str = format;
             }
             FileLogger.info("Moving to RegistrationFailedGeneralErrorState");
@@ -313,7 +313,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
                 Arrays.copyOf(new Object[] {
                     Integer.valueOf(err)
                 }, 1));
-            Intrinsics.d(str1, "java.lang.String.format(format, *args)");
+            Intrinsics.checkNotNullExpressionValue(str1, "java.lang.String.format(format, *args)");
             FileLogger.info("Moving to RegistrationFailedUserNotRegisteredOrRegistrationCodeExistsState");
             getStateLiveData(EmailRegistrationFlowViewModel.this).l(new EmailRegistrationFlowFragmentState.RegistrationFailedUserNotRegisteredOrRegistrationCodeExistsState(str1));
           } else {
@@ -358,7 +358,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    * onPartnerRegistrationSuccess.
    */
   public final void startActivation(ActivationActivity activity) {
-    Intrinsics.e(activity, "activity");
+    Intrinsics.checkNotNullParameter(activity, "activity");
     final EmailRegistrationFlowViewModel viewModel = this;
     this.getFlavorApi().showDialog(activity,
         getTracker(), () -> onActivated(viewModel, activity), () -> onActivationCancelled(viewModel),
@@ -389,7 +389,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     ActivationController controller = flavorApi;
     if (controller != null)
       return controller;
-    Intrinsics.p("flavorApi");
+    Intrinsics.throwUninitializedPropertyAccessException("flavorApi");
     return null;
   }
 
@@ -397,7 +397,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     InstallReferrerManager iRM = installReferrerManager;
     if (iRM != null)
       return iRM;
-    Intrinsics.p("installReferrerManager");
+    Intrinsics.throwUninitializedPropertyAccessException("installReferrerManager");
     return null;
   }
 
@@ -405,7 +405,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     ActivationClient client = licenseRestClientUsage;
     if (client != null)
       return client;
-    Intrinsics.p("licenseRestClientUsage");
+    Intrinsics.throwUninitializedPropertyAccessException("licenseRestClientUsage");
     return null;
   }
 
@@ -413,7 +413,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     CaptivePortalChecker chk = networkUtils;
     if (chk != null)
       return chk;
-    Intrinsics.p("networkUtils");
+    Intrinsics.throwUninitializedPropertyAccessException("networkUtils");
     return null;
   }
 
@@ -432,7 +432,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     SharedPreferences prefs = sharedPreferences;
     if (prefs != null)
       return prefs;
-    Intrinsics.p("sharedPreferences");
+    Intrinsics.throwUninitializedPropertyAccessException("sharedPreferences");
     return null;
   }
 
@@ -440,7 +440,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     ProtectionEventListener lst = tracker;
     if (lst != null)
       return lst;
-    Intrinsics.p("tracker");
+    Intrinsics.throwUninitializedPropertyAccessException("tracker");
     return null;
   }
 
@@ -448,11 +448,11 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     AppHelper helper = utils;
     if (helper != null)
       return helper;
-    Intrinsics.p("utils");
+    Intrinsics.throwUninitializedPropertyAccessException("utils");
     return null;
   }
 
   public final void setEmail(String email) {
-    Intrinsics.e(email, "<set-?>");
+    Intrinsics.checkNotNullParameter(email, "<set-?>");
   }
 }

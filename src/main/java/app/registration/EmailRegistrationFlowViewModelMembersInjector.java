@@ -3,7 +3,7 @@ package app.registration;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import alerts.AppHelper;
 

@@ -1,6 +1,6 @@
 package app.remote;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.policy.json.PolicyGsonBuilder;
 import app.provider.Provider;

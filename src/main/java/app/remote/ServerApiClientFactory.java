@@ -6,7 +6,7 @@ import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.common.utils.CommonUtils;
 import com.gallarix.core.common.utils.ITrackerUtils;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.prefs.PreferencesStore;
 import app.provider.Provider;

@@ -2,9 +2,9 @@ package app.rootdetection;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.work.WorkScheduler;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Each get() builds a new RootDetectionScheduler from the providers' current

@@ -2,9 +2,9 @@ package app.rootdetection;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class RootDetectorFactory implements Factory<RootDetector> {
 

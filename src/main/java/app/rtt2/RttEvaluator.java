@@ -2,7 +2,7 @@ package app.rtt2;
 
 import java.util.Set;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -16,8 +16,8 @@ public final class RttEvaluator {
 	private final String tag = "RTT_1.1.00_Evaluator";
 
 	public final boolean canShowMessage(TriggerCampaign message, DndTime dndTime, int currentHour, int currentMinute) {
-		i_2.e(message, "message");
-		i_2.e(dndTime, "dndTime");
+		Intrinsics.checkNotNullParameter(message, "message");
+		Intrinsics.checkNotNullParameter(dndTime, "dndTime");
 		// Checks run in this order and stop at the first failure, so the DND check only runs when
 		// the payload is non-empty and the delivery controls allow showing.
 		return !isEmptyPayload(message) && message.getDeliveryControls().shouldShow() && !isInDnd(dndTime, currentHour, currentMinute);
@@ -26,13 +26,13 @@ public final class RttEvaluator {
 	public final boolean canShowTriggerMessage2(
 		TriggerCampaign campaign, long eventInterval, long currentTimeInSeconds
 	) {
-		i_2.e(campaign, "campaign");
-		if (!i_2.a(campaign.getCampaignType(), "general")) {
+		Intrinsics.checkNotNullParameter(campaign, "campaign");
+		if (!Intrinsics.areEqual(campaign.getCampaignType(), "general")) {
 			Logger2.info(tag + " canShowTriggerMessage() : " + campaign.getCampaignId() + " is not "
 				+ "of type general. Cannot show");
 			return false;
 		}
-		boolean a = i_2.a(campaign.getStatus(), "active");
+		boolean a = Intrinsics.areEqual(campaign.getStatus(), "active");
 		// A campaign whose expiry is strictly earlier than the current time, or whose status is
 		// not "active", is rejected.
 		if (campaign.getExpiry() < currentTimeInSeconds || !a) {
@@ -65,8 +65,8 @@ public final class RttEvaluator {
 	}
 
 	public final boolean isTriggerEvent(Set<String> triggerEvents, String eventName) {
-		i_2.e(triggerEvents, "triggerEvents");
-		i_2.e(eventName, "eventName");
+		Intrinsics.checkNotNullParameter(triggerEvents, "triggerEvents");
+		Intrinsics.checkNotNullParameter(eventName, "eventName");
 		return triggerEvents.contains(eventName);
 	}
 
@@ -82,7 +82,7 @@ public final class RttEvaluator {
 	}
 
 	public final boolean isInDnd(DndTime dndTime, int currentHour, int currentMinute) {
-		i_2.e(dndTime, "dndTime");
+		Intrinsics.checkNotNullParameter(dndTime, "dndTime");
 		return  new TimeRangeUtils().isInRange(dndTime
 			.getStartTime(), dndTime.getEndTime(), currentHour, currentMinute);
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.moengage.core.SdkConfig;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import network.NetworkProvider;
 import rtt.CampaignRepository;
@@ -28,7 +28,7 @@ public final class RttManagerProvider {
 	 * Lazily builds one repository that is shared by every caller.
 	 */
 	public final CampaignRepository getManager(Context context) {
-		i_2.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		CampaignRepository manager = cachedManager;
 		if (manager == null) {
 			synchronized (RttManagerProvider.class) {
@@ -38,11 +38,11 @@ public final class RttManagerProvider {
 					CacheProvider cacheProvider = new CacheProvider();
 					StorageProvider storageProvider = new StorageProvider(cacheProvider);
 					SdkConfig sdkConfig = SdkConfig.getConfig();
-					i_2.d(sdkConfig, "SdkConfig.getConfig()");
+					Intrinsics.checkNotNullExpressionValue(sdkConfig, "SdkConfig.getConfig()");
 					NetworkProvider networkProvider = new NetworkProvider(context, sdkConfig);
 					TriggerEventsCache cache = new TriggerEventsCache();
 					SdkConfig sdkConfig2 = SdkConfig.getConfig();
-					i_2.d(sdkConfig2, "SdkConfig.getConfig()");
+					Intrinsics.checkNotNullExpressionValue(sdkConfig2, "SdkConfig.getConfig()");
 					manager = new CampaignRepository(storageProvider, networkProvider, cache, sdkConfig2);
 				}
 				// The field is only written while holding the class lock.

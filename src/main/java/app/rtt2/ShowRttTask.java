@@ -6,7 +6,7 @@ import com.moengage.core.internal.executor.TaskResult;
 
 import events.Event;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import log.Logger2;
 
@@ -25,8 +25,8 @@ public final class ShowRttTask extends BaseTask {
 
 	public ShowRttTask(Context context, Event event) {
 		super(context);
-		i_2.e(context, "context");
-		i_2.e(event, "event");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(event, "event");
 		this.event = event;
 	}
 
@@ -36,12 +36,12 @@ public final class ShowRttTask extends BaseTask {
 		try {
 			RttManagerProvider instance = RttManagerProvider.instance;
 			Context context = this.context;
-			i_2.d(context, "context");
+			Intrinsics.checkNotNullExpressionValue(context, "context");
 			CampaignRepository csdkController = instance.getManager(context);
 			// While sync is enabled, nothing is shown for this event.
 			if (csdkController.isSyncEnabled()) {
 				TaskResult taskResult = this.result;
-				i_2.d(taskResult, "taskResult");
+				Intrinsics.checkNotNullExpressionValue(taskResult, "taskResult");
 				return taskResult;
 			}
 			RttEvaluator evaluator = new RttEvaluator();
@@ -51,7 +51,7 @@ public final class ShowRttTask extends BaseTask {
 				Logger2.verbose(tag + " execute() : " +
 					"device trigger was shown recently cannot show now.");
 				TaskResult taskResult = this.result;
-				i_2.d(taskResult, "taskResult");
+				Intrinsics.checkNotNullExpressionValue(taskResult, "taskResult");
 				return taskResult;
 			}
 			Logger2.verbose(tag + " execute() : Rtt Events: " + csdkController
@@ -59,14 +59,14 @@ public final class ShowRttTask extends BaseTask {
 			if (!evaluator.isTriggerEvent(csdkController.getTriggerEventsCache()
 				.getTriggerEvents(), event.name)) {
 				TaskResult taskResult = this.result;
-				i_2.d(taskResult, "taskResult");
+				Intrinsics.checkNotNullExpressionValue(taskResult, "taskResult");
 				return taskResult;
 			}
 			// Null means no campaign is eligible for this event.
 			TriggerCampaign campaignToShow = csdkController.getCampaignToShow2(event);
 			if (campaignToShow == null) {
 				TaskResult taskResult = this.result;
-				i_2.d(taskResult, "taskResult");
+				Intrinsics.checkNotNullExpressionValue(taskResult, "taskResult");
 				return taskResult;
 			}
 			Logger2.verbose(tag + " execute() : Eligible campaign " + campaignToShow);
@@ -76,7 +76,7 @@ public final class ShowRttTask extends BaseTask {
 				|| !RemoteConfigManager.instance.getConfig().isRttEnabled()) {
 				Logger2.verbose(tag + " execute() : Account or feature is disabled. Will not make API call.");
 				TaskResult taskResult = this.result;
-				i_2.d(taskResult, "taskResult");
+				Intrinsics.checkNotNullExpressionValue(taskResult, "taskResult");
 				return taskResult;
 			}
 			UisData fetchUserInteraction = csdkController.fetchUserInteraction(campaignToShow, event);
@@ -96,7 +96,7 @@ public final class ShowRttTask extends BaseTask {
 		} Logger2.verbose(tag + " execute() : ");
 		// Every path returns the same result object.
 		TaskResult taskResult = this.result;
-		i_2.d(taskResult, "taskResult");
+		Intrinsics.checkNotNullExpressionValue(taskResult, "taskResult");
 		return taskResult;
 	}
 

@@ -2,7 +2,7 @@ package app.scan;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.SafelyVpnPermissionPreparer;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import alerts.AppHelper;
 import alerts.PlatformChecker;

@@ -2,7 +2,7 @@ package app.scan;
 
 import java.util.PriorityQueue;
 
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Tracks threat counts per category and a priority queue of threats.

@@ -2,11 +2,11 @@ package app.server;
 
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.prefs.AuthorizationTracker;
 import app.connection.state.ConnectionStateSource;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dependency-injection factory that builds a new ServerResponseHandler on every get(), with no

@@ -27,9 +27,9 @@ import app.prefs.keys.PreferenceKeys;
 
 import app.scan.alarm.BackgroundScanScheduler;
 
-import lg.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import lg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 @SuppressLint(value = "ResourceType")
 public final class MoEngageTracker {
@@ -48,11 +48,11 @@ public final class MoEngageTracker {
   }
 
   public MoEngageTracker(Application application, AppHelper appHelper) {
-    Intrinsics.e(application, "application");
-    Intrinsics.e(appHelper, "utils");
+    Intrinsics.checkNotNullParameter(application, "application");
+    Intrinsics.checkNotNullParameter(appHelper, "utils");
     this.utils = appHelper;
     String tag = TAG;
-    FileLogger.info(Intrinsics.k(tag, " - start"));
+    FileLogger.info(Intrinsics.stringPlus(tag, " - start"));
 
 
     MoEngage.Builder mobuilder = new MoEngage.Builder(application, "YOUR_MOENGAGE_APP_ID").g(new r8.e_2(true,  a0_2.d(new Class[] {SplashActivity.class, ActivityTutorial.class})))
@@ -68,10 +68,10 @@ public final class MoEngageTracker {
     if (this.utils.isVersionChanged()) {
       if (this.utils.isFirstRun()) {
         MoEHelper.d(context).h(AppStatus.INSTALL);
-        FileLogger.info(Intrinsics.k(tag, " - install"));
+        FileLogger.info(Intrinsics.stringPlus(tag, " - install"));
       } else {
         MoEHelper.d(context).h(AppStatus.UPDATE);
-        FileLogger.info(Intrinsics.k(tag, " - update"));
+        FileLogger.info(Intrinsics.stringPlus(tag, " - update"));
       }
     }
   }
@@ -93,23 +93,23 @@ public final class MoEngageTracker {
   }
 
   public final void registerUniqueId(String uniqueId) {
-    Intrinsics.e(uniqueId, "uniqueId");
+    Intrinsics.checkNotNullParameter(uniqueId, "uniqueId");
     // commit() stores the id synchronously, before MoEngage is told about it.
     this.utils.prefs.edit().putString(PreferenceKeys.moEngageUniqueId, uniqueId).commit();
     String tag = TAG;
-    FileLogger.info(Intrinsics.k(tag, ", got uniqueId"));
+    FileLogger.info(Intrinsics.stringPlus(tag, ", got uniqueId"));
     Context context = this.utils.getContext();
-    Intrinsics.c(context);
+    Intrinsics.checkNotNull(context);
     MoEHelper moEHelper = MoEHelper.d(context);
     this.moEHelper = moEHelper;
-    Intrinsics.c(moEHelper);
+    Intrinsics.checkNotNull(moEHelper);
     moEHelper.j(uniqueId);
     moEHelper.l("unique_ID", uniqueId);
     // The device model is sent under both keys.
     moEHelper.l("deviceModel", Build.MODEL);
     moEHelper.l("deviceName", Build.MODEL);
     Context context2 = this.utils.getContext();
-    Intrinsics.c(context2);
+    Intrinsics.checkNotNull(context2);
     // Once the id is registered, the current background-scan and notification settings are pushed
     // so MoEngage starts out in sync.
     setBackgroundScans(BackgroundScanScheduler.isBackgroundScanEnabled(context2));

@@ -3,7 +3,7 @@ package app.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import alerts.AppHelper;
 
@@ -11,7 +11,7 @@ import app.callback.ActivationController;
 
 import app.captive.CaptivePortalChecker;
 
-import vf.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new TrackingRouter, and with it new Tealium, MoEngage and Adjust trackers.

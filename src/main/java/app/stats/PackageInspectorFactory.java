@@ -2,9 +2,9 @@ package app.stats;
 
 import android.content.pm.PackageManager;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new PackageInspector with a PackageManager fetched from the provider at that

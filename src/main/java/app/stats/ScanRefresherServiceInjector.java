@@ -3,7 +3,7 @@ package app.stats;
 import app.store.ApkFileDbHelper;
 
 import com.velrino.zonealarm.mobilesecurity.Apps.ScanRefresherService;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns fields directly, so the target fields must stay visible from this package.

@@ -2,7 +2,7 @@ package app.store;
 
 import android.content.Context;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds a new ApkFileDbHelper on every get(). Callers that want one shared instance must keep it

@@ -3,7 +3,7 @@ package app.store;
 import android.content.Context;
 
 import com.velrino.zonealarm.mobilesecurity.Events.db.AppEventDB;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import alerts.AlertedAppsManager;
 import app.stats.PackageInspector;

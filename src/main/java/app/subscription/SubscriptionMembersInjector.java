@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.activation3.ActivationClient;
 import app.settings.ProtectionEventListener;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write the view model's public fields directly. Until they run, tracker and

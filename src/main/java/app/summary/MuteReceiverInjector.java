@@ -3,7 +3,7 @@ package app.summary;
 import app.callback.ActivationController;
 import com.velrino.zonealarm.mobilesecurity.Notifications.MuteReceiver;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.security.RootChecker;
 

@@ -3,7 +3,7 @@ package app.summary;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationDeletedReceiver;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets NotificationDeletedReceiver's sharedPreferences field to the passed reference, with no

@@ -4,7 +4,7 @@ import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.Notifications.RepeatingAlarmReceiver;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters for RepeatingAlarmReceiver's injected fields. Each assigns the argument directly,

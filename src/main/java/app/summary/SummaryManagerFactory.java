@@ -4,20 +4,20 @@ import android.app.AlarmManager;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds SummaryManager from three providers. Each get() asks every provider again and returns a
  * new SummaryManager, so this factory shares no instance.
  */
 public final class SummaryManagerFactory implements Factory<SummaryManager> {
-    private final a_2<SharedPreferences> sharedPreferencesProvider;
-    private final a_2<AlarmManager> alarmManagerProvider;
-    private final a_2<NotificationHelper> notificationManagerProvider;
+    private final Provider<SharedPreferences> sharedPreferencesProvider;
+    private final Provider<AlarmManager> alarmManagerProvider;
+    private final Provider<NotificationHelper> notificationManagerProvider;
 
-    public SummaryManagerFactory(a_2<SharedPreferences> provider, a_2<AlarmManager> provider2, a_2<NotificationHelper> provider3) {
+    public SummaryManagerFactory(Provider<SharedPreferences> provider, Provider<AlarmManager> provider2, Provider<NotificationHelper> provider3) {
         this.sharedPreferencesProvider = provider;
         this.alarmManagerProvider = provider2;
         this.notificationManagerProvider = provider3;
@@ -31,7 +31,7 @@ public final class SummaryManagerFactory implements Factory<SummaryManager> {
     /**
      * Only wraps the providers; none is called until get().
      */
-    public static SummaryManagerFactory create(a_2<SharedPreferences> provider, a_2<AlarmManager> provider2, a_2<NotificationHelper> provider3) {
+    public static SummaryManagerFactory create(Provider<SharedPreferences> provider, Provider<AlarmManager> provider2, Provider<NotificationHelper> provider3) {
         return new SummaryManagerFactory(provider, provider2, provider3);
     }
 

@@ -8,21 +8,21 @@ import alerts.LicenseState;
 import app.callback.ActivationController;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Factory for NotificationHelper. get() asks each of the four providers once, in constructor
  * order, and builds a new helper on every call.
  */
 public final class ZaNotificationManagerFactory implements Factory<NotificationHelper> {
-    private final a_2<Context> contextProvider;
-    private final a_2<LicenseState> appStateStoreProvider;
-    private final a_2<AppHelper> policyManagerProvider;
-    private final a_2<ActivationController> featureFlagsProvider;
+    private final Provider<Context> contextProvider;
+    private final Provider<LicenseState> appStateStoreProvider;
+    private final Provider<AppHelper> policyManagerProvider;
+    private final Provider<ActivationController> featureFlagsProvider;
 
-    public ZaNotificationManagerFactory(a_2<Context> provider, a_2<LicenseState> provider2, a_2<AppHelper> provider3, a_2<ActivationController> provider4) {
+    public ZaNotificationManagerFactory(Provider<Context> provider, Provider<LicenseState> provider2, Provider<AppHelper> provider3, Provider<ActivationController> provider4) {
         this.contextProvider = provider;
         this.appStateStoreProvider = provider2;
         this.policyManagerProvider = provider3;
@@ -37,7 +37,7 @@ public final class ZaNotificationManagerFactory implements Factory<NotificationH
     /**
      * Stores the providers only; nothing is resolved until get().
      */
-    public static ZaNotificationManagerFactory create(a_2<Context> provider, a_2<LicenseState> provider2, a_2<AppHelper> provider3, a_2<ActivationController> provider4) {
+    public static ZaNotificationManagerFactory create(Provider<Context> provider, Provider<LicenseState> provider2, Provider<AppHelper> provider3, Provider<ActivationController> provider4) {
         return new ZaNotificationManagerFactory(provider, provider2, provider3, provider4);
     }
 

@@ -1,6 +1,6 @@
 package app.task;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class CachedTaskRunnable implements Runnable {
     final Task task;

@@ -1,6 +1,6 @@
 package app.task;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class SingleTaskRunnable implements Runnable {
     final Task task;

@@ -5,7 +5,7 @@ import logging.SdkLogger;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs tasks on two pools: an unbounded cached pool runs them concurrently, and a single thread

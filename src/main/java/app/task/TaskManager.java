@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import support.DefaultConstructorMarker;
-import support.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Gate for tasks: a tag stays in taskTags from acceptance until its runnable finishes, and a

@@ -5,9 +5,9 @@ import android.content.pm.PackageManager;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.IThreatUtils;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() pulls fresh values from the four providers and builds a new ThreatManager; nothing is

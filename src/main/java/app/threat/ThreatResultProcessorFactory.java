@@ -7,10 +7,10 @@ import app.policy.DevicePropertyDao;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.INotificationHelperUtil;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import li.NotificationDispatcher;
-import vf.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory that builds a new ThreatResultProcessor on every get(). Nothing is cached between calls.

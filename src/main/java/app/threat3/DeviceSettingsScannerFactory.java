@@ -4,21 +4,21 @@ import android.content.SharedPreferences;
 
 import app.store.EventDbHelper;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() asks every provider once and builds a new scanner, so no instance is kept here.
  */
 public final class DeviceSettingsScannerFactory implements Factory<DeviceSettingsScanner> {
-    private final a_2<SharedPreferences> preferencesProvider;
-    private final a_2<SdkService> sdkServiceProvider;
-    private final a_2<EventDbHelper> stateStoreProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
+    private final Provider<SdkService> sdkServiceProvider;
+    private final Provider<EventDbHelper> stateStoreProvider;
 
-    public DeviceSettingsScannerFactory(a_2<SharedPreferences> preferencesProvider,
-                                        a_2<SdkService> sdkServiceProvider,
-                                        a_2<EventDbHelper> stateStoreProvider) {
+    public DeviceSettingsScannerFactory(Provider<SharedPreferences> preferencesProvider,
+                                        Provider<SdkService> sdkServiceProvider,
+                                        Provider<EventDbHelper> stateStoreProvider) {
         this.preferencesProvider = preferencesProvider;
         this.sdkServiceProvider = sdkServiceProvider;
         this.stateStoreProvider = stateStoreProvider;
@@ -29,9 +29,9 @@ public final class DeviceSettingsScannerFactory implements Factory<DeviceSetting
         return newInstance(preferencesProvider.get(), sdkServiceProvider.get(), stateStoreProvider.get());
     }
 
-    public static DeviceSettingsScannerFactory create(a_2<SharedPreferences> preferencesProvider,
-                                                      a_2<SdkService> sdkServiceProvider,
-                                                      a_2<EventDbHelper> stateStoreProvider) {
+    public static DeviceSettingsScannerFactory create(Provider<SharedPreferences> preferencesProvider,
+                                                      Provider<SdkService> sdkServiceProvider,
+                                                      Provider<EventDbHelper> stateStoreProvider) {
         return new DeviceSettingsScannerFactory(preferencesProvider, sdkServiceProvider, stateStoreProvider);
     }
 

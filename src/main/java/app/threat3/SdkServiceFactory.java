@@ -3,24 +3,24 @@ package app.threat3;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import alerts.AppHelper;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new SdkService. Since the constructor resets the static init status, each
  * call resets it as well.
  */
 public final class SdkServiceFactory implements Factory<SdkService> {
-    private final a_2<SharedPreferences> preferencesProvider;
-    private final a_2<AppHelper> reportLoggerProvider;
-    private final a_2<Context> contextProvider;
+    private final Provider<SharedPreferences> preferencesProvider;
+    private final Provider<AppHelper> reportLoggerProvider;
+    private final Provider<Context> contextProvider;
 
-    public SdkServiceFactory(a_2<SharedPreferences> preferencesProvider,
-                             a_2<AppHelper> reportLoggerProvider,
-                             a_2<Context> contextProvider) {
+    public SdkServiceFactory(Provider<SharedPreferences> preferencesProvider,
+                             Provider<AppHelper> reportLoggerProvider,
+                             Provider<Context> contextProvider) {
         this.preferencesProvider = preferencesProvider;
         this.reportLoggerProvider = reportLoggerProvider;
         this.contextProvider = contextProvider;
@@ -31,9 +31,9 @@ public final class SdkServiceFactory implements Factory<SdkService> {
         return newInstance(preferencesProvider.get(), reportLoggerProvider.get(), contextProvider.get());
     }
 
-    public static SdkServiceFactory create(a_2<SharedPreferences> preferencesProvider,
-                                           a_2<AppHelper> reportLoggerProvider,
-                                           a_2<Context> contextProvider) {
+    public static SdkServiceFactory create(Provider<SharedPreferences> preferencesProvider,
+                                           Provider<AppHelper> reportLoggerProvider,
+                                           Provider<Context> contextProvider) {
         return new SdkServiceFactory(preferencesProvider, reportLoggerProvider, contextProvider);
     }
 

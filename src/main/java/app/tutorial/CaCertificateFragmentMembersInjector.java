@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Writes preferences, tracker and the URL filtering manager into CaCertificateFragment fields.

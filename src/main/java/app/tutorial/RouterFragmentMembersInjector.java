@@ -2,7 +2,7 @@ package app.tutorial;
 
 import app.settings.ProtectionEventListener;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets only WelcomeFragment's tracker field, whatever the Router name implies.

@@ -3,7 +3,7 @@ package app.tutorial;
 import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets tracker and urlFilteringManager on VpnPermissionFragment directly. There are no null

@@ -9,7 +9,7 @@ import com.velrino.zonealarm.mobilesecurity.ZaApplication;
 
 import java.util.ArrayList;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppListViewModelFactory implements ViewModelProvider.Factory {
 
@@ -17,15 +17,15 @@ public final class AppListViewModelFactory implements ViewModelProvider.Factory 
 	private final ZaApplication app;
 
 	public AppListViewModelFactory(ZaApplication app, ArrayList<PackageInfo> listOfApps) {
-		i_2.e(app, "app");
-		i_2.e(listOfApps, "listOfApps");
+		Intrinsics.checkNotNullParameter(app, "app");
+		Intrinsics.checkNotNullParameter(listOfApps, "listOfApps");
 		this.app = app;
 		this.listOfApps = listOfApps;
 	}
 
 	@Override
 	public <T extends ViewModel> T create(Class<T> modelClass) {
-		i_2.e(modelClass, "modelClass");
+		Intrinsics.checkNotNullParameter(modelClass, "modelClass");
 		return (T) new AppUsageViewModel(app, listOfApps);
 	}
 }

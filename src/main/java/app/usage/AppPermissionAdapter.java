@@ -23,7 +23,7 @@ import de.telekom.protectmobile.R;
 
 import java.util.List;
 
-import lg.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists apps with their label and icon. Tapping the status text opens the system settings page for
@@ -52,7 +52,7 @@ public final class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissi
 
 			return pm.getApplicationLabel(pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA)).toString();
 		} catch (PackageManager.NameNotFoundException e) {
-			FileLogger.warn(i_2.k("wrong package name received - ", e));
+			FileLogger.warn(Intrinsics.stringPlus("wrong package name received - ", e));
 
 			// A package that cannot be found gets an empty label rather than failing the bind, for
 			// example one removed after the list was built.
@@ -61,8 +61,8 @@ public final class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissi
 	}
 
 	private static final void onAppClicked(final AppPermissionAdapter adapter, final String appPackageName, final View it) {
-		i_2.e(adapter, "this$0");
-		i_2.d(appPackageName, "appPackageName");
+		Intrinsics.checkNotNullParameter(adapter, "this$0");
+		Intrinsics.checkNotNullExpressionValue(appPackageName, "appPackageName");
 		adapter.openAppSettings(appPackageName);
 	}
 
@@ -86,7 +86,7 @@ public final class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissi
 	@Override
 	public void onBindViewHolder(final AppPermissionAdapter.AppViewHolder holder, int position) {
 		try {
-			i_2.e(holder, "holder");
+			Intrinsics.checkNotNullParameter(holder, "holder");
 			PackageInfo packageInfo = this.appList.get(position);
 			String appPackageName = packageInfo.packageName;
 			ContactItemBaseBinding binding = holder.getBinding();
@@ -110,14 +110,14 @@ public final class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissi
 
 	@Override
 	public AppPermissionAdapter.AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		i_2.e(parent, "parent");
+		Intrinsics.checkNotNullParameter(parent, "parent");
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		ContactItemBaseBinding binding = (ContactItemBaseBinding) DataBindingUtil.inflate(inflater, R.layout.apps_permissions_viewholder, parent, false);
 		View root = binding.l();
-		i_2.d(root, "binding.root");
+		Intrinsics.checkNotNullExpressionValue(root, "binding.root");
 		AppPermissionAdapter.AppViewHolder holder = new AppPermissionAdapter.AppViewHolder(root);
 		binding.setVisible(Boolean.TRUE);
-		i_2.d(binding, "binding");
+		Intrinsics.checkNotNullExpressionValue(binding, "binding");
 		// The binding is set before the holder is returned, so getBinding has a value by the time
 		// onBindViewHolder runs.
 		holder.setBinding(binding);
@@ -145,20 +145,20 @@ public final class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissi
 			if (value != null) {
 				return value;
 			} else {
-				i_2.p("binding");
+				Intrinsics.throwUninitializedPropertyAccessException("binding");
 
 				return null;
 			}
 		}
 
 		public final void setBinding(ContactItemBaseBinding binding) {
-			i_2.e(binding, "<set-?>");
+			Intrinsics.checkNotNullParameter(binding, "<set-?>");
 			this.binding = binding;
 		}
 
 		public AppViewHolder(View itemView) {
 			super(itemView);
-			i_2.e(itemView, "itemView");
+			Intrinsics.checkNotNullParameter(itemView, "itemView");
 		}
 	}
 }

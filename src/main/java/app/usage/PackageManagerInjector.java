@@ -2,7 +2,7 @@ package app.usage;
 
 import android.content.pm.PackageManager;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 public final class PackageManagerInjector implements MembersInjector<AppUsageViewModel> {
     /**

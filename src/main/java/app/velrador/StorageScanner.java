@@ -8,7 +8,7 @@ import android.os.Environment;
 
 import app.classutil.ArrayUtils;
 import app.classutil.StringUtils;
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.logging2.SbmLogger;
 import app.policy.ScannedFilesDao;
 import app.push2.AppScanner;

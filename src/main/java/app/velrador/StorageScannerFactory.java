@@ -2,7 +2,7 @@ package app.velrador;
 
 import android.content.Context;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.policy.ScannedFilesDao;
 import app.push2.AppScanner;
 import app.threatfactors.AppThreatFactorsUtils;
@@ -11,7 +11,7 @@ import com.gallarix.core.common.utils.INotificationHelperUtil;
 import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves the providers and builds a new StorageScanner.

@@ -2,13 +2,13 @@ package app.velrador;
 
 import android.content.Context;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 import app.threat.ThreatReporter;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.INotificationHelperUtil;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves every provider and builds a new StorageScanningManager; nothing is cached.

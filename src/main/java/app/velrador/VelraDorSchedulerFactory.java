@@ -1,10 +1,10 @@
 package app.velrador;
 
-import app.inject.Provider;
+import javax.inject.Provider;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() resolves the three providers and builds a new scheduler.

@@ -5,9 +5,9 @@ import com.gallarix.core.common.utils.ForegroundServiceUtils;
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.common.work.WorkScheduler;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 import app.deviceproperties.DevicePropertiesReporter;
-import inject.Provider;
+import javax.inject.Provider;
 import toggle.Switchable;
 
 /**

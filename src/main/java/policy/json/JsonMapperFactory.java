@@ -1,6 +1,6 @@
 package policy.json;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 public final class JsonMapperFactory implements Factory<JsonMapper> {
     /**

@@ -1,10 +1,10 @@
 package scan.jobs;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.velrador.VelraDorScheduler;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * A factory for creating VelraDorJob objects.

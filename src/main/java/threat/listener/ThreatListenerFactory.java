@@ -1,6 +1,6 @@
 package threat.listener;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 public final class ThreatListenerFactory implements Factory<ThreatListenerHub> {
 

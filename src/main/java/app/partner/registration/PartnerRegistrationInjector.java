@@ -9,7 +9,7 @@ import alerts.AppHelper;
 import alerts.LicenseUtils;
 
 import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Fills the fragment's dependency fields. Each setter overwrites whatever the field held before.

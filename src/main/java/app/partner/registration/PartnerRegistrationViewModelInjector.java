@@ -8,7 +8,7 @@ import app.setup.TokenRegistrar;
 import alerts.AppHelper;
 import alerts.LicenseUtils;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Sets the ViewModel's public dependency fields. The ViewModel constructor reads utils and

@@ -2,8 +2,8 @@ package app.permission.ui;
 
 import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewViewModel;
 
-import lg.DefaultConstructorMarker;
-import lg.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Screen states for the app permission overview: Loading, MissingUsagePermission and
@@ -43,7 +43,7 @@ public abstract class AppListState {
 
         public MissingUsagePermission(AppsPermissionsOverviewViewModel.Companion.FilterType previousOption) {
             super(null);
-            Intrinsics.e(previousOption, "previousOption");
+            Intrinsics.checkNotNullParameter(previousOption, "previousOption");
             this.previousOption = previousOption;
         }
 
@@ -79,7 +79,7 @@ public abstract class AppListState {
 
         public AppListLoaded(AppsPermissionAdapter adapter) {
             super(null);
-            Intrinsics.e(adapter, "adapter");
+            Intrinsics.checkNotNullParameter(adapter, "adapter");
             this.adapter = adapter;
         }
 
@@ -95,7 +95,7 @@ public abstract class AppListState {
                 return false;
             } else {
                 AppListState.AppListLoaded that = (AppListState.AppListLoaded)object;
-                return Intrinsics.a(this.adapter, that.adapter);
+                return Intrinsics.areEqual(this.adapter, that.adapter);
             }
         }
 

@@ -18,12 +18,12 @@ import de.telekom.protectmobile.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import kg.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import zf.Pair;
-import zf.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * One row per list entry, each a pair of a String and a list of packages; tapping a row hands that
@@ -46,9 +46,9 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
             int totalAppsCount,
             Context context,
             Function1<? super Pair<String, ? extends ArrayList<PackageInfo>>, Unit> moveToPermissionGrantedAppsFragment) {
-        Intrinsics.e(permissionsAppsList, "permissionsAppsList");
-        Intrinsics.e(context, "context");
-        Intrinsics.e(moveToPermissionGrantedAppsFragment, "moveToPermissionGrantedAppsFragment");
+        Intrinsics.checkNotNullParameter(permissionsAppsList, "permissionsAppsList");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(moveToPermissionGrantedAppsFragment, "moveToPermissionGrantedAppsFragment");
         this.permissionsAppsList = permissionsAppsList;
         this.totalAppsCount = totalAppsCount;
         this.context = context;
@@ -58,7 +58,7 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
     }
 
     private static void onItemClick(AppsPermissionAdapter adapter, int position, View view) {
-        Intrinsics.e(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         adapter.moveToPermissionGrantedAppsFragment.invoke(adapter.permissionsAppsList.get(position));
     }
 
@@ -69,7 +69,7 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
 
     @Override
     public void onBindViewHolder(AppViewHolder holder, int position) {
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ContactItemBaseBinding binding = holder.getBinding();
         binding.nameText.setText((CharSequence) permissionsAppsList.get(position).c());
         binding.additionalInfo.setText((CharSequence) this.context.getString(R.string.permission_count_subtitle,
@@ -85,16 +85,16 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
 
     @Override
     public AppsPermissionAdapter.AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.e(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ContactItemBaseBinding binding = (ContactItemBaseBinding) DataBindingUtil.inflate(
                 LayoutInflater.from(parent.getContext()),
                 R.layout.apps_permissions_viewholder, parent, false);
         View view = binding.getRoot();
-        Intrinsics.d(view, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(view, "binding.root");
 
         AppViewHolder viewHolder = new AppViewHolder(view);
         binding.setVisible(Boolean.valueOf(false));
-        Intrinsics.d(binding, "binding");
+        Intrinsics.checkNotNullExpressionValue(binding, "binding");
         // The binding is kept on the holder so onBindViewHolder reaches the row's views without
         // looking them up again.
         viewHolder.setBinding(binding);
@@ -103,7 +103,7 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
 
     public final void updatePermissionsAppsList(
             List<? extends Pair<String, ? extends ArrayList<PackageInfo>>> permissionsAppsList) {
-        Intrinsics.e(permissionsAppsList, "permissionsAppsList");
+        Intrinsics.checkNotNullParameter(permissionsAppsList, "permissionsAppsList");
         // Replaces the whole list and redraws every row. No per-item diff is computed.
         this.permissionsAppsList = permissionsAppsList;
         notifyDataSetChanged();
@@ -119,7 +119,7 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
 
         public AppViewHolder(View itemView) {
             super(itemView);
-            Intrinsics.e(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
         }
 
         /**
@@ -130,12 +130,12 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
             ContactItemBaseBinding contactItemBaseBinding = this.binding;
             if (contactItemBaseBinding != null)
                 return contactItemBaseBinding;
-            Intrinsics.p("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             return null;
         }
 
         public final void setBinding(ContactItemBaseBinding contactItemBaseBinding) {
-            Intrinsics.e(contactItemBaseBinding, "<set-?>");
+            Intrinsics.checkNotNullParameter(contactItemBaseBinding, "<set-?>");
             this.binding = contactItemBaseBinding;
         }
     }

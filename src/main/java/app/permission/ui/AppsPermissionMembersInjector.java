@@ -4,7 +4,7 @@ import android.content.pm.PackageManager;
 import android.view.accessibility.AccessibilityManager;
 
 import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewViewModel;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns the package and accessibility managers straight to the view model's fields, so those

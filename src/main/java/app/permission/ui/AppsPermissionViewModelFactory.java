@@ -10,12 +10,12 @@ import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermiss
 
 import java.util.ArrayList;
 
-import kg.Function1;
+import kotlin.jvm.functions.Function1;
 
-import lg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import zf.Pair;
-import zf.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
 /**
  * Supplies the application and the permission click callback to the overview view model, which a
@@ -29,15 +29,15 @@ public final class AppsPermissionViewModelFactory implements ViewModelProvider.F
     public AppsPermissionViewModelFactory(ZaApplication app,
                                           Function1<? super Pair<String, ? extends ArrayList<PackageInfo>>, Unit> onPermissionClicked) {
 
-        Intrinsics.e(app, "app");
-        Intrinsics.e(onPermissionClicked, "onPermissionClicked");
+        Intrinsics.checkNotNullParameter(app, "app");
+        Intrinsics.checkNotNullParameter(onPermissionClicked, "onPermissionClicked");
         this.app = app;
         this.onPermissionClicked = (Function1<Pair<String, ? extends ArrayList<PackageInfo>>, Unit>) (Function1) onPermissionClicked;
     }
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        Intrinsics.e(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         return (T) new AppsPermissionsOverviewViewModel(this.app, this.onPermissionClicked);
     }
 }

@@ -1,6 +1,6 @@
 package app.policy.json;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * get() builds a new PolicyGsonBuilder on every call; nothing is cached.

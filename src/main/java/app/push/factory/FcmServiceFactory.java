@@ -4,8 +4,8 @@ import android.content.Context;
 
 import app.settings.ProtectionEventListener;
 import com.velrino.zonealarm.mobilesecurity.FCM.FcmUtils;
-import com.gallarix.dagger.internal.Factory;
-import dependency.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * get() resolves both providers and builds a new FcmUtils on every call; no instance is cached.
@@ -13,10 +13,10 @@ import dependency.InstanceProvider;
 public final class FcmServiceFactory implements Factory<FcmUtils> {
 
 
-  private final InstanceProvider<Context> contextProvider;
-  private final InstanceProvider<ProtectionEventListener> configProvider;
+  private final Provider<Context> contextProvider;
+  private final Provider<ProtectionEventListener> configProvider;
 
-  public FcmServiceFactory(InstanceProvider<Context> contextProvider, InstanceProvider<ProtectionEventListener> config) {
+  public FcmServiceFactory(Provider<Context> contextProvider, Provider<ProtectionEventListener> config) {
     this.contextProvider = contextProvider;
     configProvider = config;
   }
@@ -26,7 +26,7 @@ public final class FcmServiceFactory implements Factory<FcmUtils> {
     return newInstance(contextProvider.get(), configProvider.get());
   }
 
-  public static FcmServiceFactory create(InstanceProvider<Context> contextProvider, InstanceProvider<ProtectionEventListener> configProvider) {
+  public static FcmServiceFactory create(Provider<Context> contextProvider, Provider<ProtectionEventListener> configProvider) {
     return new FcmServiceFactory(contextProvider, configProvider);
   }
 

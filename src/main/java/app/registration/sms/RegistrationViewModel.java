@@ -17,7 +17,7 @@ import de.telekom.protectmobile.R;
 import java.util.concurrent.TimeUnit;
 
 import licensing.LicenseCallback;
-import kotlinrt.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.activation3.ActivationClient;
 

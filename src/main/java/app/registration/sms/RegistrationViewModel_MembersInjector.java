@@ -1,6 +1,6 @@
 package app.registration.sms;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.activation3.ActivationClient;
 

@@ -1,7 +1,7 @@
 package app.registration.sms;
 
 import com.velrino.zonealarm.mobilesecurity.registration.sms_registration.SMSRegistrationFlowFragment;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.captive.CaptivePortalChecker;
 

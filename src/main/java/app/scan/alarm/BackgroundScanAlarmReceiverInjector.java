@@ -8,7 +8,7 @@ import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.services.BackgroundScanAlarmReceiver;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Writes dependencies straight into receiver fields. The receiver sits in another package, so

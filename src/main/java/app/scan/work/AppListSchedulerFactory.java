@@ -1,9 +1,9 @@
 package app.scan.work;
 
 import com.gallarix.core.common.work.WorkScheduler;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Injection factory. Each get() builds a new AppListScheduler from the provider's current

@@ -4,7 +4,7 @@ import alerts.AppHelper;
 import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.fragments.AboutFragment;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.settings.ProtectionEventListener;
 

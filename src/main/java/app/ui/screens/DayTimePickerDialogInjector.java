@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.summary.SummaryManager;
 

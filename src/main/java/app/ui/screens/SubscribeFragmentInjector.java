@@ -6,7 +6,7 @@ import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.fragments.SubscribeFragment;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.summary.SummaryManager;
 

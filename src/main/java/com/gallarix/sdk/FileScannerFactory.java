@@ -7,11 +7,11 @@ import app.push2.AppScanner;
 import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import threatfactors.AppThreatFactorsUtils;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new FileScanner, with its own single-thread executor, on every get(). All dependencies

@@ -7,7 +7,7 @@ import app.push2.AppScanner;
 import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import threatfactors.AppThreatFactorsUtils;
 

@@ -54,7 +54,7 @@ import threat.listener.ThreatListenerHub;
 import app.logging2.SbmLogger;
 import app.prefs.AuthorizationTracker;
 import app.prefs.PreferencesStore;
-import providers.Provider;
+import javax.inject.Provider;
 import app.remote.DeviceConfigClient;
 import app.remote.PolicyClient;
 import app.rootdetection.RootDetectionScheduler;

@@ -6,7 +6,7 @@ import com.gallarix.core.common.utils.ForegroundServiceUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.configuration.DeviceConfigurationManager;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import appcontext.AppContext;
 import app.scan.work.AppListScheduler;
@@ -19,7 +19,7 @@ import app.keepalive.KeepAliveManager;
 import threat.listener.ThreatListenerHub;
 import app.prefs.AuthorizationTracker;
 import app.prefs.PreferencesStore;
-import providers.Provider;
+import javax.inject.Provider;
 import app.remote.DeviceConfigClient;
 import app.remote.PolicyClient;
 import app.rootdetection.RootDetectionScheduler;

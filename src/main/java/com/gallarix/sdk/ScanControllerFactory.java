@@ -6,11 +6,11 @@ import app.rootdetection.RootDetectionScheduler;
 import app.scan.work.AppListScheduler;
 import app.wifi.MitmScheduler;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import ui.EventRelay;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new ScanController on every get(). Dependencies are set through fields, because the

@@ -6,7 +6,7 @@ import app.rootdetection.RootDetectionScheduler;
 import app.scan.work.AppListScheduler;
 import app.wifi.MitmScheduler;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import ui.EventRelay;
 

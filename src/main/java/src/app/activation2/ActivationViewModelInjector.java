@@ -3,7 +3,7 @@ package app.activation2;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import alerts.LicenseState;
 import app.activation3.ActivationClient;

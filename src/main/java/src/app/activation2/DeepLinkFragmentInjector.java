@@ -1,7 +1,7 @@
 package app.activation2;
 
 import com.velrino.zonealarm.mobilesecurity.registration.deeplink_activation_fragment.DeepLinkActivationFragment;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 

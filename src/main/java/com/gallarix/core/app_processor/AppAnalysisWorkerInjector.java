@@ -1,7 +1,7 @@
 package com.gallarix.core.app_processor;
 
 import app.push2.AppScanner;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * The injection framework calls this to set AppAnalysisWorker's appRepository field.

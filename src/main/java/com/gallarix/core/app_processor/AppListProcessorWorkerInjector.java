@@ -7,7 +7,7 @@ import com.gallarix.core.common.utils.CacheUtils;
 import com.gallarix.core.common.utils.INotificationHelperUtil;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.common.work.WorkScheduler;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 import support.TimeUtils;
 import ui.EventRelay;
 

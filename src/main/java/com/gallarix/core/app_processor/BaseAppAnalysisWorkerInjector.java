@@ -6,7 +6,7 @@ import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
 import com.gallarix.core.common.work.WorkScheduler;
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.threat.ThreatManager;
 import app.threat.ThreatReporter;

@@ -4,7 +4,7 @@ import com.gallarix.core.common.utils.CacheUtils;
 import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.threat.ThreatManager;
 import app.threat.ThreatReporter;

@@ -3,9 +3,9 @@ package com.gallarix.core.configuration;
 import com.gallarix.core.common.jobs.IJobEnqueue;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new DeviceConfigurationManager, pulling every dependency from its provider

@@ -2,9 +2,9 @@ package com.gallarix.core.configuration;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.AES256Cipher;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() constructs a new VPNSettingsProvider, and each one reads and decrypts the stored

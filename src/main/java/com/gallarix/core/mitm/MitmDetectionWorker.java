@@ -30,7 +30,7 @@ import support.DexLoader;
 
 import ui.EventRelay;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.logging2.SbmLogger;
 

@@ -4,7 +4,7 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.IMitmUtils;
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.wifi.ArpPoisonDetector;
 import app.wifi.DetectionListener;
@@ -15,7 +15,7 @@ import support.DexLoader;
 
 import ui.EventRelay;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * The setters write the worker's fields directly, so those fields must stay at least

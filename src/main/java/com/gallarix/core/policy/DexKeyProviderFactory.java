@@ -1,8 +1,8 @@
 package com.gallarix.core.policy;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves PolicyKeyProvider from its Provider and returns a new DexKeyProvider;

@@ -40,7 +40,7 @@ import org.xml.sax.InputSource;
 
 import retry.RetryMsgType;
 import support.TimeUtils;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * manager class to start, cancel and retry Yara files download

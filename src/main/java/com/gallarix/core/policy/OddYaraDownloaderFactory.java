@@ -7,10 +7,10 @@ import com.gallarix.core.common.utils.CommonUtils;
 import com.gallarix.core.common.utils.ITrackerUtils;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import com.gallarix.core.server.apis.IClientApiMethodUtil;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import support.TimeUtils;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Every get() resolves all dependencies except IClientApiMethodUtil. That Provider is passed

@@ -3,9 +3,9 @@ package com.gallarix.core.policy;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.work.BaseWorker;
 import com.gallarix.core.common.work.WorkScheduler;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves the WorkScheduler, preferences and worker class again and returns a new

@@ -1,9 +1,9 @@
 package com.gallarix.core.policy;
 
 import com.velrino.odd.OnDeviceDetection;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new PolicyKeyProvider. The decoded data is cached per instance, so every

@@ -3,11 +3,11 @@ package com.gallarix.core.policy;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.ITrackerUtils;
 import com.gallarix.core.server.apis.IThreatFactorsServerApiMethod;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 import indicators.DeviceIndicatorCollector;
 import threatfactors.AppThreatFactorsUtils;
 import policy.json.JsonMapper;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new ThreatFactorsSyncer, pulling every dependency from its provider at that

@@ -1,10 +1,10 @@
 package com.gallarix.core.retry_msg;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.policy.RetryStore;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new scheduler, pulling the store and the job enqueuer from their providers

@@ -5,7 +5,7 @@ import com.gallarix.core.retry_msg.impl.GeneralRetrySendMsgHandler;
 import com.gallarix.core.retry_msg.impl.ODDRetrySendMsgHandler;
 import app.logging2.SbmLogger;
 import retrytype.RetryMsgType;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Fields are package-private so RetrySendMsgHandlerProviderInjector can set them. They must be

@@ -3,8 +3,8 @@ package com.gallarix.core.retry_msg;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.retry_msg.impl.GeneralRetrySendMsgHandler;
 import com.gallarix.core.retry_msg.impl.ODDRetrySendMsgHandler;
-import com.gallarix.dagger.MembersInjector;
-import inject.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets fields on RetrySendMsgHandlerProvider directly, one method per field. This relies on

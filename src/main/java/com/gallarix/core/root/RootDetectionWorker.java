@@ -25,7 +25,7 @@ import ui.EventRelay;
 
 import app.logging2.SbmLogger;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Collects root-related device properties, reports the ones that changed and then checks the

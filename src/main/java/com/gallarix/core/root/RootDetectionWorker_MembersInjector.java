@@ -1,7 +1,7 @@
 package com.gallarix.core.root;
 
 import com.gallarix.core.common.utils.IRootDetection;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.rootdetection.RootDetector;
 
@@ -9,7 +9,7 @@ import app.policy.DevicePropertyDao;
 
 import ui.EventRelay;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Static setters that write the worker's package-private fields directly, so this class must stay

@@ -9,7 +9,7 @@ import app.scan.work.AppListScheduler;
 import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.policy.PolicyDownloadScheduler;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Static setters that write the worker's package-private dependency fields one by one, which is

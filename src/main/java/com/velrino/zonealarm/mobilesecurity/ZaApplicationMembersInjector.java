@@ -16,7 +16,7 @@ import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import alerts.AppHelper;
 import alerts.AppStartup;

@@ -22,7 +22,7 @@ import app.network3.ServerAwareClient;
 import retry.RetryMsgType;
 import support.TimeUtils;
 import util.io2.IoUtils;
-import inject.Provider;
+import javax.inject.Provider;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,14 +1,14 @@
 package com.gallarix.core.common.utils;
 
 import com.gallarix.core.policy.PolicyKeyProvider;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
 public final class AES256Cipher_Factory implements Factory<AES256Cipher> {
-  private final InstanceProvider<PolicyKeyProvider> secretsApiProvider;
+  private final Provider<PolicyKeyProvider> secretsApiProvider;
 
-  public AES256Cipher_Factory(InstanceProvider<PolicyKeyProvider> secretsApiProvider) {
+  public AES256Cipher_Factory(Provider<PolicyKeyProvider> secretsApiProvider) {
     this.secretsApiProvider = secretsApiProvider;
   }
 
@@ -17,7 +17,7 @@ public final class AES256Cipher_Factory implements Factory<AES256Cipher> {
     return newInstance(secretsApiProvider.get());
   }
 
-  public static AES256Cipher_Factory create(InstanceProvider<PolicyKeyProvider> secretsApiProvider) {
+  public static AES256Cipher_Factory create(Provider<PolicyKeyProvider> secretsApiProvider) {
     return new AES256Cipher_Factory(secretsApiProvider);
   }
 

@@ -3,17 +3,17 @@ package com.gallarix.core.common.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import providers.InstanceProvider;
+import javax.inject.Provider;
 
 public final class AppUtils_Factory implements Factory<AppUtils> {
-  private final InstanceProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final InstanceProvider<PackageManager> packageManagerProvider;
+  private final Provider<PackageManager> packageManagerProvider;
 
   public AppUtils_Factory(
-      InstanceProvider<Context> contextProvider, InstanceProvider<PackageManager> packageManagerProvider) {
+      Provider<Context> contextProvider, Provider<PackageManager> packageManagerProvider) {
     this.contextProvider = contextProvider;
     this.packageManagerProvider = packageManagerProvider;
   }
@@ -24,7 +24,7 @@ public final class AppUtils_Factory implements Factory<AppUtils> {
   }
 
   public static AppUtils_Factory create(
-      InstanceProvider<Context> contextProvider, InstanceProvider<PackageManager> packageManagerProvider) {
+      Provider<Context> contextProvider, Provider<PackageManager> packageManagerProvider) {
     return new AppUtils_Factory(contextProvider, packageManagerProvider);
   }
 

@@ -1,10 +1,10 @@
 package com.gallarix.core.common.utils;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.database.DatabaseManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() asks the provider for a DatabaseManager and builds a new BasicThreatUtils, which

@@ -5,27 +5,27 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.gallarix.core.components.persistence.PersistenceManager;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds BatteryUtils from four injected sources, one per constructor parameter.
  */
 public final class BatteryUtils_Factory implements Factory<BatteryUtils> {
-  private final a<PowerManager> powerManagerProvider;
+  private final Provider<PowerManager> powerManagerProvider;
 
-  private final a<PersistenceManager> persistenceManagerProvider;
+  private final Provider<PersistenceManager> persistenceManagerProvider;
 
-  private final a<ActivityManager> activityManagerProvider;
+  private final Provider<ActivityManager> activityManagerProvider;
 
-  private final a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public BatteryUtils_Factory(
-      a<PowerManager> powerManagerProvider,
-      a<PersistenceManager> persistenceManagerProvider,
-      a<ActivityManager> activityManagerProvider,
-      a<Context> contextProvider) {
+      Provider<PowerManager> powerManagerProvider,
+      Provider<PersistenceManager> persistenceManagerProvider,
+      Provider<ActivityManager> activityManagerProvider,
+      Provider<Context> contextProvider) {
     this.powerManagerProvider = powerManagerProvider;
     this.persistenceManagerProvider = persistenceManagerProvider;
     this.activityManagerProvider = activityManagerProvider;
@@ -47,10 +47,10 @@ public final class BatteryUtils_Factory implements Factory<BatteryUtils> {
    * Parameters follow the BatteryUtils constructor order: power, persistence, activity, context.
    */
   public static BatteryUtils_Factory create(
-      a<PowerManager> powerManagerProvider,
-      a<PersistenceManager> persistenceManagerProvider,
-      a<ActivityManager> activityManagerProvider,
-      a<Context> contextProvider) {
+      Provider<PowerManager> powerManagerProvider,
+      Provider<PersistenceManager> persistenceManagerProvider,
+      Provider<ActivityManager> activityManagerProvider,
+      Provider<Context> contextProvider) {
     return new BatteryUtils_Factory(
         powerManagerProvider,
         persistenceManagerProvider,

@@ -3,9 +3,9 @@ package com.gallarix.core.common.utils;
 import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.configuration.VPNSettingsProvider;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 @SuppressWarnings("ALL")
 public final class DeviceStatisticsUtils_Factory implements Factory<DeviceStatisticsUtils> {

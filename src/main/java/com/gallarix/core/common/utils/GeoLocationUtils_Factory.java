@@ -4,9 +4,9 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 @SuppressWarnings("ALL")
 public final class GeoLocationUtils_Factory implements Factory<GeoLocationUtils> {

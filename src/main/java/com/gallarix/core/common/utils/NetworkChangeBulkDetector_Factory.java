@@ -2,9 +2,9 @@ package com.gallarix.core.common.utils;
 
 import com.gallarix.core.common.work.WorkScheduler;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() builds a new detector with its own count and handler. Debouncing only spans events

@@ -34,7 +34,7 @@ import app.network3.DefaultHttpClient;
 import app.network3.HttpResponseImpl;
 import app.network3.InsecureHttpClient;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;

@@ -9,12 +9,12 @@ import app.network3.InsecureHttpClient;
 import app.policy.BasicThreatDao2;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import okhttp3.a1_2;
 import okhttp3.d1_2;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Factory for NetworkUtils that hands some dependencies over as resolved objects and others as

@@ -1,13 +1,13 @@
 package com.gallarix.core.common.utils;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.policy.MitigationRepository;
 import app.policy.PolicyActionParamSync;
 import app.policy.PolicyApplicationSync;
 import app.policy.PolicyGroupSync;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import policy.json.JsonMapper;
 

@@ -2,9 +2,9 @@ package com.gallarix.core.common.utils;
 
 import app.database.DatabaseManager;
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dagger factory for ScannedAppsUtils. Each get() builds a new instance rather than reusing one.

@@ -8,44 +8,44 @@ import android.telephony.TelephonyManager;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.configuration.VPNSettingsProvider;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a Utils from nine providers. Every provider is read on each get(), so whether two Utils
  * share a dependency depends on the provider, not on this class.
  */
 public final class Utils_Factory implements Factory<Utils> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final a_2<ConnectivityManager> connectivityManagerProvider;
+  private final Provider<ConnectivityManager> connectivityManagerProvider;
 
-  private final a_2<WifiManager> wifiManagerProvider;
+  private final Provider<WifiManager> wifiManagerProvider;
 
-  private final a_2<DevicePreferences> persistenceManagerProvider;
+  private final Provider<DevicePreferences> persistenceManagerProvider;
 
-  private final a_2<TelephonyManager> telephonyManagerProvider;
+  private final Provider<TelephonyManager> telephonyManagerProvider;
 
-  private final a_2<VPNSettingsProvider> vpnSettingsProvider;
+  private final Provider<VPNSettingsProvider> vpnSettingsProvider;
 
-  private final a_2<PackageManager> packageManagerProvider;
+  private final Provider<PackageManager> packageManagerProvider;
 
-  private final a_2<CommonUtils> commonUtilsProvider;
+  private final Provider<CommonUtils> commonUtilsProvider;
 
-  private final a_2<NetworkUtils> networkUtilsProvider;
+  private final Provider<NetworkUtils> networkUtilsProvider;
 
   /**
    * Keeps the providers without calling them, so no dependency is resolved until get() runs.
    */
-  public Utils_Factory(a_2<Context> contextProvider,
-      a_2<ConnectivityManager> connectivityManagerProvider,
-      a_2<WifiManager> wifiManagerProvider,
-      a_2<DevicePreferences> persistenceManagerProvider,
-      a_2<TelephonyManager> telephonyManagerProvider,
-      a_2<VPNSettingsProvider> vpnSettingsProvider,
-      a_2<PackageManager> packageManagerProvider, a_2<CommonUtils> commonUtilsProvider,
-      a_2<NetworkUtils> networkUtilsProvider) {
+  public Utils_Factory(Provider<Context> contextProvider,
+      Provider<ConnectivityManager> connectivityManagerProvider,
+      Provider<WifiManager> wifiManagerProvider,
+      Provider<DevicePreferences> persistenceManagerProvider,
+      Provider<TelephonyManager> telephonyManagerProvider,
+      Provider<VPNSettingsProvider> vpnSettingsProvider,
+      Provider<PackageManager> packageManagerProvider, Provider<CommonUtils> commonUtilsProvider,
+      Provider<NetworkUtils> networkUtilsProvider) {
     this.contextProvider = contextProvider;
     this.connectivityManagerProvider = connectivityManagerProvider;
     this.wifiManagerProvider = wifiManagerProvider;
@@ -61,14 +61,14 @@ public final class Utils_Factory implements Factory<Utils> {
    * Static entry point that only forwards to the constructor. The argument order must stay in step
    * with the field order.
    */
-  public static Utils_Factory create(a_2<Context> contextProvider,
-      a_2<ConnectivityManager> connectivityManagerProvider,
-      a_2<WifiManager> wifiManagerProvider,
-      a_2<DevicePreferences> persistenceManagerProvider,
-      a_2<TelephonyManager> telephonyManagerProvider,
-      a_2<VPNSettingsProvider> vpnSettingsProvider,
-      a_2<PackageManager> packageManagerProvider, a_2<CommonUtils> commonUtilsProvider,
-      a_2<NetworkUtils> networkUtilsProvider) {
+  public static Utils_Factory create(Provider<Context> contextProvider,
+      Provider<ConnectivityManager> connectivityManagerProvider,
+      Provider<WifiManager> wifiManagerProvider,
+      Provider<DevicePreferences> persistenceManagerProvider,
+      Provider<TelephonyManager> telephonyManagerProvider,
+      Provider<VPNSettingsProvider> vpnSettingsProvider,
+      Provider<PackageManager> packageManagerProvider, Provider<CommonUtils> commonUtilsProvider,
+      Provider<NetworkUtils> networkUtilsProvider) {
     return new Utils_Factory(contextProvider, connectivityManagerProvider, wifiManagerProvider, persistenceManagerProvider, telephonyManagerProvider, vpnSettingsProvider, packageManagerProvider, commonUtilsProvider, networkUtilsProvider);
   }
 

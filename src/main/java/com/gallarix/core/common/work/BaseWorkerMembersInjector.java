@@ -1,6 +1,6 @@
 package com.gallarix.core.common.work;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import tracking.WorkManagerInMemoryTracker;
 

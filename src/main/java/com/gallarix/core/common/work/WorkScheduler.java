@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.logging2.SbmLogger;
 import tracking.WorkManagerInMemoryTracker;
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Names unique work from the worker's simple class name, with a prefix for one-time or periodic.
@@ -26,11 +26,11 @@ public class WorkScheduler {
      * Kept as a provider, so WorkManager is fetched at each schedule or cancel call, not when this
      * object is built.
      */
-    private final a_2<WorkManager> workManagerProvider;
+    private final Provider<WorkManager> workManagerProvider;
     private final WorkManagerInMemoryTracker workerTracker;
     private final WorkerFactory workerFactory;
 
-    public WorkScheduler(a_2<WorkManager> workManagerProvider,
+    public WorkScheduler(Provider<WorkManager> workManagerProvider,
                          WorkManagerInMemoryTracker workerTracker,
                          WorkerFactory workerFactory) {
         this.workManagerProvider = workManagerProvider;

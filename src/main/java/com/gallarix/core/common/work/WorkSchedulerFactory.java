@@ -2,25 +2,25 @@ package com.gallarix.core.common.work;
 
 import androidx.work.WorkManager;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import tracking.WorkManagerInMemoryTracker;
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a WorkScheduler. The tracker and the factory are resolved on each get(), but the
  * WorkManager provider itself is passed on.
  */
 public final class WorkSchedulerFactory implements Factory<WorkScheduler> {
-  private final a_2<WorkManager> workManagerProvider;
+  private final Provider<WorkManager> workManagerProvider;
 
-  private final a_2<WorkManagerInMemoryTracker> workerTrackerProvider;
+  private final Provider<WorkManagerInMemoryTracker> workerTrackerProvider;
 
-  private final a_2<WorkerFactory> workerFactoryProvider;
+  private final Provider<WorkerFactory> workerFactoryProvider;
 
-  public WorkSchedulerFactory(a_2<WorkManager> workManagerProvider,
-      a_2<WorkManagerInMemoryTracker> workerTrackerProvider,
-      a_2<WorkerFactory> workerFactoryProvider) {
+  public WorkSchedulerFactory(Provider<WorkManager> workManagerProvider,
+      Provider<WorkManagerInMemoryTracker> workerTrackerProvider,
+      Provider<WorkerFactory> workerFactoryProvider) {
     this.workManagerProvider = workManagerProvider;
     this.workerTrackerProvider = workerTrackerProvider;
     this.workerFactoryProvider = workerFactoryProvider;
@@ -33,9 +33,9 @@ public final class WorkSchedulerFactory implements Factory<WorkScheduler> {
     return newInstance(workManagerProvider, workerTrackerProvider.get(), workerFactoryProvider.get());
   }
 
-  public static WorkSchedulerFactory create(a_2<WorkManager> workManagerProvider,
-      a_2<WorkManagerInMemoryTracker> workerTrackerProvider,
-      a_2<WorkerFactory> workerFactoryProvider) {
+  public static WorkSchedulerFactory create(Provider<WorkManager> workManagerProvider,
+      Provider<WorkManagerInMemoryTracker> workerTrackerProvider,
+      Provider<WorkerFactory> workerFactoryProvider) {
     return new WorkSchedulerFactory(workManagerProvider, workerTrackerProvider, workerFactoryProvider);
   }
 
@@ -43,7 +43,7 @@ public final class WorkSchedulerFactory implements Factory<WorkScheduler> {
    * Takes the WorkManager provider rather than an instance, in step with the WorkScheduler
    * constructor.
    */
-  public static WorkScheduler newInstance(a_2<WorkManager> workManagerProvider,
+  public static WorkScheduler newInstance(Provider<WorkManager> workManagerProvider,
       WorkManagerInMemoryTracker workerTracker, WorkerFactory workerFactory) {
     return new WorkScheduler(workManagerProvider, workerTracker, workerFactory);
   }

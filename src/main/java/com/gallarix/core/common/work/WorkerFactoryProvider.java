@@ -2,17 +2,17 @@ package com.gallarix.core.common.work;
 
 import android.content.Context;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import vf.a_2;
+import javax.inject.Provider;
 
 /**
  * Supplies a new WorkerFactory on every get(). The Context is read from the provider each time.
  */
 public final class WorkerFactoryProvider implements Factory<WorkerFactory> {
-  private final a_2<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  public WorkerFactoryProvider(a_2<Context> contextProvider) {
+  public WorkerFactoryProvider(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -21,7 +21,7 @@ public final class WorkerFactoryProvider implements Factory<WorkerFactory> {
     return newInstance(contextProvider.get());
   }
 
-  public static WorkerFactoryProvider create(a_2<Context> contextProvider) {
+  public static WorkerFactoryProvider create(Provider<Context> contextProvider) {
     return new WorkerFactoryProvider(contextProvider);
   }
 

@@ -2,7 +2,7 @@ package com.gallarix.core.components.receivers;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.push2.BulkDetector;
 import app.scan.work.AppListScheduler;

@@ -1,7 +1,7 @@
 package com.gallarix.core.components.receivers;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.deviceproperties.DevicePropertiesReporter;
 import featureflags.FeatureFlags;

@@ -6,11 +6,11 @@ import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import attributes.AttributeRepository;
 import app.policy.DevicePropertyDao;
-import inject.Provider;
+import javax.inject.Provider;
 import support.TimeUtils;
 import app.threat.ThreatReporter;
 

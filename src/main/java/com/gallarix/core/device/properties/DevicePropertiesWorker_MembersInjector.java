@@ -1,6 +1,6 @@
 package com.gallarix.core.device.properties;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import java.util.List;
 

@@ -1,9 +1,9 @@
 package com.gallarix.core.indicators.generator;
 
 import com.gallarix.core.common.utils.LocalizationUtils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Each get() pulls a LocalizationUtils from the provider and passes it to a new

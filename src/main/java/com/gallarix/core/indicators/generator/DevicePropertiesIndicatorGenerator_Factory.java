@@ -1,9 +1,9 @@
 package com.gallarix.core.indicators.generator;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * The provider is read on every get(), so each generator receives whatever DevicePreferences the

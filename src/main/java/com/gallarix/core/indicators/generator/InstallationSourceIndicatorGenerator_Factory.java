@@ -1,10 +1,10 @@
 package com.gallarix.core.indicators.generator;
 
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.push2.AppScanner;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new InstallationSourceIndicatorGenerator on each get(), with the AppScanner taken from

@@ -5,31 +5,31 @@ import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.components.persistence.PersistenceManager;
 import com.gallarix.core.json.GsonUtils;
 import com.gallarix.core.server.apis.AppListClientApiMethod;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds AppListRetrySendMsgHandler from five injected sources, passed in constructor parameter
  * order.
  */
 public final class AppListRetrySendMsgHandler_Factory implements Factory<AppListRetrySendMsgHandler> {
-  private final a<Utils> utilsProvider;
+  private final Provider<Utils> utilsProvider;
 
-  private final a<AppListManager> appListProvider;
+  private final Provider<AppListManager> appListProvider;
 
-  private final a<AppListClientApiMethod> appListApiProvider;
+  private final Provider<AppListClientApiMethod> appListApiProvider;
 
-  private final a<PersistenceManager> persistenceManagerProvider;
+  private final Provider<PersistenceManager> persistenceManagerProvider;
 
-  private final a<GsonUtils> gsonUtilsProvider;
+  private final Provider<GsonUtils> gsonUtilsProvider;
 
   public AppListRetrySendMsgHandler_Factory(
-      a<Utils> utilsProvider,
-      a<AppListManager> appListProvider,
-      a<AppListClientApiMethod> appListApiProvider,
-      a<PersistenceManager> persistenceManagerProvider,
-      a<GsonUtils> gsonUtilsProvider) {
+      Provider<Utils> utilsProvider,
+      Provider<AppListManager> appListProvider,
+      Provider<AppListClientApiMethod> appListApiProvider,
+      Provider<PersistenceManager> persistenceManagerProvider,
+      Provider<GsonUtils> gsonUtilsProvider) {
     this.utilsProvider = utilsProvider;
     this.appListProvider = appListProvider;
     this.appListApiProvider = appListApiProvider;
@@ -54,11 +54,11 @@ public final class AppListRetrySendMsgHandler_Factory implements Factory<AppList
    * Gson helper.
    */
   public static AppListRetrySendMsgHandler_Factory create(
-      a<Utils> utilsProvider,
-      a<AppListManager> appListProvider,
-      a<AppListClientApiMethod> appListApiProvider,
-      a<PersistenceManager> persistenceManagerProvider,
-      a<GsonUtils> gsonUtilsProvider) {
+      Provider<Utils> utilsProvider,
+      Provider<AppListManager> appListProvider,
+      Provider<AppListClientApiMethod> appListApiProvider,
+      Provider<PersistenceManager> persistenceManagerProvider,
+      Provider<GsonUtils> gsonUtilsProvider) {
     return new AppListRetrySendMsgHandler_Factory(
         utilsProvider,
         appListProvider,

@@ -2,9 +2,9 @@ package com.gallarix.core.retry_msg.impl;
 
 import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.configuration.VPNSettingsProvider;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Field injection: the handler is built with no arguments and its two fields are set afterwards.

@@ -2,9 +2,9 @@ package com.gallarix.core.retry_msg.impl;
 
 import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.configuration.VPNSettingsProvider;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Writes the handler's package-private fields directly, so it only compiles in the same package as

@@ -11,7 +11,7 @@ import java.io.FileNotFoundException;
 import java.util.HashMap;
 import java.util.Map;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import app.logging2.SbmLogger;
 

@@ -3,9 +3,9 @@ package com.gallarix.core.retry_msg.impl;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.policy.OddYaraDownloader;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import threats.AppThreatFactorsUtils;
 

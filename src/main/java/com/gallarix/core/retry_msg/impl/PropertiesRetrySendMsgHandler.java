@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Handler for retried property-report messages. It gathers device properties, compares them with
@@ -61,7 +61,7 @@ public class PropertiesRetrySendMsgHandler extends BasePropertiesRetrySendMsgHan
                                          DevicePropertyDao devicePropertyDao, RetryManager retryManager,
                                          IPolicyUtils policyUtils, ThreatsProcessor threatsProcessor,
                                          WorkingIndicatorManager mWorkingIndicatorManager, CommonUtils commonUtils,
-                                         PersistenceManager persistenceManager, a<LocalServerService> localServerService,
+                                         PersistenceManager persistenceManager, Provider<LocalServerService> localServerService,
                                          List<PropertyDetector> propertyDetectorList) {
 
         super(utils, utcTimeUtil, propertiesUtils, devicePropertyDao, mWorkingIndicatorManager, commonUtils, persistenceManager,

@@ -12,35 +12,35 @@ import com.gallarix.core.threats.ThreatsProcessor;
 import com.gallarix.core.retry.RetryManager;
 import com.gallarix.core.indicator.WorkingIndicatorManager;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import java.util.List;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a PropertiesRetrySendMsgHandler from its dependency holders. Each get() builds a new
  * handler with its own networkScan flag.
  */
 public final class PropertiesRetrySendMsgHandler_Factory implements Factory<PropertiesRetrySendMsgHandler> {
-    private final a<CommonUtils> commonUtilsProvider;
-    private final a<DevicePropertyDao> devicePropertyDaoProvider;
-    private final a<PersistenceManager> persistenceManagerProvider;
-    private final a<LocalServerService> localServerServiceProvider;
-    private final a<PropertiesUtils> propertiesUtilsProvider;
-    private final a<IPolicyUtils> policyUtilsProvider;
-    private final a<RetryManager> retryManagerProvider;
-    private final a<ThreatsProcessor> threatsProcessorProvider;
-    private final a<UtcTimeUtil> utcTimeUtilProvider;
-    private final a<Utils> utilsProvider;
-    private final a<WorkingIndicatorManager> workingIndicatorManagerProvider;
-    private final a<List<PropertyDetector>> propertyDetectorListProvider;
+    private final Provider<CommonUtils> commonUtilsProvider;
+    private final Provider<DevicePropertyDao> devicePropertyDaoProvider;
+    private final Provider<PersistenceManager> persistenceManagerProvider;
+    private final Provider<LocalServerService> localServerServiceProvider;
+    private final Provider<PropertiesUtils> propertiesUtilsProvider;
+    private final Provider<IPolicyUtils> policyUtilsProvider;
+    private final Provider<RetryManager> retryManagerProvider;
+    private final Provider<ThreatsProcessor> threatsProcessorProvider;
+    private final Provider<UtcTimeUtil> utcTimeUtilProvider;
+    private final Provider<Utils> utilsProvider;
+    private final Provider<WorkingIndicatorManager> workingIndicatorManagerProvider;
+    private final Provider<List<PropertyDetector>> propertyDetectorListProvider;
 
     /**
      * The parameter order matches newInstance and the handler constructor. The field order above
      * differs and has no effect.
      */
-    public PropertiesRetrySendMsgHandler_Factory(a<Utils> utilsProvider, a<UtcTimeUtil> utcTimeUtilProvider, a<PropertiesUtils> propertiesUtilsProvider, a<DevicePropertyDao> devicePropertyDaoProvider, a<RetryManager> retryManagerProvider, a<IPolicyUtils> policyUtilsProvider, a<ThreatsProcessor> threatsProcessorProvider, a<WorkingIndicatorManager> workingIndicatorManagerProvider, a<CommonUtils> commonUtilsProvider, a<PersistenceManager> persistenceManagerProvider, a<LocalServerService> localServerServiceProvider, a<List<PropertyDetector>> propertyDetectorListProvider) {
+    public PropertiesRetrySendMsgHandler_Factory(Provider<Utils> utilsProvider, Provider<UtcTimeUtil> utcTimeUtilProvider, Provider<PropertiesUtils> propertiesUtilsProvider, Provider<DevicePropertyDao> devicePropertyDaoProvider, Provider<RetryManager> retryManagerProvider, Provider<IPolicyUtils> policyUtilsProvider, Provider<ThreatsProcessor> threatsProcessorProvider, Provider<WorkingIndicatorManager> workingIndicatorManagerProvider, Provider<CommonUtils> commonUtilsProvider, Provider<PersistenceManager> persistenceManagerProvider, Provider<LocalServerService> localServerServiceProvider, Provider<List<PropertyDetector>> propertyDetectorListProvider) {
         this.utilsProvider = utilsProvider;
         this.utcTimeUtilProvider = utcTimeUtilProvider;
         this.propertiesUtilsProvider = propertiesUtilsProvider;
@@ -69,7 +69,7 @@ public final class PropertiesRetrySendMsgHandler_Factory implements Factory<Prop
     /**
      * A static entry point with the same parameters as the constructor. It only forwards them.
      */
-    public static PropertiesRetrySendMsgHandler_Factory create(a<Utils> utilsProvider, a<UtcTimeUtil> utcTimeUtilProvider, a<PropertiesUtils> propertiesUtilsProvider, a<DevicePropertyDao> devicePropertyDaoProvider, a<RetryManager> retryManagerProvider, a<IPolicyUtils> policyUtilsProvider, a<ThreatsProcessor> threatsProcessorProvider, a<WorkingIndicatorManager> workingIndicatorManagerProvider, a<CommonUtils> commonUtilsProvider, a<PersistenceManager> persistenceManagerProvider, a<LocalServerService> localServerServiceProvider, a<List<PropertyDetector>> propertyDetectorListProvider) {
+    public static PropertiesRetrySendMsgHandler_Factory create(Provider<Utils> utilsProvider, Provider<UtcTimeUtil> utcTimeUtilProvider, Provider<PropertiesUtils> propertiesUtilsProvider, Provider<DevicePropertyDao> devicePropertyDaoProvider, Provider<RetryManager> retryManagerProvider, Provider<IPolicyUtils> policyUtilsProvider, Provider<ThreatsProcessor> threatsProcessorProvider, Provider<WorkingIndicatorManager> workingIndicatorManagerProvider, Provider<CommonUtils> commonUtilsProvider, Provider<PersistenceManager> persistenceManagerProvider, Provider<LocalServerService> localServerServiceProvider, Provider<List<PropertyDetector>> propertyDetectorListProvider) {
         return new PropertiesRetrySendMsgHandler_Factory(utilsProvider, utcTimeUtilProvider, propertiesUtilsProvider, devicePropertyDaoProvider,
                 retryManagerProvider, policyUtilsProvider, threatsProcessorProvider, workingIndicatorManagerProvider, commonUtilsProvider, persistenceManagerProvider, localServerServiceProvider, propertyDetectorListProvider);
     }
@@ -81,7 +81,7 @@ public final class PropertiesRetrySendMsgHandler_Factory implements Factory<Prop
      */
     public static PropertiesRetrySendMsgHandler newInstance(Utils utils, UtcTimeUtil utcTimeUtil, PropertiesUtils propertiesUtils, DevicePropertyDao devicePropertyDao,
                                                             RetryManager retryManager, IPolicyUtils policyUtils, ThreatsProcessor threatsProcessor, WorkingIndicatorManager workingIndicatorManager,
-                                                            CommonUtils commonUtils, PersistenceManager persistenceManager, a<LocalServerService> localServerService, List<PropertyDetector> propertyDetectorList) {
+                                                            CommonUtils commonUtils, PersistenceManager persistenceManager, Provider<LocalServerService> localServerService, List<PropertyDetector> propertyDetectorList) {
         return new PropertiesRetrySendMsgHandler(utils, utcTimeUtil, propertiesUtils, devicePropertyDao,
                 retryManager, policyUtils, threatsProcessor, workingIndicatorManager, commonUtils, persistenceManager, localServerService, propertyDetectorList);
     }

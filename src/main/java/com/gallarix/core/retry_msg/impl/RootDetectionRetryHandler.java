@@ -22,7 +22,7 @@ import com.gallarix.core.shared.model.DeviceProperty;
 import java.util.ArrayList;
 import java.util.List;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Handler for retried root-detection messages. It runs root detection, compares the result with
@@ -32,14 +32,14 @@ public class RootDetectionRetryHandler extends BasePropertiesRetrySendMsgHandler
 
     private static final String TAG = "RootProps";
     private final RootDetector rootDetector;
-    private final a<IRootDetection> rootDetectionHelper;
+    private final Provider<IRootDetection> rootDetectionHelper;
 
     public RootDetectionRetryHandler(Utils utils, UtcTimeUtil utcTimeUtil, PropertiesUtils propertiesUtils,
                                      DevicePropertyDao devicePropertyDao, RetryManager retryManager,
                                      IPolicyUtils policyUtils, ThreatsProcessor threatsProcessor,
                                      WorkingIndicatorManager mWorkingIndicatorManager, CommonUtils commonUtils,
-                                     PersistenceManager persistenceManager, a<LocalServerService> localServerService,
-                                     a<IRootDetection> rootDetectionHelper, RootDetector rootDetector) {
+                                     PersistenceManager persistenceManager, Provider<LocalServerService> localServerService,
+                                     Provider<IRootDetection> rootDetectionHelper, RootDetector rootDetector) {
 
         super(utils, utcTimeUtil, propertiesUtils, devicePropertyDao, mWorkingIndicatorManager, commonUtils, persistenceManager,
                 retryManager, policyUtils, threatsProcessor, localServerService);

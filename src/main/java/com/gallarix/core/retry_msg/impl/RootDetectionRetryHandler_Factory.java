@@ -13,40 +13,40 @@ import com.gallarix.core.threats.ThreatsProcessor;
 import com.gallarix.core.retry.RetryManager;
 import com.gallarix.core.indicator.WorkingIndicatorManager;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Builds a RootDetectionRetryHandler from its dependency holders. Each get() call makes a new
  * handler.
  */
 public final class RootDetectionRetryHandler_Factory implements Factory<RootDetectionRetryHandler> {
-    private final a<CommonUtils> commonUtilsProvider;
-    private final a<DevicePropertyDao> devicePropertyDaoProvider;
-    private final a<PersistenceManager> persistenceManagerProvider;
-    private final a<LocalServerService> localServerServiceProvider;
-    private final a<PropertiesUtils> propertiesUtilsProvider;
-    private final a<IPolicyUtils> policyUtilsProvider;
-    private final a<RetryManager> retryManagerProvider;
-    private final a<ThreatsProcessor> threatsProcessorProvider;
-    private final a<UtcTimeUtil> utcTimeUtilProvider;
-    private final a<Utils> utilsProvider;
-    private final a<WorkingIndicatorManager> workingIndicatorManagerProvider;
-    private final a<IRootDetection> rootDetectionHelperProvider;
-    private final a<RootDetector> rootDetectorProvider;
+    private final Provider<CommonUtils> commonUtilsProvider;
+    private final Provider<DevicePropertyDao> devicePropertyDaoProvider;
+    private final Provider<PersistenceManager> persistenceManagerProvider;
+    private final Provider<LocalServerService> localServerServiceProvider;
+    private final Provider<PropertiesUtils> propertiesUtilsProvider;
+    private final Provider<IPolicyUtils> policyUtilsProvider;
+    private final Provider<RetryManager> retryManagerProvider;
+    private final Provider<ThreatsProcessor> threatsProcessorProvider;
+    private final Provider<UtcTimeUtil> utcTimeUtilProvider;
+    private final Provider<Utils> utilsProvider;
+    private final Provider<WorkingIndicatorManager> workingIndicatorManagerProvider;
+    private final Provider<IRootDetection> rootDetectionHelperProvider;
+    private final Provider<RootDetector> rootDetectorProvider;
 
     /**
      * The parameter order matches create, newInstance and the handler constructor. The field
      * declaration order above differs and does not matter.
      */
-    public RootDetectionRetryHandler_Factory(a<Utils> utilsProvider, a<UtcTimeUtil> utcTimeUtilProvider,
-                                             a<PropertiesUtils> propertiesUtilsProvider, a<DevicePropertyDao> devicePropertyDaoProvider,
-                                             a<RetryManager> retryManagerProvider, a<IPolicyUtils> policyUtilsProvider,
-                                             a<ThreatsProcessor> threatsProcessorProvider, a<WorkingIndicatorManager> workingIndicatorManagerProvider,
-                                             a<CommonUtils> commonUtilsProvider, a<PersistenceManager> persistenceManagerProvider,
-                                             a<LocalServerService> localServerServiceProvider, a<IRootDetection> rootDetectionHelperProvider,
-                                             a<RootDetector> rootDetectorProvider) {
+    public RootDetectionRetryHandler_Factory(Provider<Utils> utilsProvider, Provider<UtcTimeUtil> utcTimeUtilProvider,
+                                             Provider<PropertiesUtils> propertiesUtilsProvider, Provider<DevicePropertyDao> devicePropertyDaoProvider,
+                                             Provider<RetryManager> retryManagerProvider, Provider<IPolicyUtils> policyUtilsProvider,
+                                             Provider<ThreatsProcessor> threatsProcessorProvider, Provider<WorkingIndicatorManager> workingIndicatorManagerProvider,
+                                             Provider<CommonUtils> commonUtilsProvider, Provider<PersistenceManager> persistenceManagerProvider,
+                                             Provider<LocalServerService> localServerServiceProvider, Provider<IRootDetection> rootDetectionHelperProvider,
+                                             Provider<RootDetector> rootDetectorProvider) {
         this.utilsProvider = utilsProvider;
         this.utcTimeUtilProvider = utcTimeUtilProvider;
         this.propertiesUtilsProvider = propertiesUtilsProvider;
@@ -81,13 +81,13 @@ public final class RootDetectionRetryHandler_Factory implements Factory<RootDete
      * A static entry point that forwards its arguments to the constructor unchanged and in the
      * same order.
      */
-    public static RootDetectionRetryHandler_Factory create(a<Utils> utilsProvider, a<UtcTimeUtil> utcTimeUtilProvider,
-                                                           a<PropertiesUtils> propertiesUtilsProvider, a<DevicePropertyDao> devicePropertyDaoProvider,
-                                                           a<RetryManager> retryManagerProvider, a<IPolicyUtils> policyUtilsProvider,
-                                                           a<ThreatsProcessor> threatsProcessorProvider, a<WorkingIndicatorManager> workingIndicatorManagerProvider,
-                                                           a<CommonUtils> commonUtilsProvider, a<PersistenceManager> persistenceManagerProvider,
-                                                           a<LocalServerService> localServerServiceProvider, a<IRootDetection> rootDetectionHelperProvider,
-                                                           a<RootDetector> rootDetectorProvider) {
+    public static RootDetectionRetryHandler_Factory create(Provider<Utils> utilsProvider, Provider<UtcTimeUtil> utcTimeUtilProvider,
+                                                           Provider<PropertiesUtils> propertiesUtilsProvider, Provider<DevicePropertyDao> devicePropertyDaoProvider,
+                                                           Provider<RetryManager> retryManagerProvider, Provider<IPolicyUtils> policyUtilsProvider,
+                                                           Provider<ThreatsProcessor> threatsProcessorProvider, Provider<WorkingIndicatorManager> workingIndicatorManagerProvider,
+                                                           Provider<CommonUtils> commonUtilsProvider, Provider<PersistenceManager> persistenceManagerProvider,
+                                                           Provider<LocalServerService> localServerServiceProvider, Provider<IRootDetection> rootDetectionHelperProvider,
+                                                           Provider<RootDetector> rootDetectorProvider) {
         return new RootDetectionRetryHandler_Factory(utilsProvider, utcTimeUtilProvider,
                 propertiesUtilsProvider, devicePropertyDaoProvider,
                 retryManagerProvider, policyUtilsProvider, threatsProcessorProvider,
@@ -101,7 +101,7 @@ public final class RootDetectionRetryHandler_Factory implements Factory<RootDete
      */
     public static RootDetectionRetryHandler newInstance(Utils utils, UtcTimeUtil utcTimeUtil, PropertiesUtils propertiesUtils, DevicePropertyDao devicePropertyDao,
                                                         RetryManager retryManager, IPolicyUtils policyUtils, ThreatsProcessor threatsProcessor, WorkingIndicatorManager workingIndicatorManager,
-                                                        CommonUtils commonUtils, PersistenceManager persistenceManager, a<LocalServerService> localServerService, a<IRootDetection> iRootDetectionProvider,
+                                                        CommonUtils commonUtils, PersistenceManager persistenceManager, Provider<LocalServerService> localServerService, Provider<IRootDetection> iRootDetectionProvider,
                                                         RootDetector rootDetector) {
         return new RootDetectionRetryHandler(utils, utcTimeUtil, propertiesUtils, devicePropertyDao,
                 retryManager, policyUtils, threatsProcessor, workingIndicatorManager, commonUtils, persistenceManager, localServerService, iRootDetectionProvider, rootDetector);

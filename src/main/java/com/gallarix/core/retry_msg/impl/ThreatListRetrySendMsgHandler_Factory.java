@@ -11,49 +11,49 @@ import com.gallarix.core.factors.ThreatFactorsApiHandler;
 import com.gallarix.core.factors.cache.AppThreatFactorsUtils;
 import com.gallarix.core.indicator.WorkingIndicatorManager;
 import com.gallarix.core.json.GsonUtils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import m.a.a;
+import javax.inject.Provider;
 
 /**
  * Keeps one field per handler dependency and hands them to the handler constructor in that
  * constructor's parameter order.
  */
 public final class ThreatListRetrySendMsgHandler_Factory implements Factory<ThreatListRetrySendMsgHandler> {
-  private final a<Utils> utilsProvider;
+  private final Provider<Utils> utilsProvider;
 
-  private final a<MalwareDetection> malwareDetectionProvider;
+  private final Provider<MalwareDetection> malwareDetectionProvider;
 
-  private final a<PersistenceManager> persistenceManagerProvider;
+  private final Provider<PersistenceManager> persistenceManagerProvider;
 
-  private final a<FastAnalysisTracker> fastAnalysisTrackerProvider;
+  private final Provider<FastAnalysisTracker> fastAnalysisTrackerProvider;
 
-  private final a<IPolicyUtils> policyUtilsProvider;
+  private final Provider<IPolicyUtils> policyUtilsProvider;
 
-  private final a<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider;
+  private final Provider<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider;
 
-  private final a<AppThreatFactorsUtils> appThreatFactorsUtilsProvider;
+  private final Provider<AppThreatFactorsUtils> appThreatFactorsUtilsProvider;
 
-  private final a<WorkingIndicatorManager> workingIndicatorManagerProvider;
+  private final Provider<WorkingIndicatorManager> workingIndicatorManagerProvider;
 
-  private final a<IJobEnqueue> jobEnqueueProvider;
+  private final Provider<IJobEnqueue> jobEnqueueProvider;
 
-  private final a<ThreatsProcessor> threatsProcessorProvider;
+  private final Provider<ThreatsProcessor> threatsProcessorProvider;
 
-  private final a<GsonUtils> gsonUtilsProvider;
+  private final Provider<GsonUtils> gsonUtilsProvider;
 
   public ThreatListRetrySendMsgHandler_Factory(
-      a<Utils> utilsProvider,
-      a<MalwareDetection> malwareDetectionProvider,
-      a<PersistenceManager> persistenceManagerProvider,
-      a<FastAnalysisTracker> fastAnalysisTrackerProvider,
-      a<IPolicyUtils> policyUtilsProvider,
-      a<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider,
-      a<AppThreatFactorsUtils> appThreatFactorsUtilsProvider,
-      a<WorkingIndicatorManager> workingIndicatorManagerProvider,
-      a<IJobEnqueue> jobEnqueueProvider,
-      a<ThreatsProcessor> threatsProcessorProvider,
-      a<GsonUtils> gsonUtilsProvider) {
+      Provider<Utils> utilsProvider,
+      Provider<MalwareDetection> malwareDetectionProvider,
+      Provider<PersistenceManager> persistenceManagerProvider,
+      Provider<FastAnalysisTracker> fastAnalysisTrackerProvider,
+      Provider<IPolicyUtils> policyUtilsProvider,
+      Provider<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider,
+      Provider<AppThreatFactorsUtils> appThreatFactorsUtilsProvider,
+      Provider<WorkingIndicatorManager> workingIndicatorManagerProvider,
+      Provider<IJobEnqueue> jobEnqueueProvider,
+      Provider<ThreatsProcessor> threatsProcessorProvider,
+      Provider<GsonUtils> gsonUtilsProvider) {
     this.utilsProvider = utilsProvider;
     this.malwareDetectionProvider = malwareDetectionProvider;
     this.persistenceManagerProvider = persistenceManagerProvider;
@@ -77,17 +77,17 @@ public final class ThreatListRetrySendMsgHandler_Factory implements Factory<Thre
    * Only stores the arguments. Nothing is built until get is called.
    */
   public static ThreatListRetrySendMsgHandler_Factory create(
-      a<Utils> utilsProvider,
-      a<MalwareDetection> malwareDetectionProvider,
-      a<PersistenceManager> persistenceManagerProvider,
-      a<FastAnalysisTracker> fastAnalysisTrackerProvider,
-      a<IPolicyUtils> policyUtilsProvider,
-      a<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider,
-      a<AppThreatFactorsUtils> appThreatFactorsUtilsProvider,
-      a<WorkingIndicatorManager> workingIndicatorManagerProvider,
-      a<IJobEnqueue> jobEnqueueProvider,
-      a<ThreatsProcessor> threatsProcessorProvider,
-      a<GsonUtils> gsonUtilsProvider) {
+      Provider<Utils> utilsProvider,
+      Provider<MalwareDetection> malwareDetectionProvider,
+      Provider<PersistenceManager> persistenceManagerProvider,
+      Provider<FastAnalysisTracker> fastAnalysisTrackerProvider,
+      Provider<IPolicyUtils> policyUtilsProvider,
+      Provider<ThreatFactorsApiHandler> threatFactorsApiHandlerProvider,
+      Provider<AppThreatFactorsUtils> appThreatFactorsUtilsProvider,
+      Provider<WorkingIndicatorManager> workingIndicatorManagerProvider,
+      Provider<IJobEnqueue> jobEnqueueProvider,
+      Provider<ThreatsProcessor> threatsProcessorProvider,
+      Provider<GsonUtils> gsonUtilsProvider) {
     return new ThreatListRetrySendMsgHandler_Factory(utilsProvider, malwareDetectionProvider, persistenceManagerProvider, fastAnalysisTrackerProvider, policyUtilsProvider, threatFactorsApiHandlerProvider, appThreatFactorsUtilsProvider, workingIndicatorManagerProvider, jobEnqueueProvider, threatsProcessorProvider, gsonUtilsProvider);
   }
 

@@ -1,12 +1,12 @@
 package com.gallarix.sdk.retry_msg.impl;
 
 import com.gallarix.core.common.utils.Utils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
 import app.prefs.PreferencesStore;
 import app.remote.DeviceConfigClient;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new handler on every get(), pulling each dependency from its provider at that moment.

@@ -6,11 +6,11 @@ import com.gallarix.core.security.root.RootDetectionManager;
 import com.gallarix.core.device.DeviceInfoManager;
 import com.gallarix.core.policy.PolicyManager;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 import com.gallarix.sdk.storage.persistence.PersistenceManager;
 import com.gallarix.sdk.api.policy.DownloadPolicyApi;
 
-import di.provider.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds PolicyRetrySendMsgHandler from eight providers. Nothing is resolved at construction;

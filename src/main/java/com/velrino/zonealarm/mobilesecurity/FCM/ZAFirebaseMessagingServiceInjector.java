@@ -1,6 +1,6 @@
 package com.velrino.zonealarm.mobilesecurity.FCM;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Assigns the field directly. This only compiles because fcmUtils is package-private and this

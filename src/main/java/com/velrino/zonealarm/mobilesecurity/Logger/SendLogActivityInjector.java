@@ -1,7 +1,7 @@
 package com.velrino.zonealarm.mobilesecurity.Logger;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.logging.HttpLogger;
 import app.logging.MetadataExporter;

@@ -1,6 +1,6 @@
 package com.velrino.zonealarm.mobilesecurity.fragments;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import alerts.AppHelper;
 

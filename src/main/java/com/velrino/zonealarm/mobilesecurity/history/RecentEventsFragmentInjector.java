@@ -2,7 +2,7 @@ package com.velrino.zonealarm.mobilesecurity.history;
 
 import app.settings.ProtectionEventListener;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.store.EventDbHelper;
 

@@ -1,6 +1,6 @@
 package com.velrino.zonealarm.mobilesecurity.installreferrer;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * ReferrerReceiver calls this through inject() at the start of onReceive, before it uses manager.

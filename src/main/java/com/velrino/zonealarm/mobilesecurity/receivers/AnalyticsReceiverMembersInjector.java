@@ -2,7 +2,7 @@ package com.velrino.zonealarm.mobilesecurity.receivers;
 
 import app.settings.ProtectionEventListener;
 
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Must be called before AnalyticsReceiver.onReceive reaches its loop.

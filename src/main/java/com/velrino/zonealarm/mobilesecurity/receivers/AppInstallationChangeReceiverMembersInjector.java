@@ -8,7 +8,7 @@ import com.velrino.zonealarm.mobilesecurity.Events.db.AppEventDB;
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import app.stats.PackageInspector;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each setter overwrites one field. AppInstallationChangeReceiver reads these only after its

@@ -7,7 +7,7 @@ import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each setter overwrites one field. referrerManager is the only one BootReceiver tolerates being

@@ -3,7 +3,7 @@ package com.velrino.zonealarm.mobilesecurity.receivers;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmScheduleController;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 

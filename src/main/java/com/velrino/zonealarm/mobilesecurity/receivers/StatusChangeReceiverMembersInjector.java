@@ -7,7 +7,7 @@ import alerts.AlertedAppsManager;
 
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Each setter overwrites one field. onReceive dereferences threatRepository, packageEventTracker,

@@ -1,9 +1,9 @@
 package com.gallarix.core.common.work_manager.worker;
 
 import com.gallarix.core.common.jobs.IJobHandlerFactory;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Sets BaseWorker's single injected field. It sits in the same package because that field is

@@ -6,9 +6,9 @@ import android.content.Context;
 import com.gallarix.core.common.jobs.IJobHandlerFactory;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.ForegroundServiceUtils;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Dependency-injection factory. Each get() builds a new CoreWorkManagerWrapper and asks every

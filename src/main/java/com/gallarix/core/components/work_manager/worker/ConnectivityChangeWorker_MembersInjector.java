@@ -12,11 +12,11 @@ import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.common.work.BaseWorkerMembersInjector;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import com.gallarix.core.server.LocalServerService;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import ui.ConnectivityReporter;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 import tracker.WorkManagerInMemoryTracker;
 

@@ -5,7 +5,7 @@ import com.gallarix.core.retry_msg.RetrySendMsgHandlerProvider;
 import com.gallarix.sdk.retry_msg.impl.DeviceConfigurationRetrySendMsgHandler;
 
 import retry.RetryMsgType;
-import inject.Provider;
+import javax.inject.Provider;
 
 public class SDKRetrySendMsgHandlerFactory extends RetrySendMsgHandlerProvider {
 

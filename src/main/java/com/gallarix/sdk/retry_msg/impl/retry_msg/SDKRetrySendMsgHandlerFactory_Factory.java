@@ -4,10 +4,10 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.retry_msg.RetrySendMsgHandlerProviderInjector;
 import com.gallarix.core.retry_msg.impl.GeneralRetrySendMsgHandler;
 import com.gallarix.core.retry_msg.impl.ODDRetrySendMsgHandler;
-import com.gallarix.dagger.internal.Factory;
+import dagger.internal.Factory;
 import com.gallarix.sdk.retry_msg.impl.DeviceConfigurationRetrySendMsgHandler;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class SDKRetrySendMsgHandlerFactory_Factory implements Factory<SDKRetrySendMsgHandlerFactory> {
     private final Provider<GeneralRetrySendMsgHandler> generalRetrySendMsgHandlerProvider;

@@ -4,10 +4,10 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.retry_msg.RetrySendMsgHandlerProviderInjector;
 import com.gallarix.core.retry_msg.impl.GeneralRetrySendMsgHandler;
 import com.gallarix.core.retry_msg.impl.ODDRetrySendMsgHandler;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 import com.gallarix.sdk.retry_msg.impl.DeviceConfigurationRetrySendMsgHandler;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Fills the fields of an already-built factory: the inherited ones through

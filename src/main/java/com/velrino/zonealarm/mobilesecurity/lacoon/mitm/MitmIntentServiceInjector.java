@@ -2,7 +2,7 @@ package com.velrino.zonealarm.mobilesecurity.lacoon.mitm;
 
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 import alerts.AppHelper;
 import alerts.LicenseState;

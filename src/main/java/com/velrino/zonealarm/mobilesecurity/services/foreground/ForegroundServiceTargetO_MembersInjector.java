@@ -6,7 +6,7 @@ import app.callback.ActivationController;
 import app.threat3.SdkService;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Writes the package-private fields directly, which is why those fields in

@@ -3,7 +3,7 @@ package com.velrino.zonealarm.mobilesecurity.services.foreground;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import com.gallarix.dagger.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * onReceive requests injection each time it runs, before it reads preferences or
