@@ -20,7 +20,7 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509ExtendedTrustManager;
 import javax.net.ssl.X509TrustManager;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 /**
  * Helper class for certificate pinning.
@@ -33,7 +33,7 @@ class CertificatePinningHelper {
      */
     static X509TrustManager getDefaultTrustManager() throws CertificateException {
         int apiVersion = Build.VERSION.SDK_INT;
-        AppLogger.logVerbose("Fetching public key default trust manager. [api=" + apiVersion + "]");
+        SbmLogger.logVerbose("Fetching public key default trust manager. [api=" + apiVersion + "]");
         try {
             KeyStore runtimeKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
             runtimeKeyStore.load(null, null);
@@ -71,7 +71,7 @@ class CertificatePinningHelper {
                                         Socket socket,
                                         Set<String> trustedStamps,
                                         NetworkUtils utils, String requesterLogTag) throws CertificatePinningException {
-        AppLogger.logVerbose("Started. [sslEngine=" + sslEngine + "] [socket=" + socket + "] [caller=" + requesterLogTag + "]");
+        SbmLogger.logVerbose("Started. [sslEngine=" + sslEngine + "] [socket=" + socket + "] [caller=" + requesterLogTag + "]");
         if (chain == null) {
             throw new IllegalArgumentException("checkServerTrusted: X509Certificate array is null");
         }
@@ -111,7 +111,7 @@ class CertificatePinningHelper {
         PinningVerifier verifier = new PinningVerifier();
         if (certInfo.isTrusted()) {
             if(certInfo.getKeyHashOrDefault() < 0) {
-                AppLogger.logInfo("Certificate pinning has detected");
+                SbmLogger.logInfo("Certificate pinning has detected");
                 return;
             }
             verifier.setup(certInfo, utils);
@@ -136,7 +136,7 @@ class CertificatePinningHelper {
                                    SSLEngine sslEngine,
                                    Socket socket,
                                    NetworkUtils utils, String requesterLogTag) throws InvalidCertificateException {
-        AppLogger.logVerbose("Started. [sslEngine=" + sslEngine + "] [socket=" + socket + "] [caller=" + requesterLogTag + "]");
+        SbmLogger.logVerbose("Started. [sslEngine=" + sslEngine + "] [socket=" + socket + "] [caller=" + requesterLogTag + "]");
         if (chain == null) {
             throw new IllegalArgumentException("checkServerTrusted: X509Certificate array is null");
         }
@@ -179,10 +179,10 @@ class CertificatePinningHelper {
         for (X509Certificate cert : chain) {
             PublicKey echoPublicKey = cert.getPublicKey();
             String echoPublicKeyEncoded = new BigInteger(1, echoPublicKey.getEncoded()).toString(16);
-            AppLogger.logVerbose(String.format("Checking key: %s encoded: %s",
+            SbmLogger.logVerbose(String.format("Checking key: %s encoded: %s",
                     echoPublicKey, echoPublicKeyEncoded));
             if (networkUtility.isWifiWhiteListPublicKey(echoPublicKeyEncoded)) {
-                AppLogger.logInfo("Cert found in whitelist");
+                SbmLogger.logInfo("Cert found in whitelist");
                 return true;
             }
         }
@@ -195,7 +195,7 @@ class CertificatePinningHelper {
      */
     static X509TrustManager getWhitelistTrustManager() throws CertificateException {
         int apiVersion = Build.VERSION.SDK_INT;
-        AppLogger.logVerbose("Fetching while list default trust manager. [api=" + apiVersion + "]");
+        SbmLogger.logVerbose("Fetching while list default trust manager. [api=" + apiVersion + "]");
         try {
             TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             trustManagerFactory.init((KeyStore) null);

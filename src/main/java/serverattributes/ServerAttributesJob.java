@@ -6,7 +6,7 @@ import com.gallarix.core.common.jobs.IJobHandler;
 
 import java.util.Map;
 
-import logging.Logger;
+import app.logging2.SbmLogger;
 
 public final class ServerAttributesJob implements IJobHandler {
 
@@ -18,16 +18,16 @@ public final class ServerAttributesJob implements IJobHandler {
 
     @Override
     public JobHandlerResult executeJob(Map<String,Object> extras, Context context) {
-        Logger.logInfo("executeJob start");
+        SbmLogger.logInfo("executeJob start");
 
         // Any exception, including one from a null extras map, is logged and reported as FAILURE.
         try {
-            Logger.logInfo("Running server attributes by: " + extras.get("extra_caller"));
+            SbmLogger.logInfo("Running server attributes by: " + extras.get("extra_caller"));
             manager.scheduleAttributes();
             return JobHandlerResult.SUCCESS;
 
         } catch (Exception e) {
-            Logger.logErrorWithException("Got the following error ", e);
+            SbmLogger.logErrorWithException("Got the following error ", e);
             return JobHandlerResult.FAILURE;
         }
     }

@@ -8,7 +8,7 @@ import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 
 import retry.RetryMsgType;
 import support.TimeUtils;
-import logging.Logger;
+import app.logging2.SbmLogger;
 
 public final class ServerAttributesManager {
 
@@ -25,7 +25,7 @@ public final class ServerAttributesManager {
 
 
     public final void cancelScheduling() {
-        Logger.logInfo("canceling server attributes scheduling...");
+        SbmLogger.logInfo("canceling server attributes scheduling...");
         // Must stay equal to ServerAttributesJob.getJobHandlerType() for the scheduled jobs to be
         // found.
         jobEnqueue.cancelAllJobsByType("SERVER_DETECTED_ATTRIBUTES_JOB");
@@ -45,7 +45,7 @@ public final class ServerAttributesManager {
 
         } catch (Exception e) {
 
-            Logger.logWarning("Can't start server attributes");
+            SbmLogger.logWarning("Can't start server attributes");
         }
     }
 }

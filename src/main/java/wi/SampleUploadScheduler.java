@@ -1,6 +1,6 @@
 package wi;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 import com.gallarix.core.common.jobs.IJobEnqueue;
 
 public class SampleUploadScheduler {
@@ -17,7 +17,7 @@ public class SampleUploadScheduler {
      * or nothing matches.
      */
     public final void stop() {
-        AppLogger.logInfo("stopUploadSamples");
+        SbmLogger.logInfo("stopUploadSamples");
         jobEnqueue.cancelAllPeriodicJobsByType(UPLOAD_SAMPLES_JOB, -1);
         jobEnqueue.cancelAllJobsByType(UPLOAD_SAMPLES_JOB);
     }

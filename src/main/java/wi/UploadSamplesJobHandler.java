@@ -11,7 +11,7 @@ import com.gallarix.core.configuration.VPNSettingsProvider;
 import com.gallarix.core.exceptions.ServerNoResponseException;
 
 import app.connection.state.ConnectionStateSource;
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import support.ZipUtils;
@@ -62,7 +62,7 @@ public final class UploadSamplesJobHandler implements IJobHandler {
      * keeps the file on disk.
      */
     private boolean uploadSample(String fileName, String sampleType) {
-        AppLogger.logInfo(String.format("Sending %s sampling to server. ", sampleType));
+        SbmLogger.logInfo(String.format("Sending %s sampling to server. ", sampleType));
 
         String timeFormat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date());
         // Gives "<yyyy_MM_dd_HH_mm_ss>_<sampleType>SAMPLE.zip". The type runs into the prefix with
@@ -102,7 +102,7 @@ public final class UploadSamplesJobHandler implements IJobHandler {
             try {
                 if (gz.exists()) gz.delete();
             } catch (Exception e) {
-                AppLogger.logWarningWithException("Could not delete samples zip", e);
+                SbmLogger.logWarningWithException("Could not delete samples zip", e);
             }
 
         }
@@ -111,7 +111,7 @@ public final class UploadSamplesJobHandler implements IJobHandler {
     @Override
     public JobHandlerResult executeJob(Map<String, Object> args, Context context) {
         try {
-            AppLogger.logInfo("UploadSamplesJobHandler: start");
+            SbmLogger.logInfo("UploadSamplesJobHandler: start");
             // listFiles() returns null when the directory can't be listed. The check turns that
             // into an exception and so FAILURE. An empty directory yields SUCCESS.
             File[] files = Preconditions.checkNotNull(context.getDir("samples", 0).listFiles(), "files");
@@ -126,7 +126,7 @@ public final class UploadSamplesJobHandler implements IJobHandler {
 
             return JobHandlerResult.SUCCESS;
         } catch (Exception e) {
-            AppLogger.logErrorWithException("General error while trying to execute UploadSamplesJobHandler", e);
+            SbmLogger.logErrorWithException("General error while trying to execute UploadSamplesJobHandler", e);
             return JobHandlerResult.FAILURE;
         }
     }

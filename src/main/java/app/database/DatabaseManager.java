@@ -9,7 +9,7 @@ import com.gallarix.core.db.AppDatabase;
 
 import java.io.File;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 import policy.ApkUploadDao;
 import policy.AppChangeDao;
 import policy.ArpDao;
@@ -149,9 +149,9 @@ public class DatabaseManager {
         // main file's result is only logged, and any failure is logged and swallowed so the caller
         // still goes on to exit.
         try {
-            AppLogger.logInfo("DB path " + path);
+            SbmLogger.logInfo("DB path " + path);
             final boolean dbDeleted = new File(path).delete();
-            AppLogger.logInfo("IS DB DELETED: " + dbDeleted);
+            SbmLogger.logInfo("IS DB DELETED: " + dbDeleted);
 
             File fileShm = new File(path + "-shm");
             if (fileShm.exists()) {
@@ -162,7 +162,7 @@ public class DatabaseManager {
                 fileWal.delete();
             }
         } catch (Exception ex) {
-            AppLogger.logErrorWithException("Error deleting db", ex);
+            SbmLogger.logErrorWithException("Error deleting db", ex);
         }
     }
 
@@ -175,7 +175,7 @@ public class DatabaseManager {
     static void handleMigrationCrash(String path, Throwable throwable) {
         try {
             synchronized (DatabaseManager.class) {
-                AppLogger.logVerbose("handleMigrationCrash:", path);
+                SbmLogger.logVerbose("handleMigrationCrash:", path);
                 // Reporting comes before deletion and exit, so the throwable is handed to the
                 // tracker while the process is still alive.
                 instance.reportException(throwable);
@@ -183,7 +183,7 @@ public class DatabaseManager {
                 System.exit(0);
             }
         } catch (Exception ex) {
-            AppLogger.logErrorWithException("Error handling db exception", ex);
+            SbmLogger.logErrorWithException("Error handling db exception", ex);
         }
     }
 
@@ -195,7 +195,7 @@ public class DatabaseManager {
         try {
             trackerUtilsProvider.get().logException(throwable);
         } catch (Exception ex) {
-            AppLogger.logErrorWithException("Can't logException", ex);
+            SbmLogger.logErrorWithException("Can't logException", ex);
         }
     }
 }

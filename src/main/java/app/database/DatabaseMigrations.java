@@ -3,7 +3,7 @@ package app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 /**
  * Schema steps listed in DatabaseManager's builder, one per version from 1 to 31. Each step's
@@ -264,7 +264,7 @@ class DatabaseMigrations {
             if (columnTypeDiffers(database, "basic_threats", "detectedByFastAnalysis", "INTEGER")) {
                 // The table is rebuilt only when the column exists with a type other than INTEGER.
                 // A missing column or a matching type leaves the table as it is.
-                AppLogger.logInfo("recreating basic_threats");
+                SbmLogger.logInfo("recreating basic_threats");
                 // Create Temporary Table.
                 database.C("CREATE TABLE IF NOT EXISTS basic_threats_temp (`Id` INTEGER PRIMARY KEY AUTOINCREMENT, `threat_id` TEXT, `threat_type` TEXT, `threat_on` TEXT, `threat_off` TEXT, `timestamp` INTEGER, `active` INTEGER, `removed` INTEGER, `description` TEXT, `detected_on_server` INTEGER, `actions_parameters` TEXT, `package_name` TEXT, `app_name` TEXT, `key` TEXT, `value` TEXT, `title` TEXT, `detectedByFastAnalysis` INTEGER)");
 
@@ -282,7 +282,7 @@ class DatabaseMigrations {
             if (columnTypeDiffers(database, "retry_msg", "server_failure_support", "INTEGER")) {
                 // Same rebuild pattern as basic_threats above, gated on server_failure_support's
                 // declared type.
-                AppLogger.logInfo("recreating retry_msg");
+                SbmLogger.logInfo("recreating retry_msg");
                 // Create Temporary Table.
                 database.C("CREATE TABLE IF NOT EXISTS retry_msg_temp (`Id` INTEGER PRIMARY KEY AUTOINCREMENT, `target_url` TEXT, `retry_type` TEXT, `request_type` TEXT, `payload` TEXT, `headers` TEXT, `retry_count` INTEGER, `ttl` INTEGER, `server_failure_support` INTEGER, `priority` INTEGER)");
 
@@ -336,11 +336,11 @@ class DatabaseMigrations {
                 if (column.equals(name)) {
                     String columnType = c.getString(typeColumnIndex);
                     if (type.equalsIgnoreCase(columnType)) {
-                        AppLogger.logInfo(String.format("column [%s] is match type %s", column, columnType));
+                        SbmLogger.logInfo(String.format("column [%s] is match type %s", column, columnType));
                         c.close();
                         return false;
                     } else {
-                        AppLogger.logInfo(String.format("column [%s] expected type: %s, actual %s", column, type, columnType));
+                        SbmLogger.logInfo(String.format("column [%s] expected type: %s, actual %s", column, type, columnType));
                         c.close();
                         return true;
                     }
@@ -359,11 +359,11 @@ class DatabaseMigrations {
         public final void migrate(final z0.b_2 db) {
             final String migrationVersion = getVersionRange();
             try {
-                AppLogger.logInfo("db migration started: " + migrationVersion);
+                SbmLogger.logInfo("db migration started: " + migrationVersion);
                 runMigration(db);
-                AppLogger.logInfo("db migration finished " + migrationVersion);
+                SbmLogger.logInfo("db migration finished " + migrationVersion);
             } catch (SQLiteException ex) {
-                AppLogger.logErrorWithException("error in migration: " + migrationVersion, ex);
+                SbmLogger.logErrorWithException("error in migration: " + migrationVersion, ex);
                 DatabaseManager.handleMigrationCrash(db.getPath(), ex);
             }
         }

@@ -12,9 +12,9 @@ import com.gallarix.core.device.properties.DevicePropertiesWorker;
 import com.gallarix.core.model.DevicePropertyModel;
 import com.gallarix.core.shared.model.DeviceProperty;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.policy.DevicePropertyDao;
-import logging.CoreLog;
+import app.logging2.SbmLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class DevicePropertiesReporter {
 
         long interval = prefs.getSendDeviceInfoInterval();
 
-        CoreLog.logInfo("Start scheduling device properties reporting service interval: " + interval);
+        SbmLogger.logInfo("Start scheduling device properties reporting service interval: " + interval);
 
         PeriodicWorkRequest.Builder workRequestBuilder
                 = workScheduler.newPeriodicWorkRequestBuilder(DevicePropertiesWorker.class, interval);
@@ -101,7 +101,7 @@ public class DevicePropertiesReporter {
      * Enqueues a one-time work request to report the given device properties.
      */
     protected void reportSpecialProperties(List<DeviceProperty> props, boolean forceVerifyMachineKey) {
-        CoreLog.logInfo("Run device properties reporting with special properties");
+        SbmLogger.logInfo("Run device properties reporting with special properties");
         // The properties reach the worker as a JSON string; no sample percentage or delay is set.
         Gson gson = new Gson();
         String propsString = gson.toJson(props);
@@ -134,7 +134,7 @@ public class DevicePropertiesReporter {
 
                 for (String key : keysToCheckSet) {
                     if (!existingKeys.containsKey(key)
-                            || !StringUtils.areEqual(existingKeys.get(key).value, keysToCheck.get(key).getValue())) {
+                            || !StringUtils.equals(existingKeys.get(key).value, keysToCheck.get(key).getValue())) {
 
                         return true;
                     }
@@ -143,10 +143,10 @@ public class DevicePropertiesReporter {
                 return true;
             }
         } catch (Exception e) {
-            CoreLog.logWarningWithException("Failed to check if properties exists in DB", e);
+            SbmLogger.logWarningWithException("Failed to check if properties exists in DB", e);
             return true;
         }
-        CoreLog.logInfo("Nothing is new, no need to report the device properties");
+        SbmLogger.logInfo("Nothing is new, no need to report the device properties");
         return false;
     }
 
@@ -162,7 +162,7 @@ public class DevicePropertiesReporter {
         boolean sendToServerNeeded = false;
         if (verifyPropertiesIsSame) {
             if (hasNewProperties(props)) {
-                CoreLog.logInfo("should Run Device Properties, our properties are new or updated");
+                SbmLogger.logInfo("should Run Device Properties, our properties are new or updated");
                 reportSpecialProperties(props, shouldForceVerification);
                 sendToServerNeeded = true;
             }
@@ -176,13 +176,13 @@ public class DevicePropertiesReporter {
     }
 
     public void runReportNow() {
-        CoreLog.logInfo("Run device properties job now");
+        SbmLogger.logInfo("Run device properties job now");
         // Runs one report with all inputs null and no delay.
         enqueueWork(null, null, null, null);
     }
 
     public synchronized void stopScheduler() {
-        CoreLog.logInfo("Stopping device properties reporting scheduler.");
+        SbmLogger.logInfo("Stopping device properties reporting scheduler.");
         workScheduler.cancelWork(DevicePropertiesWorker.class);
     }
 }

@@ -1,7 +1,7 @@
 package app.dex;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public final class DexLoader {
     }
 
     public final void loadDex(String calledFromMethodName) {
-        AppLogger.logInfo("loadDex was called from " + calledFromMethodName);
+        SbmLogger.logInfo("loadDex was called from " + calledFromMethodName);
         Map<String, Object> jobParams = new HashMap<>();
         // LoadDexJob reads this key only for its log line and uses an empty string when it is
         // absent.

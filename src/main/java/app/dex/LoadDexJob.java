@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.gallarix.core.common.jobs.IJobHandler;
 import com.gallarix.core.server.LocalServerService;
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 import support.DexCopier;
 import util.MapUtils;
 
@@ -28,16 +28,16 @@ public final class LoadDexJob implements IJobHandler {
     @Override
     public IJobHandler.JobHandlerResult executeJob(Map<String, Object> params, Context context) {
         try {
-            AppLogger.logInfo("Starting the LoadDexJob, Called by " + MapUtils.getOrDefault(params, "service_caller", ""));
+            SbmLogger.logInfo("Starting the LoadDexJob, Called by " + MapUtils.getOrDefault(params, "service_caller", ""));
             // The server is told only when copyDexIfNeeded returns true; if it throws, onDexLoaded
             // is skipped.
             if (this.dexState.copyDexIfNeeded()) {
                 this.localServer.onDexLoaded();
             }
-            AppLogger.logInfo("Loaded dex");
+            SbmLogger.logInfo("Loaded dex");
             return JobHandlerResult.SUCCESS;
         } catch (Exception e) {
-            AppLogger.logWarningWithException("Could not load dex. Will try later", e);
+            SbmLogger.logWarningWithException("Could not load dex. Will try later", e);
             return JobHandlerResult.RETRY;
         }
     }

@@ -24,27 +24,27 @@ public final class JobHandlerFactory implements IJobHandlerFactory {
      * Handlers are resolved by calling get() on these at createJobHandler time, not at
      * construction.
      */
-    private final vf.a_2<ScheduleJobJobHandler> scheduleJobHandlerProvider;
-    private final vf.a_2<ClearDataJobHandler> dataClearJobProvider;
-    private final vf.a_2<RetryMsgQueueJobHandler> retryMsgQueueJobProvider;
-    private final vf.a_2<OddDownloadJobHandler> oddDownloadJobProvider;
-    private final vf.a_2<DeviceConfigurationJobHandler> deviceConfigurationJobProvider;
-    private final vf.a_2<LoadDexJob> loadDexJobProvider;
-    private final vf.a_2<ServerAttributesJob> serverDetectedAttributesJobProvider;
-    private final vf.a_2<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider;
-    private final vf.a_2<VelraDorJob> storageScanningJobProvider;
-    private final vf.a_2<KeepAliveJob> sdkKeepAliveJobProvider;
+    private final javax.inject.Provider<ScheduleJobJobHandler> scheduleJobHandlerProvider;
+    private final javax.inject.Provider<ClearDataJobHandler> dataClearJobProvider;
+    private final javax.inject.Provider<RetryMsgQueueJobHandler> retryMsgQueueJobProvider;
+    private final javax.inject.Provider<OddDownloadJobHandler> oddDownloadJobProvider;
+    private final javax.inject.Provider<DeviceConfigurationJobHandler> deviceConfigurationJobProvider;
+    private final javax.inject.Provider<LoadDexJob> loadDexJobProvider;
+    private final javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider;
+    private final javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider;
+    private final javax.inject.Provider<VelraDorJob> storageScanningJobProvider;
+    private final javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider;
 
-    public JobHandlerFactory(vf.a_2<ScheduleJobJobHandler> scheduleHandlerProvider,
-                             vf.a_2<ClearDataJobHandler> dataClearJobProvider,
-                             vf.a_2<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
-                             vf.a_2<OddDownloadJobHandler> oddDownloadJobProvider,
-                             vf.a_2<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
-                             vf.a_2<LoadDexJob> loadDexJobProvider,
-                             vf.a_2<ServerAttributesJob> serverDetectedAttributesJobProvider,
-                             vf.a_2<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
-                             vf.a_2<VelraDorJob> velraDorJobProvider,
-                             vf.a_2<KeepAliveJob> keepAliveJobProvider) {
+    public JobHandlerFactory(javax.inject.Provider<ScheduleJobJobHandler> scheduleHandlerProvider,
+                             javax.inject.Provider<ClearDataJobHandler> dataClearJobProvider,
+                             javax.inject.Provider<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
+                             javax.inject.Provider<OddDownloadJobHandler> oddDownloadJobProvider,
+                             javax.inject.Provider<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
+                             javax.inject.Provider<LoadDexJob> loadDexJobProvider,
+                             javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider,
+                             javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
+                             javax.inject.Provider<VelraDorJob> velraDorJobProvider,
+                             javax.inject.Provider<KeepAliveJob> keepAliveJobProvider) {
         this.scheduleJobHandlerProvider = scheduleHandlerProvider;
         this.dataClearJobProvider = dataClearJobProvider;
         this.retryMsgQueueJobProvider = retryMsgQueueJobProvider;

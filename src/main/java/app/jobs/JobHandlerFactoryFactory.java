@@ -20,31 +20,31 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
      * These hold the inputs for every JobHandlerFactory this class creates, and are passed on
      * unchanged.
      */
-    private final vf.a_2<ScheduleJobJobHandler> scheduleJobHandlerProvider;
-    private final vf.a_2<ClearDataJobHandler> dataClearJobProvider;
-    private final vf.a_2<RetryMsgQueueJobHandler> retryMsgQueueJobProvider;
-    private final vf.a_2<OddDownloadJobHandler> oddDownloadJobProvider;
-    private final vf.a_2<DeviceConfigurationJobHandler> deviceConfigurationJobProvider;
-    private final vf.a_2<LoadDexJob> loadDexJobProvider;
-    private final vf.a_2<ServerAttributesJob> serverDetectedAttributesJobProvider;
-    private final vf.a_2<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider;
-    private final vf.a_2<VelraDorJob> storageScanningJobProvider;
-    private final vf.a_2<KeepAliveJob> sdkKeepAliveJobProvider;
+    private final javax.inject.Provider<ScheduleJobJobHandler> scheduleJobHandlerProvider;
+    private final javax.inject.Provider<ClearDataJobHandler> dataClearJobProvider;
+    private final javax.inject.Provider<RetryMsgQueueJobHandler> retryMsgQueueJobProvider;
+    private final javax.inject.Provider<OddDownloadJobHandler> oddDownloadJobProvider;
+    private final javax.inject.Provider<DeviceConfigurationJobHandler> deviceConfigurationJobProvider;
+    private final javax.inject.Provider<LoadDexJob> loadDexJobProvider;
+    private final javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider;
+    private final javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider;
+    private final javax.inject.Provider<VelraDorJob> storageScanningJobProvider;
+    private final javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider;
 
     /**
      * Each parameter has a distinct generic type, so a swapped argument fails to compile rather
      * than miswiring a handler.
      */
-    public JobHandlerFactoryFactory(vf.a_2<ScheduleJobJobHandler> scheduleJobHandlerProvider,
-                                    vf.a_2<ClearDataJobHandler> dataClearJobProvider,
-                                    vf.a_2<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
-                                    vf.a_2<OddDownloadJobHandler> oddDownloadJobProvider,
-                                    vf.a_2<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
-                                    vf.a_2<LoadDexJob> loadDexJobProvider,
-                                    vf.a_2<ServerAttributesJob> serverDetectedAttributesJobProvider,
-                                    vf.a_2<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
-                                    vf.a_2<VelraDorJob> storageScanningJobProvider,
-                                    vf.a_2<KeepAliveJob> sdkKeepAliveJobProvider) {
+    public JobHandlerFactoryFactory(javax.inject.Provider<ScheduleJobJobHandler> scheduleJobHandlerProvider,
+                                    javax.inject.Provider<ClearDataJobHandler> dataClearJobProvider,
+                                    javax.inject.Provider<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
+                                    javax.inject.Provider<OddDownloadJobHandler> oddDownloadJobProvider,
+                                    javax.inject.Provider<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
+                                    javax.inject.Provider<LoadDexJob> loadDexJobProvider,
+                                    javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider,
+                                    javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
+                                    javax.inject.Provider<VelraDorJob> storageScanningJobProvider,
+                                    javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider) {
         this.scheduleJobHandlerProvider = scheduleJobHandlerProvider;
         this.dataClearJobProvider = dataClearJobProvider;
         this.retryMsgQueueJobProvider = retryMsgQueueJobProvider;
@@ -61,16 +61,16 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
      * Static entry point that only wraps the inputs. No JobHandlerFactory is built until get() is
      * called.
      */
-    public static JobHandlerFactoryFactory create(vf.a_2<ScheduleJobJobHandler> scheduleHandlerProvider,
-                                                  vf.a_2<ClearDataJobHandler> dataClearJobProvider,
-                                                  vf.a_2<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
-                                                  vf.a_2<OddDownloadJobHandler> oddDownloadJobProvider,
-                                                  vf.a_2<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
-                                                  vf.a_2<LoadDexJob> loadDexJobProvider,
-                                                  vf.a_2<ServerAttributesJob> serverDetectedAttributesJobProvider,
-                                                  vf.a_2<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
-                                                  vf.a_2<VelraDorJob> storageScanningJobProvider,
-                                                  vf.a_2<KeepAliveJob> sdkKeepAliveJobProvider) {
+    public static JobHandlerFactoryFactory create(javax.inject.Provider<ScheduleJobJobHandler> scheduleHandlerProvider,
+                                                  javax.inject.Provider<ClearDataJobHandler> dataClearJobProvider,
+                                                  javax.inject.Provider<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
+                                                  javax.inject.Provider<OddDownloadJobHandler> oddDownloadJobProvider,
+                                                  javax.inject.Provider<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
+                                                  javax.inject.Provider<LoadDexJob> loadDexJobProvider,
+                                                  javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider,
+                                                  javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
+                                                  javax.inject.Provider<VelraDorJob> storageScanningJobProvider,
+                                                  javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider) {
         return new JobHandlerFactoryFactory(scheduleHandlerProvider, dataClearJobProvider,
                 retryMsgQueueJobProvider, oddDownloadJobProvider, deviceConfigurationJobProvider,
                 loadDexJobProvider, serverDetectedAttributesJobProvider, deviceMsgQueueJobProvider, storageScanningJobProvider, sdkKeepAliveJobProvider);
@@ -79,16 +79,16 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
     /**
      * Builds a JobHandlerFactory directly from the given inputs, without creating this factory.
      */
-    public static JobHandlerFactory newInstance(vf.a_2<ScheduleJobJobHandler> scheduleHandlerProvider,
-                                                vf.a_2<ClearDataJobHandler> dataClearJobProvider,
-                                                vf.a_2<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
-                                                vf.a_2<OddDownloadJobHandler> oddDownloadJobProvider,
-                                                vf.a_2<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
-                                                vf.a_2<LoadDexJob> loadDexJobProvider,
-                                                vf.a_2<ServerAttributesJob> serverDetectedAttributesJobProvider,
-                                                vf.a_2<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
-                                                vf.a_2<VelraDorJob> storageScanningJobProvider,
-                                                vf.a_2<KeepAliveJob> sdkKeepAliveJobProvider) {
+    public static JobHandlerFactory newInstance(javax.inject.Provider<ScheduleJobJobHandler> scheduleHandlerProvider,
+                                                javax.inject.Provider<ClearDataJobHandler> dataClearJobProvider,
+                                                javax.inject.Provider<RetryMsgQueueJobHandler> retryMsgQueueJobProvider,
+                                                javax.inject.Provider<OddDownloadJobHandler> oddDownloadJobProvider,
+                                                javax.inject.Provider<DeviceConfigurationJobHandler> deviceConfigurationJobProvider,
+                                                javax.inject.Provider<LoadDexJob> loadDexJobProvider,
+                                                javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider,
+                                                javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
+                                                javax.inject.Provider<VelraDorJob> storageScanningJobProvider,
+                                                javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider) {
         return new JobHandlerFactory(scheduleHandlerProvider, dataClearJobProvider,
                 retryMsgQueueJobProvider, oddDownloadJobProvider, deviceConfigurationJobProvider,
                 loadDexJobProvider, serverDetectedAttributesJobProvider, deviceMsgQueueJobProvider, storageScanningJobProvider, sdkKeepAliveJobProvider);

@@ -2,7 +2,7 @@ package app.keepalive;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
 
-import app.logging2.AppLogger;
+import app.logging2.SbmLogger;
 import app.prefs.PreferencesStore;
 import app.remote.ServerApiClient;
 
@@ -29,14 +29,14 @@ public class KeepAliveManager {
         // grace triggers scheduling.
         long timeSinceLastKeepAlive = System.currentTimeMillis() - lastKeepAlive;
 
-        AppLogger.logInfo("Scheduling single keep alive job if needed [grace=" + keepAliveGrace +
+        SbmLogger.logInfo("Scheduling single keep alive job if needed [grace=" + keepAliveGrace +
                 ", isFirstKeepAlive=" + isFirstKeepAlive +
                 ", timeSinceLastKeepAlive=" + timeSinceLastKeepAlive +
                 "]");
 
         // Scenario 1: Time since last keep alive passed grace - schedule keep alive job
         if (isFirstKeepAlive || timeSinceLastKeepAlive > keepAliveGrace) {
-            AppLogger.logInfo("Need to schedule single keep alive job");
+            SbmLogger.logInfo("Need to schedule single keep alive job");
             jobEnqueue.startJob(
                     "SDK_KEEP_ALIVE_JOB",
                     IJobEnqueue.JobHandlerPolicy.KEEP,
@@ -52,14 +52,14 @@ public class KeepAliveManager {
      * keep-alive due.
      */
     public boolean sendKeepAlive() {
-        AppLogger.logInfo("Sending keep alive request");
+        SbmLogger.logInfo("Sending keep alive request");
 
         try {
             keepAliveApi.keepAlive();
             prefs.setLong(PreferencesStore.LongKey.LAST_KEEP_ALIVE_SENT, System.currentTimeMillis());
             return true;
         } catch (Exception e) {
-            AppLogger.logErrorWithException("Keep alive request failed", e);
+            SbmLogger.logErrorWithException("Keep alive request failed", e);
             return false;
         }
     }

@@ -1,6 +1,6 @@
 package app.policy;
 
-import app.logging2.AppLogger;
+import app.logging2.SbmLogger;
 
 import com.gallarix.core.model.PolicyApplicationModel;
 import com.gallarix.core.model.policy.PolicyApplicationCertificateItem;
@@ -153,7 +153,7 @@ public abstract class PolicyApplicationSync {
 
                     // Unsupported types are logged and skipped. They add no key.
                     default:
-                        AppLogger.logVerbose("got unsupported type:", policyApplication.getType());
+                        SbmLogger.logVerbose("got unsupported type:", policyApplication.getType());
                         break;
                 }
             }
@@ -185,7 +185,7 @@ public abstract class PolicyApplicationSync {
                 }
                 if (!keep) {
                     delete(applicationModel);
-                    AppLogger.logVerbose("Deleting old PolicyApplicationModel:\n", applicationModel);
+                    SbmLogger.logVerbose("Deleting old PolicyApplicationModel:\n", applicationModel);
 
                 } else {
                     keep = false;

@@ -1,6 +1,6 @@
 package app.policy;
 
-import app.logging2.AppLogger;
+import app.logging2.SbmLogger;
 
 import com.gallarix.core.model.PolicyGroupModel;
 import com.gallarix.core.model.policy.PolicyGroupItem;
@@ -27,12 +27,12 @@ public abstract class PolicyGroupSync {
 
         if (existingItem == null) {
             insert(model);
-            AppLogger.logVerbose("Adding new PolicyGroupModel:\n", model);
+            SbmLogger.logVerbose("Adding new PolicyGroupModel:\n", model);
 
         } else {
             existingItem.clone(model);
             insert(existingItem);
-            AppLogger.logVerbose("Updating PolicyGroupModel:\n", existingItem);
+            SbmLogger.logVerbose("Updating PolicyGroupModel:\n", existingItem);
         }
 
     }

@@ -3,7 +3,7 @@ package app.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;

@@ -3,7 +3,7 @@ package app.remote;
 import dagger.internal.Factory;
 
 import app.policy.json.PolicyGsonBuilder;
-import app.provider.Provider;
+import javax.inject.Provider;
 import com.gallarix.core.policy.PolicyKeyProvider;
 
 public final class DeviceConfigClientFactory implements Factory<DeviceConfigClient> {

@@ -18,7 +18,7 @@ import java.util.List;
 import app.io.StreamUtils;
 import app.logging2.SbmLogger;
 import app.prefs.PreferencesStore;
-import app.retry.RetryMsgType;
+import retry.RetryMsgType;
 import okhttp3.Headers;
 
 public class ServerApiClient extends BaseClientApiMethodUtil {

@@ -9,7 +9,7 @@ import com.gallarix.core.common.utils.Utils;
 import dagger.internal.Factory;
 
 import app.prefs.PreferencesStore;
-import app.provider.Provider;
+import javax.inject.Provider;
 
 public final class ServerApiClientFactory implements Factory<ServerApiClient> {
     private final Provider<Utils> utilsProvider;

@@ -9,7 +9,7 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.work.WorkScheduler;
 import com.gallarix.core.root.RootDetectionWorker;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 import java.util.HashSet;
 
@@ -31,7 +31,7 @@ public final class RootDetectionScheduler {
      */
     public final void runRootDetectionNow() {
 
-        AppLogger.logInfo("Run root detection now");
+        SbmLogger.logInfo("Run root detection now");
 
         // KEEP leaves an already queued or running one-time check in place, so repeated calls do
         // not stack extra runs.
@@ -46,7 +46,7 @@ public final class RootDetectionScheduler {
 
         long interval = prefs.getSendDeviceInfoInterval();
 
-        AppLogger.logInfo("Start scheduling root detection service interval: " + interval);
+        SbmLogger.logInfo("Start scheduling root detection service interval: " + interval);
 
         // changedInterval is true only when the interval key is in deviceToPerspective, which is
         // the only case where the schedule is rebuilt.
@@ -65,7 +65,7 @@ public final class RootDetectionScheduler {
      */
     public final void cancelRootDetection() {
 
-        AppLogger.logInfo("Stopping root detection service scheduler.");
+        SbmLogger.logInfo("Stopping root detection service scheduler.");
         // Cancellation is keyed by the worker class, the same class both request builders use.
         workScheduler.cancelWork(RootDetectionWorker.class);
 

@@ -14,8 +14,8 @@ import com.gallarix.core.model.RootDetectionCause;
 import com.gallarix.core.server.LocalServerService;
 import com.gallarix.core.shared.model.DeviceProperty;
 
-import app.classutil.StringUtils;
-import logging.AppLogger;
+import org.apache.commons.lang3.StringUtils;
+import app.logging2.SbmLogger;
 import collections.CollectionUtils;
 import util.Pair;
 
@@ -60,17 +60,17 @@ public class RootDetector {
         RootDetectionState newState = currentState;
 
         if (RootDetectionState.RootedNonCommunity.equals(currentState)) {
-            AppLogger.logInfo("current state is rooted non community it will always remain RootedNonCommunity");
+            SbmLogger.logInfo("current state is rooted non community it will always remain RootedNonCommunity");
             isRootedNonCommunity = true;
 
         } else if (RootDetectionState.RootedCommunity.equals(currentState)) {
             if (!rootStatus.hasSuFile()) {
-                AppLogger.logInfo("su file is missing, state becomes RootedNonCommunity");
+                SbmLogger.logInfo("su file is missing, state becomes RootedNonCommunity");
                 isRooted = false;
                 isRootedNonCommunity = true;
                 newState = RootDetectionState.RootedNonCommunity;
             } else {
-                AppLogger.logInfo("su file exists, state remains RootedCommunity");
+                SbmLogger.logInfo("su file exists, state remains RootedCommunity");
                 isRooted = true;
             }
         } else {
@@ -79,7 +79,7 @@ public class RootDetector {
                 // Without a su file, any non-community detection or a mount match is enough to
                 // mark the device rooted.
                 if (rootStatus.oneOfTheRootedNonCommunityDetectionsIsPositive() || mountChange) {
-                    AppLogger.logInfo("su file is missing, state becomes RootedNonCommunity");
+                    SbmLogger.logInfo("su file is missing, state becomes RootedNonCommunity");
                     isRooted = false;
                     isRootedNonCommunity = true;
 
@@ -92,12 +92,12 @@ public class RootDetector {
 
                     newState = RootDetectionState.RootedNonCommunity;
                 } else {
-                    AppLogger.logInfo("state is Normal");
+                    SbmLogger.logInfo("state is Normal");
                     newState = RootDetectionState.Normal;
                 }
 
             } else {
-                AppLogger.logInfo("su file found, state becomes RootedCommunity");
+                SbmLogger.logInfo("su file found, state becomes RootedCommunity");
                 isRooted = true;
                 isRootedNonCommunity = false;
                 currentRootDetectionCause.setSuFileFound(true);
@@ -231,7 +231,7 @@ public class RootDetector {
 
         String extraData = buildExtraData(mountChange, rootStatus, rootedApps);
 
-        AppLogger.logInfo("Extra data contains: " + extraData);
+        SbmLogger.logInfo("Extra data contains: " + extraData);
 
         // ROOTED and RootedNonCommunity carry the same extra data JSON.
         deviceProperties.add(new DeviceProperty("ROOTED", isRooted, extraData));
@@ -269,13 +269,13 @@ public class RootDetector {
                 String deviceId = prefs.getDeviceId();
 
                 if (CollectionUtils.isNotEmpty(resetIds) && StringUtils.isNotEmpty(deviceId) && resetIds.contains(deviceId)) {
-                    AppLogger.logInfo("We found out that we need to reset our root state. device id: " + deviceId);
+                    SbmLogger.logInfo("We found out that we need to reset our root state. device id: " + deviceId);
                     resetAll(currentRootDetectionCause);
                     prefs.setRootStateWasReset(true);
                 }
             }
         } catch (Exception exc) {
-            AppLogger.logErrorWithException("Failed to checkRootStatusReset", exc);
+            SbmLogger.logErrorWithException("Failed to checkRootStatusReset", exc);
         }
     }
 
@@ -290,12 +290,12 @@ public class RootDetector {
         String unofficialRomDescription = null;
 
         if (!unofficialRomEnabled) {
-            AppLogger.logInfo("unofficialRomCheck id flag OFF");
+            SbmLogger.logInfo("unofficialRomCheck id flag OFF");
             prefs.setHasUnofficialRom(false);
             deviceProperties.add(new DeviceProperty(PropertiesConsts.RootDetectionProperties.AndroidUnofficialRom.name(), false, unofficialRomDescription));
 
         } else {
-            AppLogger.logVerbose("unofficialRomCheck");
+            SbmLogger.logVerbose("unofficialRomCheck");
             List<String> unofficialROMs = prefs.getUnofficialRomList();
             List<String> unofficialRomReferentPackages = prefs.getUnofficialRomPackageList();
 
@@ -306,17 +306,17 @@ public class RootDetector {
                 try {
                     unofficialRomDescription = rootDetectionService.runUnofficialRomCheck(unofficialROMs, unofficialRomReferentPackages);
                 } catch (Exception e) {
-                    AppLogger.logErrorWithException("unofficialRomCheck: failed to run UnofficialRomCheck", e);
+                    SbmLogger.logErrorWithException("unofficialRomCheck: failed to run UnofficialRomCheck", e);
                 }
 
                 if (StringUtils.isNotEmpty(unofficialRomDescription)) {
-                    AppLogger.logInfo("unofficialRomCheck: Found Unofficial Rom");
+                    SbmLogger.logInfo("unofficialRomCheck: Found Unofficial Rom");
                     res = "true";
                 }
 
             } else {
                 res = "false";
-                AppLogger.logWarning("unofficialRomCheck: there are no roms to check");
+                SbmLogger.logWarning("unofficialRomCheck: there are no roms to check");
             }
 
             prefs.setHasUnofficialRom("true".equals(res));
@@ -336,13 +336,13 @@ public class RootDetector {
                 String deviceId = prefs.getDeviceId();
 
                 if (CollectionUtils.isNotEmpty(resetIds) && StringUtils.isNotEmpty(deviceId) && resetIds.contains(deviceId)) {
-                    AppLogger.logInfo("We found out that we need to reset our dm verity root state. device id: " + deviceId);
+                    SbmLogger.logInfo("We found out that we need to reset our dm verity root state. device id: " + deviceId);
                     clearDmVerityState();
                     prefs.setDmVerityRootStateWasReset(true);
                 }
             }
         } catch (Exception exc) {
-            AppLogger.logErrorWithException("Failed to checkRootStatusReset", exc);
+            SbmLogger.logErrorWithException("Failed to checkRootStatusReset", exc);
         }
     }
 
@@ -359,7 +359,7 @@ public class RootDetector {
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
 
         String line = reader.readLine();
-        AppLogger.logVerbose("readMountInfo:", line);
+        SbmLogger.logVerbose("readMountInfo:", line);
 
         return line;
     }
@@ -440,11 +440,11 @@ public class RootDetector {
             checkUnofficialRom(deviceProperties, rootDetectionService);
 
             if (!detectionsRoot.isEnabled()) {
-                AppLogger.logWarning("Root detection is disabled by configuration");
+                SbmLogger.logWarning("Root detection is disabled by configuration");
                 return;
             }
 
-            AppLogger.logInfo("Running RootDetection");
+            SbmLogger.logInfo("Running RootDetection");
 
             RootStatus rootStatus = createRootStatus();
 
@@ -460,7 +460,7 @@ public class RootDetector {
              * Run Advanced part of root checks only if supported by configuration.
              */
             if (!prefs.shouldDetectRootAdvanced()) {
-                AppLogger.logInfo("Root Advanced Detection is turned off!");
+                SbmLogger.logInfo("Root Advanced Detection is turned off!");
                 return;
             }
 
@@ -472,7 +472,7 @@ public class RootDetector {
             boolean mountChange = detectionsRoot.getMountChange() && isMountMatched();
 
             if (mountChange) {
-                AppLogger.logInfo("Detected Root - on mount check (SUPartitionAdded)");
+                SbmLogger.logInfo("Detected Root - on mount check (SUPartitionAdded)");
             }
 
             // Unlike the other checks, the dm check has no configuration gate.
@@ -503,9 +503,9 @@ public class RootDetector {
             service.logEvent("ROOT_DETECTION", prefs.getRootDetectionState().name());
 
         } catch (Exception exc) {
-            AppLogger.logErrorWithException("Failed to run root detection", exc);
+            SbmLogger.logErrorWithException("Failed to run root detection", exc);
         } catch (IncompatibleClassChangeError error) {
-            AppLogger.logErrorWithException("ERROR in root detection", error);
+            SbmLogger.logErrorWithException("ERROR in root detection", error);
         }
     }
 
@@ -522,7 +522,7 @@ public class RootDetector {
         }
 
         if (!detectionsRoot.isEnabled()) {
-            AppLogger.logInfo("Root detection is disabled by configuration. Reset everything.");
+            SbmLogger.logInfo("Root detection is disabled by configuration. Reset everything.");
             resetAll(currentRootDetectionCause);
             return;
         }
@@ -542,7 +542,7 @@ public class RootDetector {
 
         boolean reset = resetSuFile || resetDmVerity || resetPartitionWritable || resetUnixSocket || resetSystemProperties || resetMountChange || resetMagiskHide;
 
-        AppLogger.logInfo(String.format("Configuration changed, %sneed to reset the state (conf=%s, state=%s)", (reset ? "" : "no "), detectionsRoot.toString(), currentRootDetectionCause.toString()));
+        SbmLogger.logInfo(String.format("Configuration changed, %sneed to reset the state (conf=%s, state=%s)", (reset ? "" : "no "), detectionsRoot.toString(), currentRootDetectionCause.toString()));
 
         if (reset) {
             resetRootState(currentRootDetectionCause, resetSuFile, resetDmVerity, resetPartitionWritable, resetUnixSocket, resetSystemProperties, resetMountChange, resetMagiskHide);
@@ -565,16 +565,16 @@ public class RootDetector {
             String line;
 
             while ((line = in.readLine()) != null) {
-                AppLogger.logVerbose("Mount file line content:", line);
+                SbmLogger.logVerbose("Mount file line content:", line);
                 Matcher matcher = rootMountPattern.matcher(line);
                 if (matcher.find()) {
-                    AppLogger.logInfo("Found mount match. Reporting device as rooted!");
+                    SbmLogger.logInfo("Found mount match. Reporting device as rooted!");
                     return true;
                 }
             }
 
         } catch (Exception e) {
-            AppLogger.logErrorWithException("Could not check mount match", e);
+            SbmLogger.logErrorWithException("Could not check mount match", e);
         }
         return result;
     }
@@ -594,12 +594,12 @@ public class RootDetector {
     public String getMountInfo() {
 
         if (isMountInfoCached()) {
-            AppLogger.logInfo("Mount info base line exists. Exiting");
+            SbmLogger.logInfo("Mount info base line exists. Exiting");
             try {
                 String data = prefs.readInternalFile("mount_info");
                 return data != null ? data : "failed";
             } catch (Exception e) {
-                AppLogger.logErrorWithException("Could not read mount info content", e);
+                SbmLogger.logErrorWithException("Could not read mount info content", e);
             }
 
             return "failed";
@@ -609,14 +609,14 @@ public class RootDetector {
         try {
 
             data = readMountInfo();
-            AppLogger.logInfo("Mount info file contains the following line: " + data);
+            SbmLogger.logInfo("Mount info file contains the following line: " + data);
 
             if (StringUtils.isNotEmpty(data)) {
                 prefs.writeInternalFile("mount_info", data);
             }
 
         } catch (Exception e) {
-            AppLogger.logErrorWithException("Could not save mountinfo data", e);
+            SbmLogger.logErrorWithException("Could not save mountinfo data", e);
             return "failed";
         }
 

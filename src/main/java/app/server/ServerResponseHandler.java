@@ -7,7 +7,7 @@ import com.gallarix.core.exceptions.ServerNoResponseException;
 import com.gallarix.core.server.LocalServerService;
 
 import app.prefs.AuthorizationTracker;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.connection.state.ConnectionStateSource;
 import app.network3.ServerAwareClient;
 import app.logging2.SbmLogger;

@@ -10,9 +10,9 @@ import com.gallarix.core.policy.enums.ThreatType;
 import com.gallarix.core.shared.model.BasicThreatModel;
 import com.gallarix.core.shared.model.MalwareInfo;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import collections.CollectionUtils;
-import logging.CoreLog;
+import app.logging2.SbmLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,13 +62,13 @@ public class ThreatManager {
             MalwareInfo malwareInfo = (MalwareInfo) threat;
             if (malwareInfo.getThreatType() == ThreatType.APPLICATION) {
                 try {
-                    CoreLog.logVerbose("get package info");
+                    SbmLogger.logVerbose("get package info");
                     if (packageManager != null) {
                         // The result is unused; only the exception decides presence.
                         packageManager.getApplicationInfo(((MalwareInfo) threat).getPackageName(), 0);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
-                    CoreLog.logVerbose("isAppInstalled failed:", malwareInfo);
+                    SbmLogger.logVerbose("isAppInstalled failed:", malwareInfo);
                     isPresent = false;
                 }
             } else if (malwareInfo.getPaths() != null) {
@@ -121,7 +121,7 @@ public class ThreatManager {
         try {
             threatUtils.deleteFromMalwareListByType(threatType.name());
         } catch (Exception e) {
-            CoreLog.logErrorWithException("Could not remove malware", e);
+            SbmLogger.logErrorWithException("Could not remove malware", e);
         }
     }
 
@@ -163,23 +163,23 @@ public class ThreatManager {
             boolean added = threatUtils.addToMalwareListIfNotExist(model);
             String threatId = model.getThreatId();
             if (added) {
-                CoreLog.logInfo("New threat added: " + threatId);
+                SbmLogger.logInfo("New threat added: " + threatId);
             } else {
-                CoreLog.logInfo("Threat already exists, skipping adding " + threatId);
+                SbmLogger.logInfo("Threat already exists, skipping adding " + threatId);
             }
             return added;
         } catch (Exception e) {
-            CoreLog.logErrorWithException("Could not add malware to malware list", e);
+            SbmLogger.logErrorWithException("Could not add malware to malware list", e);
         }
         return false;
     }
 
     public void clearThreats() {
         try {
-            CoreLog.logInfo("Malwares clear data - remove all threats");
+            SbmLogger.logInfo("Malwares clear data - remove all threats");
             threatUtils.deleteAll();
         } catch (Exception e) {
-            CoreLog.logErrorWithException("Could not clear malware data", e);
+            SbmLogger.logErrorWithException("Could not clear malware data", e);
         }
     }
 
@@ -190,14 +190,14 @@ public class ThreatManager {
         try {
             boolean updated = threatUtils.updateInMalwareListIfExist(model);
             if (updated) {
-                CoreLog.logInfo("Updating malware: " + model.getThreatId());
-                CoreLog.logVerbose("Updating malware:", model);
+                SbmLogger.logInfo("Updating malware: " + model.getThreatId());
+                SbmLogger.logVerbose("Updating malware:", model);
             } else {
-                CoreLog.logWarning("Couldn't update malware: " + model.getThreatId());
+                SbmLogger.logWarning("Couldn't update malware: " + model.getThreatId());
             }
             return updated;
         } catch (Exception e) {
-            CoreLog.logErrorWithException("Failed to updateDetectedMalware", e);
+            SbmLogger.logErrorWithException("Failed to updateDetectedMalware", e);
         }
         return false;
     }
@@ -217,7 +217,7 @@ public class ThreatManager {
             validPropertyNames.addAll(utils.getMiTMKeys());
             threatUtils.deleteByTypeAndExcludedKeys(ThreatType.PROPERTY.name(), validPropertyNames);
         } catch (Exception e) {
-            CoreLog.logErrorWithException("Could not remove malware", e);
+            SbmLogger.logErrorWithException("Could not remove malware", e);
         }
     }
 
@@ -233,11 +233,11 @@ public class ThreatManager {
                 int malwareRemovedCount = prefs.getMalwareAppsRemovedCount();
                 // The increment happens inside this log call, so the count changes only because of
                 // it. For example, a stored 3 is logged as 3 and 4, and 4 is saved.
-                CoreLog.logVerbose("old malware removed count", malwareRemovedCount, ", current malware removed count", ++malwareRemovedCount);
+                SbmLogger.logVerbose("old malware removed count", malwareRemovedCount, ", current malware removed count", ++malwareRemovedCount);
                 prefs.setMalwareAppsRemovedCount(malwareRemovedCount);
             }
         } catch (Exception e) {
-            CoreLog.logErrorWithException("Could not remove malware", e);
+            SbmLogger.logErrorWithException("Could not remove malware", e);
         }
     }
 
@@ -249,7 +249,7 @@ public class ThreatManager {
             List<String> validPropertyNames = utils.getMiTMKeys();
             threatUtils.deleteByTypeAndKeys(ThreatType.PROPERTY.name(), validPropertyNames);
         } catch (Exception e) {
-            CoreLog.logErrorWithException("Could not remove malware", e);
+            SbmLogger.logErrorWithException("Could not remove malware", e);
         }
     }
 
@@ -261,7 +261,7 @@ public class ThreatManager {
             List<String> validPropertyNames = utils.getRootKeys();
             threatUtils.deleteByTypeAndKeys(ThreatType.PROPERTY.name(), validPropertyNames);
         } catch (Exception e) {
-            CoreLog.logErrorWithException("Could not remove malware", e);
+            SbmLogger.logErrorWithException("Could not remove malware", e);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Pair;
 
 import app.push2.AppScanner;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.policy.DevicePropertyDao;
 import collections.CollectionUtils;
 import com.gallarix.core.app_manager.AndroidAppsWrapper;

@@ -14,7 +14,7 @@ import com.gallarix.core.common.utils.GeoLocationUtils;
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.shared.model.ArpRecord;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import policy.json.JsonMapper;
 

@@ -10,7 +10,7 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.GeoLocationUtils;
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.common.utils.Utils;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 
 import java.util.HashSet;

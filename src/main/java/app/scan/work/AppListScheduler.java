@@ -8,7 +8,7 @@ import androidx.work.PeriodicWorkRequest;
 import com.gallarix.core.app_processor.AppListProcessorWorker;
 import com.gallarix.core.common.work.WorkScheduler;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 /**
  * Every job here runs AppListProcessorWorker. The first buildInput flag is true only for bulk
@@ -34,7 +34,7 @@ public final class AppListScheduler {
      * Schedules a one time app list processing job, keeping an already queued one.
      */
     public final void scheduleOneTimeJob(String callerName) {
-        AppLogger.logInfo("scheduleOneTimeJob from: " + callerName);
+        SbmLogger.logInfo("scheduleOneTimeJob from: " + callerName);
         OneTimeWorkRequest work = workScheduler.newOneTimeWorkRequestBuilder(AppListProcessorWorker.class)
                 .setInputData(AppListProcessorWorker.buildInput(false, callerName, null, null, null))
                 .build();
@@ -46,7 +46,7 @@ public final class AppListScheduler {
      * Schedules a one time app list processing job for a single package.
      */
     public final void scheduleOneTimeJobWithPackage(String packageName, String installationTrackId, String callerName) {
-        AppLogger.logInfo("scheduleOneTimeJobWithPackage from: " + callerName + "  [packageName: " + packageName + "]");
+        SbmLogger.logInfo("scheduleOneTimeJobWithPackage from: " + callerName + "  [packageName: " + packageName + "]");
         OneTimeWorkRequest work = workScheduler.newOneTimeWorkRequestBuilder(AppListProcessorWorker.class)
                 .setInputData(AppListProcessorWorker.buildInput(false, callerName, packageName, installationTrackId, null))
                 .build();
@@ -61,7 +61,7 @@ public final class AppListScheduler {
      * Schedules a daily app list processing job, keeping an already queued one.
      */
     public final void schedulePeriodicJob() {
-        AppLogger.logInfo("schedulePeriodicJob");
+        SbmLogger.logInfo("schedulePeriodicJob");
         // The interval is in milliseconds: 86400000 ms = 24 hours.
         PeriodicWorkRequest periodicWork = workScheduler.newPeriodicWorkRequestBuilder(AppListProcessorWorker.class,
                 86400000L)
@@ -72,7 +72,7 @@ public final class AppListScheduler {
     }
 
     public final void scheduleBulkJob(String callerName) {
-        AppLogger.logInfo("scheduleOneTimeJobForBulk from: " + callerName);
+        SbmLogger.logInfo("scheduleOneTimeJobForBulk from: " + callerName);
 
         //cancel current work to ensure only bulk runs.
         workScheduler.cancelWork(AppListProcessorWorker.class);

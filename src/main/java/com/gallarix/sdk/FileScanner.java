@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import app.classutil.ArrayUtils;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import app.policy.ScannedFilesDao;
 import app.prefs.PreferencesStore;

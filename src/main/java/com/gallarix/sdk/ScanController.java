@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.SparseArray;
 
-import app.classutil.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import app.deviceproperties.DevicePropertiesReporter;
 import app.logging2.SbmLogger;
 import app.prefs.PreferencesStore;
@@ -110,7 +110,7 @@ final class ScanController implements EventRelay.Listener {
             allDetectionTypes.add(1);
             allDetectionTypes.add(3);
             allDetectionTypes.add(4);
-            detectionTypes = ArrayUtils.toIntArray(allDetectionTypes.toArray(new Integer[allDetectionTypes.size()]));
+            detectionTypes = ArrayUtils.toPrimitive(allDetectionTypes.toArray(new Integer[allDetectionTypes.size()]));
         }
 
 // detection types: 1 root, 2 apps, 3 network, 4 properties.

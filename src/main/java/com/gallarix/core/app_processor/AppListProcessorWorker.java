@@ -21,7 +21,7 @@ import app.push2.BulkDetector;
 import app.push2.WifiOnlyAppInfo;
 import app.logging2.SbmLogger;
 import support.TimeUtils;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import ui.EventRelay;
 
 import java.io.IOException;

@@ -10,7 +10,7 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkerParameters;
 
 import app.push2.WifiOnlyAppInfo;
-import app.classutil.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import collections.CollectionUtils;
 import collections.MapUtils;
 import com.gallarix.core.app_manager.AndroidAppsWrapper;

@@ -6,7 +6,7 @@ import com.gallarix.core.shared.model.LeanDeviceConfiguration;
 
 import java.util.Map;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import okhttp3.HttpUrl;
 

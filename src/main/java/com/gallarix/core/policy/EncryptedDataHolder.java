@@ -6,7 +6,7 @@ import com.gallarix.core.common.utils.Preconditions;
 import com.gallarix.core.common.utils.encryption.EncryptedData;
 
 import app.logging2.SbmLogger;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public abstract class EncryptedDataHolder {
 

@@ -9,7 +9,7 @@ import com.gallarix.core.shared.model.AppBasicInfo;
 import com.gallarix.core.shared.model.AppThreatFactorsDetails;
 import app.indicator.Indicator;
 import app.push2.WifiOnlyAppInfo;
-import app.classutil.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import collections.CollectionUtils;
 import indicators.DeviceIndicatorCollector;
 import app.logging2.SbmLogger;

@@ -3,7 +3,7 @@ package com.gallarix.core.retry_msg;
 import com.gallarix.core.common.jobs.IJobEnqueue;
 import com.gallarix.core.model.RetryMsg;
 import app.logging2.SbmLogger;
-import retrytype.RetryMsgType;
+import retry.RetryMsgType;
 
 import app.policy.RetryStore;
 

@@ -1,6 +1,6 @@
 package com.gallarix.core.retry_msg;
 
-import retrytype.RetryMsgType;
+import retry.RetryMsgType;
 
 public interface RetrySendMsgHandlerFactory {
 

@@ -4,7 +4,7 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.retry_msg.impl.GeneralRetrySendMsgHandler;
 import com.gallarix.core.retry_msg.impl.ODDRetrySendMsgHandler;
 import app.logging2.SbmLogger;
-import retrytype.RetryMsgType;
+import retry.RetryMsgType;
 import javax.inject.Provider;
 
 /**

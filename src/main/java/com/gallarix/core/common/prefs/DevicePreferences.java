@@ -16,7 +16,7 @@ import com.gallarix.core.model.IExternalMitmSite;
 import com.gallarix.core.model.RootDetectionCause;
 import com.gallarix.core.policy.OddYaraDownloader.OddBucket;
 import com.gallarix.core.shared.model.BaseDeviceConfiguration;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import collections.CollectionUtils;
 import support.Preconditions2;

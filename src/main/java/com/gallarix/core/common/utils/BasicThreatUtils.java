@@ -19,7 +19,7 @@ import app.database.DatabaseManager;
 import app.logging2.SbmLogger;
 import app.policy.BasicThreatDao2;
 import app.policy.MalwareDao;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.velrador.VelraDorScheduler;
 
 import java.lang.reflect.Type;

@@ -5,9 +5,9 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Locale;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 /**
  * Every getter returns a lowercased code and falls back to a fixed US or English value on any
@@ -47,7 +47,7 @@ public class LocalizationUtils {
             countryCode = ApiProxy.getLocale(mContext).getCountry().toLowerCase();
         } catch (Exception ex) {
             countryCode = Locale.US.getCountry().toLowerCase();
-            AppLogger.logError("Error retrieving country");
+            SbmLogger.logError("Error retrieving country");
         }
 
         return countryCode;
@@ -63,13 +63,13 @@ public class LocalizationUtils {
             // "iw_il" for Hebrew in Israel.
             String alternative = sOldNewLocale.get(languageCode);
             if (StringUtils.isNotEmpty(alternative)) {
-                AppLogger.logInfo(String.format("[%s] is old replacing with: [%s] ", languageCode, alternative));
+                SbmLogger.logInfo(String.format("[%s] is old replacing with: [%s] ", languageCode, alternative));
                 languageCode = alternative;
             }
 
         } catch (Exception ex) {
             languageCode = Locale.ENGLISH.getLanguage().toLowerCase();
-            AppLogger.logError("Error retrieving language");
+            SbmLogger.logError("Error retrieving language");
         }
 
         return languageCode;
@@ -85,7 +85,7 @@ public class LocalizationUtils {
 
         } catch (Exception ex) {
             languageCode = Locale.US.toString().toLowerCase();
-            AppLogger.logError("Error retrieving full language");
+            SbmLogger.logError("Error retrieving full language");
         }
 
         return languageCode;

@@ -12,7 +12,7 @@ import com.gallarix.core.server.LocalServerService;
 
 import java.util.concurrent.TimeUnit;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 /**
  * Collapses bulks of network connectivity change events so that the handling logic
@@ -48,11 +48,11 @@ public class NetworkChangeBulkDetector implements Runnable {
         if (count == 0) {
             mainLooperHandler.postDelayed(this, STABILIZATION_DELAY);
         } else if (count == 1 || count == 2) {
-            AppLogger.logInfo(String.format("Received event less than %s millis ago, ignoring..", STABILIZATION_DELAY));
+            SbmLogger.logInfo(String.format("Received event less than %s millis ago, ignoring..", STABILIZATION_DELAY));
         } else {
             mainLooperHandler.removeCallbacks(this);
             mainLooperHandler.postDelayed(this, STABILIZATION_DELAY);
-            AppLogger.logInfo("Bulk detected, resetting the delay");
+            SbmLogger.logInfo("Bulk detected, resetting the delay");
         }
         count++;
     }
@@ -61,7 +61,7 @@ public class NetworkChangeBulkDetector implements Runnable {
     public void run() {
         // Reset first so events arriving after this point start a new cycle.
         this.count = 0;
-        AppLogger.logInfo("Network stabilized, invoking handling logic");
+        SbmLogger.logInfo("Network stabilized, invoking handling logic");
 
         // Notify local server that network state was changed
         localServerService.postEvent(LocalServerService.LocalEvent.CONNECTIVITY_CHANGED);

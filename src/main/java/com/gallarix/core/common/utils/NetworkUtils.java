@@ -24,7 +24,7 @@ import com.gallarix.core.model.IExternalMitmSite;
 import com.gallarix.core.shared.model.DeviceProperty;
 
 import app.policy.BasicThreatDao2;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import collections.CollectionUtils;
 import util.io2.IoUtils;

@@ -39,7 +39,7 @@ import app.push2.WifiOnlyAppInfo;
 
 import collections.CollectionUtils;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import stacktrace.StackTraceUtils;
 

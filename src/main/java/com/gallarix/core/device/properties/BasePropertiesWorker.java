@@ -38,7 +38,7 @@ import app.logging2.SbmLogger;
 
 import retry.RetryMsgType;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import support.TimeUtils;
 

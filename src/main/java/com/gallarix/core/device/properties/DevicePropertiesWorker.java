@@ -25,7 +25,7 @@ import java.util.Set;
 
 import app.logging2.SbmLogger;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import ui.EventRelay;
 

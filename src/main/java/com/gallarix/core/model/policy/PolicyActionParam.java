@@ -4,7 +4,7 @@ import collections.MapUtils;
 
 import java.util.Map;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Contains an action name and the parameters related to it

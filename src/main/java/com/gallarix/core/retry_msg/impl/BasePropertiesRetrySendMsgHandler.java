@@ -72,7 +72,7 @@ public abstract class BasePropertiesRetrySendMsgHandler implements PropertiesMsg
     private final RetryManager retryManager;
     private final IPolicyUtils policyUtils;
     private final ThreatsProcessor threatsProcessor;
-    private final m.a.a<LocalServerService> localServerServiceProvider;
+    private final javax.inject.Provider<LocalServerService> localServerServiceProvider;
 
     BasePropertiesRetrySendMsgHandler(Utils utils,
                                       UtcTimeUtil utcTimeUtil,
@@ -84,7 +84,7 @@ public abstract class BasePropertiesRetrySendMsgHandler implements PropertiesMsg
                                       RetryManager retryManager,
                                       IPolicyUtils policyUtils,
                                       ThreatsProcessor threatsProcessor,
-                                      m.a.a<LocalServerService> localServerServiceProvider) {
+                                      javax.inject.Provider<LocalServerService> localServerServiceProvider) {
 
         this.utils = utils;
         this.utcTimeUtil = utcTimeUtil;
