@@ -10,20 +10,21 @@ import com.gallarix.core.db.AppDatabase;
 import java.io.File;
 
 import app.logging2.SbmLogger;
-import policy.ApkUploadDao;
-import policy.AppChangeDao;
-import policy.ArpDao;
-import policy.DeviceDao;
-import policy.EventDao;
-import policy.FeatureFlagDao;
-import policy.MalwareDao;
-import policy.PolicyDao;
-import policy.RetryDao;
-import policy.ScannedAppDao;
-import policy.SmsDao;
-import policy.ThreatDao;
-import policy.UrlThreatDao;
 import javax.inject.Provider;
+
+import app.policy.AppChangeStore;
+import app.policy.ArpRecordDao;
+import app.policy.BasicThreatDao;
+import app.policy.BasicThreatDao2;
+import app.policy.DevicePropertyDao;
+import app.policy.MalwareDao;
+import app.policy.MitigationRepository;
+import app.policy.PolicyActionParamSync;
+import app.policy.PolicyApplicationSync;
+import app.policy.PolicyGroupSync;
+import app.policy.RetryStore;
+import app.policy.ScannedAppsDao;
+import app.policy.ScannedFilesDao;
 
 /**
  * This is a class for handling access to the client database
@@ -50,7 +51,7 @@ public class DatabaseManager {
         // where the next starts.
         database = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "Lacoon.db")
                 // Migration list
-                .b(
+                .addMigrations(
                         DatabaseMigrations.MIGRATION_1_2,
                         DatabaseMigrations.MIGRATION_2_3,
                         DatabaseMigrations.MIGRATION_3_4,
@@ -82,8 +83,8 @@ public class DatabaseManager {
                         DatabaseMigrations.MIGRATION_29_30,
                         DatabaseMigrations.MIGRATION_30_31
                 )
-                .c()
-                .d();
+                .allowMainThreadQueries()
+                .build();
 
     }
 
@@ -91,55 +92,55 @@ public class DatabaseManager {
      * Each getter returns the DAO of its declared type from the one database built in the
      * constructor; pair getters with AppDatabase accessors by return type, not by name.
      */
-    public ThreatDao getThreatDao() {
+    public AppChangeStore getThreatDao() {
         return database.getAttributeDao();
     }
 
-    public DeviceDao getDeviceDao() {
+    public BasicThreatDao getDeviceDao() {
         return database.getBasicThreatDao();
     }
 
-    public PolicyDao getPolicyDao() {
+    public ArpRecordDao getPolicyDao() {
         return database.getDevicePropertyDao();
     }
 
-    public RetryDao getRetryDao() {
+    public BasicThreatDao2 getRetryDao() {
         return database.getThreatEventDao();
     }
 
-    public EventDao getEventDao() {
+    public DevicePropertyDao getEventDao() {
         return database.getPolicyDao();
     }
 
-    public FeatureFlagDao getFeatureFlagDao() {
+    public MalwareDao getFeatureFlagDao() {
         return database.getAlertDao();
     }
 
-    public MalwareDao getMalwareDao() {
+    public PolicyActionParamSync getMalwareDao() {
         return database.getDeviceInfoDao();
     }
 
-    public AppChangeDao getAppChangeDao() {
+    public PolicyApplicationSync getAppChangeDao() {
         return database.getScanResultDao();
     }
 
-    public UrlThreatDao getUrlThreatDao() {
+    public PolicyGroupSync getUrlThreatDao() {
         return database.getNetworkDao();
     }
 
-    public SmsDao getSmsDao() {
+    public MitigationRepository getSmsDao() {
         return database.getAppInfoDao();
     }
 
-    public ArpDao getArpDao() {
+    public RetryStore getArpDao() {
         return database.getFileDao();
     }
 
-    public ScannedAppDao getScannedAppDao() {
+    public ScannedAppsDao getScannedAppDao() {
         return database.getSettingsDao();
     }
 
-    public ApkUploadDao getApkUploadDao() {
+    public ScannedFilesDao getApkUploadDao() {
         return database.getLogDao();
     }
 

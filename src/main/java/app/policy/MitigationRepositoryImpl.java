@@ -31,15 +31,15 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
             // is bound as SQL NULL.
             public void bind(z0.f_2 stmt, PolicyMitigationModel value) {
                 if (value.id == null) {
-                    stmt.V(1);
+                    stmt.bindNull(1);
                 } else {
-                    stmt.v0(1, value.id);
+                    stmt.bindLong(1, value.id);
                 }
 
                 if (value.name == null) {
-                    stmt.V(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.E(2, value.name);
+                    stmt.bindString(2, value.name);
                 }
 
                 String _tmp;
@@ -47,27 +47,27 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
                 // getByName read it back with toRiskLevel.
                 _tmp = RiskLevelTypeConverter.toString(value.riskLevel);
                 if (_tmp == null) {
-                    stmt.V(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.E(3, _tmp);
+                    stmt.bindString(3, _tmp);
                 }
 
                 if (value.actionsOn == null) {
-                    stmt.V(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.E(4, value.actionsOn);
+                    stmt.bindString(4, value.actionsOn);
                 }
 
                 if (value.actionsOff == null) {
-                    stmt.V(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.E(5, value.actionsOff);
+                    stmt.bindString(5, value.actionsOff);
                 }
 
                 if (value.group == null) {
-                    stmt.V(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.E(6, value.group);
+                    stmt.bindString(6, value.group);
                 }
 
             }
@@ -88,17 +88,17 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
         String _sql = "SELECT * FROM policy_mitigations";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = y0.c_2.b(this.__db, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, false, null);
 
         try {
             // Column positions are looked up by name once, before the loop, so the SELECT * column
             // order does not matter.
-            int _cursorIndexOfId = y0.b_2.c(_cursor, "Id");
-            int _cursorIndexOfName = y0.b_2.c(_cursor, "name");
-            int _cursorIndexOfRiskLevel = y0.b_2.c(_cursor, "risk_level");
-            int _cursorIndexOfActionsOn = y0.b_2.c(_cursor, "actions_on");
-            int _cursorIndexOfActionsOff = y0.b_2.c(_cursor, "actions_off");
-            int _cursorIndexOfGroup = y0.b_2.c(_cursor, "policy_group");
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfRiskLevel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "risk_level");
+            int _cursorIndexOfActionsOn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actions_on");
+            int _cursorIndexOfActionsOff = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actions_off");
+            int _cursorIndexOfGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "policy_group");
             List<PolicyMitigationModel> _result = new ArrayList(_cursor.getCount());
 
             while(_cursor.moveToNext()) {
@@ -134,12 +134,12 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
     public List<PolicyMitigationModel> getByNames(String[] ids) {
         // The IN list gets one placeholder per element of ids. _argCount must equal ids.length for
         // the bindings below to line up.
-        StringBuilder _stringBuilder = y0.f_2.b();
+        StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT ");
         _stringBuilder.append("*");
         _stringBuilder.append(" FROM policy_mitigations WHERE name IN (");
         int _inputSize = ids.length;
-        y0.f_2.a(_stringBuilder, _inputSize);
+        androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") ");
         String _sql = _stringBuilder.toString();
         int _argCount = 0 + _inputSize;
@@ -160,15 +160,15 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
         }
 
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = y0.c_2.b(this.__db, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, false, null);
 
         try {
-            int _cursorIndexOfId = y0.b_2.c(_cursor, "Id");
-            int _cursorIndexOfName = y0.b_2.c(_cursor, "name");
-            int _cursorIndexOfRiskLevel = y0.b_2.c(_cursor, "risk_level");
-            int _cursorIndexOfActionsOn = y0.b_2.c(_cursor, "actions_on");
-            int _cursorIndexOfActionsOff = y0.b_2.c(_cursor, "actions_off");
-            int _cursorIndexOfGroup = y0.b_2.c(_cursor, "policy_group");
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfRiskLevel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "risk_level");
+            int _cursorIndexOfActionsOn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actions_on");
+            int _cursorIndexOfActionsOff = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actions_off");
+            int _cursorIndexOfGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "policy_group");
             List<PolicyMitigationModel> _result = new ArrayList(_cursor.getCount());
 
             while(_cursor.moveToNext()) {
@@ -205,9 +205,9 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
         this.__db.assertNotSuspendingTransaction();
         z0.f_2 _stmt = this.__preparedStmtOfDeleteByName.acquire();
         if (id == null) {
-            _stmt.V(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.E(1, id);
+            _stmt.bindString(1, id);
         }
 
         // If execution throws, setTransactionSuccessful is skipped and endTransaction rolls the
@@ -215,7 +215,7 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
         this.__db.beginTransaction();
 
         try {
-            _stmt.L();
+            _stmt.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -230,7 +230,7 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
         String _sql = "SELECT COUNT(*) FROM policy_mitigations";
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = y0.c_2.b(this.__db, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, false, null);
 
         int _count;
         try {
@@ -263,16 +263,16 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
         }
 
         this.__db.assertNotSuspendingTransaction();
-        Cursor _cursor = y0.c_2.b(this.__db, _statement, false, null);
+        Cursor _cursor = androidx.room.util.DBUtil.query(this.__db, _statement, false, null);
 
         PolicyMitigationModel _model;
         try {
-            int _cursorIndexOfId = y0.b_2.c(_cursor, "Id");
-            int _cursorIndexOfName = y0.b_2.c(_cursor, "name");
-            int _cursorIndexOfRiskLevel = y0.b_2.c(_cursor, "risk_level");
-            int _cursorIndexOfActionsOn = y0.b_2.c(_cursor, "actions_on");
-            int _cursorIndexOfActionsOff = y0.b_2.c(_cursor, "actions_off");
-            int _cursorIndexOfGroup = y0.b_2.c(_cursor, "policy_group");
+            int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            int _cursorIndexOfName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+            int _cursorIndexOfRiskLevel = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "risk_level");
+            int _cursorIndexOfActionsOn = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actions_on");
+            int _cursorIndexOfActionsOff = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "actions_off");
+            int _cursorIndexOfGroup = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "policy_group");
             // Stays null when nothing matches. upsert relies on that to choose between insert and
             // update.
             PolicyMitigationModel _result = null;

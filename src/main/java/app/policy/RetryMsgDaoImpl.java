@@ -190,7 +190,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
         }
         db.beginTransaction();
         try {
-            _stmt.L();
+            _stmt.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -205,7 +205,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
         final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
         db.beginTransaction();
         try {
-            _stmt.L();
+            _stmt.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -241,7 +241,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             // The cursor is closed before the query object is handed back, on both normal and
             // exceptional exit.
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -281,7 +281,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -318,7 +318,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -359,16 +359,16 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
         try {
             // Columns are looked up by name, so the mapping does not depend on the column order of
             // SELECT *.
-            final int _cursorIndexOfId = androidx.room.util.CursorUtil.c(_cursor, "Id");
-            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.c(_cursor, "target_url");
-            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.c(_cursor, "retry_type");
-            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.c(_cursor, "request_type");
-            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.c(_cursor, "payload");
-            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.c(_cursor, "headers");
-            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.c(_cursor, "retry_count");
-            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.c(_cursor, "ttl");
-            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.c(_cursor, "server_failure_support");
-            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.c(_cursor, "priority");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_url");
+            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_type");
+            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_type");
+            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_count");
+            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ttl");
+            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "server_failure_support");
+            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
             final com.gallarix.core.model.RetryMsg _result;
             if (_cursor.moveToFirst()) {
                 _result = new com.gallarix.core.model.RetryMsg();
@@ -434,7 +434,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -465,16 +465,16 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
         db.assertNotSuspendingTransaction();
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.util.CursorUtil.c(_cursor, "Id");
-            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.c(_cursor, "target_url");
-            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.c(_cursor, "retry_type");
-            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.c(_cursor, "request_type");
-            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.c(_cursor, "payload");
-            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.c(_cursor, "headers");
-            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.c(_cursor, "retry_count");
-            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.c(_cursor, "ttl");
-            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.c(_cursor, "server_failure_support");
-            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.c(_cursor, "priority");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_url");
+            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_type");
+            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_type");
+            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_count");
+            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ttl");
+            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "server_failure_support");
+            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
             // The list is presized from the cursor's row count, which this query caps at 10.
             final List<com.gallarix.core.model.RetryMsg> _result = new ArrayList<com.gallarix.core.model.RetryMsg>(_cursor.getCount());
             while(_cursor.moveToNext()) {
@@ -537,7 +537,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -575,7 +575,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -605,16 +605,16 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
         db.assertNotSuspendingTransaction();
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.util.CursorUtil.c(_cursor, "Id");
-            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.c(_cursor, "target_url");
-            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.c(_cursor, "retry_type");
-            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.c(_cursor, "request_type");
-            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.c(_cursor, "payload");
-            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.c(_cursor, "headers");
-            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.c(_cursor, "retry_count");
-            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.c(_cursor, "ttl");
-            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.c(_cursor, "server_failure_support");
-            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.c(_cursor, "priority");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_url");
+            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_type");
+            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_type");
+            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_count");
+            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ttl");
+            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "server_failure_support");
+            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
             final List<com.gallarix.core.model.RetryMsg> _result = new ArrayList<com.gallarix.core.model.RetryMsg>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final com.gallarix.core.model.RetryMsg _item_1;
@@ -676,7 +676,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -705,16 +705,16 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
         db.assertNotSuspendingTransaction();
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.util.CursorUtil.c(_cursor, "Id");
-            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.c(_cursor, "target_url");
-            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.c(_cursor, "retry_type");
-            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.c(_cursor, "request_type");
-            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.c(_cursor, "payload");
-            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.c(_cursor, "headers");
-            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.c(_cursor, "retry_count");
-            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.c(_cursor, "ttl");
-            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.c(_cursor, "server_failure_support");
-            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.c(_cursor, "priority");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_url");
+            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_type");
+            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_type");
+            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_count");
+            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ttl");
+            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "server_failure_support");
+            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
             final List<com.gallarix.core.model.RetryMsg> _result = new ArrayList<com.gallarix.core.model.RetryMsg>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final com.gallarix.core.model.RetryMsg _item_1;
@@ -776,7 +776,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -805,16 +805,16 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
         db.assertNotSuspendingTransaction();
         final android.database.Cursor _cursor = androidx.room.util.DBUtil.query(db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = androidx.room.util.CursorUtil.c(_cursor, "Id");
-            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.c(_cursor, "target_url");
-            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.c(_cursor, "retry_type");
-            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.c(_cursor, "request_type");
-            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.c(_cursor, "payload");
-            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.c(_cursor, "headers");
-            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.c(_cursor, "retry_count");
-            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.c(_cursor, "ttl");
-            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.c(_cursor, "server_failure_support");
-            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.c(_cursor, "priority");
+            final int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfTargetUrl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "target_url");
+            final int _cursorIndexOfRetryType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_type");
+            final int _cursorIndexOfRequestType = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_type");
+            final int _cursorIndexOfPayload = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
+            final int _cursorIndexOfHeaders = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "headers");
+            final int _cursorIndexOfRetryCount = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "retry_count");
+            final int _cursorIndexOfTtl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "ttl");
+            final int _cursorIndexOfServerFailureSupport = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "server_failure_support");
+            final int _cursorIndexOfPriority = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "priority");
             final List<com.gallarix.core.model.RetryMsg> _result = new ArrayList<com.gallarix.core.model.RetryMsg>(_cursor.getCount());
             while(_cursor.moveToNext()) {
                 final com.gallarix.core.model.RetryMsg _item_1;
@@ -876,7 +876,7 @@ public final class RetryMsgDaoImpl extends app.policy.RetryStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 }

@@ -29,7 +29,7 @@ public final class ScannedAppsDaoImpl extends app.policy.ScannedAppsDao {
         final SupportSQLiteStatement _stmt = clearStatement.acquire();
         db.beginTransaction();
         try {
-            _stmt.L();
+            _stmt.executeUpdateDelete();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
@@ -54,7 +54,7 @@ public final class ScannedAppsDaoImpl extends app.policy.ScannedAppsDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 }

@@ -116,7 +116,7 @@ public final class ScannedFilesDaoImpl extends ScannedFilesDao {
         } finally {
             // Runs even when reading throws, so the cursor is always closed.
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 
@@ -147,7 +147,7 @@ public final class ScannedFilesDaoImpl extends ScannedFilesDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.K();
+            _statement.release();
         }
     }
 }

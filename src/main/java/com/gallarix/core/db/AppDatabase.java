@@ -18,7 +18,7 @@ import app.policy.ScannedFilesDao;
 
 /**
  * Each accessor returns the DAO type in its signature, and the method names do not follow those
- * types: for example, getNetworkDao returns DevicePropertyDao. Choose an accessor by its return
+ * types: for example, getPolicyDao returns DevicePropertyDao. Choose an accessor by its return
  * type.
  */
 public abstract class AppDatabase extends RoomDatabase {
@@ -30,9 +30,9 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract MitigationRepository getAppInfoDao();
 
-    public abstract DevicePropertyDao getNetworkDao();
+    public abstract PolicyGroupSync getNetworkDao();
 
-    public abstract PolicyGroupSync getPolicyDao();
+    public abstract DevicePropertyDao getPolicyDao();
 
     public abstract MalwareDao getAlertDao();
 

@@ -1,0 +1,16 @@
+package com.gallarix.core.model;
+
+
+/**
+ * A row of policy_groups: a named group of mitigations.
+ */
+public class PolicyGroupModel {
+    public static final String TABLE_NAME = "policy_groups";
+
+    public Long id;
+    public String name;
+    public String summary;
+
+    public PolicyGroupModel() {
+    }
+}

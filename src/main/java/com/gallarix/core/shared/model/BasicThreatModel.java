@@ -1,0 +1,159 @@
+package com.gallarix.core.shared.model;
+
+import com.gallarix.core.policy.enums.ThreatAction;
+import com.gallarix.core.policy.enums.ThreatType;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A threat as the SDK keeps and reports it: id, type, the policy's actions for on and off, state
+ * flags and the risk, threat factors, groups and details the policy attached.
+ */
+public class BasicThreatModel implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String threatId;
+    private ThreatType threatType;
+    private List<ThreatAction> threatOn;
+    private List<ThreatAction> threatOff;
+    private long timestamp;
+    private boolean active;
+    private boolean removed;
+    private String description;
+    private boolean detectedOnServer;
+    private Map<String, Map<String, String>> actionsParameters;
+    private String riskLevel;
+    private String threatFactors;
+    private String groups;
+    private String details;
+
+    public BasicThreatModel() {
+    }
+
+    public BasicThreatModel(String threatId, ThreatType threatType, List<ThreatAction> threatOn,
+                            List<ThreatAction> threatOff, long timestamp, String description,
+                            Map<String, Map<String, String>> actionsParameters) {
+        this.threatId = threatId;
+        this.threatType = threatType;
+        this.threatOn = threatOn;
+        this.threatOff = threatOff;
+        this.timestamp = timestamp;
+        this.description = description;
+        this.actionsParameters = actionsParameters;
+        this.active = true;
+    }
+
+    public String getThreatId() {
+        return threatId;
+    }
+
+    public void setThreatId(String threatId) {
+        this.threatId = threatId;
+    }
+
+    public ThreatType getThreatType() {
+        return threatType;
+    }
+
+    public void setThreatType(ThreatType threatType) {
+        this.threatType = threatType;
+    }
+
+    public List<ThreatAction> getThreatOn() {
+        return threatOn;
+    }
+
+    public void setThreatOn(List<ThreatAction> threatOn) {
+        this.threatOn = threatOn;
+    }
+
+    public List<ThreatAction> getThreatOff() {
+        return threatOff;
+    }
+
+    public void setThreatOff(List<ThreatAction> threatOff) {
+        this.threatOff = threatOff;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public boolean isActive() {
+        return active;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
+
+    public void setRemoved(boolean removed) {
+        this.removed = removed;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public boolean isDetectedOnServer() {
+        return detectedOnServer;
+    }
+
+    public void setDetectedOnServer(boolean detectedOnServer) {
+        this.detectedOnServer = detectedOnServer;
+    }
+
+    public Map<String, Map<String, String>> getActionsParameters() {
+        return actionsParameters;
+    }
+
+    public void setActionsParameters(Map<String, Map<String, String>> actionsParameters) {
+        this.actionsParameters = actionsParameters;
+    }
+
+    public String getRiskLevel() {
+        return riskLevel;
+    }
+
+    public void setRiskLevel(String riskLevel) {
+        this.riskLevel = riskLevel;
+    }
+
+    public String getThreatFactors() {
+        return threatFactors;
+    }
+
+    public void setThreatFactors(String threatFactors) {
+        this.threatFactors = threatFactors;
+    }
+
+    public String getGroups() {
+        return groups;
+    }
+
+    public void setGroups(String groups) {
+        this.groups = groups;
+    }
+
+    public String getDetails() {
+        return details;
+    }
+
+    public void setDetails(String details) {
+        this.details = details;
+    }
+}
