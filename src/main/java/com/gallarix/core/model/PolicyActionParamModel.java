@@ -1,5 +1,7 @@
 package com.gallarix.core.model;
 
+import com.gallarix.core.model.policy.PolicyActionParam;
+
 import java.util.Map;
 
 /**
@@ -13,5 +15,10 @@ public class PolicyActionParamModel {
     public Map<String, String> actionParams;
 
     public PolicyActionParamModel() {
+    }
+
+    public PolicyActionParamModel(PolicyActionParam param) {
+        this.action = param.getAction();
+        this.actionParams = param.getActionsParameters();
     }
 }

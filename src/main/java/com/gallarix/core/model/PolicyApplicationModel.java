@@ -1,5 +1,9 @@
 package com.gallarix.core.model;
 
+import com.gallarix.core.model.policy.PolicyApplicationCertificateItem;
+import com.gallarix.core.model.policy.PolicyApplicationItem;
+import com.gallarix.core.model.policy.PolicyBinaryItem;
+
 import java.util.List;
 
 /**
@@ -15,5 +19,20 @@ public class PolicyApplicationModel {
     public String sha;
 
     public PolicyApplicationModel() {
+    }
+
+    public PolicyApplicationModel(PolicyApplicationItem item) {
+        this.policy = item.getPolicy();
+        this.packageName = item.getId();
+    }
+
+    public PolicyApplicationModel(PolicyBinaryItem item) {
+        this.policy = item.getPolicy();
+        this.sha = item.getId();
+    }
+
+    public PolicyApplicationModel(PolicyApplicationCertificateItem item) {
+        this.policy = item.getPolicy();
+        this.certificates = item.getCertificates();
     }
 }

@@ -1,5 +1,7 @@
 package com.gallarix.core.model;
 
+import com.gallarix.core.model.policy.PolicyGroupItem;
+
 
 /**
  * A row of policy_groups: a named group of mitigations.
@@ -12,5 +14,10 @@ public class PolicyGroupModel {
     public String summary;
 
     public PolicyGroupModel() {
+    }
+
+    public PolicyGroupModel(PolicyGroupItem item) {
+        this.name = item.getName();
+        this.summary = item.getSummary();
     }
 }

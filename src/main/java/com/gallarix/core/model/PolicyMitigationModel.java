@@ -1,5 +1,7 @@
 package com.gallarix.core.model;
 
+import com.gallarix.core.model.policy.PolicyMitigationItem;
+
 import com.gallarix.core.policy.enums.RiskLevel;
 
 /**
@@ -16,5 +18,13 @@ public class PolicyMitigationModel {
     public String group;
 
     public PolicyMitigationModel() {
+    }
+
+    public PolicyMitigationModel(PolicyMitigationItem item) {
+        this.name = item.getName();
+        this.riskLevel = item.getRiskLevel();
+        this.actionsOn = item.getActionsOnString();
+        this.actionsOff = item.getActionsOffString();
+        this.group = item.getGroup();
     }
 }

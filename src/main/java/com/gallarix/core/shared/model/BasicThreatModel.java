@@ -1,5 +1,6 @@
 package com.gallarix.core.shared.model;
 
+import com.gallarix.core.model.policy.details.PolicyMitigationDetails;
 import com.gallarix.core.policy.enums.ThreatAction;
 import com.gallarix.core.policy.enums.ThreatType;
 
@@ -25,9 +26,9 @@ public class BasicThreatModel implements Serializable {
     private boolean detectedOnServer;
     private Map<String, Map<String, String>> actionsParameters;
     private String riskLevel;
-    private String threatFactors;
-    private String groups;
-    private String details;
+    private List<String> threatFactors;
+    private Map<String, String> groups;
+    private PolicyMitigationDetails details;
 
     public BasicThreatModel() {
     }
@@ -133,27 +134,27 @@ public class BasicThreatModel implements Serializable {
         this.riskLevel = riskLevel;
     }
 
-    public String getThreatFactors() {
+    public List<String> getThreatFactors() {
         return threatFactors;
     }
 
-    public void setThreatFactors(String threatFactors) {
+    public void setThreatFactors(List<String> threatFactors) {
         this.threatFactors = threatFactors;
     }
 
-    public String getGroups() {
+    public Map<String, String> getGroups() {
         return groups;
     }
 
-    public void setGroups(String groups) {
+    public void setGroups(Map<String, String> groups) {
         this.groups = groups;
     }
 
-    public String getDetails() {
+    public PolicyMitigationDetails getDetails() {
         return details;
     }
 
-    public void setDetails(String details) {
+    public void setDetails(PolicyMitigationDetails details) {
         this.details = details;
     }
 }

@@ -1,0 +1,8 @@
+package com.gallarix.sdk;
+
+/**
+ * Told whether the SDK was authorized and initialised.
+ */
+public interface SBMAuthorizationCallback {
+    void onAuthorizationCompleted(boolean ready, SBMEventResult result);
+}
