@@ -27,7 +27,7 @@ import app.store.EventDbHelper;
 import app.threat3.DeviceSettingsScanner;
 import app.threat3.SdkService;
 
-import root.RootChecker;
+import app.security.RootChecker;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import com.velrino.zonealarm.mobilesecurity.urlfiltering.SafelyVpnPermissionPrep
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 import dagger.internal.Factory;
 import javax.inject.Provider;
-import root.RootChecker;
+import app.security.RootChecker;
 
 /**
  * Dagger factory that creates {@link AppStartup} from the providers of its dependencies.

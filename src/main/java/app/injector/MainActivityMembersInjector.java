@@ -22,7 +22,7 @@ import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 import dagger.MembersInjector;
 
 import app.security.RootChecker;
-import app.push.OneSignalApi;
+import push.OneSignalApi;
 
 /**
  * Static setters for MainActivity fields. The method names do not match the fields they fill, so

@@ -11,7 +11,7 @@ import app.scan.alarm.BackgroundScanScheduler
 import alerts.AppHelper
 import alerts.LicenseState
 import alerts.PermissionHelper
-import root.RootChecker
+import app.security.RootChecker
 import java.io.File
 
 /**

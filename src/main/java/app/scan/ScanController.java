@@ -15,7 +15,7 @@ import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmScheduleController;
 
 import disposables.Disposable;
 
-import root.RootChecker;
+import app.security.RootChecker;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;

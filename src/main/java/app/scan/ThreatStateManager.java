@@ -20,7 +20,7 @@ import app.prefs.keys.PreferenceKeys.SettingKeys;
 import app.stats.ThreatRecord;
 import app.stats.ThreatScanner;
 import app.threat3.DeviceSettingsScanner;
-import rootcheck.RootChecker;
+import app.security.RootChecker;
 import privirix.PrivirixDetector;
 
 /**

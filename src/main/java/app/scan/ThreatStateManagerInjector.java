@@ -8,7 +8,7 @@ import alerts.AppHelper;
 import alerts.PlatformChecker;
 import app.stats.ThreatScanner;
 import app.threat3.DeviceSettingsScanner;
-import rootcheck.RootChecker;
+import app.security.RootChecker;
 import privirix.PrivirixDetector;
 
 /**

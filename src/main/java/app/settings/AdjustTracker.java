@@ -65,7 +65,7 @@ public class AdjustTracker implements OnAttributionChangedListener, OnEventTrack
 
   private boolean hasAdjustId() {
     // An empty stored value counts as no id, the same as a missing key.
-    return !TextUtils.isEmpty(this.preferences.getString(PreferenceKeys.adjustAdId, ""));
+    return !TextUtils.isEmpty(this.preferences.getString(PreferenceKeys.ADJUST_AD_ID, ""));
   }
 
   private void initialize(Application application) {
@@ -194,7 +194,7 @@ public class AdjustTracker implements OnAttributionChangedListener, OnEventTrack
     this.adjustDeviceId = adjustInstance.getAdid();
     // commit() writes synchronously, so hasAdjustId() finds the id on the next start and
     // forwarding begins immediately.
-    this.preferences.edit().putString(PreferenceKeys.adjustAdId, this.adjustDeviceId).commit();
+    this.preferences.edit().putString(PreferenceKeys.ADJUST_AD_ID, this.adjustDeviceId).commit();
     // The MoEngage identity follows the Adjust id. This call also gives MoEngageTracker the helper
     // it needs before it can record setting changes.
     this.moEngageTracker.registerUniqueId(this.adjustDeviceId);
@@ -225,7 +225,7 @@ public class AdjustTracker implements OnAttributionChangedListener, OnEventTrack
     // If the attribution callback has not run in this process, the stored id is used. When neither
     // exists, an empty id is sent.
     if (TextUtils.isEmpty(this.adjustDeviceId)) {
-      this.adjustDeviceId = this.preferences.getString(PreferenceKeys.adjustAdId, "");
+      this.adjustDeviceId = this.preferences.getString(PreferenceKeys.ADJUST_AD_ID, "");
     }
     event.addPartnerParameter("adjust_device_id", this.adjustDeviceId);
     event.addCallbackParameter("adjust_device_id", this.adjustDeviceId);

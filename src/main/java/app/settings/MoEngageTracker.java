@@ -95,7 +95,7 @@ public final class MoEngageTracker {
   public final void registerUniqueId(String uniqueId) {
     Intrinsics.checkNotNullParameter(uniqueId, "uniqueId");
     // commit() stores the id synchronously, before MoEngage is told about it.
-    this.utils.prefs.edit().putString(PreferenceKeys.moEngageUniqueId, uniqueId).commit();
+    this.utils.prefs.edit().putString(PreferenceKeys.MOENGAGE_UNIQUE_ID, uniqueId).commit();
     String tag = TAG;
     FileLogger.info(Intrinsics.stringPlus(tag, ", got uniqueId"));
     Context context = this.utils.getContext();

@@ -113,7 +113,7 @@ public final class SummaryManager {
         FileLogger.info("SummaryManager: Store new weekly-summary time: " + dateTime);
 
         preferences.edit()
-                .putLong(PreferenceKeys.dayAndTimeModelInMillis, triggerTime)
+                .putLong(PreferenceKeys.DAY_AND_TIME_MODEL_IN_MILLIS, triggerTime)
                 .commit();
     }
 
@@ -123,7 +123,7 @@ public final class SummaryManager {
      */
     public DayAndTime getDayAndTime(Context context) {
         final long broken = -1L;
-        long millis = preferences.getLong(PreferenceKeys.dayAndTimeModelInMillis, broken);
+        long millis = preferences.getLong(PreferenceKeys.DAY_AND_TIME_MODEL_IN_MILLIS, broken);
 
         if (millis != broken) {
             DayAndTime dayAndTime = DayAndTimeKt.fromMillis(millis);

@@ -16,7 +16,7 @@ import dagger.MembersInjector;
 
 import app.captive.CaptivePortalChecker;
 
-import rooting.RootChecker;
+import app.security.RootChecker;
 
 import app.store.EventDbHelper;
 

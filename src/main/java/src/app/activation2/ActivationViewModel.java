@@ -20,7 +20,7 @@ import app.prefs.keys.PreferenceKeys;
 import app.setup.TokenRegistrar;
 import alerts.LicenseState;
 import app.license.LicenseCallback;
-import app.notifications.OneSignalApi;
+import push.OneSignalApi;
 
 /**
  * This class is used to activate the user with an activation code passed in a deep link intent.

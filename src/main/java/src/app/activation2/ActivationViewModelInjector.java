@@ -8,7 +8,7 @@ import dagger.MembersInjector;
 import alerts.LicenseState;
 import app.activation3.ActivationClient;
 import app.setup.TokenRegistrar;
-import app.notifications.OneSignalApi;
+import push.OneSignalApi;
 
 /**
  * In each method the first argument is the view model being filled and the second is the value

@@ -52,7 +52,7 @@ import app.scan.alarm.BackgroundScanScheduler;
 import telreren.TelreRenHolder;
 import telreren.SharedSubcomponent;
 
-import security.RootChecker;
+import app.security.RootChecker;
 
 import startup.ServiceInitializer;
 

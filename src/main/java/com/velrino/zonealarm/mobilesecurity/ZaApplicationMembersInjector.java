@@ -23,7 +23,7 @@ import alerts.AppStartup;
 import alerts.LicenseState;
 import alerts.PreferenceMigrator;
 
-import security.RootChecker;
+import app.security.RootChecker;
 
 import startup.ServiceInitializer;
 

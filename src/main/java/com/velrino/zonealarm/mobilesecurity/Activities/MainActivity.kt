@@ -51,8 +51,8 @@ import app.setup.FeatureFlags
 import app.permission.ui.PermissionAppListDirections
 import app.ui.screens.MainScreenDirections
 import app.captive.CaptivePortalChecker
-import root.RootChecker
-import onesignal.OneSignalApi
+import app.security.RootChecker
+import push.OneSignalApi
 import alerts.AppHelper
 import alerts.AppStartup
 import alerts.DialogUtils

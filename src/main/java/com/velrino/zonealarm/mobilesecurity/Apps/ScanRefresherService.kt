@@ -41,7 +41,7 @@ class ScanRefresherService : IntentService(TAG) {
 	override fun onHandleIntent(intent: Intent?) {
 		if (intent != null && "com.velrino.zonealarm.mobilesecurity.lacoon.mitm.action.ACTION_CHECK_SCANS_REFRESH" == intent.action) {
 			if (intent.getIntExtra("type", 0) == 1) {
-				(applicationContext as ZaApplication).zaComponent.inject(this)
+				(applicationContext as ZaApplication).zaComponent.injectScanRefresherService(this)
 				if (BackgroundScanScheduler.isBackgroundScanEnabled(applicationContext)) {
 					refreshAppScans()
 				} else {

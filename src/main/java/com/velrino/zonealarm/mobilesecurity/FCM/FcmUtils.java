@@ -7,7 +7,7 @@ import com.google.firebase.iid.InstanceIdResult;
 
 import push.TokenRetriever;
 
-import tasks.PendingTask;
+import com.google.android.gms.tasks.Task;
 
 import app.logging.FileLogger;
 import app.settings.ProtectionEventListener;
@@ -26,12 +26,12 @@ public class FcmUtils implements TokenRetriever {
     /**
      * Runs when the token task completes. A failed task is only logged; nothing here retries it.
      */
-    private void handleTokenTask(PendingTask instanceIdTask) {
+    private void handleTokenTask(Task<InstanceIdResult> instanceIdTask) {
 
         if (instanceIdTask.isSuccessful()) {
             // Get new Instance ID token
-            InstanceIdResult result = (InstanceIdResult) instanceIdTask.getResult();
-            String token = result.a();
+            InstanceIdResult result = instanceIdTask.getResult();
+            String token = result.getToken();
 
             storeToken(token);
         } else {
@@ -46,7 +46,7 @@ public class FcmUtils implements TokenRetriever {
         try {
             // Exceptions thrown while starting the request are caught here. Failures after that
             // arrive through handleTokenTask.
-            FirebaseInstanceId.k().l().addOnCompleteListener(instanceIdTask -> handleTokenTask(instanceIdTask));
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(instanceIdTask -> handleTokenTask(instanceIdTask));
         } catch (Exception e) {
             FileLogger.error("Can't retrieve fcm token", e);
         }

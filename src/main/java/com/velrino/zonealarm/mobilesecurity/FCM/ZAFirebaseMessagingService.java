@@ -30,7 +30,7 @@ public class ZAFirebaseMessagingService extends FirebaseMessagingService {
         // The cast assumes the application class is ZaApplication. Injection runs after
         // super.onCreate and sets fcmUtils, which the token callback below checks for null.
         ZaApplication zaApplication = (ZaApplication) getApplication();
-        zaApplication.getAppComponent().inject(this);
+        zaApplication.getZaComponent().injectFirebaseMessagingService(this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ZAFirebaseMessagingService extends FirebaseMessagingService {
         FileLogger.info("ZAFirebaseMessagingService - onMessageReceived");
 
         /* Make sure the message data is neither null nor empty */
-        Map<String, String> mapData = remoteMessage.U0();
+        Map<String, String> mapData = remoteMessage.getData();
         // Both null and empty data maps are dropped here, so neither handler below ever sees an
         // empty payload.
         if (mapData == null) {
@@ -66,8 +66,8 @@ public class ZAFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void r(String s) {
-        super.r(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         FileLogger.info("ZAFirebaseMessagingService - onNewToken");
         // Without injection the token is dropped, not kept for later.
         if (fcmUtils == null) {

@@ -48,7 +48,7 @@ public class DeviceThreatNotification extends AppNotification {
      */
     private PendingIntent createMoreDetailsIntent(Context context) {
         // detail intent
-        Intent intent = ZaNotificationManager.createMainActivityIntent(context);
+        Intent intent = NotificationHelper.createMainActivityIntent(context);
         intent.putExtra("open_fragment_from_notification", 30);
         return PendingIntent.getActivity(context, 30, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);

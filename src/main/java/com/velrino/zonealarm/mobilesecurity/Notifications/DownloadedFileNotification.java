@@ -51,7 +51,7 @@ public class DownloadedFileNotification extends AppNotification {
                 .setStyle(bigStyle);
 
         // more_details action, open new activity on notification tapping
-        Intent notifIntent = ZaNotificationManager.createMainActivityIntent(context);
+        Intent notifIntent = NotificationHelper.createMainActivityIntent(context);
         notifIntent.putExtra("open_fragment_from_notification", 20);
 
         PendingIntent detailsIntent = PendingIntent.getActivity(context, 20,
@@ -117,7 +117,7 @@ public class DownloadedFileNotification extends AppNotification {
      */
     private int allocateNotificationId(Context context){
 
-        SharedPreferences prefs = context.getSharedPreferences( PreferenceKeys.appName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences( PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         String ids = prefs.getString("notification_id", "0000000000"); // Should be 10 '0' for 10 different ID's.
 

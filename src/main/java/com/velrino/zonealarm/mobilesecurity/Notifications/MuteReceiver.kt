@@ -32,19 +32,19 @@ class MuteReceiver : BroadcastReceiver() {
 	lateinit var rootChecker: RootChecker
 
 	@Inject
-	lateinit var zaNotificationManager: ZaNotificationManager
+	lateinit var zaNotificationManager: NotificationHelper
 
 	@Inject
 	lateinit var uiUpdater: ActivationController
 
 	override fun onReceive(context: Context, intent: Intent) {
-		(context.applicationContext as ZaApplication).zaComponent.inject(this)
+		(context.applicationContext as ZaApplication).zaComponent.injectMuteReceiver(this)
 		FileLogger.info("Receive 'Mute' from notification")
 
 		// -1 means the extra was missing, and the mute is then only logged.
 		val notificationType = intent.getIntExtra("notification type", -1)
 		if (notificationType != -1) {
-			val preferences = context.getSharedPreferences(PreferenceKeys.Mute.muteSharedPreferencesKey, Context.MODE_PRIVATE)
+			val preferences = context.getSharedPreferences(PreferenceKeys.SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE)
 			when (notificationType) {
 				// rooted device
 				1 -> {
@@ -59,10 +59,10 @@ class MuteReceiver : BroadcastReceiver() {
 				}
 				// stage fright vulnerability
 				2 -> {
-					val editor = context.getSharedPreferences(PreferenceKeys.Mute.muteSharedPreferencesKey, Context.MODE_PRIVATE).edit()
+					val editor = context.getSharedPreferences(PreferenceKeys.SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE).edit()
 					// commit() writes synchronously, so the flag is stored before handleAction
 					// runs.
-					editor.putBoolean(PreferenceKeys.Mute.priviRixKey, true).commit()
+					editor.putBoolean(PreferenceKeys.SettingKeys.STAGE_FRIGHT_KEY, true).commit()
 					zaNotificationManager.handleAction(DeviceThreatNotification(2))
 				}
 				else -> FileLogger.warn("Trying to build notification for unhandled-notification-type")

@@ -15,7 +15,7 @@ class NotificationDeletedReceiver : BroadcastReceiver() {
 
 	override fun onReceive(context: Context, intent: Intent) {
 		FileLogger.info("NotificationDeletedReceiver - onReceive")
-		(context.applicationContext as ZaApplication).zaComponent.inject(this)
+		(context.applicationContext as ZaApplication).zaComponent.injectNotificationDeletedReceiver(this)
 
 		when (intent.getStringExtra("notification_deletion_intent_extra")) {
 			"6" -> clearNotificationId(intent, sharedPreferences)

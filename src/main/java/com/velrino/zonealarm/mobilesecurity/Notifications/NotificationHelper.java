@@ -156,7 +156,7 @@ public class NotificationHelper {
         int count;
 
         if (settings.isNotificationsEnabled()) {
-            SharedPreferences prefs = context.getSharedPreferences(PreferenceKeys.appName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 0);
             int notificationId = prefs.getInt("APP_NOTIFICATION_ID", -1);
 
             if (notificationId == -1) {
@@ -239,10 +239,10 @@ public class NotificationHelper {
     }
 
     /**
-     * Shown when either setting is on; threat level 3 is shown even with both off.
+     * Shown when notifications are on; threat level 3 is shown even with them off.
      */
     private boolean shouldShowNotification(AppNotification notification) {
-        return settings.isNotificationsEnabled() || settings.isAlertsEnabled() || notification.getThreatLevel() == 3;
+        return settings.isNotificationsEnabled() || notification.getThreatLevel() == 3;
     }
 
     /**
@@ -305,7 +305,7 @@ public class NotificationHelper {
         }
         if (notification.getState() == 2) {
             if (shouldShowNotification(notification)) {
-                AppNotification.BuiltNotification builtNotification = notification.build(context, vendorChannel);
+                AppNotification.BuiltNotification builtNotification = notification.buildNotification(context, vendorChannel);
                 if (builtNotification != null) {
                     postActionNotification(builtNotification, notification.getNotificationId());
                 }
@@ -346,7 +346,7 @@ public class NotificationHelper {
             cancelNotification(i);
         }
         cancelNotification(3);
-        SharedPreferences prefs = context.getSharedPreferences(PreferenceKeys.appName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 0);
         int appNotificationId = prefs.getInt("APP_NOTIFICATION_ID", -1);
         if (appNotificationId != -1) {
             cancelNotification(appNotificationId);

@@ -13,7 +13,7 @@ import javax.inject.Inject
 
 class RepeatingAlarmReceiver : BroadcastReceiver() {
 	@Inject
-	lateinit var zaNotificationManager: ZaNotificationManager
+	lateinit var zaNotificationManager: NotificationHelper
 
 	@Inject
 	lateinit var summaryManager: SummaryManager
@@ -22,7 +22,7 @@ class RepeatingAlarmReceiver : BroadcastReceiver() {
 	lateinit var licenseUtils: LicenseState
 
 	override fun onReceive(context: Context, intent: Intent) {
-		(context.applicationContext as ZaApplication).zaComponent.inject(this)
+		(context.applicationContext as ZaApplication).zaComponent.injectRepeatingAlarmReceiver(this)
 		// With no active license, every alarm cancels the summaries, whatever its type.
 		if (!licenseUtils.isLicenseActive()) {
 			handleUnregistered(context, summaryManager)
@@ -40,7 +40,7 @@ class RepeatingAlarmReceiver : BroadcastReceiver() {
 
 	companion object {
 
-		fun cancelAlarm(context: Context, requestCode: Int, notificationId: Int, zaNotificationManager: ZaNotificationManager) {
+		fun cancelAlarm(context: Context, requestCode: Int, notificationId: Int, zaNotificationManager: NotificationHelper) {
 			// AlarmManager.cancel matches only on the same requestCode and an intent equal under
 			// filterEquals. Extras are not compared, so this bare intent is enough to match.
 			val alertIntent = PendingIntent.getBroadcast(context, requestCode, Intent(context, RepeatingAlarmReceiver::class.java), PendingIntent.FLAG_CANCEL_CURRENT)

@@ -29,7 +29,7 @@ public final class WeeklySummaryNotification extends AppNotification {
             // The builder is given "weekly_summary_channel_id" directly, while BuiltNotification
             // carries "info_id".
             Builder builder = new Builder(context, "weekly_summary_channel_id").setContentTitle(context.getString(R.string.summary_events_notification_title)).setContentText(contentText).setSmallIcon(R.drawable.notification_icon).setStyle((new NotificationCompat.BigTextStyle()).bigText(contentText));
-            Intent referralIntent = ZaNotificationManager.createMainActivityIntent(context);
+            Intent referralIntent = NotificationHelper.createMainActivityIntent(context);
             referralIntent.putExtra("open_fragment_from_notification", 40);
             referralIntent.putExtra("FROM_NOTIFICATION", true);
             // Request code 40 with FLAG_UPDATE_CURRENT reuses one PendingIntent across summaries,

@@ -48,10 +48,10 @@ public class WifiConnectionNotification extends AppNotification {
         }
 
         SharedPreferences globalPref = context
-                .getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE);
+                .getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         // Falls back to 1100 when no id is stored yet.
-        notificationId = globalPref.getInt(PreferenceKeys.wifiConnectivityChangedNotificationId,
+        notificationId = globalPref.getInt(PreferenceKeys.WIFI_CONNECTIVITY_CHANGED_NOTIFICATION_ID,
                 1100);
 
         state = 2;
@@ -66,7 +66,7 @@ public class WifiConnectionNotification extends AppNotification {
         nextId = nextId == maxVal ? minVal : nextId;
         SharedPreferences.Editor editPref = globalPref.edit();
         // commit() writes synchronously before the constructor returns.
-        editPref.putInt(PreferenceKeys.wifiConnectivityChangedNotificationId, nextId).commit();
+        editPref.putInt(PreferenceKeys.WIFI_CONNECTIVITY_CHANGED_NOTIFICATION_ID, nextId).commit();
     }
 
 
@@ -100,7 +100,7 @@ public class WifiConnectionNotification extends AppNotification {
                 .setSmallIcon(R.drawable.notification_icon);
 
         // more_details action, open new activity on notification tapping
-        Intent notifIntent = ZaNotificationManager.createMainActivityIntent(context);
+        Intent notifIntent = NotificationHelper.createMainActivityIntent(context);
         notifIntent.putExtra("open_fragment_from_notification", 10);
         // Request code 10 is shared by all Wi-Fi notifications. FLAG_UPDATE_CURRENT reuses one
         // PendingIntent and refreshes its extras.

@@ -1,6 +1,6 @@
 package com.velrino.zonealarm.mobilesecurity.installreferrer;
 
-import static app.prefs.keys.PreferenceKeys.activationCodeFromInstallKey;
+import static app.prefs.keys.PreferenceKeys.ACTIVATION_CODE_FROM_INSTALL_KEY;
 
 import android.content.Context;
 import android.content.Intent;
@@ -187,7 +187,7 @@ public class InstallReferrerHandler {
     public void saveToken(String val){
         // commit() writes before returning, so the token is stored before the broadcast in
         // processReferrer.
-        preferences.edit().putString(activationCodeFromInstallKey,val).commit();
+        preferences.edit().putString(ACTIVATION_CODE_FROM_INSTALL_KEY,val).commit();
     }
 
 

@@ -1,9 +1,9 @@
 package com.velrino.zonealarm.mobilesecurity.installreferrer;
 
-import static app.prefs.keys.PreferenceKeys.activationCodeFromInstallKey;
-import static app.prefs.keys.PreferenceKeys.countNumberIntervalRetriesInstallReferrerRegistration;
-import static app.prefs.keys.PreferenceKeys.countNumberOfRetriesInstallReferrerRegistration;
-import static app.prefs.keys.PreferenceKeys.installReferrerRetriesStartTime;
+import static app.prefs.keys.PreferenceKeys.ACTIVATION_CODE_FROM_INSTALL_KEY;
+import static app.prefs.keys.PreferenceKeys.INSTALL_REFERRER_INTERVAL_RETRY_COUNT;
+import static app.prefs.keys.PreferenceKeys.INSTALL_REFERRER_RETRY_COUNT;
+import static app.prefs.keys.PreferenceKeys.INSTALL_REFERRER_RETRIES_START_TIME;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -79,7 +79,7 @@ public class InstallReferrerManager {
 
     private void clearReferrerToken() {
         // commit() writes before returning, so the token is gone before stop() returns.
-        preferences.edit().remove(activationCodeFromInstallKey).commit();
+        preferences.edit().remove(ACTIVATION_CODE_FROM_INSTALL_KEY).commit();
     }
 
     private boolean isSupported() {
@@ -106,9 +106,9 @@ public class InstallReferrerManager {
                 // If no start time was stored, the default 0 makes the elapsed value the seconds
                 // since the epoch. With a start of 1,000,000 ms and now at 61,000,000 ms, it logs
                 // 60000.
-                long retryTimeAfterStart = preferences.getLong(installReferrerRetriesStartTime, 0);
+                long retryTimeAfterStart = preferences.getLong(INSTALL_REFERRER_RETRIES_START_TIME, 0);
                 long secondsForRetriesAfterStart = (System.currentTimeMillis() - retryTimeAfterStart) / 1000;
-                int numberOfRetries = preferences.getInt(countNumberOfRetriesInstallReferrerRegistration, 0);
+                int numberOfRetries = preferences.getInt(INSTALL_REFERRER_RETRY_COUNT, 0);
                 String retries = "Number of retries = " + numberOfRetries;
                 String msg = "Time passed from installation till successful registration (in seconds) = "+ secondsForRetriesAfterStart + ". "  + retries;
                 FileLogger.info(msg);
@@ -172,19 +172,19 @@ public class InstallReferrerManager {
      * a separate count that is only reported on success.
      */
     public void incrementAttemptCount() {
-        int count = preferences.getInt(countNumberIntervalRetriesInstallReferrerRegistration, 0);
+        int count = preferences.getInt(INSTALL_REFERRER_INTERVAL_RETRY_COUNT, 0);
         count++;
-        preferences.edit().putInt(countNumberIntervalRetriesInstallReferrerRegistration, count).commit();
+        preferences.edit().putInt(INSTALL_REFERRER_INTERVAL_RETRY_COUNT, count).commit();
     }
 
     public void incrementRetryCount() {
-        int count = preferences.getInt(countNumberOfRetriesInstallReferrerRegistration, 0);
-        preferences.edit().putInt(countNumberOfRetriesInstallReferrerRegistration, count + 1).commit();
+        int count = preferences.getInt(INSTALL_REFERRER_RETRY_COUNT, 0);
+        preferences.edit().putInt(INSTALL_REFERRER_RETRY_COUNT, count + 1).commit();
     }
 
     public String getReferrerToken() {
         // An absent token reads as "", which hasReferrerToken treats as no token.
-        return preferences.getString(activationCodeFromInstallKey, "");
+        return preferences.getString(ACTIVATION_CODE_FROM_INSTALL_KEY, "");
     }
 
     public boolean hasReferrerToken() {
@@ -196,7 +196,7 @@ public class InstallReferrerManager {
      */
     public boolean shouldRetry(SharedPreferences preferences, ActivationController retryPolicy, LicenseState settings) {
         boolean isConnected = retryPolicy.handleReferrer(
-                preferences.getInt(countNumberIntervalRetriesInstallReferrerRegistration, 0),
+                preferences.getInt(INSTALL_REFERRER_INTERVAL_RETRY_COUNT, 0),
                 settings, this);
         return isConnected;
     }
@@ -297,7 +297,7 @@ public class InstallReferrerManager {
                 FileLogger.error("Intent or context is null (ReferrerReceiver)");
                 return;
             }
-            ((ZaApplication) context.getApplicationContext()).getAppComponent().inject(ReferrerReceiver.this);
+            ((ZaApplication) context.getApplicationContext()).getZaComponent().injectReferrerReceiver(ReferrerReceiver.this);
 
             // A missing extra reads as -1 and takes the error branch.
             int actionType = intent.getIntExtra("com.velrino.zonealarm.mobilesecurity.installreferrer.ACTION_FIELD", -1);

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.SharedPreferences
 import app.callback.ActivationController
 import app.logging.FileLogger
-import alerts.LicenseUtils
+import alerts.LicenseState
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import javax.inject.Inject
 
@@ -17,7 +17,7 @@ class InstallReferrerRetryReceiver : BroadcastReceiver() {
     @Inject
     lateinit var flavorApi: ActivationController
     @Inject
-    lateinit var licenseUtils: LicenseUtils
+    lateinit var licenseUtils: LicenseState
     @Inject
     lateinit var installReferrerManager: InstallReferrerManager
 
@@ -25,7 +25,7 @@ class InstallReferrerRetryReceiver : BroadcastReceiver() {
      * Dependencies are injected on every broadcast, before any field is read.
      */
     override fun onReceive(context: Context, intent: Intent) {
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectInstallReferrerRetryReceiver(this)
         // A retry is counted as an attempt only when the extra is explicitly true. A missing extra
         // defaults to false, so other triggers re-check without counting.
         if (intent.getBooleanExtra("IR_RETRY_INTERVAL_FIELD", false)) {

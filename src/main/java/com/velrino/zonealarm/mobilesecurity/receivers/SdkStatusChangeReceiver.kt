@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import alerts.AlertedAppsManager
-import alerts.LicenseUtils
+import alerts.LicenseState
 import app.logging.FileLogger
 import app.prefs.keys.PreferenceKeys
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity
@@ -19,7 +19,7 @@ import javax.inject.Inject
 class SdkStatusChangeReceiver(private val mainActivity: MainActivity) : BroadcastReceiver() {
 
     @Inject
-    lateinit var licenseUtils: LicenseUtils
+    lateinit var licenseUtils: LicenseState
 
     @Inject
     lateinit var sharedPreferences: SharedPreferences
@@ -31,7 +31,7 @@ class SdkStatusChangeReceiver(private val mainActivity: MainActivity) : Broadcas
     override fun onReceive(context: Context?, intent: Intent?) {
         FileLogger.info("sdkStatusChangeReceiver.onReceive")
         context?.let {
-            (it.applicationContext as ZaApplication).zaComponent.inject(this)
+            (it.applicationContext as ZaApplication).zaComponent.injectSdkStatusChangeReceiver(this)
             // Without an active license, neither the alert model nor the popup is touched.
             if (!licenseUtils.isLicenseActive()) {
                 FileLogger.info("Don't update malicious applications: no license")
@@ -39,7 +39,7 @@ class SdkStatusChangeReceiver(private val mainActivity: MainActivity) : Broadcas
             }
             // A popup is considered only when the post-tutorial scan flag is unset and the main
             // screen is not visible. A null fragment counts as not visible.
-            if (sharedPreferences.getBoolean(PreferenceKeys.startScanAfterTutorial, false)) {
+            if (sharedPreferences.getBoolean(PreferenceKeys.START_SCAN_AFTER_TUTORIAL, false)) {
                 //block pop up, update status as alert found
                 modelUtils.updateAlertedModel(1, "sdkStatusChangeReceiver")
             } else if (mainActivity.mainScreenFragment?.isVisible == true) {

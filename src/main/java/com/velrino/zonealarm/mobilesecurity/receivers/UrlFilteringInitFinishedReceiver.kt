@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import alerts.AppHelper
-import alerts.LicenseUtils
+import alerts.LicenseState
 import app.logging.FileLogger
 import app.scan.ThreatStateManager
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity
@@ -22,7 +22,7 @@ class UrlFilteringInitFinishedReceiver(private val mainActivity: MainActivity) :
     BroadcastReceiver() {
 
     @Inject
-    lateinit var licenseUtils: LicenseUtils
+    lateinit var licenseUtils: LicenseState
 
     @Inject
     lateinit var zaNotificationManager: NotificationHelper
@@ -35,7 +35,7 @@ class UrlFilteringInitFinishedReceiver(private val mainActivity: MainActivity) :
         FileLogger.info("urlFilteringReceiver.onReceive (MainActivity)")
         // A null context makes this a no-op, because injection needs the application context.
         context?.let {
-            (context.applicationContext as ZaApplication).zaComponent.inject(this)
+            (context.applicationContext as ZaApplication).zaComponent.injectUrlFilteringInitFinishedReceiver(this)
             // All three conditions must hold. If URL filtering is already ready, the device is
             // incompatible or the license is inactive, no notification and no snackbar are
             // produced.

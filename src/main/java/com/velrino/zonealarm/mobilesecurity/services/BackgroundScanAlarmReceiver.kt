@@ -12,7 +12,7 @@ import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager
 
 import alerts.AppHelper
-import alerts.LicenseUtils
+import alerts.LicenseState
 
 import app.activation3.ActivationClient
 import app.bridedex.BackgroundSearchScheduler
@@ -33,13 +33,13 @@ class BackgroundScanAlarmReceiver : BroadcastReceiver() {
   lateinit var fileSearchScheduler: BackgroundSearchScheduler
 
   @Inject
-  lateinit var licenseUtils: LicenseUtils
+  lateinit var licenseUtils: LicenseState
 
   override fun onReceive(context: Context, intent: Intent) {
     val zaApplication = context.applicationContext as ZaApplication
     // Receivers are not built by the component, so fields are filled on every broadcast and must
     // be injected before any of them is read.
-    zaApplication.zaComponent.inject(this)//injects here
+    zaApplication.zaComponent.injectBackgroundScanAlarmReceiver(this)//injects here
 
     // Processing goes on after this call, so the alarm is still handled when the feature is
     // unsupported.

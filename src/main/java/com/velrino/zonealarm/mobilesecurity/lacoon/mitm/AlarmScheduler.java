@@ -41,7 +41,7 @@ public class AlarmScheduler {
     void cancelScheduled() {
         if (this.pendingIntents.get("ARP_SERVICE") != null) {
             this.pendingIntents.put("ARP_SERVICE", null);
-            FileLogger.logWithTag("MTP", MessageFormat.format("Removing {0} from intents queue", "ARP_SERVICE"));
+            FileLogger.info("MTP", MessageFormat.format("Removing {0} from intents queue", "ARP_SERVICE"));
         }
     }
 
@@ -55,7 +55,7 @@ public class AlarmScheduler {
 
         if (current == null) {
             long triggerTime = System.currentTimeMillis() + milliseconds;
-            FileLogger.logWithTag("MTP", MessageFormat.format("Scheduled intent [{0}] request to {1}",
+            FileLogger.info("MTP", MessageFormat.format("Scheduled intent [{0}] request to {1}",
                     requestId, new Date(triggerTime).toString()));
             this.pendingIntents.put(requestId, pendingIntent);
 

@@ -31,7 +31,7 @@ import app.scan.alarm.BackgroundScanScheduler;
 import app.store.EventDbHelper;
 import app.threat3.SdkService;
 
-import results.RootChecker;
+import app.security.RootChecker;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
@@ -116,7 +116,7 @@ public class MitmIntentService extends IntentService {
             }
         }
         // Checking privilege:
-        boolean licenseOk = licenseManager.isLicenseValid();
+        boolean licenseOk = licenseManager.isLicenseActive();
         // Privilege is checked before the license. A failed privilege check returns with
         // notifications untouched, while an invalid license clears them all.
         boolean privilegeToScan = hasPrivilegeToScan(context, appUtils);
@@ -320,10 +320,10 @@ public class MitmIntentService extends IntentService {
      * @return boolean
      */
     private boolean hasPrivilegeToScan(Context context, AppHelper appUtils) {
-        SharedPreferences sp = context.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
         // The tutorial flag defaults to true, so scanning is refused until it has been stored as
         // false.
-        if (sp.getBoolean(PreferenceKeys.shouldShowTutorial, true)) {
+        if (sp.getBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, true)) {
             FileLogger.info("privilegeToScan, user didn't finish tutorial - returning");
             return false;
         }
@@ -353,7 +353,7 @@ public class MitmIntentService extends IntentService {
             return;
         }
 
-        ((ZaApplication) getApplicationContext()).getZaComponent().inject(this);
+        ((ZaApplication) getApplicationContext()).getZaComponent().injectMitmService(this);
 
         final String action = intent.getAction();
         if (ACTION_CHECKMITM.equals(action)) {

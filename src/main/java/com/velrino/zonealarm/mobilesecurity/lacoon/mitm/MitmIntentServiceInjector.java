@@ -13,7 +13,7 @@ import app.scan.alarm.BackgroundScanScheduler;
 import app.store.EventDbHelper;
 import app.threat3.SdkService;
 
-import results.RootChecker;
+import app.security.RootChecker;
 
 /**
  * Each method only stores its argument in the matching package-private field of the service. All

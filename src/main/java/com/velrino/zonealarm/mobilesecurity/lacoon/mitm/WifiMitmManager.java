@@ -93,18 +93,18 @@ public class WifiMitmManager {
      * or resets both when there is no Wi-Fi result.
      */
     public static void recordNetworkTime (NetworkCheckResult result, Context context) {
-        final SharedPreferences tempPrefs = context.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE);
+        final SharedPreferences tempPrefs = context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
 
         if (result != null && result.isWifi()) {
-            final String bssid = tempPrefs.getString(PreferenceKeys.currentNetworkOngoingIdentifier, "no-wifi");
+            final String bssid = tempPrefs.getString(PreferenceKeys.CURRENT_NETWORK_ONGOING_IDENTIFIER, "no-wifi");
             // The join time is written only when the bssid changes. The same bssid keeps its first
             // join time, which isNetworkStable measures from. A Wi-Fi result with a null bssid
             // leaves both values as they are.
             if (result.getBssid() != null && !result.getBssid().equals(bssid)) {
                 FileLogger.info("Store new network time - " + result.getNetworkName());
                 tempPrefs.edit()
-                        .putString(PreferenceKeys.currentNetworkOngoingIdentifier, result.getBssid())
-                        .putLong(PreferenceKeys.currentNetworkOngoingTime, System.currentTimeMillis())
+                        .putString(PreferenceKeys.CURRENT_NETWORK_ONGOING_IDENTIFIER, result.getBssid())
+                        .putLong(PreferenceKeys.CURRENT_NETWORK_ONGOING_TIME, System.currentTimeMillis())
                         .commit();
             } else {
                 FileLogger.debug(result.getNetworkName() + " network already known");
@@ -113,8 +113,8 @@ public class WifiMitmManager {
             // A null result or a non-Wi-Fi result resets both values.
             FileLogger.info("Reset ongoing network's time");
             tempPrefs.edit()
-                    .putString(PreferenceKeys.currentNetworkOngoingIdentifier, "no-wifi")
-                    .putLong(PreferenceKeys.currentNetworkOngoingTime, 0L)
+                    .putString(PreferenceKeys.CURRENT_NETWORK_ONGOING_IDENTIFIER, "no-wifi")
+                    .putLong(PreferenceKeys.CURRENT_NETWORK_ONGOING_TIME, 0L)
                     .commit();
         }
     }
@@ -148,14 +148,14 @@ public class WifiMitmManager {
      * @return True if default delay time should be used, otherwise False.
      */
     boolean isNetworkStable() {
-        final SharedPreferences tempPrefs = context.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE);
-        final String lastBssId = tempPrefs.getString(PreferenceKeys.currentNetworkOngoingIdentifier, "no-wifi");
+        final SharedPreferences tempPrefs = context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        final String lastBssId = tempPrefs.getString(PreferenceKeys.CURRENT_NETWORK_ONGOING_IDENTIFIER, "no-wifi");
         final NetworkCheckResult currentNetworkCheckResult = NetworkCheckResult.getInstance(context, appUtils);
         // Compares the saved current result against the stored ongoing bssid. The network is
         // stable when they match and the join time is at least an hour old. For example, joining
         // 61 minutes ago counts, and joining 59 minutes ago does not.
         if (currentNetworkCheckResult != null && currentNetworkCheckResult.getBssid() != null && currentNetworkCheckResult.getBssid().equals(lastBssId)) {
-            final long time = tempPrefs.getLong(PreferenceKeys.currentNetworkOngoingTime, 0);
+            final long time = tempPrefs.getLong(PreferenceKeys.CURRENT_NETWORK_ONGOING_TIME, 0);
             if (System.currentTimeMillis() - time >= STABLE_NETWORK_MILLIS) {
                 // the network has been kept for at least an hour
                 FileLogger.debug("Stop randomize intervals");

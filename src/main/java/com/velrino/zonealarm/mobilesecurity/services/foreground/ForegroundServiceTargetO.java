@@ -134,7 +134,7 @@ public class ForegroundServiceTargetO extends Service {
             if (preferences != null) {
                 preferences.edit().putInt(RETRY_SHARED_PREF_KEY, 1).commit();
             } else if (context != null) {
-                context.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE)
+                context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE)
                         .edit().putInt(RETRY_SHARED_PREF_KEY, 1).commit();
             }
         }
