@@ -113,7 +113,7 @@ public final class MoEngageTracker {
     // Once the id is registered, the current background-scan and notification settings are pushed
     // so MoEngage starts out in sync.
     setBackgroundScans(BackgroundScanScheduler.isBackgroundScanEnabled(context2));
-    setNotificationSettings(this.utils.isNotificationEnabled());
+    setNotificationSettings(this.utils.isNotificationsEnabled());
   }
 
   /**

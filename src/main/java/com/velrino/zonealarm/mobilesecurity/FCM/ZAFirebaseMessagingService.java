@@ -55,7 +55,7 @@ public class ZAFirebaseMessagingService extends FirebaseMessagingService {
         // Any exception from the JSON conversion or either handler is logged and swallowed, so a
         // bad payload never propagates out of the service.
         try {
-            JSONObject jsonPayload = MapUtil.toJson(mapData);
+            JSONObject jsonPayload = MapUtil.toD360Json(mapData);
            // requireNonNull turns a missing push service into a NullPointerException caught below.
            // That also skips PushMessageHandler on the next line.
            Objects.requireNonNull(PushSdk.getPushService()).handlePayload(jsonPayload, "PushProvider.onMessageReceived");

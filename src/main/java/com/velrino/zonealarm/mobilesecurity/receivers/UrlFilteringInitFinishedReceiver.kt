@@ -58,7 +58,7 @@ class UrlFilteringInitFinishedReceiver(private val mainActivity: MainActivity) :
                     var snackResId: Int? = null
                     // Only codes 0 and 2 have a snackbar text. Any other code only logs a warning
                     // and shows nothing.
-                    when (ThreatStateManager.getInstance().onpFeatureState.code) {
+                    when (ThreatStateManager.getInstance().onpFeatureState.level) {
                         0 -> {
                             snackResId = R.string.vpn_is_on_after_delayed_initialization
                             FileLogger.info("Display snackbar to user about url filtering is on")

@@ -252,7 +252,7 @@ public class MitmIntentService extends IntentService {
      */
     private String appendWifiId(String bssid, StringBuilder builder) {
         String networkId;
-        if (wifiIdResolver.isConstrained()) {
+        if (wifiIdResolver.shouldSkipNameLookup()) {
 	    networkId = wifiIdResolver.getNetworkName();
            if (builder != null) {
                builder.append("id of new wifi (Android O constrains) = ").append(networkId);
