@@ -1,6 +1,6 @@
 package app.settings;
 
-import ag.a0_2;
+import kotlin.collections.SetsKt;
 
 import android.annotation.SuppressLint;
 import android.app.Application;
@@ -15,7 +15,11 @@ import com.moe.pushlibrary.MoEHelper;
 import com.moengage.core.DataCenter;
 import com.moengage.core.MoEngage;
 
-import app.feature.AppStatus;
+import com.moengage.core.config.FcmConfig;
+import com.moengage.core.config.InAppConfig;
+import com.moengage.core.config.LogConfig;
+import com.moengage.core.config.NotificationConfig;
+import com.moengage.core.model.AppStatus;
 
 import de.telekom.protectmobile.R;
 
@@ -55,22 +59,22 @@ public final class MoEngageTracker {
     FileLogger.info(Intrinsics.stringPlus(tag, " - start"));
 
 
-    MoEngage.Builder mobuilder = new MoEngage.Builder(application, "YOUR_MOENGAGE_APP_ID").g(new r8.e_2(true,  a0_2.d(new Class[] {SplashActivity.class, ActivityTutorial.class})))
-            .h(new r8.g_2(5));
+    MoEngage.Builder mobuilder = new MoEngage.Builder(application, "YOUR_MOENGAGE_APP_ID").configureInApps(new InAppConfig(true,  SetsKt.setOf(new Class<?>[] {SplashActivity.class, ActivityTutorial.class})))
+            .configureLogs(new LogConfig(5));
 
 
 
-    MoEngage.b(mobuilder.i(new r8.i_2(R.drawable.notification_icon, R.drawable.notification_icon, ContextCompat.getColor(application.getApplicationContext(), R.color.notification_color), null, true, true, false)).f(new r8.a_2()).j(DataCenter.DATA_CENTER_2).e());
+    MoEngage.initialise(mobuilder.configureNotificationMetaData(new NotificationConfig(R.drawable.notification_icon, R.drawable.notification_icon, ContextCompat.getColor(application.getApplicationContext(), R.color.notification_color), null, true, true, false)).configureFcm(new FcmConfig()).setDataCenter(DataCenter.DATA_CENTER_2).build());
 
     Context context = application.getApplicationContext();
     // An install or update is reported only when the version has changed. A first run counts as an
     // install, any other change as an update, and an unchanged version reports nothing.
     if (this.utils.isVersionChanged()) {
       if (this.utils.isFirstRun()) {
-        MoEHelper.d(context).h(AppStatus.INSTALL);
+        MoEHelper.getInstance(context).setAppStatus(AppStatus.INSTALL);
         FileLogger.info(Intrinsics.stringPlus(tag, " - install"));
       } else {
-        MoEHelper.d(context).h(AppStatus.UPDATE);
+        MoEHelper.getInstance(context).setAppStatus(AppStatus.UPDATE);
         FileLogger.info(Intrinsics.stringPlus(tag, " - update"));
       }
     }
@@ -79,7 +83,7 @@ public final class MoEngageTracker {
   private final void setBackgroundScans(boolean value) {
     MoEHelper moEHelper = this.moEHelper;
     if (moEHelper != null) {
-      moEHelper.m("background_scans", value);
+      moEHelper.setUserAttribute("background_scans", value);
     }
 
   }
@@ -87,7 +91,7 @@ public final class MoEngageTracker {
   private final void setNotificationSettings(boolean value) {
     MoEHelper moEHelper = this.moEHelper;
     if (moEHelper != null) {
-      moEHelper.m("notification_settings", value);
+      moEHelper.setUserAttribute("notification_settings", value);
     }
 
   }
@@ -100,14 +104,14 @@ public final class MoEngageTracker {
     FileLogger.info(Intrinsics.stringPlus(tag, ", got uniqueId"));
     Context context = this.utils.getContext();
     Intrinsics.checkNotNull(context);
-    MoEHelper moEHelper = MoEHelper.d(context);
+    MoEHelper moEHelper = MoEHelper.getInstance(context);
     this.moEHelper = moEHelper;
     Intrinsics.checkNotNull(moEHelper);
-    moEHelper.j(uniqueId);
-    moEHelper.l("unique_ID", uniqueId);
+    moEHelper.setUniqueId(uniqueId);
+    moEHelper.setUserAttribute("unique_ID", uniqueId);
     // The device model is sent under both keys.
-    moEHelper.l("deviceModel", Build.MODEL);
-    moEHelper.l("deviceName", Build.MODEL);
+    moEHelper.setUserAttribute("deviceModel", Build.MODEL);
+    moEHelper.setUserAttribute("deviceName", Build.MODEL);
     Context context2 = this.utils.getContext();
     Intrinsics.checkNotNull(context2);
     // Once the id is registered, the current background-scan and notification settings are pushed

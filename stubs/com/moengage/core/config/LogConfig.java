@@ -1,0 +1,10 @@
+// Stand-in for the MoEngage SDK (not served; moe-android-sdk refused): keeps what it is given and sends nothing.
+package com.moengage.core.config;
+
+public class LogConfig {
+    public final int level;
+
+    public LogConfig(int level) {
+        this.level = level;
+    }
+}
