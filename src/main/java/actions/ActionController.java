@@ -4,8 +4,8 @@ import com.zenleren.sdk.tracking.d360.action.models.Action;
 import com.zenleren.sdk.tracking.d360.action.models.ActionTrigger;
 import com.zenleren.sdk.tracking.d360.action.models.ActionType;
 
-import triggers.EventTriggerPayload;
-import triggers.TriggerPayload;
+import trigger.EventTriggerPayload;
+import trigger.TriggerPayload;
 import app.database2.DatabaseController;
 import app.inbox2.ActionEntity;
 import app.inbox2.ActionGateway;
@@ -13,7 +13,7 @@ import app.lifecycle.AppActivityListener;
 import app.log.D360Logger;
 import app.log.TimeUtil;
 import scheduling.Scheduler;
-import state.AppStateProvider;
+import activity.ActivityStateListener;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class ActionController implements AppActivityListener {
      * Deletes the entity as a side effect; true when at least one row was removed.
      */
     private boolean isDelayed(ActionGateway gateway, ActionEntity entity) {
-        int count = gateway.removeAction(entity);
+        int count = gateway.removeAction2(entity);
         return (count > 0);
     }
 
@@ -188,7 +188,7 @@ public class ActionController implements AppActivityListener {
                     }
             );
         } else {
-            ActionResult actionResult = handler.execute(AppStateProvider.getInstance().getAppState(), type);
+            ActionResult actionResult = handler.validate(ActivityStateListener.getInstance().getAppState(), type);
             // Only a failed execute notifies the listener here; on success it is left to the
             // handler. Executed is reported only when both the result and the outcome succeed.
             if (actionResult.isSuccess()) {
@@ -428,7 +428,7 @@ public class ActionController implements AppActivityListener {
             execAtMillis = execAtMillis + (delayFor * 1000);
             entity.setExecuteAt(TimeUtil.millisToSeconds(execAtMillis.longValue()));
         }
-        entity = gateway.saveAction(entity);
+        entity = gateway.getActionByEntity(entity);
 
         return entity;
     }

@@ -35,7 +35,7 @@ public abstract class ActionHandler {
         }
     }
 
-    public abstract ActionResult execute(AppState state, ActionType type);
+    public abstract ActionResult validate(AppState state, ActionType type);
 
     public abstract ActionOutcome createOutcome();
 

@@ -38,7 +38,7 @@ public class ActionReporter {
      * in the payload replaces the action's value.
      */
     private void reportEvent(ReportEvent type, Action action, HashMap<String, String> payload) {
-        final HashMap<String, String> eventProperties = new HashMap<>();
+        final HashMap<String, Object> eventProperties = new HashMap<>();
         if (action.getName() != null) {
             eventProperties.put("name", action.getName());
         }

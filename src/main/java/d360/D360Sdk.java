@@ -3,7 +3,7 @@ package d360;
 import android.app.Activity;
 import android.content.Context;
 
-import com.zenleren.sdk.e_2;
+import com.zenleren.sdk.D360Options;
 
 import sdk.core.SdkCore;
 
@@ -44,7 +44,7 @@ public class D360Sdk {
    * @param options Pass the options of sdk
    * @param context Pass sdk context
    */
-  public static void initialize(e_2 options, Context context) {
+  public static void initialize(D360Options options, Context context) {
     // A second call is logged and ignored, and the options and context from the first call remain.
     // Options and context are set before init() runs.
     if (!SdkCore.getInstance().isInitialized()) {

@@ -11,5 +11,5 @@ public interface NotificationCustomizer {
    * @param payload notification payload
    * @return the builder to use
    */
-  androidx.core.app.h_2.e_2 customize(androidx.core.app.h_2.e_2 builder, Payload payload);
+  androidx.core.app.NotificationCompat.Builder customize(androidx.core.app.NotificationCompat.Builder builder, Payload payload);
 }

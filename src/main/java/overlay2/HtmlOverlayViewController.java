@@ -20,12 +20,12 @@ import com.zenleren.sdk.tracking.d360.overlay.models.Overlay;
 import java.util.HashMap;
 import java.util.Locale;
 
-import d360.ResourceIds;
+import de.telekom.protectmobile.R;
 
 import app.log.D360Logger;
 
-import delegate.InAppDelegateProvider;
-import delegate.InAppMessage;
+import inapp.InAppDelegateProvider;
+import inapp.InAppMessage;
 
 import inapp.overlay.CloseButton;
 import inapp.overlay.OverlayDefinition;
@@ -55,7 +55,7 @@ public class HtmlOverlayViewController implements OverlayListener {
      */
     @SuppressLint("SetJavaScriptEnabled")
     private WebView createWebView(Overlay overlay, D360OverlayActivity activity, String url) {
-        WebView webView = (WebView) activity.findViewById(ResourceIds.overlayWebview);
+        WebView webView = (WebView) activity.findViewById(R.id.d360_overlay_webview);
         webView.setBackgroundColor(retrieveColor(overlay));
         // The client captures the spinner field, so spinner must already be assigned when this
         // runs.
@@ -130,7 +130,7 @@ public class HtmlOverlayViewController implements OverlayListener {
         this.closeButtonSetup = new CloseButtonSetup(overlay, this.activity);
 
         // The spinner is looked up before createWebView because the WebViewClient captures it.
-        this.spinner = (ProgressBar) this.activity.findViewById(ResourceIds.spinner);
+        this.spinner = (ProgressBar) this.activity.findViewById(R.id.d360_overlay_spinner);
         this.spinner.setVisibility(View.VISIBLE);
 
         if (overlay.isFullscreen()) {
@@ -286,7 +286,7 @@ public class HtmlOverlayViewController implements OverlayListener {
 
             // With preloaded content, shouldShow receives the HTML itself rather than a URL.
             if (overlay.hasContent()) {
-                closeUrl = overlay.getDefinition().getContent();
+                closeUrl = ((OverlayDefinition) overlay.getDefinition()).getContent();
             }
         }
 
@@ -310,7 +310,7 @@ public class HtmlOverlayViewController implements OverlayListener {
                 return;
             }
 
-            ImageButton closeButton = (ImageButton) activity.findViewById(ResourceIds.closeButton);
+            ImageButton closeButton = (ImageButton) activity.findViewById(R.id.d360_overlay_close_button);
             // When the layout has no close button view, applyStyle is still called with null. A
             // listener is attached only if applyStyle returns a view.
             if (button.shouldShow(closeUrl) || closeButton == null) {

@@ -60,7 +60,7 @@ class OverlayWebViewClient extends WebViewClient {
         } else {
             // If actionJSON is missing or unparsable, the action is tracked with an error extra
             // and the overlay stays open.
-            Action action = new Action().setTracking(overlay.getTracking());
+            Action action = new Action().setTrackingPayload(overlay.getTracking());
             HashMap<String, String> extras = new HashMap<>();
             extras.put("message", "The action in Overlay's scheme is invalid.");
             controller.trackAction(action, extras);

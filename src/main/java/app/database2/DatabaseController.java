@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.RejectedExecutionException;
 
 import app.db.AbstractGateway;
-import util.Logger;
+import app.log.D360Logger;
 
 /**
  * All work handed to the single-thread executor runs one task at a time, in submission order:
@@ -44,7 +44,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 // the calling thread.
                 vacuumDatabase2(database);
             } catch (SQLiteException e) {
-                Logger.error("[SQLiteDatabaseController#getDatabase()] There is an error while retrieving the SQLite database. Message: " + e.getMessage());
+                D360Logger.error("[SQLiteDatabaseController#getDatabase()] There is an error while retrieving the SQLite database. Message: " + e.getMessage());
                 e.printStackTrace();
             }
         }
@@ -60,26 +60,26 @@ public class DatabaseController extends SQLiteOpenHelper {
                     if (!database.isOpen()) {
                         return;
                     }
-                    Logger.debug("[SQLiteDatabaseController#vacuumDatabase()] Vacuum executed");
+                    D360Logger.debug("[SQLiteDatabaseController#vacuumDatabase()] Vacuum executed");
                     // rawQuery returns a Cursor, and closing it releases its resources.
                     database.rawQuery("VACUUM", new String[] {}).close();
                 }
             });
         } catch (RejectedExecutionException e) {
-            Logger.warn("[SQLiteDatabaseController#vacuumDatabase()] Rejected execution. Message: " + e.getMessage());
+            D360Logger.warn("[SQLiteDatabaseController#vacuumDatabase()] Rejected execution. Message: " + e.getMessage());
         }
     }
 
     /**
      * Method responsible to enqueue a task wrapped in a callback into a queue.
      */
-    public void enqueueTask2(final Class<? extends AbstractGateway> gateway, final TaskCallback callback){
+    public <T extends AbstractGateway> void enqueueTask(final Class<T> gateway, final TaskCallback<T> callback){
         try {
             // The callback runs on the worker thread, not on the caller's thread.
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    AbstractGateway instance = getGatewayForClass2(gateway);
+                    T instance = getGatewayForClass(gateway);
                     if (instance != null) {
                         callback.onSuccess(instance);
                     } else {
@@ -88,13 +88,13 @@ public class DatabaseController extends SQLiteOpenHelper {
                 }
             });
         } catch (RejectedExecutionException e) {
-            Logger.warn("[SQLiteDatabaseController#enqueueTask()] Can't start background thread for accessing database. Message: " + e.getMessage());
+            D360Logger.warn("[SQLiteDatabaseController#enqueueTask()] Can't start background thread for accessing database. Message: " + e.getMessage());
             // A null callback is tolerated here, and the failure is only logged.
             if (callback != null) {
                 callback.onFailure();
             }
         } catch (NullPointerException e) {
-            Logger.warn("[SQLiteDatabaseController#enqueueTask()] The task to execute is NULL. Message: " + e.getMessage());
+            D360Logger.warn("[SQLiteDatabaseController#enqueueTask()] The task to execute is NULL. Message: " + e.getMessage());
             if (callback != null) {
                 callback.onFailure();
             }
@@ -105,27 +105,27 @@ public class DatabaseController extends SQLiteOpenHelper {
      * Method responsible to return a gateway object based on the type of table to access
      * @return an AbstractGateway object if was successful, <code>NULL</code> otherwise.
      */
-    public AbstractGateway getGatewayForClass2(Class<? extends AbstractGateway> gateway) {
-        AbstractGateway hookInstance = null;
+    public <T extends AbstractGateway> T getGatewayForClass(Class<T> gateway) {
+        T hookInstance = null;
         // One gateway per class is cached. A failed instantiation is not cached, so the next call
         // tries again.
         if (!gatewayCache.containsKey(gateway)) {
             try {
                 // The gateway class needs an accessible no-argument constructor.
-                AbstractGateway newInstance = gateway.newInstance();
+                T newInstance = gateway.newInstance();
                 // The gateway keeps the database handle it is given at creation.
                 newInstance.setDatabase(getDatabase2());
                 hookInstance = newInstance;
                 gatewayCache.put(gateway, hookInstance);
             } catch (InstantiationException e) {
-                Logger.error("[SQLiteDatabaseController#getGatewayForClass()] Can't instantiate the gateway class. Message: " + e.getMessage());
+                D360Logger.error("[SQLiteDatabaseController#getGatewayForClass()] Can't instantiate the gateway class. Message: " + e.getMessage());
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
-                Logger.error("[SQLiteDatabaseController#getGatewayForClass()] Illegal attempt to instantiate the gateway class. Message: " + e.getMessage());
+                D360Logger.error("[SQLiteDatabaseController#getGatewayForClass()] Illegal attempt to instantiate the gateway class. Message: " + e.getMessage());
                 e.printStackTrace();
             }
         } else {
-            hookInstance = gatewayCache.get(gateway);
+            hookInstance = gateway.cast(gatewayCache.get(gateway));
         }
         return hookInstance;
     }
@@ -169,7 +169,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 }
             });
         } catch (RejectedExecutionException e) {
-            Logger.warn("[SQLiteDatabaseController#onUpgrade()] Rejected execution. Message: " + e.getMessage());
+            D360Logger.warn("[SQLiteDatabaseController#onUpgrade()] Rejected execution. Message: " + e.getMessage());
         }
     }
 

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import log.SdkLogger;
+import app.log.D360Logger;
 
 /**
  * Base for table access. With no database set, every operation does nothing and returns null, an
@@ -45,15 +45,15 @@ public abstract class AbstractGateway {
                 // failure, so one check below covers both cases.
                 rowId = db.insertOrThrow(getTableName(), getNullColumnHack(), values);
             } catch (SQLException e) {
-                SdkLogger.error("[AbstractGateway#create()] Error saving the record");
-                SdkLogger.error("[AbstractGateway#create()] Entity dump: " + parsedEntity.toString());
-                SdkLogger.error("[AbstractGateway#create()] Exception message: " + e.getMessage());
+                D360Logger.error("[AbstractGateway#create()] Error saving the record");
+                D360Logger.error("[AbstractGateway#create()] Entity dump: " + parsedEntity.toString());
+                D360Logger.error("[AbstractGateway#create()] Exception message: " + e.getMessage());
                 e.printStackTrace();
                 rowId = -1;
             }
 
             if (-1 == rowId) {
-                SdkLogger.error("[AbstractGateway#create()] Error occurred while saving the DB record");
+                D360Logger.error("[AbstractGateway#create()] Error occurred while saving the DB record");
 
                 // On failure the caller gets null, and the passed entity keeps its previous id.
                 parsedEntity = null;
@@ -81,16 +81,16 @@ public abstract class AbstractGateway {
                 // one, so the returned row id can differ from the old row's.
                 rowId = db.replaceOrThrow(getTableName(),getNullColumnHack(), values);
             } catch (SQLException e) {
-                SdkLogger.error("[AbstractGateway#upsert()] Error saving the record");
-                SdkLogger.error("[AbstractGateway#upsert()] Entity dump: " + parsedEntity.toString());
-                SdkLogger.error("[AbstractGateway#upsert()] Exception message: " + e.getMessage());
+                D360Logger.error("[AbstractGateway#upsert()] Error saving the record");
+                D360Logger.error("[AbstractGateway#upsert()] Entity dump: " + parsedEntity.toString());
+                D360Logger.error("[AbstractGateway#upsert()] Exception message: " + e.getMessage());
                 e.printStackTrace();
                 rowId = -1;
             }
-            SdkLogger.debug("[AbstractGateway#upsert()] rowId: " + rowId);
+            D360Logger.debug("[AbstractGateway#upsert()] rowId: " + rowId);
 
             if (-1 == rowId) {
-                SdkLogger.error("[AbstractGateway#upsert()] Error occurred while saving the DB record");
+                D360Logger.error("[AbstractGateway#upsert()] Error occurred while saving the DB record");
 
                 parsedEntity = null;
             } else {
@@ -137,7 +137,7 @@ public abstract class AbstractGateway {
                         limit // (optional) limits the number of rows returned by the query
                 );
             } catch (IllegalArgumentException e) {
-                SdkLogger.error("[AbstractGateway#findAll()] IllegalArgumentException: " + e.getMessage());
+                D360Logger.error("[AbstractGateway#findAll()] IllegalArgumentException: " + e.getMessage());
                 e.printStackTrace();
             }
 
@@ -153,7 +153,7 @@ public abstract class AbstractGateway {
                             entity.fillFromCursor(cursor);
                             list.add(entity);
                         } catch (Exception e) {
-                            SdkLogger.error("[AbstractGateway#findAll()] Can't query the DB for where statement: " +
+                            D360Logger.error("[AbstractGateway#findAll()] Can't query the DB for where statement: " +
                                     selection + " with arguments: " + Arrays.toString(selectionArgs) + " from table: " + getTableName());
                         }
                     }
@@ -244,10 +244,10 @@ public abstract class AbstractGateway {
         try {
             entityInstance = entityClass.newInstance();
         } catch (InstantiationException e) {
-            SdkLogger.error("[AbstractGateway#getEntityInstance()] Can't instantiate the entity instance. Message: " + e.getMessage());
+            D360Logger.error("[AbstractGateway#getEntityInstance()] Can't instantiate the entity instance. Message: " + e.getMessage());
             e.printStackTrace();
         } catch (IllegalAccessException e) {
-            SdkLogger.error("[AbstractGateway#getEntityInstance()] Illegal attempt to instantiate the entity instance. Message: " + e.getMessage());
+            D360Logger.error("[AbstractGateway#getEntityInstance()] Illegal attempt to instantiate the entity instance. Message: " + e.getMessage());
             e.printStackTrace();
         }
 

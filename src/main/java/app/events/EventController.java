@@ -3,13 +3,13 @@ package app.events;
 import android.content.Context;
 import android.content.Intent;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.session.Session;
 import app.session.SessionController;
 import app.sdk.tracking.RequestType;
 import app.log.D360Logger;
 import app.log.TimeUtil;
-import com.zenleren.sdk.e_2;
+import com.zenleren.sdk.D360Options;
 import com.zenleren.sdk.tracking.models.Event;
 import tracking.network.TrackingNetworkController;
 
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 public class EventController {
     // Controls the SDK log event warning to display only once
     private boolean warningShown = false;
-    private final e_2.a_2 config;
+    private final D360Options.SettingsObservable config;
     private final Context context;
     private final SessionController session;
     private final TrackingNetworkController dispatcher;
@@ -35,13 +35,13 @@ public class EventController {
                            TrackingNetworkController dispatcher,
                            SessionController session,
                            UserIdProvider userIdProvider,
-                           e_2 options) {
+                           D360Options options) {
         this.context = context;
         this.dispatcher = dispatcher;
         this.session = session;
         this.userIdProvider = userIdProvider;
         // The settings object is captured once, at construction.
-        this.config = options.c();
+        this.config = options.getSettings();
     }
 
     /**
@@ -50,11 +50,11 @@ public class EventController {
      */
     private void broadcastEventToListeners(Event event) {
         try {
-            JSONObject json = event.v();
+            JSONObject json = event.toJson();
             Intent broadcastIntent = new Intent("com.zenleren.sdk.Rule");
             broadcastIntent.addCategory("com.zenleren.sdk.Rule.Query");
             broadcastIntent.putExtra("event", json.toString());
-            LocalBroadcaster.getInstance(context).sendBroadcast(broadcastIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         } catch (JSONException e) {
             D360Logger.debug("[EventsController#broadcastEventToListeners()] Can't build proper JSON payload from event's data");
         }
@@ -70,11 +70,11 @@ public class EventController {
         String userId = userIdProvider.getExternalUserId();
         String timestamp = TimeUtil.currentTimeString();
         // apply new values
-        event.s(sessionId)
-             .r(userAttrs)
-             .p(deviceAttrs)
-             .m(userId)
-             .t(timestamp);
+        event.setSessionId(sessionId)
+             .setUserAttributes(userAttrs)
+             .setDeviceAttributes(deviceAttrs)
+             .setExternalUserId(userId)
+             .setTimestamp(timestamp);
         return event;
     }
 
@@ -143,7 +143,7 @@ public class EventController {
      * Get the SDK settings.
      * @return SDK settings
      */
-    public e_2.a_2 getConfig() {
+    public D360Options.SettingsObservable getConfig() {
         return config;
     }
 
@@ -155,9 +155,9 @@ public class EventController {
         broadcastEventToListeners(event);
         // When b() is true, only registration, push-token and event-tracking categories reach the
         // dispatcher. Others are dropped after the local broadcast has already gone out.
-        if (this.getConfig().b()) {
+        if (this.getConfig().isActive()) {
             // Requires a non-null category; decorateEvent sets one for every named event.
-            RequestType category = event.d();
+            RequestType category = event.getCategory();
             if (!category.equals(RequestType.SDK_EVENT_TRACKING) &&
                     !category.equals(RequestType.SDK_PUSH_TOKEN) &&
                     !category.equals(RequestType.SDK_REGISTRATION)) {

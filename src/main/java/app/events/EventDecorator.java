@@ -1,7 +1,7 @@
 package app.events;
 
 import com.zenleren.sdk.tracking.models.Event;
-import com.zenleren.sdk.tracking.models.a_2;
+import com.zenleren.sdk.tracking.models.Priority;
 
 import java.util.HashMap;
 
@@ -11,17 +11,17 @@ import app.log.D360Logger;
 /**
  * This class will apply business rule for {@link Event}
  * By default every event from client and SDK side will be
- * {@link a_2#NORMAL} and {@link RequestType#CUSTOM}
+ * {@link Priority#NORMAL} and {@link RequestType#CUSTOM}
  * 
  * The first task of this class is to define a list of known predefined events.
- * Example: {@code d360_app_open} will always come with {@link a_2#HIGH}
+ * Example: {@code d360_app_open} will always come with {@link Priority#HIGH}
  * and {@link RequestType#SDK_REGULAR}
  * 
  * the next task will be to apply wildcards.
  * Example: {@code d360_*} is reserved for SDK only.
  * if custom (Non-SDK) wants to set event start with {@code d360_*} prefix
  * (other than {@code d360_app_*}, except {@code d360_app_close})
- * we will override the priority to be {@link a_2#NORMAL} and {@link RequestType#SDK_REGULAR}
+ * we will override the priority to be {@link Priority#NORMAL} and {@link RequestType#SDK_REGULAR}
  * 
  */
 public class EventDecorator {
@@ -32,14 +32,14 @@ public class EventDecorator {
      *
      */
     public static class EventSettings {
-        private a_2 priority;
+        private Priority priority;
         private RequestType category;
 
         /**
          * Return priority of the event.
          * @return priority for the event
          */
-        public a_2 getPriority() {
+        public Priority getPriority() {
             return priority;
         }
 
@@ -55,7 +55,7 @@ public class EventDecorator {
          * Update the priority setting.
          * @param priority new value for priority.
          */
-        public EventSettings withPriority(a_2 priority) {
+        public EventSettings withPriority(Priority priority) {
             this.priority = priority;
             return this;
         }
@@ -89,27 +89,27 @@ public class EventDecorator {
         // Used for every name no preset or reserved prefix matches: NORMAL priority, CUSTOM
         // category.
         customSettings = new EventSettings()
-                .withPriority(a_2.NORMAL)
+                .withPriority(Priority.NORMAL)
                 .withCategory(RequestType.CUSTOM);
 
         regularSettings = new EventSettings()
-                .withPriority(a_2.NORMAL)
+                .withPriority(Priority.NORMAL)
                 .withCategory(RequestType.SDK_REGULAR);
 
         // Only d360_app_open maps here.
         EventSettings highPriority = new EventSettings()
-                .withPriority(a_2.HIGH)
+                .withPriority(Priority.HIGH)
                 .withCategory(RequestType.SDK_REGULAR);
 
         EventSettings register = new EventSettings()
-                .withPriority(a_2.HIGH)
+                .withPriority(Priority.HIGH)
                 .withCategory(RequestType.SDK_REGISTRATION);
 
         EventSettings pushToken = new EventSettings()
-                .withPriority(a_2.HIGH)
+                .withPriority(Priority.HIGH)
                 .withCategory(RequestType.SDK_PUSH_TOKEN);
         EventSettings geofence = new EventSettings()
-                .withPriority(a_2.HIGH)
+                .withPriority(Priority.HIGH)
                 .withCategory(RequestType.SDK_EVENT_TRACKING);
 
         presets.put("d360_app_open", highPriority);
@@ -125,7 +125,7 @@ public class EventDecorator {
      * @return updated {@link Event} instance.
      */
     public Event decorateEvent(Event event) {
-        String evtName = event.g();
+        String evtName = event.getName();
         // A null name is logged and the event is returned undecorated, keeping whatever priority
         // and category it already had.
         if (evtName == null) {
@@ -136,14 +136,14 @@ public class EventDecorator {
         // with d360_.
         if (presets.containsKey(evtName)) {
             EventSettings settings = presets.get(evtName);
-            event.q(settings.getPriority()).l(settings.getCategory());
+            event.setPriority(settings.getPriority()).setCategory(settings.getCategory());
         } else if (evtName.startsWith("d360_") && !evtName.startsWith("d360_app_") || evtName.equals("d360_app_open") || evtName.equals
                 ("d360_app_close") ) {
             // && binds tighter than ||. Example: d360_session_end and d360_app_close get NORMAL
             // with SDK_REGULAR, while d360_app_resume falls through to CUSTOM.
-            event.q(regularSettings.getPriority()).l(regularSettings.getCategory());
+            event.setPriority(regularSettings.getPriority()).setCategory(regularSettings.getCategory());
         } else {
-            event.q(customSettings.getPriority()).l(customSettings.getCategory());
+            event.setPriority(customSettings.getPriority()).setCategory(customSettings.getCategory());
         }
         return event;
     }

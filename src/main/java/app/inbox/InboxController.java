@@ -34,12 +34,12 @@ import org.json.JSONException;
 public class InboxController implements PushListener {
     private Context context;
     private DatabaseController database;
-    private com.zenleren.sdk.e_2.b_2 inboxConfig;
+    private com.zenleren.sdk.D360Options.Counters inboxConfig;
     private InboxEventReporter eventReporter;
 
     private D360InboxListener inboxListener = null;
 
-    public InboxController(Context context, com.zenleren.sdk.e_2.b_2 inboxConfig, ActionController actionController, DatabaseController database, InboxEventReporter eventReporter) {
+    public InboxController(Context context, com.zenleren.sdk.D360Options.Counters inboxConfig, ActionController actionController, DatabaseController database, InboxEventReporter eventReporter) {
         this.context = context;
         this.inboxConfig = inboxConfig;
         this.eventReporter = eventReporter;
@@ -55,7 +55,7 @@ public class InboxController implements PushListener {
 
         if(entity != null) {
             try {
-                return InboxMessage.b(entity);
+                return InboxMessage.fromPush(entity);
 
             } catch (MissingFieldException e) {
                 D360Logger.debug("[InboxController#findMessageByPushId()] The inbox message found in DB is incorrect! "+e.getMessage());
@@ -81,8 +81,8 @@ public class InboxController implements PushListener {
                 InboxMessage message = findMessageByPushId(dao, pushId);
 
                 if(message != null) {
-                    message.a().d(true);
-                    updateMessageState(message, message.a(), createCompletionListener(message));
+                    message.getState().setRead(true);
+                    updateMessageState(message, message.getState(), createCompletionListener(message));
                 }
             }
 
@@ -134,21 +134,21 @@ public class InboxController implements PushListener {
             public void onSuccess(InboxDao dao) {
                 // Duplicates are caught only when the message has a push id. Messages without one
                 // are always inserted.
-                if(message.f() != null && findMessageByPushId(dao, message.f()) != null) {
+                if(message.getExternalId() != null && findMessageByPushId(dao, message.getExternalId()) != null) {
                     D360Logger.debug("[InboxController#onMessageReceived()] A message with the same pushId already exists. Skipping");
                     return;
                 }
 
-                InboxMessageEntity entity = dao.create(new InboxMessageEntity(message));
+                InboxMessageEntity entity = (InboxMessageEntity) dao.create(new InboxMessageEntity(message));
                 // The count already includes the row just created. Example: with b() at 10 and 11
                 // rows, one row is purged.
                 long entryCount = dao.count();
 
                 // remove oldest entries is a new entry will make the limit overrun
-                if(inboxConfig != null && inboxConfig.b() > 0 && entryCount > inboxConfig.b()) {
+                if(inboxConfig != null && inboxConfig.getTotal() > 0 && entryCount > inboxConfig.getTotal()) {
                     // Only a positive b() triggers a purge. a() is passed on as the maximum
                     // message age for the fetch requests.
-                    List<D360InboxMessage> purgedMessages = purgeUntilMaxCount(dao, entryCount, inboxConfig.b(), inboxConfig.a());
+                    List<D360InboxMessage> purgedMessages = purgeUntilMaxCount(dao, entryCount, inboxConfig.getTotal(), inboxConfig.getCount());
 
                     if (inboxListener != null && purgedMessages.size() > 0) {
                         inboxListener.onInboxLoaded(purgedMessages);
@@ -158,7 +158,7 @@ public class InboxController implements PushListener {
                 // The entity's created time is copied onto the message only after an insert that
                 // returns a positive id.
                 if(inboxListener != null && entity != null && entity.getId() > 0) {
-                    message.l(entity.getCreatedAt());
+                    message.setDate(entity.getCreatedAt());
                     inboxListener.onMessageDismissed(message);
                 }
             }
@@ -180,10 +180,10 @@ public class InboxController implements PushListener {
         D360Logger.debug("[InboxController#purgeUntilMaxCount()] Purging inbox maxMessagesCount: "+maxMessagesCount+", currentCount: "+currentCount);
 
         ArrayList<D360InboxMessage> purgedMessages = new ArrayList<>();
-        Iterator<com.zenleren.sdk.c_2> requestsIt = InboxFetchRequest.buildFetchRequests(maxMessageAge).iterator();
+        Iterator<com.zenleren.sdk.InboxFilter> requestsIt = InboxFetchRequest.buildFetchRequests(maxMessageAge).iterator();
 
         while(currentCount > maxMessagesCount && requestsIt.hasNext()) {
-            com.zenleren.sdk.c_2 request = requestsIt.next();
+            com.zenleren.sdk.InboxFilter request = requestsIt.next();
             ArrayList<InboxMessageEntity> entities = dao.queryMessages(request);
             Collections.reverse(entities);
 
@@ -192,12 +192,12 @@ public class InboxController implements PushListener {
 
             while(currentCount > maxMessagesCount && it.hasNext()) {
                 InboxMessageEntity entity = it.next();
-                dao.delete(entity);
+                dao.deleteMessage(entity);
                 // The count is kept locally; the table is not counted again during the purge.
                 currentCount--;
 
                 try {
-                    purgedMessages.add(InboxMessage.b(entity));
+                    purgedMessages.add(InboxMessage.fromPush(entity));
                 } catch (MissingFieldException e) {
                     D360Logger.debug("[InboxController#purgeUntilMaxCount()] Invalid InboxMessage model received. Message: " + e.getMessage());
                 } catch (JSONException e) {
@@ -213,12 +213,12 @@ public class InboxController implements PushListener {
      * p(state) is applied to the in-memory message before the task starts, so it stays applied
      * even if the DB write later fails.
      */
-    public void updateMessageState(final InboxMessage message, final D360InboxMessage.a_2 state, final D360Listener listener) {
+    public void updateMessageState(final InboxMessage message, final D360InboxMessage.InboxState state, final D360Listener listener) {
         database.enqueueTask(InboxDao.class, new DatabaseController.TaskCallback<InboxDao>() {
 
             @Override
             public void onSuccess(InboxDao dao) {
-                message.p(state);
+                message.setState(state);
 
                 MessageUpdateTask task = new MessageUpdateTask(context, message, dao, eventReporter, listener);
                 (new TaskRunner()).execute(task);
@@ -266,8 +266,8 @@ public class InboxController implements PushListener {
 
         protected void cancelNotification(InboxMessage message) {
             // Only a positive e() is passed to NotificationPresenter.cancel.
-            if(message.e() > 0) {
-                NotificationPresenter.cancel(context, message.e());
+            if(message.getNotificationId() > 0) {
+                NotificationPresenter.cancel(context, message.getNotificationId());
             }
         }
     }
@@ -298,14 +298,14 @@ public class InboxController implements PushListener {
          * row for d(), which may itself be null.
          */
         protected InboxMessageEntity loadDbMessage() {
-            if(message.d() <= 0) {
+            if(message.getDbId() <= 0) {
                 errorMessage = "The inbox message does not have DB ID. Aborting";
                 D360Logger.warn("[InboxController.MessageTask.startProcessing()] " + errorMessage);
                 succeeded = false;
                 return null;
             }
 
-            return database.findById(message.d());
+            return database.findById(message.getDbId());
         }
     }
 
@@ -326,21 +326,21 @@ public class InboxController implements PushListener {
                 // one.
                 InboxMessageState oldState = new InboxMessageState(entity.getState());
 
-                entity.setState(message.a().a());
-                entity = database.update(entity);
+                entity.setState(message.getState().getFlags());
+                entity = database.updateMessage(entity);
 
                 // Success depends on the state of the row returned by update(). Only then is the
                 // change reported.
-                if(entity.getState() == message.a().a()) {
+                if(entity.getState() == message.getState().getFlags()) {
                     succeeded = true;
-                    reporter.reportStateChange(message, oldState, message.a());
+                    reporter.reportStateChange(message, oldState, message.getState());
 
                 } else {
                     succeeded = false;
                     errorMessage = "Error while updating the InboxMessage in DB";
                 }
             } else {
-                D360Logger.debug("[InboxController.MessageUpdateTask.startProcessing()] Massage with ID=" + message.d() + " was not found");
+                D360Logger.debug("[InboxController.MessageUpdateTask.startProcessing()] Massage with ID=" + message.getDbId() + " was not found");
             }
         }
     }

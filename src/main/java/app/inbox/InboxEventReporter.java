@@ -23,8 +23,8 @@ public class InboxEventReporter {
     private Map<String, Object> buildProperties(InboxMessage message) {
         Map<String, Object> properties = new HashMap<>();
 
-        if(message.g() != null) {
-            properties.put("tr", message.g());
+        if(message.getTrackingPayload() != null) {
+            properties.put("tr", message.getTrackingPayload());
         }
 
         return properties;
@@ -45,20 +45,20 @@ public class InboxEventReporter {
      * (false,false) to new (true,true) for b() and c() sends only the deleted event, even though
      * c() changed too.
      */
-    public void reportStateChange(InboxMessage message, D360InboxMessage.a_2 oldState, D360InboxMessage.a_2 newState) {
-        boolean stateDeletedChanged = oldState.b() != newState.b();
-        boolean stateReadChanged = oldState.c() != newState.c();
+    public void reportStateChange(InboxMessage message, D360InboxMessage.InboxState oldState, D360InboxMessage.InboxState newState) {
+        boolean stateDeletedChanged = oldState.isDeleted() != newState.isDeleted();
+        boolean stateReadChanged = oldState.isRead() != newState.isRead();
 
 
-        if(stateDeletedChanged && newState.b() && newState.c()) {
+        if(stateDeletedChanged && newState.isDeleted() && newState.isRead()) {
             D360Logger.debug("[InboxEventReporter#updateInboxMessageState()] Updating InboxMessage state: read > read | deleted. Send only \"deleted\" event");
             trackEvent("d360_report_inbox_deleted", message);
 
-        } else if(stateReadChanged && newState.c()) {
+        } else if(stateReadChanged && newState.isRead()) {
             D360Logger.debug("[InboxEventReporter#updateInboxMessageState()] Updating InboxMessage state: read > read. Send \"read\" event");
             trackEvent("d360_report_inbox_read", message);
 
-        } else if (stateDeletedChanged && newState.b()) {
+        } else if (stateDeletedChanged && newState.isDeleted()) {
             D360Logger.debug("[InboxEventReporter#updateInboxMessageState()] Updating InboxMessage state: deleted > deleted. Send \"deleted\" event");
             trackEvent("d360_report_inbox_deleted", message);
         }

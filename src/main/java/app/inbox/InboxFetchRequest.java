@@ -2,18 +2,18 @@ package app.inbox;
 
 import android.text.TextUtils;
 
-import com.zenleren.sdk.c_2;
+import com.zenleren.sdk.InboxFilter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class InboxFetchRequest extends c_2 {
+public class InboxFetchRequest extends InboxFilter {
     /**
      * Stays 0 when built with the two-argument constructor.
      */
     private long maxMessageAge = 0;
 
-    public InboxFetchRequest(c_2.b_2 filterRead, c_2.a_2 filterDeleted) {
+    public InboxFetchRequest(InboxFilter.ReadFilter filterRead, InboxFilter.DeletedFilter filterDeleted) {
         super(filterRead, filterDeleted);
     }
 
@@ -22,25 +22,25 @@ public class InboxFetchRequest extends c_2 {
      * requests run before ANY ones, READ before NOT_READ within each pair, and age-limited
      * requests before unlimited ones.
      */
-    public static List<c_2> buildFetchRequests(long maxMessageAge) {
-        ArrayList<c_2> requests = new ArrayList<>();
+    public static List<InboxFilter> buildFetchRequests(long maxMessageAge) {
+        ArrayList<InboxFilter> requests = new ArrayList<>();
 
-        requests.add(new InboxFetchRequest(c_2.b_2.READ, c_2.a_2.DELETED, maxMessageAge));
-        requests.add(new InboxFetchRequest(c_2.b_2.NOT_READ, c_2.a_2.DELETED, maxMessageAge));
-        requests.add(new InboxFetchRequest(c_2.b_2.READ, c_2.a_2.DELETED));
-        requests.add(new InboxFetchRequest(c_2.b_2.NOT_READ, c_2.a_2.DELETED));
+        requests.add(new InboxFetchRequest(InboxFilter.ReadFilter.READ, InboxFilter.DeletedFilter.DELETED, maxMessageAge));
+        requests.add(new InboxFetchRequest(InboxFilter.ReadFilter.NOT_READ, InboxFilter.DeletedFilter.DELETED, maxMessageAge));
+        requests.add(new InboxFetchRequest(InboxFilter.ReadFilter.READ, InboxFilter.DeletedFilter.DELETED));
+        requests.add(new InboxFetchRequest(InboxFilter.ReadFilter.NOT_READ, InboxFilter.DeletedFilter.DELETED));
 
-        requests.add(new InboxFetchRequest(c_2.b_2.READ, c_2.a_2.ANY, maxMessageAge));
-        requests.add(new InboxFetchRequest(c_2.b_2.NOT_READ, c_2.a_2.ANY, maxMessageAge));
+        requests.add(new InboxFetchRequest(InboxFilter.ReadFilter.READ, InboxFilter.DeletedFilter.ANY, maxMessageAge));
+        requests.add(new InboxFetchRequest(InboxFilter.ReadFilter.NOT_READ, InboxFilter.DeletedFilter.ANY, maxMessageAge));
 
         // no max date limit
-        requests.add(new InboxFetchRequest(c_2.b_2.READ, c_2.a_2.ANY));
-        requests.add(new InboxFetchRequest(c_2.b_2.NOT_READ, c_2.a_2.ANY));
+        requests.add(new InboxFetchRequest(InboxFilter.ReadFilter.READ, InboxFilter.DeletedFilter.ANY));
+        requests.add(new InboxFetchRequest(InboxFilter.ReadFilter.NOT_READ, InboxFilter.DeletedFilter.ANY));
 
         return requests;
     }
 
-    public InboxFetchRequest(c_2.b_2 filterRead, c_2.a_2 filterDeleted, long maxMessageAge) {
+    public InboxFetchRequest(InboxFilter.ReadFilter filterRead, InboxFilter.DeletedFilter filterDeleted, long maxMessageAge) {
         super(filterRead, filterDeleted);
         this.maxMessageAge = maxMessageAge;
     }
@@ -52,8 +52,8 @@ public class InboxFetchRequest extends c_2 {
     @Override
     public String toString() {
         ArrayList<String> props = new ArrayList<>();
-        props.add("ReadFilter="+b().toString());
-        props.add("DeletedFilter="+a().toString());
+        props.add("ReadFilter="+getReadFilter().toString());
+        props.add("DeletedFilter="+getDeletedFilter().toString());
         props.add("MaxMessageAge="+getMaxMessageAge());
 
         return "InboxFetchRequest["+TextUtils.join(",", props)+"]";

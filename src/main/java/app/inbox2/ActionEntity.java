@@ -6,7 +6,7 @@ import android.database.Cursor;
 import java.util.HashMap;
 
 import app.db.Entity;
-import util.SdkLogger;
+import app.log.D360Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -158,7 +158,7 @@ public class ActionEntity extends Entity {
             obj.put("executeAt", getExecuteAt());
             ret = obj.toString();
         } catch (JSONException e) {
-            SdkLogger.error("[ActionEntity#toString()] Can't create valid JSONObject. Message: " + e.getMessage());
+            D360Logger.error("[ActionEntity#toString()] Can't create valid JSONObject. Message: " + e.getMessage());
         }
         return ret;
     }

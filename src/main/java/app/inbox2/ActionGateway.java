@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.db.AbstractGateway;
 import app.db.Entity;
-import util.SdkLogger;
+import app.log.D360Logger;
 
 /**
  * Queries and deletions for the "actions" table.
@@ -34,7 +34,7 @@ public class ActionGateway extends AbstractGateway {
         // Every action with a positive executeAt is returned, whatever the current time. A value
         // of 0, the column default added in migration 3, means not scheduled.
         String selection = "executeAt>0";
-        return toActionEntities(super.findAll2(selection, null, null, null, null, null, ActionEntity.class));
+        return toActionEntities(super.findAll(selection, null, null, null, null, null, ActionEntity.class));
     }
 
 
@@ -47,7 +47,7 @@ public class ActionGateway extends AbstractGateway {
         // create search criteria
         String selection = "triggerEventName=? ";
         String[] selectionArgs = {triggerEventName};
-        return toActionEntities(super.findAll2(selection, selectionArgs, null, null, null, null, ActionEntity.class));
+        return toActionEntities(super.findAll(selection, selectionArgs, null, null, null, null, ActionEntity.class));
     }
 
     /**
@@ -90,9 +90,9 @@ public class ActionGateway extends AbstractGateway {
             String whereClause = "id=?";
             String whereArgs[] = {String.valueOf(a.getId())};
             try {
-                rowsAffected = super.delete2("actions", whereClause, whereArgs);
+                rowsAffected = super.delete("actions", whereClause, whereArgs);
             } catch (SQLiteException e) {
-                SdkLogger.error("[ActionGateway#removeAction()] Error while deleting row: " + e.getMessage());
+                D360Logger.error("[ActionGateway#removeAction()] Error while deleting row: " + e.getMessage());
             }
         }
         return rowsAffected;
@@ -111,9 +111,9 @@ public class ActionGateway extends AbstractGateway {
 
         try {
             // delete a list of actions
-            rowsEffected = super.delete2(getTableName(), whereClause, whereArgs);
+            rowsEffected = super.delete(getTableName(), whereClause, whereArgs);
         } catch (SQLiteException e) {
-            SdkLogger.error("[ActionGateway#removeAction()] Error while deleting row: " + e.getMessage());
+            D360Logger.error("[ActionGateway#removeAction()] Error while deleting row: " + e.getMessage());
         }
         return rowsEffected;
     }
@@ -127,7 +127,7 @@ public class ActionGateway extends AbstractGateway {
         String where = "id=?";
         // The action must not be null, because its id is read directly.
         String[] whereArgs = {String.valueOf(a.getId())};
-        return (ActionEntity) super.update2(a, where, whereArgs);
+        return (ActionEntity) super.update(a, where, whereArgs);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ActionGateway extends AbstractGateway {
      */
     public ActionEntity getActionByEntity(Entity a) {
         // Performs an upsert of the entity and returns the stored result.
-        return (ActionEntity) super.upsert2(a);
+        return (ActionEntity) super.upsert(a);
     }
 
     @Override

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import app.database2.DatabaseController;
 import app.database2.UpgradeListener;
-import util.SdkLogger;
+import app.log.D360Logger;
 
 /**
  * Runs each schema step whose target version is above the old version, in ascending order.
@@ -14,13 +14,13 @@ import util.SdkLogger;
 public class DatabaseUpgradeHandler implements UpgradeListener {
 
     private void logMigration(int versionStep) {
-        SdkLogger.debug(String.format(Locale.getDefault(), "[%s#onUpgrade()] Migrating DB to version %d", "D360DatabaseUpgradeHandler", versionStep));
+        D360Logger.debug(String.format(Locale.getDefault(), "[%s#onUpgrade()] Migrating DB to version %d", "D360DatabaseUpgradeHandler", versionStep));
     }
 
     @Override
     public void onUpgrade2(DatabaseController db, SQLiteDatabase database, int oldVersion, int newVersion) {
 
-        SdkLogger.debug(String.format(Locale.getDefault(), "[%s#onUpgrade()] Starting DB migration %d to %d",
+        D360Logger.debug(String.format(Locale.getDefault(), "[%s#onUpgrade()] Starting DB migration %d to %d",
                 "D360DatabaseUpgradeHandler", oldVersion, newVersion));
 
         // Each check uses the old version, so an upgrade from 1 to 4 runs steps 2, 3 and 4 in
@@ -37,7 +37,7 @@ public class DatabaseUpgradeHandler implements UpgradeListener {
                 // exists. Step 4 still runs afterwards.
                 database.execSQL("ALTER TABLE actions ADD COLUMN executeAt INTEGER DEFAULT 0");
             } catch (Exception e) {
-                SdkLogger.error("[D360DatabaseUpgradeHandler#onUpgrade()] There is an error while updating the SQLite database. Message: " + e.getMessage());
+                D360Logger.error("[D360DatabaseUpgradeHandler#onUpgrade()] There is an error while updating the SQLite database. Message: " + e.getMessage());
                 e.printStackTrace();
             }
         }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import app.db.AbstractGateway;
 import app.db.Entity;
-import util.SdkLogger;
+import app.log.D360Logger;
 import app.log.TimeUtil;
 import com.zenleren.sdk.tracking.models.Priority;
 
@@ -32,7 +32,7 @@ public class EventGateway extends AbstractGateway {
      */
     public EventEntity getEvent(Entity e) {
         // Inserts the entity and returns the created row.
-        return (EventEntity) super.create2(e);
+        return (EventEntity) super.create(e);
     }
 
     /**
@@ -47,7 +47,7 @@ public class EventGateway extends AbstractGateway {
         String[] selectionArgs = {String.valueOf(status.ordinal())};
         String limitStr = String.valueOf(limit);
         // Oldest rows first by id, with at most limit rows returned.
-        return toEventEntities(super.findAll2(selection, selectionArgs, null, null, "id ASC ", limitStr, EventEntity.class));
+        return toEventEntities(super.findAll(selection, selectionArgs, null, null, "id ASC ", limitStr, EventEntity.class));
     }
 
     /**
@@ -80,7 +80,7 @@ public class EventGateway extends AbstractGateway {
         final String[] whereArgs = {String.valueOf(priority.ordinal()), String.valueOf(TimeUtil.currentTimeSeconds()), String.valueOf(1000),
                 String.valueOf(EventEntity.EventStatus.QUEUED.ordinal()), String.valueOf(EventEntity.EventStatus.FAILED.ordinal())};
 
-        return toEventEntities(super.findAll2(where, whereArgs, null, null, "id ASC ", String.valueOf(10), EventEntity.class));
+        return toEventEntities(super.findAll(where, whereArgs, null, null, "id ASC ", String.valueOf(10), EventEntity.class));
     }
 
     /**
@@ -96,9 +96,9 @@ public class EventGateway extends AbstractGateway {
 
         try {
             // delete a list of events
-            rowsEffected = super.delete2(getTableName(), whereClause, whereArgs);
+            rowsEffected = super.delete(getTableName(), whereClause, whereArgs);
         } catch (SQLiteException e) {
-            SdkLogger.error("[EventGateway#removeAction()] Error while deleting row: " + e.getMessage());
+            D360Logger.error("[EventGateway#removeAction()] Error while deleting row: " + e.getMessage());
         }
         return rowsEffected;
     }
@@ -115,9 +115,9 @@ public class EventGateway extends AbstractGateway {
             String whereClause = "id=?";
             String whereArgs[] = {String.valueOf(e.getId())};
             try {
-                rowsAffected = super.delete2("events", whereClause, whereArgs);
+                rowsAffected = super.delete("events", whereClause, whereArgs);
             } catch (SQLiteException ex) {
-                SdkLogger.error("[EventGateway#removeAction()] Error while deleting row: " + ex.getMessage());
+                D360Logger.error("[EventGateway#removeAction()] Error while deleting row: " + ex.getMessage());
             }
         }
         return rowsAffected;
@@ -136,9 +136,9 @@ public class EventGateway extends AbstractGateway {
 
         try {
             // delete a list of events
-            rowsEffected = super.delete2(getTableName(), whereClause, whereArgs);
+            rowsEffected = super.delete(getTableName(), whereClause, whereArgs);
         } catch (SQLiteException e) {
-            SdkLogger.error("[EventGateway#removeAction()] Error while deleting row: " + e.getMessage());
+            D360Logger.error("[EventGateway#removeAction()] Error while deleting row: " + e.getMessage());
         }
         return rowsEffected;
     }
@@ -152,7 +152,7 @@ public class EventGateway extends AbstractGateway {
         String where = "id=?";
         String[] whereArgs = {String.valueOf(e.getId())};
         // e must not be null. Its id selects the row to update.
-        return (EventEntity) super.update2(e, where, whereArgs);
+        return (EventEntity) super.update(e, where, whereArgs);
     }
 
     @Override

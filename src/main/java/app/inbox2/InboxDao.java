@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import app.db.AbstractGateway;
 import app.db.Entity;
 import app.inbox.InboxFetchRequest;
-import com.zenleren.sdk.c_2;
+import com.zenleren.sdk.InboxFilter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +46,9 @@ public class InboxDao extends AbstractGateway {
      * limit. Each read/deleted pair adds at most one state condition, and ANY with ANY adds none.
      * Returns null when nothing applies, so the query returns every row.
      */
-    private String buildWhereClause(c_2 filter) {
-        c_2.b_2 readFilter = filter.b();
-        c_2.a_2 deletedFilter = filter.a();
+    private String buildWhereClause(InboxFilter filter) {
+        InboxFilter.ReadFilter readFilter = filter.getReadFilter();
+        InboxFilter.DeletedFilter deletedFilter = filter.getDeletedFilter();
         // Only InboxFetchRequest carries an age limit. Any other filter uses 0, which adds no age
         // condition.
         long maxAge = (filter instanceof InboxFetchRequest) ? ((InboxFetchRequest) filter).getMaxMessageAge() : 0;
@@ -58,47 +58,47 @@ public class InboxDao extends AbstractGateway {
 
         // state bits: 1 = read, 2 = deleted
         ArrayList<String> whereConditions = new ArrayList<>();
-        if (readFilter == c_2.b_2.READ && deletedFilter == c_2.a_2.NOT_DELETED) {
+        if (readFilter == InboxFilter.ReadFilter.READ && deletedFilter == InboxFilter.DeletedFilter.NOT_DELETED) {
             whereConditions.add(String.format(locale,
                     "state = %d",
                     1));
         }
         // Not deleted, any read state: only bit 2 is tested, so states 0 and 1 both match.
-        if (readFilter == c_2.b_2.ANY && deletedFilter == c_2.a_2.NOT_DELETED) {
+        if (readFilter == InboxFilter.ReadFilter.ANY && deletedFilter == InboxFilter.DeletedFilter.NOT_DELETED) {
             whereConditions.add(String.format(locale,
                     "(state & %d) != %d",
                     2,
                     2));
         }
-        if (readFilter == c_2.b_2.NOT_READ && deletedFilter == c_2.a_2.NOT_DELETED) {
+        if (readFilter == InboxFilter.ReadFilter.NOT_READ && deletedFilter == InboxFilter.DeletedFilter.NOT_DELETED) {
             whereConditions.add(String.format(locale,
                     "state = %d",
                     0));
         }
-        if (readFilter == c_2.b_2.NOT_READ && deletedFilter == c_2.a_2.ANY) {
+        if (readFilter == InboxFilter.ReadFilter.NOT_READ && deletedFilter == InboxFilter.DeletedFilter.ANY) {
             whereConditions.add(String.format(locale,
                     "(state & %d) = 0",
                     1));
         }
-        if (readFilter == c_2.b_2.READ && deletedFilter == c_2.a_2.ANY) {
+        if (readFilter == InboxFilter.ReadFilter.READ && deletedFilter == InboxFilter.DeletedFilter.ANY) {
             whereConditions.add(String.format(locale,
                     "(state & %d) = %d",
                     1,
                     1));
         }
-        if (readFilter == c_2.b_2.ANY && deletedFilter == c_2.a_2.DELETED) {
+        if (readFilter == InboxFilter.ReadFilter.ANY && deletedFilter == InboxFilter.DeletedFilter.DELETED) {
             whereConditions.add(String.format(locale,
                     "(state & %d) = %d",
                     2,
                     2));
         }
         // Read and deleted means both bits are set: 1 | 2 = 3.
-        if (readFilter == c_2.b_2.READ && deletedFilter == c_2.a_2.DELETED) {
+        if (readFilter == InboxFilter.ReadFilter.READ && deletedFilter == InboxFilter.DeletedFilter.DELETED) {
             whereConditions.add(String.format(locale,
                     "state = %d",
                     3));
         }
-        if (readFilter == c_2.b_2.NOT_READ && deletedFilter == c_2.a_2.DELETED) {
+        if (readFilter == InboxFilter.ReadFilter.NOT_READ && deletedFilter == InboxFilter.DeletedFilter.DELETED) {
             whereConditions.add(String.format(locale,
                     "state = %d",
                     2));
@@ -128,7 +128,7 @@ public class InboxDao extends AbstractGateway {
         return super.delete(getTableName(), "id=?", params) > 0;
     }
 
-    public ArrayList<InboxMessageEntity> queryMessages(c_2 filter) {
+    public ArrayList<InboxMessageEntity> queryMessages(InboxFilter filter) {
         // Newest messages come first.
         List<? extends Entity> found = super.findAll(buildWhereClause(filter), null, null, null, "createdAt DESC", null, InboxMessageEntity.class);
         return filterMessages(found);

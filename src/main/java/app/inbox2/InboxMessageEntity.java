@@ -119,8 +119,8 @@ public class InboxMessageEntity extends Entity {
     public InboxMessageEntity(InboxMessage message) {
         this();
         this.pushId = message.getExternalId();
-        this.payload = message.toJson2();
-        this.state = message.getState().getValue();
+        this.payload = message.toJson();
+        this.state = message.getState().getFlags();
         // The database id is copied back to the message only when this entity holds a positive id.
         if (this.getId() > 0L) {
             message.setDbId(this.getId());

@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.log.JsonUtil;
-import app.log.Logger;
+import app.log.D360Logger;
 
 /**
  * Compares a plain value a with the value found under key in the JSONObject b. The result is that
@@ -62,7 +62,7 @@ public class JsonComparator implements Comparator {
                     String cleanedString = converted.toString().split("\\.")[0];
                     converted = Long.valueOf(cleanedString);
                 } catch (NumberFormatException e) {
-                    Logger.error("[JSONComparator#convertAllToComparableIntegers()] Can't convert " + converted + " to LONG! Message: " + e.getMessage());
+                    D360Logger.error("[JSONComparator#convertAllToComparableIntegers()] Can't convert " + converted + " to LONG! Message: " + e.getMessage());
                 }
                 output.add(converted);
             }
@@ -109,7 +109,7 @@ public class JsonComparator implements Comparator {
                 x = (Comparable) values.get(0);
                 y = (Comparable) values.get(1);
 
-                Logger.info("[JSONComparator#compare()] Will compare an object of class: " + y.getClass() + " against the: " + x.getClass());
+                D360Logger.info("[JSONComparator#compare()] Will compare an object of class: " + y.getClass() + " against the: " + x.getClass());
             }
 
             return x.compareTo(y);

@@ -18,7 +18,7 @@ public class UrlController {
         this.context = context;
     }
 
-    public void openUrl2(String url) {
+    public void openUrl(String url) {
 
         UrlHandler interceptor = this.interceptor;
 

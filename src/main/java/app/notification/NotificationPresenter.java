@@ -7,9 +7,8 @@ import androidx.core.app.NotificationCompat;
 
 import d360.NotificationCustomizer;
 
-import layout.NotificationBuilder;
+import app.notification2.NotificationBuilder;
 
-import message.NotificationMessage;
 
 import notification.parser.ActionParser;
 import notification.parser.BigPictureParser;
@@ -18,10 +17,10 @@ import notification.parser.NotificationParser;
 
 import org.json.JSONObject;
 
-import log.PushLog;
+import app.log.D360Logger;
 
 /**
- * Turns push JSON into a NotificationMessage, then posts or cancels it through the system
+ * Turns push JSON into a notification.NotificationBuilder, then posts or cancels it through the system
  * NotificationManager.
  */
 public class NotificationPresenter {
@@ -38,8 +37,8 @@ public class NotificationPresenter {
         layoutBuilder = new NotificationBuilder();
     }
 
-    private NotificationCompat.Builder build(NotificationMessage notification, Context context) {
-        NotificationCompat.Builder b2 = layoutBuilder.createBuilder(notification, context);
+    private NotificationCompat.Builder build(notification.NotificationBuilder notification, Context context) {
+        NotificationCompat.Builder b2 = layoutBuilder.build2(notification, context);
         // When a customizer is set, the builder it returns replaces the one from the layout
         // builder and is used as is.
         if (builderModifier != null) {
@@ -48,14 +47,14 @@ public class NotificationPresenter {
         return b2;
     }
 
-    public NotificationMessage parseNotification(JSONObject message, Context context)
+    public notification.NotificationBuilder parseNotification(JSONObject message, Context context)
             throws NotificationException {
 
         // The core parser runs first because the following setters need the message object it
         // returns.
-        NotificationMessage notification = coreParser.parseMessage(message, context);
-        notification.setRichContent(actionParser.parseBigPicture(message, context));
-        notification.setThumbnailContent(iconParser.parseLargeIcon(message, context));
+        notification.NotificationBuilder notification = coreParser.parse(message, context);
+        notification.setRichContent(actionParser.parse(message, context));
+        notification.setThumbnailContent(iconParser.parse(message, context));
         notification.setPayload(styleParser.parse(message));
         return notification;
     }
@@ -68,7 +67,7 @@ public class NotificationPresenter {
         coreParser.setDefaultChannelId(channeldId);
     }
 
-    public void show(NotificationMessage notificationBuilder, Context context) {
+    public void show(notification.NotificationBuilder notificationBuilder, Context context) {
 
         NotificationCompat.Builder notification = build(notificationBuilder, context);
         NotificationManager notificationManager =
@@ -79,10 +78,10 @@ public class NotificationPresenter {
         if (notificationManager != null) {
             try {
                 // Posting with the same id replaces a notification already shown under that id.
-                notificationManager.notify(notificationBuilder.getId(), notification.c());
+                notificationManager.notify(notificationBuilder.getId(), notification.build());
 
             } catch (IllegalArgumentException e) {
-                PushLog.error("Unable to display notification! Message: " + e.getMessage());
+                D360Logger.error("Unable to display notification! Message: " + e.getMessage());
                 e.printStackTrace();
             }
         }

@@ -15,7 +15,7 @@ import notification.ThumbnailContent;
 import app.validation.Validator;
 
 /**
- * Maps an app.notification.NotificationBuilder onto a NotificationCompat.Builder. The styles and
+ * Maps an notification.NotificationBuilder onto a NotificationCompat.Builder. The styles and
  * large icon are applied in a fixed order, and later steps overwrite earlier ones.
  */
 public class NotificationBuilder {
@@ -27,7 +27,7 @@ public class NotificationBuilder {
      * Sets the thumbnail as the large icon when thumbnail content exists. A null thumbnail bitmap
      * is passed through as is; build2 only calls this after checking it is non-null.
      */
-    private NotificationCompat.Builder addLargeIcon2(app.notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
+    private NotificationCompat.Builder addLargeIcon2(notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
 
         ThumbnailContent thumbnailContent = notificationBuilder.getThumbnailContent();
 
@@ -39,7 +39,7 @@ public class NotificationBuilder {
         return nBuilder;
     }
 
-    private NotificationCompat.Builder addBigPictureStyle(app.notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
+    private NotificationCompat.Builder addBigPictureStyle(notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
 
         RichContent richContent = notificationBuilder.getRichContent();
 
@@ -77,7 +77,7 @@ public class NotificationBuilder {
      * Runs after addBigPictureStyle. It only acts when the rich content has an icon, and that icon
      * overwrites any thumbnail large icon set earlier.
      */
-    private NotificationCompat.Builder addBigPictureWithTitle(app.notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
+    private NotificationCompat.Builder addBigPictureWithTitle(notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
 
         ThumbnailContent thumbnailContent = notificationBuilder.getThumbnailContent();
         RichContent richContent = notificationBuilder.getRichContent();
@@ -106,7 +106,7 @@ public class NotificationBuilder {
      * The style is bound to nBuilder by its constructor and then set again explicitly. A later
      * setStyle call can still replace it.
      */
-    private NotificationCompat.Builder addBigTextStyle(app.notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
+    private NotificationCompat.Builder addBigTextStyle(notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
 
         // UI style: big text
         NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle(nBuilder);
@@ -154,7 +154,7 @@ public class NotificationBuilder {
      * The default action on tapping on a notification is 'open app'. The payload is passed to the
      * app under the 'd360' extra.
      */
-    private PendingIntent createContentIntent(Context context, app.notification.NotificationBuilder notificationBuilder) {
+    private PendingIntent createContentIntent(Context context, notification.NotificationBuilder notificationBuilder) {
         Intent appLaunchIntent = getAppLaunchIntent2(context);
         JsonPayload payload = notificationBuilder.getPayload();
         // Without a payload no content intent is built, and build2 then leaves the notification
@@ -181,7 +181,7 @@ public class NotificationBuilder {
     /**
      * Returns null for a notification the validator rejects, so callers must handle null.
      */
-    public NotificationCompat.Builder build2(app.notification.NotificationBuilder notificationBuilder, Context context) {
+    public NotificationCompat.Builder build2(notification.NotificationBuilder notificationBuilder, Context context) {
 
         // invalid notification?
         if (!validator.isValid(notificationBuilder)) {

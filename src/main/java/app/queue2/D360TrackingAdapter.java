@@ -77,14 +77,14 @@ public class D360TrackingAdapter implements TrackingNetworkListener, AppActivity
      * service start for the event therefore happens after its row is inserted.
      */
     private void enqueueEvent(final Event event) {
-        DatabaseController.Array<EventGateway> task = new DatabaseController.Array<EventGateway>() {
+        DatabaseController.TaskCallback<EventGateway> task = new DatabaseController.TaskCallback<EventGateway>() {
             @Override
             public void onSuccess(EventGateway gateway) {
                 // payload stays null if the event gives no JSON or building it fails. The row is
                 // still inserted.
                 String payload = null;
                 try {
-                    JSONObject content = event.u();
+                    JSONObject content = event.toJson();
                     if (content != null) {
                         payload = content.toString();
                     }
@@ -97,14 +97,14 @@ public class D360TrackingAdapter implements TrackingNetworkListener, AppActivity
                 // A new row starts QUEUED, with zero errors, nextTryAt 0 and updatedAt 0.
                 // createdAt is in seconds.
                 entity.setEventId(UUID.randomUUID().toString()).setPayload(payload)
-                        .setAction(EventEntity.EventStatus.QUEUED).setPriority(event.i())
+                        .setAction(EventEntity.EventStatus.QUEUED).setPriority(event.getPriority())
                         .setErrorCount(0).setNextTryAt(0).setCreatedAt(TimeUtil.currentTimeSeconds()).setUpdatedAt(0);
                 Entity inserted = gateway.getEvent(entity);
                 // The database id is attached to the event only when the insert returns an entity.
                 // Notification happens either way.
                 if (inserted != null) {
                     String id = String.valueOf(inserted.getId());
-                    event.n(id);
+                    event.setId(id);
                 }
 
                 notifyService(event);
@@ -120,7 +120,7 @@ public class D360TrackingAdapter implements TrackingNetworkListener, AppActivity
     private void notifyService(Event event) {
         // high priority notifies queue service
         boolean shouldNotify;
-        switch (event.i()) {
+        switch (event.getPriority()) {
             case HIGH:
                 shouldNotify = true;
                 break;
@@ -148,7 +148,7 @@ public class D360TrackingAdapter implements TrackingNetworkListener, AppActivity
     public void trackEvent(Event event) {
         // SDK_REGULAR and CUSTOM events are stored first. All other types skip the database and go
         // straight to notifyService, where only HIGH events start the service.
-        switch (event.d()) {
+        switch (event.getCategory()) {
             case SDK_REGULAR:
             case CUSTOM:
                 enqueueEvent(event);
@@ -206,7 +206,7 @@ public class D360TrackingAdapter implements TrackingNetworkListener, AppActivity
      * Puts events stuck in SENDING back to QUEUED. At most 10 events are reset per call.
      */
     void cleanEvents() {
-        DatabaseController.Array<EventGateway> task = new DatabaseController.Array<EventGateway>() {
+        DatabaseController.TaskCallback<EventGateway> task = new DatabaseController.TaskCallback<EventGateway>() {
             @Override
             public void onSuccess(EventGateway gateway) {
                 ArrayList<EventEntity> events = gateway.getEventsByStatus(EventEntity.EventStatus.SENDING, 10);

@@ -67,13 +67,13 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
 
   private PushController eventsController;
   private EventController eventsController2;
-  private com.zenleren.sdk.tracking.d360.rules.a_2 ruleEngine;
+  private com.zenleren.sdk.tracking.d360.rules.RuleEngine ruleEngine;
   private RuleBroadcastReceiver ruleReceiver;
   private ActionController actionHandler;
   private SdkStorage deviceInfo;
 
   private InAppDelegateProvider overlayPresenter;
-  private com.zenleren.sdk.tracking.d360.overlay.a_2 overlayManager;
+  private com.zenleren.sdk.tracking.d360.overlay.OverlayController overlayManager;
   private InboxController inboxManager;
   private Context context;
 
@@ -116,9 +116,9 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
    */
   private void sendEventsTrackingUpdate() {
     Map<String, Object> trackingUpdate = new HashMap<>();
-    com.zenleren.sdk.e_2.a_2 settings = getConfig().getSdk().c();
-    trackingUpdate.put("system_events_enabled", !settings.b());
-    trackingUpdate.put("app_events_enabled", !settings.c());
+    com.zenleren.sdk.D360Options.SettingsObservable settings = getConfig().getSdk().getSettings();
+    trackingUpdate.put("system_events_enabled", !settings.isActive());
+    trackingUpdate.put("app_events_enabled", !settings.isInitialized());
 
     Event trackingUpdateEvent = eventsController2.createEvent("d360_event_tracking_update", trackingUpdate);
     eventsController2.trackEvent(trackingUpdateEvent);
@@ -162,7 +162,7 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     // ACTIONS
     ActionReporter reporter = new ActionReporter(eventsController2);
     actionHandler = new ActionController(reporter, databaseController);
-    overlayManager = new com.zenleren.sdk.tracking.d360.overlay.a_2(context, eventsController2, actionHandler);
+    overlayManager = new com.zenleren.sdk.tracking.d360.overlay.OverlayController(context, eventsController2, actionHandler);
     overlayPresenter = new InAppDelegateProvider(overlayManager, actionHandler);
     AppActivityWatcher actionWatcher = (AppActivityWatcher) services.getService("AppActivityWatcher");
     if (actionWatcher != null) {
@@ -215,20 +215,20 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
       }
     });
 
-    ruleEngine = new com.zenleren.sdk.tracking.d360.rules.a_2(databaseController, reporter);
+    ruleEngine = new com.zenleren.sdk.tracking.d360.rules.RuleEngine(databaseController, reporter);
     ruleReceiver = new RuleBroadcastReceiver(ruleEngine, actionHandler);
 
     // This registration is undone in stop().
     LocalBroadcastManager bm = LocalBroadcastManager.getInstance(context);
-    bm.registerReceiver(ruleReceiver, RuleBroadcastReceiver.a());
+    bm.registerReceiver(ruleReceiver, RuleBroadcastReceiver.createIntentFilter());
 
     eventsController = new PushController(context, eventsController2, actionHandler, storageV1, getConfig());
 
     setListener(trackingAdapter);
 
-    com.zenleren.sdk.e_2 options = getConfig().getSdk();
+    com.zenleren.sdk.D360Options options = getConfig().getSdk();
     // counters is null when the config has no SDK options.
-    com.zenleren.sdk.e_2.b_2 counters = options != null ? options.d() : null;
+    com.zenleren.sdk.D360Options.Counters counters = options != null ? options.getCounters() : null;
     // inboxManager is assigned after the inbox factory is registered. Inbox actions handled before
     // this line would get a null manager.
     inboxManager = new InboxController(context, counters, actionHandler, databaseController, new InboxEventReporter(eventsController2));
@@ -236,7 +236,7 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
 
     // The update event is sent during initialize only when at least one tracking flag is set.
     // Later changes arrive through update().
-    if (getConfig().getSdk().c().b() || getConfig().getSdk().c().c()) {
+    if (getConfig().getSdk().getSettings().isActive() || getConfig().getSdk().getSettings().isInitialized()) {
       sendEventsTrackingUpdate();
     }
   }
@@ -247,7 +247,7 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     // uses ruleEngine.
     logDeviceId();
     ((D360TrackingAdapter) getListener()).cleanEvents();
-    ruleEngine.c();
+    ruleEngine.registerListener();
 
     // The HTTP cache directory is wiped on every start.
     File file = new File(HttpExecutor.getCacheDirectory(context));
@@ -275,7 +275,7 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     return overlayPresenter;
   }
 
-  public com.zenleren.sdk.tracking.d360.overlay.a_2 getOverlayManager() {
+  public com.zenleren.sdk.tracking.d360.overlay.OverlayController getOverlayManager() {
     return overlayManager;
   }
 
@@ -289,8 +289,8 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
    */
   @Override
   public void update(Observable observable, Object data) {
-    if (data instanceof com.zenleren.sdk.e_2.a_2.a_3
-        && data.equals(com.zenleren.sdk.e_2.a_2.a_3.EVENTS_TRACKING)) {
+    if (data instanceof com.zenleren.sdk.D360Options.SettingsObservable.Feature
+        && data.equals(com.zenleren.sdk.D360Options.SettingsObservable.Feature.EVENTS_TRACKING)) {
       D360Logger.info("[D360TrackingNetwork#update()] Value(s) changed in D360EventService.Options");
       sendEventsTrackingUpdate();
     }

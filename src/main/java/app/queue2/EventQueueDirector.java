@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.zenleren.sdk.D360BackgroundService;
 import com.zenleren.sdk.tracking.models.Event;
-import com.zenleren.sdk.tracking.models.EventPriority;
+import com.zenleren.sdk.tracking.models.Priority;
 
 import app.sdk.tracking.AppInfo;
 import app.sdk.tracking.DeviceInfo;
@@ -150,7 +150,7 @@ public class EventQueueDirector implements D360BackgroundService.ActionHandler {
 
         // The config holds seconds, so 30 becomes 30000 ms. Values above 2147483 seconds overflow
         // the int.
-        this.pollIntervalMs = sdkConfig.getSdk().getEventsConfig().getSendInterval() * 1000;
+        this.pollIntervalMs = sdkConfig.getSdk().getSettings().getLimit() * 1000;
         // This key must match the action set in createIntent() and the key removed in
         // stopPolling().
         D360BackgroundService.registerHandler("com.zenleren.sdk.Event.QueueDirector", this);
@@ -246,7 +246,7 @@ public class EventQueueDirector implements D360BackgroundService.ActionHandler {
         if (response != null) {
             // Parse the response into the sent event's POJO object(s), sending the HTTP response as an argument
             for (Event event : batch.getEvents()) {
-                ParserRegistry.get(event.getName()).parse(response, event);
+                ParserRegistry.get(event.getCategory()).parse(response, event);
             }
         }
     }
@@ -280,15 +280,15 @@ public class EventQueueDirector implements D360BackgroundService.ActionHandler {
 
             if (event != null) { eventsForSendout.add(event); }
         } else {
-            EventPriority priority = EventPriority.HIGH;
+            Priority priority = Priority.HIGH;
             D360Logger.debug("[EventQueueDirector#getEventBatchForSendOut()] Querying for the events with the \"" + priority.name() + "\" priority");
             messages.addAll(eventGateway.getReadyEvents(priority));
 
-            priority = EventPriority.NORMAL;
+            priority = Priority.NORMAL;
             D360Logger.debug("[EventQueueDirector#getEventBatchForSendOut()] Querying for the events with the \"" + priority.name() + "\" priority");
             messages.addAll(eventGateway.getReadyEvents(priority));
 
-            priority = EventPriority.ANY;
+            priority = Priority.ANY;
             D360Logger.debug("[EventQueueDirector#getEventBatchForSendOut()] Querying for the events with the \"" + priority.name() + "\" priority");
             messages.addAll(eventGateway.getReadyEvents(priority));
 

@@ -10,9 +10,9 @@ import com.zenleren.sdk.services.session.SessionEventsReceiver;
 
 import java.util.UUID;
 
-import app.log.Logger;
+import app.log.D360Logger;
 import app.log.TimeUtil;
-import app.storage.KeyValueStore;
+import storage.KeyValueStore;
 
 public class SessionController {
 
@@ -37,7 +37,7 @@ public class SessionController {
         this.session = new Session(id, start);
         this.storage.put("Session", this.session.toString());
         broadcastEvent("d360_session_start");
-        Logger.debug("[SessionController#create()] Session \"" + this.session.getSessionId() + "\" created at " + TimeUtil.formatTime(start));
+        D360Logger.debug("[SessionController#create()] Session \"" + this.session.getSessionId() + "\" created at " + TimeUtil.formatTime(start));
     }
 
     /**
@@ -47,7 +47,7 @@ public class SessionController {
     private void endSession() {
         broadcastEvent("d360_session_end");
         this.storage.remove("Session");
-        Logger.debug("[SessionController#end()] Session \"" + this.session.getSessionId() + "\" ended because CloseTime was " + TimeUtil.formatTime(this.session.getCloseTime()));
+        D360Logger.debug("[SessionController#end()] Session \"" + this.session.getSessionId() + "\" ended because CloseTime was " + TimeUtil.formatTime(this.session.getCloseTime()));
     }
 
     /**
@@ -57,7 +57,7 @@ public class SessionController {
         this.session.setCloseTime(0);
         this.storage.put("Session", this.session.toString());
         Long now = TimeUtil.currentTimeMillis();
-        Logger.debug("[SessionController#restart()] Session \"" + this.session.getSessionId() + "\" restarted at " + TimeUtil.formatTime(now));
+        D360Logger.debug("[SessionController#restart()] Session \"" + this.session.getSessionId() + "\" restarted at " + TimeUtil.formatTime(now));
     }
 
     private void broadcastEvent(String eventName) {
@@ -97,7 +97,7 @@ public class SessionController {
         } else {
             this.sessionTimeout = 30 * 60 * 1000;
             String msg = "SessionBackgroundTimeout's value \"" + timeout + "\" is invalid. It should be an integer >= 0. Default value is applied.";
-            Logger.warn("[SessionController#setTimeout()] " + msg);
+            D360Logger.warn("[SessionController#setTimeout()] " + msg);
         }
     }
 
@@ -133,6 +133,6 @@ public class SessionController {
         this.session.setSuspendTime(now);
         this.session.setCloseTime(now + this.sessionTimeout);
         this.storage.put("Session", this.session.toString());
-        Logger.debug("[SessionController#suspend()] Session \"" + this.session.getSessionId() + "\" suspended at " + TimeUtil.formatTime(now));
+        D360Logger.debug("[SessionController#suspend()] Session \"" + this.session.getSessionId() + "\" suspended at " + TimeUtil.formatTime(now));
     }
 }

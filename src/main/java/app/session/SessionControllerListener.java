@@ -19,12 +19,12 @@ public class SessionControllerListener implements AppActivityListener {
     }
 
     @Override
-    public void onAppOpened2(boolean isActivity) {
+    public void onAppOpened(boolean isActivity) {
         this.sessionController.refreshSession();
     }
 
     @Override
-    public void onAppClosed2() {
+    public void onAppClosed() {
         this.sessionController.suspendSession();
     }
 

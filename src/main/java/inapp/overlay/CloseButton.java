@@ -8,8 +8,8 @@ import android.widget.ImageButton;
 import d360.DrawableIds;
 import overlay2.OverlayScheme;
 
-import com.zenleren.sdk.tracking.d360.overlay.models.a_2;
-import com.zenleren.sdk.tracking.d360.overlay.models.b_2;
+import com.zenleren.sdk.tracking.d360.overlay.models.DisplayPolicy;
+import com.zenleren.sdk.tracking.d360.overlay.models.Theme;
 
 import app.log.D360Logger;
 
@@ -28,12 +28,12 @@ public class CloseButton {
     private static final String closeUrl = "d360://" + OverlayScheme.SchemeCommand.CLOSE
             .toString().toLowerCase();
 
-    private b_2 style;
-    private a_2 displayRule;
+    private Theme style;
+    private DisplayPolicy displayRule;
 
     public CloseButton() {
-        style = b_2.DARK;
-        displayRule = a_2.ALWAYS;
+        style = Theme.DARK;
+        displayRule = DisplayPolicy.ALWAYS;
     }
 
     /**
@@ -46,7 +46,7 @@ public class CloseButton {
         String display = json.has("display") ? json.getString("display") : null;
         if (s != null) {
             try {
-                style = b_2.valueOf(s.toUpperCase());
+                style = Theme.valueOf(s.toUpperCase());
             }  catch (IllegalArgumentException iae) {
                 D360Logger.debug("[CloseButton#CloseButton()] Invalid style name \"" + s +
                         "\". Falling back to default");
@@ -54,7 +54,7 @@ public class CloseButton {
         }
         if (display != null) {
             try {
-                displayRule = a_2.valueOf(display.toUpperCase());
+                displayRule = DisplayPolicy.valueOf(display.toUpperCase());
             }  catch (IllegalArgumentException iae) {
                 D360Logger.debug("[CloseButton#CloseButton()] Invalid display value \"" + display +
                         "\". Falling back to default");

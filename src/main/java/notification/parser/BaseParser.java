@@ -17,7 +17,7 @@ import app.http.HttpExecutor;
 import app.http.HttpRequest;
 import app.http.HttpResponse;
 import app.http.TlsSocketFactory;
-import app.log.Logger;
+import app.log.D360Logger;
 
 /**
  * Shared helpers for the parsers: reading the "notification" object, downloading off the main
@@ -56,7 +56,7 @@ class BaseParser {
         // Android forbids network calls on the main thread. Callers get null here, the same as for
         // a failed download.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            Logger.error("[BaseParser#downloadPicture()] " +
+            D360Logger.error("[BaseParser#downloadPicture()] " +
                     "Attempt to start downloading in a main thread. Escaping the method!");
             return null;
         }
@@ -67,7 +67,7 @@ class BaseParser {
             HttpExecutor httpExecutor = new HttpExecutor(context, new TlsSocketFactory());
             return httpExecutor.executeRequest(request, true);
         } catch (NoSuchAlgorithmException | KeyManagementException | IOException ex) {
-            Logger.error("[BaseParser#downloadPicture()] Unable to download the picture. Message: " + ex.getMessage());
+            D360Logger.error("[BaseParser#downloadPicture()] Unable to download the picture. Message: " + ex.getMessage());
             ex.printStackTrace();
         }
         return null;
@@ -82,7 +82,7 @@ class BaseParser {
         try {
             notification = payload.getJSONObject("notification");
         } catch (JSONException ex) {
-            Logger.error("Unable to extract notification from given payload");
+            D360Logger.error("Unable to extract notification from given payload");
         }
         return notification;
     }

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
 import org.json.JSONObject;
 
 import app.http.HttpResponse;
-import app.log.Logger;
+import app.log.D360Logger;
 import app.log.DisplayInfo;
 import app.notification.NotificationException;
 import notification.RichContent;
@@ -88,9 +88,9 @@ public class BigPictureParser extends BaseParser {
 
         if (bitmap != null) {
             richContent.setImage(bitmap);
-            Logger.debug("[BigPictureParser#downloadBigPicture()] BigPicture downloaded!");
+            D360Logger.debug("[BigPictureParser#downloadBigPicture()] BigPicture downloaded!");
         } else {
-            Logger.error("[BigPictureParser#downloadBigPicture()] Unable to set BigPicture bitmap");
+            D360Logger.error("[BigPictureParser#downloadBigPicture()] Unable to set BigPicture bitmap");
         }
 
         return bitmap;
@@ -128,7 +128,7 @@ public class BigPictureParser extends BaseParser {
             Bitmap bigPicture = downloadBigPicture(richContent, context);
             if (bigPicture != null) {
                 richContent.setImage(bigPicture);
-                Logger.debug("[BigPictureParser#parse()] BigPicture downloaded!");
+                D360Logger.debug("[BigPictureParser#parse()] BigPicture downloaded!");
             }
 
             // When the download failed this is null, and no icon is set. The icon is cut from the
@@ -138,7 +138,7 @@ public class BigPictureParser extends BaseParser {
                 richContent.setIcon(bigPicture);
             }
         } else {
-            Logger.debug("[BigPictureParser#parse()] There is no valid big picture URL in the payload");
+            D360Logger.debug("[BigPictureParser#parse()] There is no valid big picture URL in the payload");
         }
 
         return richContent;

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import org.json.JSONObject;
 
 import app.http.HttpResponse;
-import app.log.Logger;
+import app.log.D360Logger;
 import app.notification.NotificationException;
 import notification.ThumbnailContent;
 
@@ -36,7 +36,7 @@ public class LargeIconParser extends BaseParser {
                 reqWidth = (int)resources.getDimension(android.R.dimen.notification_large_icon_width);
                 reqHeight = (int)resources.getDimension(android.R.dimen.notification_large_icon_height);
             } catch (Resources.NotFoundException ex) {
-                Logger.error("[LargeIconParser#downloadLargeIcon()] " +
+                D360Logger.error("[LargeIconParser#downloadLargeIcon()] " +
                         "Unable to get requested notification large icon sizes. Message: " + ex.getMessage());
             }
 
@@ -68,7 +68,7 @@ public class LargeIconParser extends BaseParser {
             thumbnailContent.setLabel(imageUri);
             thumbnailContent = downloadLargeIcon(context, thumbnailContent);
         } else {
-            Logger.debug("[LargeIconParser#parse()] There is no valid large icon URL in the payload");
+            D360Logger.debug("[LargeIconParser#parse()] There is no valid large icon URL in the payload");
         }
 
         return thumbnailContent;

@@ -11,7 +11,7 @@ import android.os.Bundle;
 
 import org.json.JSONObject;
 
-import app.log.Logger;
+import app.log.D360Logger;
 import app.log.RandomUtil;
 import app.notification.NotificationException;
 import notification.NotificationBuilder;
@@ -32,7 +32,7 @@ public class NotificationParser extends BaseParser {
         try {
             applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), metaDataFlag);
         } catch (PackageManager.NameNotFoundException ex) {
-            Logger.error("[NotificationParser#getApplicationInfo()] Unable to get the ApplicationInfo instance");
+            D360Logger.error("[NotificationParser#getApplicationInfo()] Unable to get the ApplicationInfo instance");
         }
         return applicationInfo;
     }
@@ -157,10 +157,10 @@ public class NotificationParser extends BaseParser {
         if (channelId != null) {
             notificationBuilder.setChannelId(channelId);
         } else {
-            Logger.info("[NotificationParser#parse()] Channel ID is not set. " +
+            D360Logger.info("[NotificationParser#parse()] Channel ID is not set. " +
                     "On devices running Android O and later this will result in discarding " +
                     "the notification by the system!");
-            Logger.debug("[NotificationParser#parse()] Channel ID is not set on the device running Android API " + sdkVersion);
+            D360Logger.debug("[NotificationParser#parse()] Channel ID is not set on the device running Android API " + sdkVersion);
         }
 
         if (title != null) {

@@ -13,7 +13,7 @@ public class PushAppActivityCallback implements AppActivityListener {
     private PushController controller;
 
     @Override
-    public void onAppOpened2(boolean firstOpen) {
+    public void onAppOpened(boolean firstOpen) {
 
         if (!SdkCore.getInstance().isInitialized()) {
             D360Logger.error("[PushAppActivityCallback#onAppOpened()] The SDK is not initialized.");
@@ -26,7 +26,7 @@ public class PushAppActivityCallback implements AppActivityListener {
 
         String token = controller.getPushToken();
         // The controller skips this when the same token was already tracked since the last close.
-        controller.registerPushToken4(token);
+        controller.registerPushToken(token);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             logNotificationCategories(controller);
@@ -39,7 +39,7 @@ public class PushAppActivityCallback implements AppActivityListener {
     }
 
     @Override
-    public void onAppClosed2() {
+    public void onAppClosed() {
 
         if (controller == null) {
             return;

@@ -14,8 +14,8 @@ import app.log.D360Logger;
 import app.log.JsonUtil;
 import app.notification.NotificationException;
 import app.notification.NotificationPresenter;
-import app.state.AppStateTracker;
-import app.storage.KeyValueStore;
+import activity.ActivityStateListener;
+import storage.KeyValueStore;
 
 import com.zenleren.sdk.D360Options;
 import com.zenleren.sdk.tracking.d360.action.models.Action;
@@ -146,9 +146,9 @@ public class PushController {
      */
     private void handlePushNotification2(JSONObject pushPayload, String origin) {
         boolean shownNotification = true;
-        boolean inForeground = AppStateTracker
+        boolean inForeground = ActivityStateListener
                 .getInstance()
-                .getSession()
+                .getAppState()
                 .getState() == AppState.AppStateType.FOREGROUND;
 
 
@@ -258,7 +258,7 @@ public class PushController {
                 Action action = null;
 
                 if (actionObject != null) {
-                    action = Action.fromString2(actionObject.toString());
+                    action = Action.fromString(actionObject.toString());
                 }
 
                 if (action != null) {
@@ -453,7 +453,7 @@ public class PushController {
      * @param origin   onMessageReceived or getActivityIntent
      * @return true if the push message was sent by the 360dialog platform
      */
-    public boolean handlePushPayload4(JSONObject payload, String origin) {
+    public boolean handlePushPayload(JSONObject payload, String origin) {
         // The return value reflects only whether a d360 key is present, even when the payload is
         // then rejected as invalid.
         if (payload != null){
@@ -596,7 +596,7 @@ public class PushController {
      * close is skipped. The init callback fires for a new or missing token, but not for a skipped
      * repeat.
      */
-    public void registerPushToken4(String token) {
+    public void registerPushToken(String token) {
         if (token != null && !token.isEmpty()) {
             D360Logger.info("[PushController#registerPushToken()] The token to be registered: " + token);
             if (!hasBeenLoggedOnAppStart2(token)) {

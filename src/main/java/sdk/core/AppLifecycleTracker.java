@@ -21,7 +21,7 @@ public class AppLifecycleTracker implements AppActivityListener {
     }
 
     @Override
-    public void onAppClosed2() {
+    public void onAppClosed() {
         final Event event = eventsController.createEvent("d360_app_close", null);
 
         eventsController.trackEvent(event);
@@ -33,7 +33,7 @@ public class AppLifecycleTracker implements AppActivityListener {
     }
 
     @Override
-    public void onAppOpened2(boolean isColdStart) {
+    public void onAppOpened(boolean isColdStart) {
         final Map<String, Object> payload = new HashMap<>();
 
         payload.put("cold_start", isColdStart);

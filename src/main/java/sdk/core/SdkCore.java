@@ -16,7 +16,7 @@ import hashing.HashProviderException;
 import hashing.HashProviderRegistry;
 import hmac.HmacSha512Hasher;
 import inapp.InAppDelegateProvider;
-import app.inbox2.D360DatabaseUpgradeHandler;
+import app.inbox2.DatabaseUpgradeHandler;
 import app.lifecycle.AppActivityWatcher;
 import app.link.UrlController;
 import app.log.D360Logger;
@@ -88,7 +88,7 @@ public class SdkCore {
           @Override
           public Object create() {
             // Create shared database upgrader
-            final D360DatabaseUpgradeHandler upgradeHandler = new D360DatabaseUpgradeHandler();
+            final DatabaseUpgradeHandler upgradeHandler = new DatabaseUpgradeHandler();
 
             // Schema version 4 goes with the upgrade handler; IF NOT EXISTS lets the table
             // statements run against an existing file without losing data.
@@ -210,7 +210,7 @@ public class SdkCore {
 
             // Reads the options without a null check, so options must be set before this service
             // is built.
-            eventController.getConfig().configure(SdkCore.this.getOptions().getSettings().getValue());
+            eventController.getConfig().setLimit(SdkCore.this.getOptions().getSettings().getLimit());
 
             return eventController;
           }
@@ -358,9 +358,9 @@ public class SdkCore {
    * Null options are only logged and startup continues. Each call registers another shutdown
    * receiver with the local broadcast manager when a context is set.
    */
-  public void init2() {
+  public void init() {
     if (getOptions() != null) {
-      D360Logger.getInstance().setSeverity2(getOptions().getLogLevel());
+      D360Logger.getInstance().setSeverity(getOptions().getLogLevel());
     } else {
       D360Logger.error("[SdkCore#init()] Fatal: SDK options object NULL!");
     }
@@ -398,7 +398,7 @@ public class SdkCore {
     services = null;
   }
 
-  public SdkCore setContext2(Context context) {
+  public SdkCore setContext(Context context) {
     D360Logger.debug("[SdkCore#setContext()] Context object: " + context);
     // Only the application context is kept, so the long-lived singleton holds no Activity; a null
     // argument throws here.

@@ -1,6 +1,6 @@
 package tracking.network;
 
-import com.zenleren.sdk.SdkOptions;
+import com.zenleren.sdk.D360Options;
 
 import java.util.Map;
 
@@ -10,9 +10,9 @@ import java.util.Map;
 public class TrackingNetworkConfig {
 
     private Map<String, String> extras;
-    private SdkOptions sdk;
+    private D360Options sdk;
 
-    public TrackingNetworkConfig(SdkOptions sdk) {
+    public TrackingNetworkConfig(D360Options sdk) {
         this.sdk = sdk;
     }
 
@@ -24,7 +24,7 @@ public class TrackingNetworkConfig {
         return extras;
     }
 
-    public SdkOptions getSdk() {
+    public D360Options getSdk() {
         return sdk;
     }
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import sdk.core.ServiceContainer;
-import util.SdkLogger;
+import app.log.D360Logger;
 
 public class TrackingNetworkController {
 
@@ -37,10 +37,10 @@ public class TrackingNetworkController {
                 network.setConfig(config);
                 networks.put(network.getName(), network);
             } else {
-                SdkLogger.error("[TrackingNetworkController#addTrackingNetwork()] Trying add tracking network without name");
+                D360Logger.error("[TrackingNetworkController#addTrackingNetwork()] Trying add tracking network without name");
             }
         } else {
-            SdkLogger.error("[TrackingNetworkController#addTrackingNetwork()] Trying add null as tracking network");
+            D360Logger.error("[TrackingNetworkController#addTrackingNetwork()] Trying add null as tracking network");
         }
     }
 
@@ -80,7 +80,7 @@ public class TrackingNetworkController {
      */
     public void initNetworks(Context applicationContext, ServiceContainer services) {
         for (Map.Entry<String, TrackingNetwork> nt : networks.entrySet()) {
-            SdkLogger.info("[TrackingNetworkController#initTrackingNetwork()] Starting the " + nt.getKey() + " tracking network");
+            D360Logger.info("[TrackingNetworkController#initTrackingNetwork()] Starting the " + nt.getKey() + " tracking network");
             // No exception is caught, so a network whose initialize throws stops the loop for the
             // remaining networks.
             nt.getValue().initialize(applicationContext, services);

@@ -48,13 +48,13 @@ public class DataActionDispatcher extends ActionHandler {
     }
 
     @Override
-    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.c_2 applicationState,
-            com.zenleren.sdk.tracking.d360.action.models.a_2 displayChoice) {
+    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.AppState applicationState,
+            com.zenleren.sdk.tracking.d360.action.models.ActionType displayChoice) {
         ActionResult result = new ActionResult();
         HashMap<String, String> data = new HashMap<>();
 
         if (getAction() != null) {
-            String payload = getAction().j();
+            String payload = getAction().getPayload();
             JSONObject payloadJSON = null;
             if (payload != null) {
                 try {

@@ -32,7 +32,7 @@ public class DeleteActionDispatcher extends ActionHandler {
     private void parsePayload() {
 
         if (getAction() != null) {
-            String payload = getAction().j();
+            String payload = getAction().getPayload();
             JSONObject payloadJSON = null;
             if (payload != null) {
                 try {
@@ -69,7 +69,7 @@ public class DeleteActionDispatcher extends ActionHandler {
         int deletedRows = 0;
 
         if (table.contentEquals("actions")) {
-            ActionGateway gateway = storage.getGateway(ActionGateway.class);
+            ActionGateway gateway = storage.getGatewayForClass(ActionGateway.class);
 
             try {
                 deletedRows = gateway.delete("actions", whereClause, null);
@@ -81,7 +81,7 @@ public class DeleteActionDispatcher extends ActionHandler {
 
             outcome.setSuccess(true);
         } else if (table.contentEquals("events")) {
-            EventGateway gateway = storage.getGateway(EventGateway.class);
+            EventGateway gateway = storage.getGatewayForClass(EventGateway.class);
 
             try {
                 deletedRows = gateway.delete("events", whereClause, null);
@@ -116,8 +116,8 @@ public class DeleteActionDispatcher extends ActionHandler {
     }
 
     @Override
-    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.c_2 applicationState,
-            com.zenleren.sdk.tracking.d360.action.models.a_2 displayChoice) {
+    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.AppState applicationState,
+            com.zenleren.sdk.tracking.d360.action.models.ActionType displayChoice) {
         ActionResult result = new ActionResult();
 
         if (table == null)

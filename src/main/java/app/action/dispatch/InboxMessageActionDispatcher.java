@@ -32,7 +32,7 @@ public class InboxMessageActionDispatcher extends ActionHandler {
     }
 
     private String getPushId() {
-        JSONObject trackingPayload = getAction().k();
+        JSONObject trackingPayload = getAction().getTrackingPayload();
         if (trackingPayload != null) {
             try {
                 return trackingPayload.getString("pid");
@@ -69,8 +69,8 @@ public class InboxMessageActionDispatcher extends ActionHandler {
     }
 
     @Override
-    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.c_2 applicationState,
-            com.zenleren.sdk.tracking.d360.action.models.a_2 displayChoice) {
+    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.AppState applicationState,
+            com.zenleren.sdk.tracking.d360.action.models.ActionType displayChoice) {
         Action action = getAction();
         ActionResult result = new ActionResult();
 
@@ -78,11 +78,11 @@ public class InboxMessageActionDispatcher extends ActionHandler {
 
         String errorMessage = null;
         try {
-            inboxMessage = InboxMessage.c(action.j());
-            inboxMessage.o(getPushId());
+            inboxMessage = InboxMessage.fromJsonString(action.getPayload());
+            inboxMessage.setExternalId(getPushId());
 
-            inboxMessage.r(action.k());
-            inboxMessage.k(action.d());
+            inboxMessage.setTrackingPayload(action.getTrackingPayload());
+            inboxMessage.setContextualData(action.getContextualData());
         } catch (JSONException e) {
             errorMessage = "Can't create a message from given JSON payload. Message: " + e.getMessage();
             D360Logger.debug("[" + InboxMessageActionDispatcher.class.getSimpleName() + "#validate()] " + errorMessage);

@@ -29,11 +29,11 @@ public class OpenUrlDispatcher extends ActionHandler {
 	private void parsePayload() {
 		if (getAction() != null) {
 
-			if (getAction().j() != null) {
+			if (getAction().getPayload() != null) {
 
 				// origin
 				//
-				origin = getAction().i();
+				origin = getAction().getOrigin();
 				if (origin == null) {
 					D360Logger.warn("[" + OpenUrlDispatcher.class.getSimpleName() + "#extractActionValues()] The Action's origin is null, it won't be validated.");
 				}
@@ -41,7 +41,7 @@ public class OpenUrlDispatcher extends ActionHandler {
 				// URL
 				//
 				try {
-					JSONObject payload = new JSONObject(getAction().j());
+					JSONObject payload = new JSONObject(getAction().getPayload());
 					if (payload.length() > 0 && payload.has("u")) {
 						url = payload.optString("u");
 					}
@@ -90,8 +90,8 @@ public class OpenUrlDispatcher extends ActionHandler {
 	}
 
 	@Override
-	public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.c_2 applicationState,
-			com.zenleren.sdk.tracking.d360.action.models.a_2 displayChoice) {
+	public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.AppState applicationState,
+			com.zenleren.sdk.tracking.d360.action.models.ActionType displayChoice) {
 		ActionResult result = new ActionResult();
 
 		if(url == null || origin == null) parsePayload();

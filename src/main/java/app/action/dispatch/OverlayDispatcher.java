@@ -17,7 +17,7 @@ import inapp.InAppDelegate;
 import inapp.InAppDelegateProvider;
 import inapp.InAppMessage;
 import overlay.OverlayValidator;
-import com.zenleren.sdk.tracking.d360.overlay.a_2;
+import com.zenleren.sdk.tracking.d360.overlay.OverlayController;
 
 /**
  * This class is responsible with the incoming Overlay Action's processing,
@@ -26,13 +26,13 @@ import com.zenleren.sdk.tracking.d360.overlay.a_2;
  */
 public class OverlayDispatcher extends ActionHandler {
 
-    private final a_2 overlayController;
+    private final OverlayController overlayController;
     private final InAppDelegateProvider inAppDelegateProvider;
-    private com.zenleren.sdk.tracking.d360.action.models.a_2 displayChoice;
+    private com.zenleren.sdk.tracking.d360.action.models.ActionType displayChoice;
     private Overlay overlay;
 
 
-    public OverlayDispatcher(InAppDelegateProvider inAppDelegateProvider, a_2 overlayController) {
+    public OverlayDispatcher(InAppDelegateProvider inAppDelegateProvider, OverlayController overlayController) {
         this.overlayController = overlayController;
         this.inAppDelegateProvider = inAppDelegateProvider;
     }
@@ -61,7 +61,7 @@ public class OverlayDispatcher extends ActionHandler {
         InAppDelegate delegate = inAppDelegateProvider.getDelegate();
         if (delegate == null) {
             D360Logger.debug("[OverlayDispatcher#execute] InAppDelegate is null. D360InAppServiceDelegate is not registered.");
-            overlayController.k(overlay);
+            overlayController.openOverlay(overlay);
             outcome.setSuccess(true);
             notifyStarted();
             return outcome;
@@ -82,14 +82,14 @@ public class OverlayDispatcher extends ActionHandler {
         }
 
         inAppMessage.setAction(getAction());
-        com.zenleren.sdk.b_2 removalPolicy;
+        com.zenleren.sdk.RemovalPolicy removalPolicy;
 
-        if (displayChoice == null || displayChoice.equals(com.zenleren.sdk.tracking.d360.action.models.a_2.DISPLAY_CHOICE_MANUAL)) {
+        if (displayChoice == null || displayChoice.equals(com.zenleren.sdk.tracking.d360.action.models.ActionType.DISPLAY_CHOICE_MANUAL)) {
             removalPolicy = null;
         } else {
             removalPolicy = delegate.getRemovalPolicy(inAppMessage);
         }
-        if (removalPolicy == null) removalPolicy = com.zenleren.sdk.b_2.NOW;
+        if (removalPolicy == null) removalPolicy = com.zenleren.sdk.RemovalPolicy.NOW;
 
         switch (removalPolicy) {
             case MANUAL:
@@ -108,7 +108,7 @@ public class OverlayDispatcher extends ActionHandler {
                 break;
             default:
                 delegate.display(inAppMessage);
-                overlayController.k(overlay);
+                overlayController.openOverlay(overlay);
                 break;
         }
 
@@ -125,10 +125,10 @@ public class OverlayDispatcher extends ActionHandler {
 
         D360Logger.debug("[" + OverlayDispatcher.class.getSimpleName() + "#preload] actionEntityId: " + actionEntityId);
 
-        if (!overlay.f()) {
-            Intent intent = overlayController.b(overlay, actionEntityId);
+        if (!overlay.hasContent()) {
+            Intent intent = overlayController.createIntent(overlay, actionEntityId);
             try {
-                overlayController.r(intent);
+                overlayController.startService(intent);
             } catch (IllegalStateException exception) {
                 D360Logger.error("[" + OverlayDispatcher.class.getSimpleName() + "#preload()] Unable to start registration service: " + exception.getMessage());
             }
@@ -136,8 +136,8 @@ public class OverlayDispatcher extends ActionHandler {
     }
 
     @Override
-    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.c_2 applicationState,
-            com.zenleren.sdk.tracking.d360.action.models.a_2 displayChoice) {
+    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.AppState applicationState,
+            com.zenleren.sdk.tracking.d360.action.models.ActionType displayChoice) {
         ActionResult result = new ActionResult();
 
         if (overlay == null)
@@ -155,9 +155,9 @@ public class OverlayDispatcher extends ActionHandler {
 
         D360Logger.debug("[" + OverlayDispatcher.class.getSimpleName() + "#validate] isValidOverlay: " + preCondition);
 
-        if (applicationState.a() == null || applicationState.a() == com.zenleren.sdk.tracking.d360.action.models.c_2.a_2.BACKGROUND) {
-            com.zenleren.sdk.tracking.d360.action.models.b_2 trigger = getAction().b();
-            boolean isExecutableNow = trigger != null && trigger.b() == com.zenleren.sdk.tracking.d360.action.models.b_2.a_2.NOW;
+        if (applicationState.getState() == null || applicationState.getState() == com.zenleren.sdk.tracking.d360.action.models.AppState.AppStateType.BACKGROUND) {
+            com.zenleren.sdk.tracking.d360.action.models.ActionTrigger trigger = getAction().getActionTrigger();
+            boolean isExecutableNow = trigger != null && trigger.getWhen() == com.zenleren.sdk.tracking.d360.action.models.ActionTrigger.TriggerWhen.NOW;
 
             // In background the overlay is only accepted if its trigger is not NOW
             if (preCondition && isExecutableNow) {

@@ -42,11 +42,11 @@ public class PingActionDispatcher extends ActionHandler {
     }
 
     @Override
-    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.c_2 applicationState,
-            com.zenleren.sdk.tracking.d360.action.models.a_2 displayChoice) {
+    public ActionResult validate(com.zenleren.sdk.tracking.d360.action.models.AppState applicationState,
+            com.zenleren.sdk.tracking.d360.action.models.ActionType displayChoice) {
         ActionResult result = new ActionResult();
 
-        if (getAction() != null && getAction().h() != null && getAction().h().equals("ping")) {
+        if (getAction() != null && getAction().getName() != null && getAction().getName().equals("ping")) {
             result.setSuccess(true);
         } else {
             HashMap<String, String> data = new HashMap<>();

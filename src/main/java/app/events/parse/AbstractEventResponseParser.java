@@ -3,7 +3,7 @@ package app.events.parse;
 import com.zenleren.sdk.tracking.models.Event;
 
 import app.http.HttpResponse;
-import log.SdkLogger;
+import app.log.D360Logger;
 import app.registration2.RegistrationResponse;
 
 import org.json.JSONArray;
@@ -49,9 +49,9 @@ public abstract class AbstractEventResponseParser {
                     JSONObject eventJson = eventsStatus.getJSONObject(i);
                     String eventIdStr = eventJson.optString("id");
 
-                    // Only the first entry whose id equals event.f() is used, so later entries
+                    // Only the first entry whose id equals event.getId() is used, so later entries
                     // with the same id are ignored.
-                    if (eventIdStr != null && eventIdStr.equals(event.f())) {
+                    if (eventIdStr != null && eventIdStr.equals(event.getId())) {
                         eventResponse = RegistrationResponse.parse(eventJson);
                         eventStatusFound = true;
                         break;
@@ -61,13 +61,13 @@ public abstract class AbstractEventResponseParser {
 
             // if the response holds no status for the event, it is considered successful
             if (!eventStatusFound) {
-                SdkLogger.debug("[AbstractEventResponseParser#createEventResponseForEvent()] The event with ID '" + event.f() + "' has no match in the response." +
+                D360Logger.debug("[AbstractEventResponseParser#createEventResponseForEvent()] The event with ID '" + event.getId() + "' has no match in the response." +
                     " It is now considered SUCCESS.");
-                eventResponse = new RegistrationResponse().setId(event.f()).setStatus("success");
+                eventResponse = new RegistrationResponse().setId(event.getId()).setStatus("success");
             }
         }
         catch (JSONException e) {
-            SdkLogger.error("[AbstractEventResponseParser#createEventResponseForEvent()] Error while parsing JSON object." +
+            D360Logger.error("[AbstractEventResponseParser#createEventResponseForEvent()] Error while parsing JSON object." +
                     " Message: " + e.getMessage());
         }
 

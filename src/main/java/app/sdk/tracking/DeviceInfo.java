@@ -289,7 +289,7 @@ public class DeviceInfo {
                     .setIfaTrackingEnabled(AdvertisingIdHelper.isAdTrackingEnabled(context))
                     .setNotificationTypes(NotificationStatus.getNotificationStatus(context))
                     .setBatteryLevel(batteryInfo.getBatteryLevel())
-                    .setBatteryCharging(batteryInfo.getChargingState())
+                    .setBatteryCharging(batteryInfo.isCharging())
                     .setWidth(displayInfo.getScreenWidth())
                     .setHeight(displayInfo.getScreenHeight())
                     .setOrientation(displayInfo.getOrientationName())

@@ -68,7 +68,7 @@ public class TrackingPayload {
 
         JSONArray eventsArray = new JSONArray();
         for (Event event : getEvents()) {
-            eventsArray.put(event.v());
+            eventsArray.put(event.toJson());
         }
 
         payload.put("events", eventsArray);

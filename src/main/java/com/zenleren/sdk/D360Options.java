@@ -79,6 +79,7 @@ public class D360Options {
     private SettingsObservable settings = new SettingsObservable();
     private Counters counters = new Counters();
     private boolean enabled = true;
+    private boolean migrated = false;
 
     /**
      * An empty appId or apiKey only logs an error. The options object is still built, with both
@@ -126,6 +127,10 @@ public class D360Options {
 
     public boolean isEnabled () {
         return this.enabled;
+    }
+
+    public boolean isMigrated() {
+        return this.migrated;
     }
 
     public D360Options setLogLevel (D360LogLevel level) {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import core.SdkCore;
+import sdk.core.SdkCore;
 
 /**
  * A {@link BroadcastReceiver} that shuts the SDK core down when it receives the shutdown broadcast.

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.zenleren.sdk.D360InboxMessage;
 import com.zenleren.sdk.tracking.d360.action.models.Action;
 
-import inbox.InboxMessageState;
+import app.inbox.InboxMessageState;
 import app.inbox.MissingFieldException;
 import app.inbox.UrlTagEntry;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.zenleren.sdk.tracking.d360.overlay.models.Overlay;
 
-import common.Layout;
+import de.telekom.protectmobile.R;
 
 import overlay.OverlayListener;
 
@@ -82,7 +82,7 @@ public class D360OverlayActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layout.activity_d360_overlay);
+        setContentView(R.layout.activity_d360_overlay);
         // On recreation the saved overlay is used, because its queue entry was already popped on
         // first creation.
         if (savedInstanceState == null || !savedInstanceState.containsKey("overlay")) {

@@ -31,7 +31,7 @@ import inapp.overlay.OverlayElement;
 
 import overlay.OverlayConverter;
 
-import appstate.AppStateManager;
+import activity.ActivityStateListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,7 +102,7 @@ public class OverlayController implements D360BackgroundService.ActionHandler {
      */
     private void showOverlay(Overlay overlay) {
         InAppMessage message = InAppMessage.fromOverlay(overlay);
-        AppState appState = AppStateManager.getInstance().getState();
+        AppState appState = ActivityStateListener.getInstance().getAppState();
         if (appState.getState() == AppState.AppStateType.FOREGROUND && !appState.getSource().equals(D360OverlayActivity.class.getName())) {
             Activity originActivity = null;
             if (callback != null) {
@@ -276,7 +276,7 @@ public class OverlayController implements D360BackgroundService.ActionHandler {
             }
             return;
         }
-        AppState appState = AppStateManager.getInstance().getState();
+        AppState appState = ActivityStateListener.getInstance().getAppState();
         String source = D360OverlayActivity.class.getName();
         if (appState != null && appState.getSource() != null && appState.getSource().equals(source)) {
             reportError("[OverlayController#openOverlay()] Overlay couldn't open. An overlay is already opened", overlay.getTracking());

@@ -71,7 +71,7 @@ public class RuleEngine {
     private void executeAction(ActionEntity action) {
         // The entity is reported as ignored together with its extras, for example reason
         // "discarded". It is not dispatched.
-        Action action2 = Action.fromString2(action.getPayload());
+        Action action2 = Action.fromString(action.getPayload());
         if (action2 != null) {
             this.actionHandler.reportIgnored(action2, action.getExtras());
         }
@@ -130,7 +130,7 @@ public class RuleEngine {
         // fallback group.
         ArrayList<ActionEntity> discarded = new ArrayList<>();
         ArrayList<ActionEntity> filteredActions = new ArrayList<>();
-        ActionGateway dbGateway = this.database.getGatewayForClass2(ActionGateway.class);
+        ActionGateway dbGateway = this.database.getGatewayForClass(ActionGateway.class);
 
         for (ActionEntity action: events) {
             if (extractFilters(action.getPayload()) != null) {
@@ -200,7 +200,7 @@ public class RuleEngine {
             if (filtersJson != null) {
                 try {
                     filter = PredicateFactory.create(filtersJson);
-                    if (filter != null && filter.evaluate2(objectEvent)) {
+                    if (filter != null && filter.evaluate(objectEvent)) {
                         matches.add(action);
                     }
                 } catch (PredicateException exception) {
@@ -315,7 +315,7 @@ public class RuleEngine {
      */
     String applyExecuteNowTrigger2(String actionPayload) {
 
-        Action action = Action.fromString2(actionPayload);
+        Action action = Action.fromString(actionPayload);
         if (action == null) {
             return null;
         }
@@ -341,7 +341,7 @@ public class RuleEngine {
     public void registerListener() {
 
         // Clear any entities expired
-        DatabaseController.Callback<ActionGateway> onEvent = new DatabaseController.Callback<ActionGateway>() {
+        DatabaseController.TaskCallback<ActionGateway> onEvent = new DatabaseController.TaskCallback<ActionGateway>() {
 
             @Override
             public void onSuccess(ActionGateway action) {
@@ -354,7 +354,7 @@ public class RuleEngine {
             public void onFailure() {}
         };
 
-        this.database.enqueueTask2(ActionGateway.class, onEvent);
+        this.database.enqueueTask(ActionGateway.class, onEvent);
     }
 
     /**
@@ -367,7 +367,7 @@ public class RuleEngine {
     void handleEvent(final String event, final ActionController callback) {
 
         // Query the database for an Action to be dispatched for the event
-        DatabaseController.Callback<ActionGateway> onEvent = new DatabaseController.Callback<ActionGateway>() {
+        DatabaseController.TaskCallback<ActionGateway> onEvent = new DatabaseController.TaskCallback<ActionGateway>() {
 
             @Override
             public void onFailure() {
@@ -383,7 +383,7 @@ public class RuleEngine {
                 if (payload != null) {
                     // If the rewritten payload does not parse, nothing is dispatched, although the
                     // action was already removed during selection.
-                    action2 = Action.fromString2(applyExecuteNowTrigger2(payload));
+                    action2 = Action.fromString(applyExecuteNowTrigger2(payload));
                 }
 
                 // Try dispatching the suggested Action
@@ -393,7 +393,7 @@ public class RuleEngine {
             }
         };
 
-        this.database.enqueueTask2(ActionGateway.class, onEvent);
+        this.database.enqueueTask(ActionGateway.class, onEvent);
     }
 
     /* Actions */

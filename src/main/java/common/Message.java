@@ -1,0 +1,7 @@
+package common;
+
+/**
+ * A message the SDK hands to the app's in-app delegate.
+ */
+public abstract class Message {
+}
