@@ -6,9 +6,9 @@ import dagger.internal.Factory;
  * Builds ClearDataJobHandler instances from a provider of DataClearer.
  */
 public final class ClearDataJobHandlerFactory implements Factory<ClearDataJobHandler> {
-  private final vf.a_2<DataClearer> dataClearerProvider;
+  private final javax.inject.Provider<DataClearer> dataClearerProvider;
 
-  public ClearDataJobHandlerFactory(vf.a_2<DataClearer> dataClearerProvider) {
+  public ClearDataJobHandlerFactory(javax.inject.Provider<DataClearer> dataClearerProvider) {
     this.dataClearerProvider = dataClearerProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ClearDataJobHandlerFactory implements Factory<ClearDataJobHan
     return new ClearDataJobHandler(dataClearer);
   }
 
-  public static ClearDataJobHandlerFactory create(vf.a_2<DataClearer> dataClearerProvider) {
+  public static ClearDataJobHandlerFactory create(javax.inject.Provider<DataClearer> dataClearerProvider) {
     return new ClearDataJobHandlerFactory(dataClearerProvider);
   }
 }

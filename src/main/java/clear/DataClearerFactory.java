@@ -9,12 +9,12 @@ import java.util.List;
  * Builds DataClearer from two providers, one for the job queue and one for the list of cleaners.
  */
 public final class DataClearerFactory implements Factory<DataClearer> {
-  private final vf.a_2<IJobEnqueue> enqueueProvider;
+  private final javax.inject.Provider<IJobEnqueue> enqueueProvider;
 
-  private final vf.a_2<List<AppDataCleaner>> tasksProvider;
+  private final javax.inject.Provider<List<AppDataCleaner>> tasksProvider;
 
   public DataClearerFactory(
-      vf.a_2<IJobEnqueue> enqueueProvider, vf.a_2<List<AppDataCleaner>> tasksProvider) {
+      javax.inject.Provider<IJobEnqueue> enqueueProvider, javax.inject.Provider<List<AppDataCleaner>> tasksProvider) {
     this.enqueueProvider = enqueueProvider;
     this.tasksProvider = tasksProvider;
   }
@@ -31,7 +31,7 @@ public final class DataClearerFactory implements Factory<DataClearer> {
   }
 
   public static DataClearerFactory create(
-      vf.a_2<IJobEnqueue> enqueueProvider, vf.a_2<List<AppDataCleaner>> tasksProvider) {
+      javax.inject.Provider<IJobEnqueue> enqueueProvider, javax.inject.Provider<List<AppDataCleaner>> tasksProvider) {
     return new DataClearerFactory(enqueueProvider, tasksProvider);
   }
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.prefs.PreferencesStore;
 
-import logging.AppLogger;
+import app.logging.FileLogger;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -70,13 +70,13 @@ public class ClipboardProtector {
         // Guards against adding a second global layout listener when the same activity is reported
         // again.
         if (observedActivities.contains(activity)) {
-            AppLogger.info("Activity " + activity.getClass().getSimpleName() + " " +
+            FileLogger.info("Activity " + activity.getClass().getSimpleName() + " " +
                     "already being observed");
             return;
         }
 
         observedActivities.add(activity);
-        AppLogger.info("Protecting clipboard for activity: " + activity
+        FileLogger.info("Protecting clipboard for activity: " + activity
                 .getClass().getSimpleName());
 
         // Each activity gets its own listener bound to its decor view. It rescans the whole tree
@@ -154,7 +154,7 @@ public class ClipboardProtector {
      * @param activity the activity whose window is secured
      */
     private void enableScreenshotFlag(Activity activity) {
-        AppLogger.info("Protecting screen for activity: " + activity.getClass().getSimpleName());
+        FileLogger.info("Protecting screen for activity: " + activity.getClass().getSimpleName());
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
@@ -163,12 +163,12 @@ public class ClipboardProtector {
         boolean clipboard = isClipboardProtectionEnabled();
         boolean screenshot = isScreenshotProtectionEnabled();
         if (!clipboard && !screenshot) {
-            AppLogger.info("Un-protecting data for application: " +
+            FileLogger.info("Un-protecting data for application: " +
                     app.getClass().getSimpleName());
             // Unregistering callbacks that were never registered leaves the list unchanged.
             app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks.get());
         } else {
-            AppLogger.info("Protecting data for application: " +
+            FileLogger.info("Protecting data for application: " +
                     app.getClass().getSimpleName() +
                     " [clipboard=" + clipboard +
                     ", screenshot=" + screenshot + "]");
@@ -188,7 +188,7 @@ public class ClipboardProtector {
      * @param dialog the dialog to protect
      */
     public void protectDialog(Dialog dialog) {
-        AppLogger.info("Protecting clipboard in dialog");
+        FileLogger.info("Protecting clipboard in dialog");
         // A dialog has its own window, so its tree is wrapped here explicitly. This is a single
         // scan with no layout listener attached.
         protectViewTree(dialog.getWindow().getDecorView());
@@ -202,7 +202,7 @@ public class ClipboardProtector {
     void protectViewTree(View view) {
         // Runs on every global layout of an observed activity, so it must stay cheap and
         // repeatable.
-        AppLogger.verbose("Protecting new view tree");
+        FileLogger.verbose("Protecting new view tree");
         wrapTextViews(view);
     }
 
@@ -224,19 +224,19 @@ public class ClipboardProtector {
         // true with only paste left.
         boolean invalidate = false;
 
-        AppLogger.info("Protecting context menu");
+        FileLogger.info("Protecting context menu");
 
         /* Remove copy */
         MenuItem item = menu.findItem(android.R.id.copy);
         if (item != null) {
-            AppLogger.info("Removing copy from text view context menu");
+            FileLogger.info("Removing copy from text view context menu");
             menu.removeItem(android.R.id.copy);
             invalidate = true;
         }
 
         item = menu.findItem(android.R.id.cut);
         if (item != null) {
-            AppLogger.info("Removing cut from text view context menu");
+            FileLogger.info("Removing cut from text view context menu");
             menu.removeItem(android.R.id.cut);
             invalidate = true;
         }
@@ -246,7 +246,7 @@ public class ClipboardProtector {
         if (Build.VERSION.SDK_INT >= 23) {
             item = menu.findItem(android.R.id.shareText);
             if (item != null) {
-                AppLogger.info("Removing share text from text view context menu");
+                FileLogger.info("Removing share text from text view context menu");
                 menu.removeItem(android.R.id.shareText);
                 invalidate = true;
             }
@@ -256,7 +256,7 @@ public class ClipboardProtector {
         if (Build.VERSION.SDK_INT >= 26) {
             item = menu.findItem(android.R.id.textAssist);
             if (item != null) {
-                AppLogger.info("Removing text assist from text view context menu");
+                FileLogger.info("Removing text assist from text view context menu");
                 menu.removeItem(android.R.id.textAssist);
                 invalidate = true;
             }
@@ -290,7 +290,7 @@ public class ClipboardProtector {
         // Only the set entry is dropped. The layout listener added in protectActivity stays on the
         // decor view.
         if (isClipboardProtectionEnabled()) {
-            AppLogger.info("Un-protecting clipboard for activity: " +
+            FileLogger.info("Un-protecting clipboard for activity: " +
                     activity.getClass().getSimpleName());
             observedActivities.remove(activity);
         }

@@ -3,7 +3,7 @@ package filefilter;
 import java.io.File;
 import java.io.Serializable;
 
-import casing.CaseSensitivity;
+import org.apache.commons.io.IOCase;
 
 /**
  * <p>
@@ -25,7 +25,7 @@ public class NameFileFilter
 	/**
 	 * Whether the comparison is case sensitive.
 	 */
-	private final CaseSensitivity caseSensitivity;
+	private final IOCase caseSensitivity;
 
 	/**
 	 * Construct a new case-sensitive name file filter for a single name.
@@ -97,7 +97,7 @@ public class NameFileFilter
 	 * @throws IllegalArgumentException
 	 *             if the name is null
 	 */
-	public NameFileFilter ( final String name, final CaseSensitivity caseSensitivity )
+	public NameFileFilter ( final String name, final IOCase caseSensitivity )
 	{
 		if( name == null ) {
 			throw new IllegalArgumentException( "The wildcard must not be null" );
@@ -105,7 +105,7 @@ public class NameFileFilter
 		// Always a one-element array, so names is never null or empty.
 		names = new String[] { name };
 		// Null means case-sensitive, so the loops never call through a null.
-		this.caseSensitivity = caseSensitivity == null ? CaseSensitivity.SENSITIVE : caseSensitivity;
+		this.caseSensitivity = caseSensitivity == null ? IOCase.SENSITIVE : caseSensitivity;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package filefilter;
 import java.io.File;
 import java.io.Serializable;
 
-import casing.CaseSensitivity;
+import org.apache.commons.io.IOCase;
 
 /**
  * <p>
@@ -12,7 +12,7 @@ import casing.CaseSensitivity;
  * </p>
  *
  *
- * @see CaseSensitivity
+ * @see IOCase
  */
 public class SuffixFileFilter
 		extends AbstractFileFilter
@@ -29,7 +29,7 @@ public class SuffixFileFilter
 	/**
 	 * Whether the comparison is case sensitive.
 	 */
-	private final CaseSensitivity caseSensitivity;
+	private final IOCase caseSensitivity;
 
 	/**
 	 * Constructs a new case-sensitive suffix file filter for an array of suffixes.
@@ -42,7 +42,7 @@ public class SuffixFileFilter
 	public SuffixFileFilter ( final String[] suffixes )
 	{
 		// Delegates so the null check and the copy live in one constructor.
-		this( suffixes, CaseSensitivity.SENSITIVE );
+		this( suffixes, IOCase.SENSITIVE );
 	}
 
 	/**
@@ -100,7 +100,7 @@ public class SuffixFileFilter
 	 * @throws IllegalArgumentException
 	 *             if the suffixes array is null
 	 */
-	public SuffixFileFilter ( final String[] suffixes, final CaseSensitivity caseSensitivity )
+	public SuffixFileFilter ( final String[] suffixes, final IOCase caseSensitivity )
 	{
 		// Checked before the copy, whose length read would otherwise fail.
 		if( suffixes == null ) {
@@ -111,7 +111,7 @@ public class SuffixFileFilter
 		this.suffixes = new String[suffixes.length]; // Not null
 		System.arraycopy( suffixes, 0, this.suffixes, 0, suffixes.length );
 		// Null means case-sensitive, so checkEndsWith is never called through a null.
-		this.caseSensitivity = caseSensitivity == null ? CaseSensitivity.SENSITIVE : caseSensitivity;
+		this.caseSensitivity = caseSensitivity == null ? IOCase.SENSITIVE : caseSensitivity;
 	}
 
 	@Override

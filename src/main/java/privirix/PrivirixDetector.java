@@ -8,8 +8,8 @@ import app.logging.FileLogger;
 import com.velrino.zonealarm.mobilesecurity.Notifications.DeviceThreatNotification;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 
-import di.FileUtils;
-import di.StringUtils;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -175,7 +175,7 @@ public class PrivirixDetector {
         preferences.edit().putInt("last_media_process_id", currentId).commit();
     }
 
-    public boolean isVulnerabilityDetected() {
+    public boolean isVulnerable() {
         return preferences.getBoolean("stage_fright_vulnerability", false);
     }
 

@@ -50,6 +50,15 @@ public interface NetworkStateListener {
     boolean haveNetworkState();
 
     /**
+     * Called when the DNS servers of the network change.
+     *
+     * @param dnsServers the current DNS servers
+     * @param force      the second flag the watcher reports with the change
+     * @return the network state seen with the change
+     */
+    NetworkState onDnsChanged(List<String> dnsServers, boolean force);
+
+    /**
      * Helper class for event transmission
      */
     class NetworkState {

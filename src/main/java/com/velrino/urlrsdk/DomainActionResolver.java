@@ -19,7 +19,7 @@ import com.velrino.urlrsdk.utils.FileUtils;
 import com.velrino.urlrsdk.utils.ReputationUtils;
 import com.velrino.vpnsdk.log.LogController;
 
-import decoder.BrotliDecoderStream;
+import org.brotli.dec.BrotliInputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -361,7 +361,7 @@ public class DomainActionResolver implements ActionResolver, NetworkStateListene
                     inputStream = new GZIPInputStream(urlConnection.getInputStream());
 
                 else if (encoding.equalsIgnoreCase("br"))
-                    inputStream = new BrotliDecoderStream(urlConnection.getInputStream());
+                    inputStream = new BrotliInputStream(urlConnection.getInputStream());
             }
             if (inputStream == null)
                 inputStream = urlConnection.getInputStream();

@@ -1137,19 +1137,19 @@ public class UrlReputationSdk {
             DnsResponder.setDataPath(getDataPath());
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
-                    && EncryptedCertStore.hasRootCA(context)) {
-                Pair<String, String> p = EncryptedCertStore.readRootCA(context);
+                    && EncryptedCertStore.hasCertificates(context)) {
+                Pair<String, String> p = EncryptedCertStore.loadCertificates(context);
                 if (!TextUtils.isEmpty(p.first) && !TextUtils.isEmpty(p.second)) {
                     if (null == parseCertificate(p.first)) {
                         LogE(TAG, "Invalid SSL root CA");
-                        EncryptedCertStore.clear(context);
+                        EncryptedCertStore.clearCertificates(context);
 
                     } else {
                         if (Policy.setRootCA(p.first,
                                 p.second)) {
-                            EncryptedCertStore.storeRootCA(context, p.first, p.second);
+                            EncryptedCertStore.saveCertificates(context, p.first, p.second);
                         } else {
-                            EncryptedCertStore.clear(context);
+                            EncryptedCertStore.clearCertificates(context);
                         }
                     }
                 }
@@ -1425,8 +1425,8 @@ public class UrlReputationSdk {
         if (null != cert) {
             ThreadUtils.runAsync(() -> {
                 synchronized (UrlReputationSdk.class) {
-                    if (!EncryptedCertStore.hasRootCA(getContext())) {
-                        EncryptedCertStore.storeRootCA(getContext(),
+                    if (!EncryptedCertStore.hasCertificates(getContext())) {
+                        EncryptedCertStore.saveCertificates(getContext(),
                                 rootCA,
                                 DnsResponder.getPrivateKey());
                     }
@@ -1441,7 +1441,7 @@ public class UrlReputationSdk {
         X509Certificate cert;
         try {
             cert = serviceProcess ? getRootCAFromNative(certificateCommonName).second
-                    : parseCertificate(mIRemoteService.getRootCA(certificateCommonName));
+                    : parseCertificate(mIRemoteService.lookupDomainInfo(certificateCommonName));
         } catch (Throwable err) {
             LogE(TAG, "getRootCA: " + err.toString());
             cert = null;
@@ -1562,7 +1562,7 @@ public class UrlReputationSdk {
 
             } else {
                 try {
-                    mIRemoteService.setDnsCacheEnabled(enabled);
+                    mIRemoteService.enableSslInspection(enabled);
 
                 } catch (Throwable err) {
                     LogE(TAG, "enableSSLInspection: " + err.toString());
@@ -1583,11 +1583,11 @@ public class UrlReputationSdk {
         if (null != cert) {
             ThreadUtils.runAsync(() -> {
                 synchronized (UrlReputationSdk.class) {
-                    if (EncryptedCertStore.hasRootCA(getContext())) {
-                        EncryptedCertStore.clear(getContext());
+                    if (EncryptedCertStore.hasCertificates(getContext())) {
+                        EncryptedCertStore.clearCertificates(getContext());
                     }
 
-                    EncryptedCertStore.storeRootCA(getContext(),
+                    EncryptedCertStore.saveCertificates(getContext(),
                             rootCA,
                             DnsResponder.getPrivateKey());
 
@@ -2355,7 +2355,7 @@ public class UrlReputationSdk {
 
             if (!serviceProcess && null != mIRemoteService) {
                 try {
-                    mIRemoteService.setApplicationShas(p.first, p.second);
+                    mIRemoteService.replaceWhitelist(p.first, p.second);
 
                 } catch (Throwable err) {
                     //ignore
@@ -2667,7 +2667,7 @@ public class UrlReputationSdk {
         } else {
 
             try {
-                mIRemoteService.setCustomerID(customerID);
+                mIRemoteService.unregisterRule(customerID);
 
             } catch (Throwable err) {
                 LogE(TAG, "setNativeCustomerID: " + err.toString());
@@ -2701,7 +2701,7 @@ public class UrlReputationSdk {
         }
 
         try {
-            mIRemoteService.setStrictMode(policy.isStrictMode());
+            mIRemoteService.setStrictPortScanEnabled(policy.isStrictMode());
 
         } catch (Throwable err) {
             //ignore
@@ -2880,7 +2880,7 @@ public class UrlReputationSdk {
     public static void userAllowedDownload(String hash, String url) {
         synchronized (UrlReputationSdk.class) {
             try {
-                mIRemoteService.allowDownload(hash, url);
+                mIRemoteService.addMapping(hash, url);
 
             } catch (Throwable err) {
                 LogE(TAG, "userAllowedDownload: " + err.toString());
@@ -2982,7 +2982,7 @@ public class UrlReputationSdk {
                 UrlrInspections.deleteBefore(timestamp);
             } else {
                 try {
-                    mIRemoteService.setDeadlineMillis(timestamp);
+                    mIRemoteService.setStuckTime(timestamp);
 
                     mIRemoteService.setTtlMillis(timestamp);
 
@@ -3017,7 +3017,7 @@ public class UrlReputationSdk {
     public static boolean appExclusionsAdd(String packageName) {
         synchronized (UrlReputationSdk.class) {
             try {
-                mIRemoteService.addAppExclusion(packageName);
+                mIRemoteService.blockHost(packageName);
                 return true;
             } catch (Throwable err) {
                 LogE(TAG, "appExcusionsAdd: " + err.toString());
@@ -3041,7 +3041,7 @@ public class UrlReputationSdk {
     public static boolean appExclusionsDel(String packageName) {
         synchronized (UrlReputationSdk.class) {
             try {
-                mIRemoteService.removeAppExclusion(packageName);
+                mIRemoteService.dropSession(packageName);
                 return true;
             } catch (Throwable err) {
                 LogE(TAG, "appExcusionsDel: " + err.toString());
@@ -3245,7 +3245,7 @@ public class UrlReputationSdk {
                     num_of_failed_requests = JSONObject_stuck_detection.optInt("num_of_failed_requests", default_num_of_failed_requests);
 
                     try {
-                        mIRemoteService.setQuotaLimits(stuck_detection_on, interval, num_of_failed_requests, time_to_wait_for_response);
+                        mIRemoteService.setQuotaLimit(stuck_detection_on, interval, num_of_failed_requests, time_to_wait_for_response);
 
                     } catch (Throwable err) {
                         //ignore
@@ -3361,7 +3361,7 @@ public class UrlReputationSdk {
 
         synchronized (UrlReputationSdk.class) {
             try {
-                signedCertificates = mIRemoteService.signCSR(cms_format_csr);
+                signedCertificates = mIRemoteService.canonicalizeName(cms_format_csr);
 
             } catch (Throwable err) {
                 LogE(TAG, "signCSR: " + err.toString());
@@ -3385,7 +3385,7 @@ public class UrlReputationSdk {
             getRootCAAndUpdateInstalledStatus();
         } else {
             try {
-                mIRemoteService.clearRoute(certificateCommonName);
+                mIRemoteService.setSignature(certificateCommonName);
 
             } catch (Throwable err) {
                 LogE(TAG, "setServiceCertificateCommonName: " + err.toString());
@@ -3530,7 +3530,7 @@ public class UrlReputationSdk {
             DnsResponder.setCountryInfo(countryName, countryCode);
         } else {
             try {
-                mIRemoteService.putHostOverride(countryName, countryCode);
+                mIRemoteService.addSupportRecord(countryName, countryCode);
 
             } catch (Throwable err) {
                 LogE(TAG, "setCountryInfo: " + err.toString());
@@ -3604,11 +3604,11 @@ public class UrlReputationSdk {
     }
 
     private static boolean getEnterpriseVPNAppsEnabled() {
-        return EncryptedPrefs.getBoolean(ENTERPRISE_VPN_APPS_ENABLED_KEY, true);
+        return EncryptedPrefs.getBooleanPref(ENTERPRISE_VPN_APPS_ENABLED_KEY, true);
     }
 
     public static void setEnterpriseVPNAppsEnabled(boolean enabled) {
-        EncryptedPrefs.putBoolean(ENTERPRISE_VPN_APPS_ENABLED_KEY, enabled);
+        EncryptedPrefs.putBooleanPref(ENTERPRISE_VPN_APPS_ENABLED_KEY, enabled);
     }
 
     public static void setDomainWhiteList(List<String> whiteList) {
@@ -3703,7 +3703,7 @@ public class UrlReputationSdk {
     private static void setDCUrlReputation(String metadataJSON) {
         synchronized (UrlReputationSdk.class) {
             try {
-                mIRemoteService.removeDomain(metadataJSON);
+                mIRemoteService.setDcUrlReputation(metadataJSON);
 
             } catch (Throwable err) {
                 LogE(TAG, "setDCUrlReputation: " + err.toString());

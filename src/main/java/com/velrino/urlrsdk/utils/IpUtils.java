@@ -9,7 +9,7 @@ import com.velrino.vpnsdk.model.VpnSdkSettings;
 import com.velrino.vpnsdk.utils.IpRange;
 import com.velrino.vpnsdk.utils.Utils;
 
-import net.Ipv6Parser;
+import com.googlecode.ipv6.IPv6Address;
 
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -25,7 +25,7 @@ public class IpUtils {
      */
     public static String bigIntegerToIp(BigInteger addr) {
         try {
-            Ipv6Parser ip = Ipv6Parser.fromBigInteger(addr);
+            IPv6Address ip = IPv6Address.fromBigInteger(addr);
             return ip.toString();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -39,7 +39,7 @@ public class IpUtils {
      */
     public static BigInteger ipToBigInteger(String ip) {
         try {
-            Ipv6Parser ip6 = Ipv6Parser.fromString(ip);
+            IPv6Address ip6 = IPv6Address.fromString(ip);
             return ip6.toBigInteger();
         } catch (Throwable e) {
             e.printStackTrace();
@@ -141,9 +141,9 @@ public class IpUtils {
             return result;
 
         try {
-            Ipv6Parser ipv6Start = Ipv6Parser.fromBigInteger(start);
-            Ipv6Parser ipv6End = Ipv6Parser.fromBigInteger(end);
-            Iterator<com.googlecode.ipv6.b_2> subnets = com.googlecode.ipv6.a_2.e(ipv6Start, ipv6End).h();
+            IPv6Address ipv6Start = IPv6Address.fromBigInteger(start);
+            IPv6Address ipv6End = IPv6Address.fromBigInteger(end);
+            Iterator<com.googlecode.ipv6.IPv6Network> subnets = com.googlecode.ipv6.IPv6AddressRange.fromFirstAndLast(ipv6Start, ipv6End).toSubnets();
             while (subnets.hasNext()) {
                 result.add(new Ipv6Cidr(subnets.next().toString()));
             }
@@ -174,11 +174,11 @@ public class IpUtils {
                 // Prefix must be 1..128, and the address must parse to a value between 0 and the
                 // IPv6 maximum.
                 if ((prefix = Integer.valueOf(parts[1])) >= 1 && prefix <= 128) {
-                    BigInteger ip = Ipv6Parser.fromString(parts[0]).toBigInteger();
+                    BigInteger ip = IPv6Address.fromString(parts[0]).toBigInteger();
                     if (ip.compareTo(BigInteger.ZERO) < 0) {
                         return false;
                     }
-                    return ip.compareTo(Ipv6Parser.MAX.toBigInteger()) <= 0;
+                    return ip.compareTo(IPv6Address.MAX.toBigInteger()) <= 0;
                 }
             }
         } catch (Throwable ignored) {
@@ -287,7 +287,7 @@ public class IpUtils {
         public Object getIntersection(Ipv4Cidr other) {
             try {
                 IpRange range = new IpRange(this);
-                return range.intersect(new IpRange(other));
+                return range.exclude(new IpRange(other));
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 return null;
@@ -396,7 +396,7 @@ public class IpUtils {
         public Object getIntersection(Ipv6Cidr other) {
             try {
                 IpRange range = new IpRange(this);
-                return range.intersect(new IpRange(other));
+                return range.exclude(new IpRange(other));
             } catch (UnknownHostException e) {
                 e.printStackTrace();
                 return null;
@@ -407,11 +407,11 @@ public class IpUtils {
          * Recomputed from the CIDR string on every call.
          */
         public BigInteger getFirstAddress() {
-            return com.googlecode.ipv6.b_2.j(toCidrString()).f().toBigInteger();
+            return com.googlecode.ipv6.IPv6Network.fromString(toCidrString()).getFirst().toBigInteger();
         }
 
         public BigInteger getLastAddress() {
-            return com.googlecode.ipv6.b_2.j(toCidrString()).g().toBigInteger();
+            return com.googlecode.ipv6.IPv6Network.fromString(toCidrString()).getLast().toBigInteger();
         }
 
         public BigInteger getNextNetwork() {
@@ -439,8 +439,8 @@ public class IpUtils {
         }
 
         public boolean contains(InetAddress ip) {
-            Ipv6Parser v6 = Ipv6Parser.fromInetAddress(ip);
-            return com.googlecode.ipv6.b_2.j(toCidrString()).d(v6);
+            IPv6Address v6 = IPv6Address.fromInetAddress(ip);
+            return com.googlecode.ipv6.IPv6Network.fromString(toCidrString()).contains(v6);
         }
 
         @Override

@@ -23,7 +23,7 @@ public class NetworkVpnDisconnectWatcher extends ConnectivityManager.NetworkCall
     }
 
     private synchronized void notifyDisconnectedDelayed (Context context) {
-        stopWatching(context);
+        unregister(context);
         if (!monitor.notifyPending.getAndSet(true)) {
             // post the disconnect broadcast only once, after a delay
             mainHandler.postDelayed(()->broadcastVpnDisconnected(context), OtherVPNDisconnectWatcher.RETRY_DELAY_MS);
@@ -43,7 +43,7 @@ public class NetworkVpnDisconnectWatcher extends ConnectivityManager.NetworkCall
         }
     };
 
-    @Override public synchronized void stopWatching(Context context) {
+    @Override public synchronized void unregister(Context context) {
         if (!monitor.watching.get()) {
             return;
         }
@@ -58,7 +58,7 @@ public class NetworkVpnDisconnectWatcher extends ConnectivityManager.NetworkCall
         UrlReputationSdk.LogV("OtherVPNDisconnectWatcher29", "unregistered");
     }
 
-    @Override public synchronized void startWatching(Context context) {
+    @Override public synchronized void register(Context context) {
         if (monitor.watching.getAndSet(true)) {
             // already watching
             return;

@@ -63,7 +63,7 @@ public class ValidNetworkWatcher2 extends ConnectivityManager.NetworkCallback im
 
     private synchronized void onValidNetworkDetected(final Context context, final String reason) {
         UrlReputationSdk.LogD("ValidNetworkWatcher29", reason + ": valid network detected");
-        stopWatching(context);
+        unregister(context);
         // While this flag stays set, repeated detections post no further notifications.
         if (!scheduler.notifyPending.getAndSet(true)) {
             handler.postDelayed(() -> notifyValidNetwork(), 500);
@@ -71,7 +71,7 @@ public class ValidNetworkWatcher2 extends ConnectivityManager.NetworkCallback im
     }
 
     @Override
-    public synchronized void stopWatching(final Context context) {
+    public synchronized void unregister(final Context context) {
         // Calling it when not watching does nothing. The flag is cleared only after unregistering
         // has been tried.
         if (!scheduler.watching.get()) {
@@ -88,7 +88,7 @@ public class ValidNetworkWatcher2 extends ConnectivityManager.NetworkCallback im
     }
 
     @Override
-    public synchronized void startWatching(final Context context) {
+    public synchronized void register(final Context context) {
         // getAndSet makes repeated starts no-ops. The flag stays set even if registration throws,
         // so the polling task still runs.
         if (scheduler.watching.getAndSet(true)) {

@@ -44,7 +44,6 @@ import com.velrino.urlrsdk.model.UrlrStatistics;
 import com.velrino.urlrsdk.utils.CaptivePortalChecker;
 import com.velrino.urlrsdk.utils.EncryptedCertStore;
 import com.velrino.urlrsdk.utils.EncryptedPrefs;
-import com.velrino.urlrsdk.utils.IValidNetworkWatcher;
 import com.velrino.urlrsdk.utils.IpUtils;
 import com.velrino.urlrsdk.utils.IpUtils.AddressFamily;
 import com.velrino.urlrsdk.utils.IpUtils.Cidr;
@@ -52,7 +51,7 @@ import com.velrino.urlrsdk.utils.IpUtils.Ipv4Cidr;
 import com.velrino.urlrsdk.utils.IpUtils.Ipv6Cidr;
 import com.velrino.urlrsdk.utils.NetworkUtils3;
 import com.velrino.urlrsdk.utils.UrlLog;
-import com.velrino.urlrsdk.utils.ValidNetworkListeners;
+import com.velrino.urlrsdk.utils.LicenseUtils;
 import com.velrino.urlrsdk.utils.ValidNetworkWatcher;
 import com.velrino.urlrsdk.utils.ValidNetworkWatcher2;
 import com.velrino.vpnsdk.VpnSdkManager;
@@ -92,8 +91,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.NetworkStateListener;
-import network.NetworkStateListener.NetworkState;
+import app.network4.NetworkStateListener;
+import app.network4.NetworkStateListener.NetworkState;
 import app.network4.ReaderErrorListener;
 import app.network4.SocketProtector;
 import app.resources2.StringIds;
@@ -108,7 +107,7 @@ import static com.velrino.urlrsdk.UrlReputationSdk.LogW;
 * The SDK interface class between the application and the native APIs
 */
 
-public class TrafficInterceptorManager extends VpnService implements NetworkStateListener, ReaderErrorListener, SocketProtector, ValidNetworkListeners.OnValidNetworkListener {
+public class TrafficInterceptorManager extends VpnService implements NetworkStateListener, ReaderErrorListener, SocketProtector, LicenseUtils.OnValidNetworkListener {
     private final static String EXTRA_SECRET = "secret";
     static final String EXTRA_CONFIGURATION = "configuration";
     private static final String EXTRA_LOGIN_LOG_DETAILS = "login_log_details";
@@ -222,7 +221,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
     private int allowedTtl = 30;
     private final NetworkWatcherFactory crHolder = new NetworkWatcherFactory();
     private final Handler noNetworkTimer = new Handler();
-    private IValidNetworkWatcher validNetworkWatcher = null;
+    private com.velrino.urlrsdk.utils.NetworkStateListener validNetworkWatcher = null;
     private ActionResolver resolver;
     private static volatile boolean sNativeLoaded = false;
 
@@ -540,7 +539,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
 
         try {
             execService.schedule(() -> {
-                CaptivePortalChecker.Status state = CaptivePortalChecker.check();
+                CaptivePortalChecker.Result state = CaptivePortalChecker.check();
                 switch (state) {
                     case ConnectionFailed:
                     case CaptivePortalSuspected:
@@ -996,7 +995,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
             boolean result = doStop();
             started = false;
 
-            crHolder.getWatcher(this).reset();
+            crHolder.getWatcher(this).resetNetwork();
             LogD(TAG, "performStop: done");
             return result;
         }

@@ -16,7 +16,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import net.Ipv6Parser;
+import com.googlecode.ipv6.IPv6Address;
 
 /**
  * Tunnel settings are keyed by type, so adding a second tunnel of the same type replaces the
@@ -189,7 +189,7 @@ public class VpnSdkSettings {
         if (!nat64.isEmpty()) {
             for (IpUtils.Ipv6Cidr prefix : nat64) {
                 try {
-                    byte[] prefixBytes = Ipv6Parser.parse(prefix.getAddressString()).toBytes();
+                    byte[] prefixBytes = IPv6Address.fromString(prefix.getAddressString()).toByteArray();
                     for (IpUtils.Ipv4Cidr ipv4 : ipv4Routes) {
                         try {
                             byte[] v4Bytes = InetAddress.getByName(ipv4.getAddressString()).getAddress();

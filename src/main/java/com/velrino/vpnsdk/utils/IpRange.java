@@ -2,8 +2,8 @@ package com.velrino.vpnsdk.utils;
 
 import android.util.Pair;
 
-import com.velrino.urlrsdk.utils.CidrUtils.Ipv4Cidr;
-import com.velrino.urlrsdk.utils.CidrUtils.Ipv6Cidr;
+import com.velrino.urlrsdk.utils.IpUtils.Ipv4Cidr;
+import com.velrino.urlrsdk.utils.IpUtils.Ipv6Cidr;
 
 import java.math.BigInteger;
 import java.net.InetAddress;

@@ -1,7 +1,7 @@
 package com.velrino.vpnsdk.utils;
 
-import com.velrino.urlrsdk.utils.CidrUtils.Ipv4Cidr;
-import com.velrino.urlrsdk.utils.CidrUtils.Ipv6Cidr;
+import com.velrino.urlrsdk.utils.IpUtils.Ipv4Cidr;
+import com.velrino.urlrsdk.utils.IpUtils.Ipv6Cidr;
 import com.velrino.vpnsdk.model.NetworkRoutes;
 import com.velrino.vpnsdk.model.RouteDestination;
 

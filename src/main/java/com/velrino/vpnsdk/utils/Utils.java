@@ -25,7 +25,7 @@ import android.util.Log;
 import com.velrino.urlrsdk.UrlReputationSdk;
 import com.velrino.urlrsdk.manager.URLFInfo;
 
-import ipv6.Ipv6Parser;
+import com.googlecode.ipv6.IPv6Address;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -86,7 +86,7 @@ public class Utils {
                 for (LinkAddress subnet : reservedSubnets) {
                     InetAddress addr = subnet.getAddress();
                     if (addr instanceof Inet6Address) continue; // skip ipv6
-                    privNw.subtract(new IpRange(addr, subnet.getPrefixLength()));
+                    privNw.exclude(new IpRange(addr, subnet.getPrefixLength()));
                 }
                 if (!privNw.isEmpty())
                     return int2inet(privNw.getLastEnd() - 1);
@@ -187,7 +187,7 @@ public class Utils {
         // Any colon sends the text to the IPv6 parser. Everything else goes to getByName, which
         // resolves a host name through DNS when the text is not a literal address.
         if (addr.contains(":")) {
-            return Ipv6Parser.parse(addr).toInetAddress();
+            return IPv6Address.fromString(addr).toInetAddress();
         } else {
             return InetAddress.getByName(addr);
         }
@@ -685,7 +685,7 @@ public class Utils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             switch (info.category) {
                 case ApplicationInfo.CATEGORY_GAME:
-                    category = URLFInfo.FUNCTIONALITY_APPS_GAMES;
+                    category = URLFInfo.gamesCategory;
                     UrlReputationSdk.LogD("ApplicationCategory", "<" + packageName + "> games");
                     break;
                 // Package names containing BROWSER stay at -1 even when the platform labels them
@@ -706,7 +706,7 @@ public class Utils {
                             for (ActivityInfo activityInfo : pkgInfo.activities) {
 
                                 if (isUploadActivity(activityInfo)) {
-                                    category = URLFInfo.FUNCTIONALITY_APPS_SOCIAL;
+                                    category = URLFInfo.socialNetworkingCategory;
                                     UrlReputationSdk.LogD("ApplicationCategory", "<" + packageName + "> social <" + activityInfo.name + ">");
                                     break;
                                 }
@@ -716,13 +716,13 @@ public class Utils {
                                 // A password reset or change screen counts as social unless the
                                 // activity name also mentions MAIL.
                                 if (!name.contains("MAIL") && name.contains("PASSWORD") && (name.contains("RESET") || name.contains("CHANGE"))) {
-                                    category = URLFInfo.FUNCTIONALITY_APPS_SOCIAL;
+                                    category = URLFInfo.socialNetworkingCategory;
                                     UrlReputationSdk.LogD("ApplicationCategory", "<" + packageName + "> social <" + activityInfo.name + ">");
                                     break;
                                 }
 
                                 if (name.contains("FACEBOOK")) {
-                                    category = URLFInfo.FUNCTIONALITY_APPS_SOCIAL;
+                                    category = URLFInfo.socialNetworkingCategory;
                                     UrlReputationSdk.LogD("ApplicationCategory", "<" + packageName + "> social <" + activityInfo.name + ">");
                                     break;
                                 }
@@ -733,7 +733,7 @@ public class Utils {
                     }
                     break;
                 case ApplicationInfo.CATEGORY_NEWS:
-                    category = URLFInfo.FUNCTIONALITY_APPS_NEWS;
+                    category = URLFInfo.newsMediaCategory;
                     UrlReputationSdk.LogD("ApplicationCategory", "<" + packageName + "> news");
                     break;
                 case ApplicationInfo.CATEGORY_PRODUCTIVITY:
@@ -744,7 +744,7 @@ public class Utils {
                         if ((pkgInfo != null) && (pkgInfo.activities != null)) {
                             for (ActivityInfo activityInfo : pkgInfo.activities) {
                                 if (isUploadActivity(activityInfo)) {
-                                    category = URLFInfo.FUNCTIONALITY_APPS_FILESHARING;
+                                    category = URLFInfo.fileStorageCategory;
                                     UrlReputationSdk.LogD("ApplicationCategory", "<" + packageName + "> file sharing <" + activityInfo.name + ">");
                                     break;
                                 }

@@ -1,0 +1,5 @@
+package com.velrino.vpnsdk.model;
+
+/** Certificate the VPN client hands over when it enrolls a new one. */
+public class CertificateResult {
+}

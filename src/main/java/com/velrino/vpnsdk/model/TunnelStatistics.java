@@ -1,0 +1,5 @@
+package com.velrino.vpnsdk.model;
+
+/** Traffic counters of a running tunnel. */
+public class TunnelStatistics {
+}
