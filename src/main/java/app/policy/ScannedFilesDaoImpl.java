@@ -7,9 +7,9 @@ import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 
-import app.db3.SqlStatement;
-import app.dbutil.CursorColumns;
-import app.dbutil.QueryRunner;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import com.gallarix.core.model.ScannedFilesModel;
 
@@ -33,7 +33,7 @@ public final class ScannedFilesDaoImpl extends ScannedFilesDao {
             }
 
             @Override
-            public void bind(SqlStatement statement, ScannedFilesModel value) {
+            public void bind(SupportSQLiteStatement statement, ScannedFilesModel value) {
                 // id is boxed, so a null is bound as SQL NULL rather than unboxed.
                 if (value.id == null) {
                     statement.bindNull(1);
@@ -87,13 +87,13 @@ public final class ScannedFilesDaoImpl extends ScannedFilesDao {
             _statement.bindString(_argIndex, pathName);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Columns are located by name once, so reading does not depend on the column order of
             // SELECT *.
-            final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "Id");
-            final int _cursorIndexOfAppKey = CursorColumns.columnIndex(_cursor, "app_key");
-            final int _cursorIndexOfAppId = CursorColumns.columnIndex(_cursor, "app_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfAppKey = CursorUtil.getColumnIndexOrThrow(_cursor, "app_key");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_id");
             final ScannedFilesModel _result;
             // Only the first row is read. Without ORDER BY, which row wins when several share an
             // app_key is not defined.
@@ -125,11 +125,11 @@ public final class ScannedFilesDaoImpl extends ScannedFilesDao {
         final String _sql = "SELECT * FROM scanned_files";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = QueryRunner.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "Id");
-            final int _cursorIndexOfAppKey = CursorColumns.columnIndex(_cursor, "app_key");
-            final int _cursorIndexOfAppId = CursorColumns.columnIndex(_cursor, "app_id");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "Id");
+            final int _cursorIndexOfAppKey = CursorUtil.getColumnIndexOrThrow(_cursor, "app_key");
+            final int _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "app_id");
             // Sized to the row count. An empty table gives an empty list, never null.
             final List<ScannedFilesModel> _result = new ArrayList<ScannedFilesModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {

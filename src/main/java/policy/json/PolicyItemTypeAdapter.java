@@ -8,7 +8,7 @@ import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.gallarix.core.policy.enums.PolicyItemType;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 import java.lang.reflect.Type;
 
@@ -31,7 +31,7 @@ public class PolicyItemTypeAdapter implements JsonDeserializer<PolicyItemType>, 
             result = PolicyItemType.fromJsonName(json.getAsString());
         } catch (IllegalArgumentException e) {
             result = PolicyItemType.UNKNOWN;
-            AppLogger.logWarningWithException("PolicyItemType error parsing", e);
+            SbmLogger.logWarningWithException("PolicyItemType error parsing", e);
         }
 
         return result;

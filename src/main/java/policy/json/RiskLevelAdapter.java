@@ -5,7 +5,7 @@ import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.gallarix.core.policy.enums.RiskLevel;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 import java.lang.reflect.Type;
 
@@ -21,7 +21,7 @@ public class RiskLevelAdapter implements JsonDeserializer<RiskLevel> {
             result = RiskLevel.fromName(json.getAsString());
         } catch (IllegalArgumentException e) {
             result = RiskLevel.UN;
-            AppLogger.logWarningWithException("RiskLevel error parsing", e);
+            SbmLogger.logWarningWithException("RiskLevel error parsing", e);
         }
 
         return result;

@@ -35,6 +35,21 @@ public class RetryMsg {
         this.priority = priority;
     }
 
+    /**
+     * Copies every column but the row id from the other message.
+     */
+    public void clone(RetryMsg other) {
+        targetUrl = other.targetUrl;
+        retryType = other.retryType;
+        requestType = other.requestType;
+        payload = other.payload;
+        headers = other.headers;
+        retryCount = other.retryCount;
+        ttl = other.ttl;
+        serverFailureSupport = other.serverFailureSupport;
+        priority = other.priority;
+    }
+
     public Integer getRetryCount() {
         return retryCount;
     }
