@@ -12,12 +12,12 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.v_2;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 
 import java.util.WeakHashMap;
 
-import res.ColorStateListInflater;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 /**
  * Utility class which allows obtaining resource instances which have been themed.
@@ -127,7 +127,7 @@ public final class AppCompatResources {
      * Loads a {@link Drawable} through the shared drawable manager.
      */
     public static Drawable getDrawable(Context context, int resId) {
-        return v_2.h().j(context, resId);
+        return ResourceManagerInternal.get().getDrawable(context, resId);
     }
 
     private static TypedValue getTypedValue() {
@@ -151,8 +151,8 @@ public final class AppCompatResources {
         final XmlResourceParser parser = res.getXml(resId);
         // Any inflation error is logged and turned into null rather than thrown.
         try {
-            return ColorStateListInflater
-                    .inflate(res, parser, context.getTheme());
+            return ColorStateListInflaterCompat
+                    .createFromXml(res, parser, context.getTheme());
         } catch (Exception e) {
             Log.e(TAG, "Failed to inflate ColorStateList, leaving it to the framework", e);
         }

@@ -8,5 +8,5 @@ public final class StartupResourceIds {
 	  /**
 	   * Resolves from the application's generated R class, not a library one.
 	   */
-	  public static final int androidx_startup = com.velrino.zonealarm.mobilesecurity.R.string.androidx_startup;
+	  public static final int androidx_startup = de.telekom.protectmobile.R.string.androidx_startup;
 }

@@ -12,9 +12,7 @@ public final class CircleButtonStyleable {
     public static final int CircleButton_cb_pressedRingWidth = 1;
     /**
      * Each index constant above is a position in this array, so the entry order must match them.
+     * The attribute ids come from the app's resources (aapt assigns attribute ids itself).
      */
-    public static final int[] CircleButton = new int[] {
-            2130968706,
-            2130968707
-    };
+    public static final int[] CircleButton = de.telekom.protectmobile.R.styleable.CircleButton;
 }

@@ -30,7 +30,7 @@ public class ActivationBinding extends ActivationBaseBinding2 {
     public ActivationBinding(DataBindingComponent bindingComponent, View root) {
         // There are 4 slots: the root at 0, the text view at 1, the progress bar at 2 and the
         // button at 3.
-        this(bindingComponent, root, ViewDataBinding.mapInBindings(bindingComponent, root, 4, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, includes, viewsWithIds));
     }
 
     private ActivationBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

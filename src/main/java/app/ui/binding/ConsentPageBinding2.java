@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import de.telekom.protectmobile.R;
 
 /**
@@ -33,7 +33,7 @@ public class ConsentPageBinding2 extends SettingsRowBaseBinding {
     }
 
     public ConsentPageBinding2(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapInBindings(bindingComponent, root, 7, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includes, viewsWithIds));
     }
 
     private ConsentPageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -94,7 +94,7 @@ public class ConsentPageBinding2 extends SettingsRowBaseBinding {
             subtitleVisibility = 0;
         }
         if ((dirtyFlags2 & 3) != 0) {
-            TextAdapter.setText(this.actionButton, actionButtonValue);
+            TextViewBindingAdapter.setText(this.actionButton, actionButtonValue);
             this.titleText.setVisibility(subtitleVisibility);
             this.divider.setVisibility(dividerVisibility);
         }

@@ -37,7 +37,7 @@ public class DeviceStatusBinding extends DashboardBaseBinding {
 
     public DeviceStatusBinding(DataBindingComponent bindingComponent, View root) {
         // There are 11 slots: the root at 0 and the ten id-mapped views at 1 to 10.
-        this(bindingComponent, root, ViewDataBinding.mapInBindings(bindingComponent, root, 11, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, includes, viewsWithIds));
     }
 
     private DeviceStatusBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

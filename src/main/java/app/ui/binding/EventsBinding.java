@@ -25,7 +25,7 @@ public class EventsBinding extends EventsBaseBinding {
 
     public EventsBinding(DataBindingComponent bindingComponent, View root) {
         // There are two slots: the root at 0 and the RecyclerView at 1.
-        this(bindingComponent, root, ViewDataBinding.mapInBindings(bindingComponent, root, 2, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, includes, viewsWithIds));
     }
 
     private EventsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

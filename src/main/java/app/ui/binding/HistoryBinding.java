@@ -34,7 +34,7 @@ public class HistoryBinding extends HistoryBaseBinding {
     public HistoryBinding(DataBindingComponent bindingComponent, View root) {
         // There are 9 slots: the root at 0, then the subtitle, the titles table and six counters
         // at 1 to 8.
-        this(bindingComponent, root, ViewDataBinding.mapInBindings(bindingComponent, root, 9, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, includes, viewsWithIds));
     }
 
     private HistoryBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

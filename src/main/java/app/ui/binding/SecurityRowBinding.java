@@ -84,7 +84,7 @@ public class SecurityRowBinding extends ExpandableRowBaseBinding {
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    java.lang.Boolean expanded = mExpanded;
+    java.lang.Boolean expanded = this.expanded;
 
     int expandedFirstDividerVisibility = 0;
     int expandedContentLayoutGravity = 0;
@@ -140,7 +140,7 @@ public class SecurityRowBinding extends ExpandableRowBaseBinding {
   @Override
   public void setExpanded(java.lang.Boolean Expanded) {
     // The field is set before the dirty bit, so the pass triggered below reads the new value.
-    this.mExpanded = Expanded;
+    this.expanded = Expanded;
     synchronized (this) {
       mDirtyFlags |= 0x1L;
     }

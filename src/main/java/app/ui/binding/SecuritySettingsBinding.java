@@ -64,7 +64,7 @@ public class SecuritySettingsBinding extends SecuritySettingsBaseBinding {
     public SecuritySettingsBinding(DataBindingComponent bindingComponent, View root) {
         // 33 is the slot array size: the root plus 32 id-mapped views. A new id needs this count
         // raised.
-        this(bindingComponent, root, ViewDataBinding.mapInBindings(bindingComponent, root, 33, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 33, includes, viewsWithIds));
     }
 
     private SecuritySettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

@@ -64,7 +64,7 @@ public class SecuritySettingsScreenBinding extends SecuritySettingsBaseBinding {
     public SecuritySettingsScreenBinding(DataBindingComponent bindingComponent, View root) {
         // The array holds 33 entries: the root at 0 and the 32 id-mapped views. Raise this count
         // with any new id.
-        this(bindingComponent, root, ViewDataBinding.mapInBindings(bindingComponent, root, 33, includes, viewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 33, includes, viewsWithIds));
     }
 
     private SecuritySettingsScreenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {

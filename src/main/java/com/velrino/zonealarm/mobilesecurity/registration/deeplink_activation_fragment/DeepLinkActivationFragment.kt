@@ -19,7 +19,7 @@ import app.activation2.ActivationViewModelFactory
 import app.animation.AnimationHelper
 import app.callback.ActivationController
 import app.logging.FileLogger
-import app.ui.binding.ActivationBaseBinding
+import app.ui.binding.ActivationBaseBinding2
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import com.velrino.zonealarm.mobilesecurity.registration.ActivationActivity
 import de.telekom.protectmobile.R
@@ -32,7 +32,7 @@ class DeepLinkActivationFragment : Fragment() {
     }
 
 
-    private lateinit var binding: ActivationBaseBinding
+    private lateinit var binding: ActivationBaseBinding2
     private lateinit var viewModel: ActivationViewModel
 
     @Inject
