@@ -2,7 +2,7 @@ package app.captive;
 
 import java.util.ArrayList;
 
-import common.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CaptiveCheckResult {
 	   

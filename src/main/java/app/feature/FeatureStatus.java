@@ -2,7 +2,7 @@ package app.feature;
 
 import logging.SdkLogger;
 
-import support.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;

@@ -7,7 +7,7 @@ import app.inbox2.ActionEntity;
 import filters.ActionFilter;
 import filters.FilterResult;
 
-import util.Logger;
+import app.log.D360Logger;
 import app.log.TimeUtil;
 
 public class ExpiredFilter implements ActionFilter {
@@ -18,11 +18,11 @@ public class ExpiredFilter implements ActionFilter {
         // The time is in seconds, the same unit as getExpiresAt.
         int now = TimeUtil.currentTimeSeconds();
         for (ActionEntity action : list) {
-            Logger.debug("[Expired#filterActions()] Action: ID: " + action.getId() + " Backend ID: " + action.getBackendId() + " Payload: " + action.getPayload() + " ExpiresAt: " + action.getExpiresAt());
+            D360Logger.debug("[Expired#filterActions()] Action: ID: " + action.getId() + " Backend ID: " + action.getBackendId() + " Payload: " + action.getPayload() + " ExpiresAt: " + action.getExpiresAt());
             // An expiry of 0 or less means the action never expires. The check is strict. Example:
             // with expiry 1000, now 1000 matches and now 1001 is unmatched.
             if (action.getExpiresAt() > 0 && action.getExpiresAt() < now) {
-                    Logger.debug("[Expired#filterActions()] ActionID: " + action.getId() + " BackendId: " + action.getBackendId() +  " does not match!");
+                    D360Logger.debug("[Expired#filterActions()] ActionID: " + action.getId() + " BackendId: " + action.getBackendId() +  " does not match!");
                     // Unmatched actions carry a reason and a message in their extras.
                     HashMap<String, String> extras = new HashMap<>();
                     extras.put("reason", "expired");
@@ -30,7 +30,7 @@ public class ExpiredFilter implements ActionFilter {
                     action.setExtras(extras);
                     queue.addUnmatched(action);
             } else {
-                Logger.debug("[Expired#filterActions()] ActionID: " + action.getId() + " BackendId: " + action.getBackendId() +  " matches!");
+                D360Logger.debug("[Expired#filterActions()] ActionID: " + action.getId() + " BackendId: " + action.getBackendId() +  " matches!");
                 queue.addMatched(action);
             }
         }

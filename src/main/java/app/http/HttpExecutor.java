@@ -22,7 +22,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 import app.log.ConnectionInfo;
-import util.SdkLogger;
+import app.log.D360Logger;
 import app.log.RandomUtil;
 import app.log.TimeUtil;
 
@@ -81,7 +81,7 @@ public class HttpExecutor {
             response.setStatusCode(connection.getResponseCode());
         } catch (IOException ex) {
 
-            SdkLogger.error("[HttpExecutor#applyCommonResponseData()] Can't obtain the HTTP response code. Message: " + ex.getMessage());
+            D360Logger.error("[HttpExecutor#applyCommonResponseData()] Can't obtain the HTTP response code. Message: " + ex.getMessage());
             ex.printStackTrace();
         }
 
@@ -99,11 +99,11 @@ public class HttpExecutor {
         // one.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 
-            SdkLogger.debug("[HttpExecutor#" + "applySSLSocketSettings()" + "] Can't apply TLSv1.1+ on API level < 16");
+            D360Logger.debug("[HttpExecutor#" + "applySSLSocketSettings()" + "] Can't apply TLSv1.1+ on API level < 16");
 
         } else {
 
-            SdkLogger.debug("[HttpExecutor#" + "applySSLSocketSettings()" + "] Applying internal SSLSocketFactory to the HTTPS connection");
+            D360Logger.debug("[HttpExecutor#" + "applySSLSocketSettings()" + "] Applying internal SSLSocketFactory to the HTTPS connection");
             httpsConnection.setSSLSocketFactory(internalSocketFactory);
         }
 
@@ -159,7 +159,7 @@ public class HttpExecutor {
             url = new URL(request.getUrl());
         } catch (MalformedURLException ex) {
 
-            SdkLogger.error("[HttpExecutor#createConnection()] Incorrect URL given. Can't continue with the request. Message: " + ex.getMessage());
+            D360Logger.error("[HttpExecutor#createConnection()] Incorrect URL given. Can't continue with the request. Message: " + ex.getMessage());
         }
 
         HttpURLConnection connection = null;
@@ -187,7 +187,7 @@ public class HttpExecutor {
 
             } catch (IOException ex) {
 
-                SdkLogger.error("[HttpExecutor#createConnection()] Unable to open URL connection. Message: " + ex.getMessage());
+                D360Logger.error("[HttpExecutor#createConnection()] Unable to open URL connection. Message: " + ex.getMessage());
             }
         }
 
@@ -262,7 +262,7 @@ public class HttpExecutor {
             success = true;
         } catch (IOException e) {
 
-            SdkLogger.error("[HttpExecutor#" + "getCachedContentsInResponse()" + "] Can't download the file");
+            D360Logger.error("[HttpExecutor#" + "getCachedContentsInResponse()" + "] Can't download the file");
         }
 
         if (success) {
@@ -317,15 +317,15 @@ public class HttpExecutor {
      */
     private HttpURLConnection getFinalConnection(String url, HttpRequest originRequest, int redirectCount) throws ProtocolException {
 
-        SdkLogger.debug("[HttpExecutor#" + "getFinalConnection()" + "] Request url: " + url);
+        D360Logger.debug("[HttpExecutor#" + "getFinalConnection()" + "] Request url: " + url);
 
         if (redirectCount == 1) {
 
-            SdkLogger.debug("[HttpExecutor#" + "getFinalConnection()" + "] Is redirected " + redirectCount + " time.");
+            D360Logger.debug("[HttpExecutor#" + "getFinalConnection()" + "] Is redirected " + redirectCount + " time.");
 
         } else if (redirectCount > 1) {
 
-            SdkLogger.debug("[HttpExecutor#" + "getFinalConnection()" + "] Is redirected " + redirectCount + " times.");
+            D360Logger.debug("[HttpExecutor#" + "getFinalConnection()" + "] Is redirected " + redirectCount + " times.");
         }
 
         // The count starts at 0, so ten redirects are followed and the call made with count 10
@@ -350,11 +350,11 @@ public class HttpExecutor {
 
                 // Obtain the resulting status code.
                 status = connection.getResponseCode();
-                SdkLogger.debug("[HttpExecutor#" + "getFinalConnection()" + "] Connection status: " + status);
+                D360Logger.debug("[HttpExecutor#" + "getFinalConnection()" + "] Connection status: " + status);
 
             } catch (IOException ex) {
 
-                SdkLogger.error("[HttpExecutor#" + "getFinalConnection()" + "] Can't obtain the HTTP response code. Message: " + ex.getMessage());
+                D360Logger.error("[HttpExecutor#" + "getFinalConnection()" + "] Can't obtain the HTTP response code. Message: " + ex.getMessage());
                 // The connection is still returned without a status, so the caller proceeds with
                 // it.
                 return connection;
@@ -421,7 +421,7 @@ public class HttpExecutor {
                 stream.close();
             } catch (IOException ex) {
 
-                SdkLogger.error("[HttpExecutor#getRawContentsInResponse()] IOException caught while converting the HTTP response. Message: " + ex.getMessage());
+                D360Logger.error("[HttpExecutor#getRawContentsInResponse()] IOException caught while converting the HTTP response. Message: " + ex.getMessage());
             }
         }
 
@@ -463,7 +463,7 @@ public class HttpExecutor {
                 out = new BufferedOutputStream(connection.getOutputStream());
             } catch (Exception ex) {
 
-                SdkLogger.error("[HttpExecutor#" + "sendRequestContents()" + "] Failed to open output stream. Message: " + ex.getMessage());
+                D360Logger.error("[HttpExecutor#" + "sendRequestContents()" + "] Failed to open output stream. Message: " + ex.getMessage());
                 ex.printStackTrace();
             }
 
@@ -487,7 +487,7 @@ public class HttpExecutor {
                     out.close();
                 } catch (IOException ex) {
 
-                    SdkLogger.error("[HttpExecutor#" + "sendRequestContents()" + "] Can't write to the output stream. Message: " + ex.getMessage());
+                    D360Logger.error("[HttpExecutor#" + "sendRequestContents()" + "] Can't write to the output stream. Message: " + ex.getMessage());
                 }
             }
         }
@@ -556,7 +556,7 @@ public class HttpExecutor {
                 connection = obtainConnection(request);
             } catch (ProtocolException ex) {
 
-                SdkLogger.error("[HttpExecutor#" + "execute()" + "] Can't get connection. Message: " + ex.getMessage());
+                D360Logger.error("[HttpExecutor#" + "execute()" + "] Can't get connection. Message: " + ex.getMessage());
             }
 
             // No connection => 'null' return.
@@ -574,7 +574,7 @@ public class HttpExecutor {
 
                     } catch (ProtocolException ex) {
 
-                        SdkLogger.error("[HttpExecutor#" + "execute()" + "] Can't use selected HTTP method: " + request.getMethod() + ". Message: " + ex.getMessage());
+                        D360Logger.error("[HttpExecutor#" + "execute()" + "] Can't use selected HTTP method: " + request.getMethod() + ". Message: " + ex.getMessage());
                     }
                 }
 
@@ -612,7 +612,7 @@ public class HttpExecutor {
                     }
                 } catch (IOException e) {
 
-                    SdkLogger.debug(String.format("[%s#execute()] Can't create InputStream!", "HttpExecutor"));
+                    D360Logger.debug(String.format("[%s#execute()] Can't create InputStream!", "HttpExecutor"));
                     result = new HttpResponse();
                     // getResponseCode may throw here too; that IOException leaves this method, as
                     // declared.
@@ -626,7 +626,7 @@ public class HttpExecutor {
             }
         } else {
 
-            SdkLogger.debug("[HttpExecutor#" + "execute()" + "] " + "There is no active connection. Aborting the request");
+            D360Logger.debug("[HttpExecutor#" + "execute()" + "] " + "There is no active connection. Aborting the request");
         }
 
         // Null when offline or when no connection could be obtained.

@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.SdkLogger;
+import app.log.D360Logger;
 
 /**
  * A simple wrapper around the HTTP response status code and content.
@@ -221,7 +221,7 @@ public class HttpResponse {
 
         } catch (JSONException ex) {
 
-            SdkLogger.error("[Response#toString()] Invalid response received. Can't create correct JSON object for presentation. Message: " + ex.getMessage());
+            D360Logger.error("[Response#toString()] Invalid response received. Can't create correct JSON object for presentation. Message: " + ex.getMessage());
             ex.printStackTrace();
         }
 

@@ -10,7 +10,7 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
-import util.SdkLogger;
+import app.log.D360Logger;
 
 /**
  * A custom SSL socket factory layer, that enables only the TLSv1.2 protocol
@@ -51,7 +51,7 @@ public class TlsSocketFactory extends SSLSocketFactory {
 
         } catch (Exception ex) {
 
-            SdkLogger.error("[AcmeSSQLSocketFactory#createInstance()] Unable to instantiate the SSLSocketFactory: " + ex.getMessage());
+            D360Logger.error("[AcmeSSQLSocketFactory#createInstance()] Unable to instantiate the SSLSocketFactory: " + ex.getMessage());
         }
 
         return result;

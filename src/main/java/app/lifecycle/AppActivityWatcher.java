@@ -6,7 +6,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.concurrent.locks.ReentrantLock;
 
-import app.log.Logger;
+import app.log.D360Logger;
 
 /**
  * Tracks the started activities in order to know whether the application
@@ -100,7 +100,7 @@ public class AppActivityWatcher {
                     newState = AppState.CLOSE;
                 }
                 if (state != newState) { // there is a difference between previous state and the new state
-                    Logger.debug("[AppActivityWatcher.AppStateHandler#run()] Switching the app state: " + state + " -> " + newState);
+                    D360Logger.debug("[AppActivityWatcher.AppStateHandler#run()] Switching the app state: " + state + " -> " + newState);
                     state = newState; // switch the app state
                     // The flag is read before it is cleared, so only the first change since
                     // construction reports true.

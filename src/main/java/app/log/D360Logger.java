@@ -2,7 +2,7 @@ package app.log;
 
 import android.util.Log;
 
-import com.zenleren.sdk.LogLevel;
+import com.zenleren.sdk.D360LogLevel;
 
 /**
  * Unified logging for the whole SDK
@@ -16,7 +16,7 @@ public class D360Logger {
      * This is an instance method: call it through getInstance().setSeverity(...). A null argument
      * keeps the current severity.
      */
-    public D360Logger setSeverity(LogLevel severity) {
+    public D360Logger setSeverity(D360LogLevel severity) {
         if(severity != null) {
             Log.i(TAG, "[D360Logger#setSeverity()] Setting the log level to: " + severity.name());
             this.severity = severity;
@@ -28,19 +28,19 @@ public class D360Logger {
 
 
     public static void debug(String msg) {
-        getInstance().log(LogLevel.DEBUG, msg);
+        getInstance().log(D360LogLevel.DEBUG, msg);
     }
 
     public static void error(String msg) {
-        getInstance().log(LogLevel.ERROR, msg);
+        getInstance().log(D360LogLevel.ERROR, msg);
     }
 
     public static void warn(String msg) {
-        getInstance().log(LogLevel.WARNING, msg);
+        getInstance().log(D360LogLevel.WARNING, msg);
     }
 
     public static void info(String msg) {
-        getInstance().log(LogLevel.INFO, msg);
+        getInstance().log(D360LogLevel.INFO, msg);
     }
 
     public static void logBlock(String title, String subject) {
@@ -53,10 +53,10 @@ public class D360Logger {
 
     // private ----------------------------------------------------------------------------------------
 
-    private LogLevel severity = LogLevel.INFO;
+    private D360LogLevel severity = D360LogLevel.INFO;
 
 
-    private void log(LogLevel level, String str ) {
+    private void log(D360LogLevel level, String str ) {
         // A message prints only when the configured severity's numeric value is at least the
         // message level's value.
         if (severity.getNumVal() >= level.getNumVal()) {

@@ -8,13 +8,13 @@ import alerts.AppHelper;
  * Each get() builds a new HttpLogger from whatever utilsProvider supplies. Nothing is cached here.
  */
 public final class HttpLoggerFactory implements Factory<HttpLogger> {
-   private final vf.a_2<AppHelper> utilsProvider;
+   private final javax.inject.Provider<AppHelper> utilsProvider;
 
-   public HttpLoggerFactory(vf.a_2<AppHelper> utilsProvider) {
+   public HttpLoggerFactory(javax.inject.Provider<AppHelper> utilsProvider) {
       this.utilsProvider = utilsProvider;
    }
 
-   public static HttpLoggerFactory create(vf.a_2<AppHelper> utilsProvider) {
+   public static HttpLoggerFactory create(javax.inject.Provider<AppHelper> utilsProvider) {
       return new HttpLoggerFactory(utilsProvider);
    }
 

@@ -1,6 +1,6 @@
 package app.logging2;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public class CallerLogFormatter {
 

@@ -42,10 +42,10 @@ public abstract class ApiRequestSender {
 
         if (isPost) {
             FileLogger.debug("postRequest - url = " + targetUrl);
-            builder.h(jsonBody);
+            builder.post(jsonBody);
         } else {
             FileLogger.debug("getRequest - url = " + targetUrl);
-            builder.d();
+            builder.get();
         }
 
         call = execute(builder);
@@ -55,8 +55,8 @@ public abstract class ApiRequestSender {
     protected Request.Builder buildRequest(final Context context, boolean needsTokenHeader,
                                            String targetUrl, final List<Pair<String, String>> additionalHeaders) {
         final Request.Builder builder = new Request.Builder()
-                .j(targetUrl)
-                .e("Content-Type", "application/json");
+                .url(targetUrl)
+                .header("Content-Type", "application/json");
 
         addHeaders(builder, additionalHeaders);
 
@@ -64,7 +64,7 @@ public abstract class ApiRequestSender {
         if (needsTokenHeader) {
             String accessToken = getAccessToken(context);
             if (accessToken != null) {
-                builder.e("Z-ACCESS-TOKEN", accessToken);
+                builder.header("Z-ACCESS-TOKEN", accessToken);
             }
         }
         return builder;
@@ -76,7 +76,7 @@ public abstract class ApiRequestSender {
     protected abstract String getAccessToken(Context context);
 
     protected Call execute(final Request.Builder builder) {
-        Request request = builder.b();
+        Request request = builder.build();
         return client.newCall(request);
     }
 
@@ -96,7 +96,7 @@ public abstract class ApiRequestSender {
      * Creates a jsonBody for a request containing a JsonObject
      */
     static RequestBody toJsonBody(final JsonObject jsonObect) {
-        return RequestBody.create(MediaType.d("application/json"), jsonObect.toString());
+        return RequestBody.create(MediaType.get("application/json"), jsonObect.toString());
     }
 
     /**
@@ -126,7 +126,7 @@ public abstract class ApiRequestSender {
         // A null or empty list adds no headers.
         if (headers != null && !headers.isEmpty()) {
             for (Pair<String, String> header : headers) {
-                builder.a(header.first, header.second);
+                builder.addHeader(header.first, header.second);
             }
         }
     }

@@ -21,23 +21,23 @@ public class SimpleRequestSender {
      * No extra headers are added here; the callback runs asynchronously.
      */
     public void getAsync(String url, Callback callback) {
-        final Request request = new Request.Builder().j(url).d().b();
+        final Request request = new Request.Builder().url(url).get().build();
         client.newCall(request).enqueue(callback);
     }
 
 
     public void getJsonAsync(String url, Callback callback) {
-        client.t().d(false).e(false).b().newCall(new Request.Builder().j(url).e("Content-Type", "application/json").d().b()).enqueue(callback);
+        client.newBuilder().followRedirects(false).followSslRedirects(false).build().newCall(new Request.Builder().url(url).header("Content-Type", "application/json").get().build()).enqueue(callback);
     }
 
     /**
      * Headers go through the shared helper, so a null list adds none.
      */
     public void postAsync(String url, JsonObject jsonObject, Callback callback, List<Pair<String, String>> additionalHeaders) {
-        Request.Builder builder = new Request.Builder().j(url).h(ApiRequestSender.toJsonBody(jsonObject));
+        Request.Builder builder = new Request.Builder().url(url).post(ApiRequestSender.toJsonBody(jsonObject));
 
         ApiRequestSender.addHeaders(builder, additionalHeaders);
 
-        client.newCall(builder.b()).enqueue(callback);
+        client.newCall(builder.build()).enqueue(callback);
     }
 }

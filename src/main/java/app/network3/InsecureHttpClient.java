@@ -4,7 +4,7 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.util.concurrent.TimeUnit;
 
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import okhttp3.CacheControl;
 import okhttp3.Interceptor;

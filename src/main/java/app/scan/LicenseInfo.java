@@ -47,7 +47,7 @@ public class LicenseInfo {
 	 * missing keys come back as -1 for longs and null for strings and the feature set.
 	 */
 	public static LicenseInfo load(Context ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences(PreferenceKeys.appName, 
+		SharedPreferences prefs = ctx.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 
 				Context.MODE_PRIVATE);
 		String licenseState = prefs.getString("licenseState", null);
 		if (licenseState == null) {
@@ -75,7 +75,7 @@ public class LicenseInfo {
 	 * writes synchronously.
 	 */
 	public static void clear(Context ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences(PreferenceKeys.appName, 
+		SharedPreferences prefs = ctx.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.remove("description");
@@ -106,7 +106,7 @@ public class LicenseInfo {
 	 * these values.
 	 */
 	public void save(Context ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences(PreferenceKeys.appName, 
+		SharedPreferences prefs = ctx.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putString("description", description);

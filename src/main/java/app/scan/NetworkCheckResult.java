@@ -144,7 +144,7 @@ public class NetworkCheckResult implements Serializable {
      * Returns null both when nothing is stored and when decoding fails. A failure is only logged.
      */
     private static NetworkCheckResult loadFromPreferences(Context context, AppHelper appHelper) {
-        SharedPreferences prefs = context.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
         String lastCheckResultVal = prefs.getString(lastCheckResultKey, null);
         if (lastCheckResultVal == null) {
             FileLogger.info("checkResultFromSharedPreferences, no check result in sharedPreferences, returning null");
@@ -307,7 +307,7 @@ public class NetworkCheckResult implements Serializable {
         cachedInstance = null;
 
         // Putting null removes the key, so loadFromPreferences returns null afterwards.
-        ctx.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE)
+        ctx.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .edit()
                 .putString(lastCheckResultKey, null)
                 .commit();
@@ -388,7 +388,7 @@ public class NetworkCheckResult implements Serializable {
      * without reading preferences again.
      */
     public void saveToPreferences(Context ctx, AppHelper appHelper) {
-        SharedPreferences prefs = ctx.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = ctx.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
         String s = appHelper.serializeToBase64(this);
         prefs.edit()
                 .putString(lastCheckResultKey, s)

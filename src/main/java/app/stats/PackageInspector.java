@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-import io.StreamUtils;
+import util.io2.IoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -140,11 +140,11 @@ public class PackageInspector {
             InputStream input = zip.getInputStream(entry);
             try {
                 // read all content from the input stream as byte array
-                return StreamUtils.read(input);
+                return IoUtils.readBytes(input);
 
             } finally {
                 // close the stream
-                StreamUtils.close(input);
+                IoUtils.closeQuietly(input);
             }
         } catch (IOException ie) {
             throw new RuntimeException(ie);

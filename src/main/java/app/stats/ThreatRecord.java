@@ -47,7 +47,7 @@ public class ThreatRecord implements Serializable {
      * Copies the threat list so the copy can change independently. The timestamp is not carried
      * over and stays 0.
      */
-    public static ThreatRecord copyOf(ThreatRecord record) {
+    public static ThreatRecord copy(ThreatRecord record) {
         List<String> copy = new ArrayList<>();
         copy.addAll(record.getThreats());
         return new ThreatRecord(record.type, record.path, record.packageName, record.status, copy, record.getSource());
@@ -61,11 +61,11 @@ public class ThreatRecord implements Serializable {
     }
 
     public String getPrimaryKey() {
-        return PreferenceKeys.SettingKeys.apkFileMuteKeyPrefix + getPath();
+        return PreferenceKeys.SettingKeys.APK_FILE_MUTE_KEY_PREFIX + getPath();
     }
 
     public String getSecondaryKey() {
-        return PreferenceKeys.SettingKeys.appMuteKeyPrefix + getPath();
+        return PreferenceKeys.SettingKeys.APP_MUTE_KEY_PREFIX + getPath();
     }
 
     public String getPath() {

@@ -276,7 +276,7 @@ public class ThreatScanner {
         // save the amount of stored files
         SharedPreferences.Editor e = prefs.edit();
         int savedApks = threatStore.getAllByType(false, 2).size();
-        e.putInt(PreferenceKeys.totalSafeApkFilesKey, savedApks).commit();
+        e.putInt(PreferenceKeys.TOTAL_SAFE_APK_FILES_KEY, savedApks).commit();
     }
 
     private void scanFiles(Collection<File> apkFiles, CountListener completionHandler) {
@@ -474,7 +474,7 @@ public class ThreatScanner {
      * Defaults to 0 before any file scan has saved a count.
      */
     public int getSavedFileCount() {
-        return prefs.getInt(PreferenceKeys.totalSafeApkFilesKey, 0);
+        return prefs.getInt(PreferenceKeys.TOTAL_SAFE_APK_FILES_KEY, 0);
     }
 
     public int getInstalledAppCount() {

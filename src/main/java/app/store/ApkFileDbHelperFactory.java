@@ -9,9 +9,9 @@ import dagger.internal.Factory;
  * themselves.
  */
 public final class ApkFileDbHelperFactory implements Factory<ApkFileDbHelper> {
-	private final inject.Provider<Context> contextProvider;
+	private final javax.inject.Provider<Context> contextProvider;
 
-	public ApkFileDbHelperFactory(inject.Provider<Context> contextProvider) {
+	public ApkFileDbHelperFactory(javax.inject.Provider<Context> contextProvider) {
 		this.contextProvider = contextProvider;
 	}
 
@@ -20,7 +20,7 @@ public final class ApkFileDbHelperFactory implements Factory<ApkFileDbHelper> {
 		return provide(contextProvider.get());
 	}
 
-	public static ApkFileDbHelperFactory create(inject.Provider<Context> contextProvider) {
+	public static ApkFileDbHelperFactory create(javax.inject.Provider<Context> contextProvider) {
 		return new ApkFileDbHelperFactory(contextProvider);
 	}
 

@@ -13,12 +13,12 @@ import app.stats.PackageInspector;
  * that want one shared instance must hold it.
  */
 public final class EventDbHelperFactory implements Factory<EventDbHelper> {
-	private final inject.Provider<Context> contextProvider;
-	private final inject.Provider<PackageInspector> appStoreProvider;
-	private final inject.Provider<AlertedAppsManager> eventRepositoryProvider;
-	private final inject.Provider<AppEventDB> eventDbProvider;
+	private final javax.inject.Provider<Context> contextProvider;
+	private final javax.inject.Provider<PackageInspector> appStoreProvider;
+	private final javax.inject.Provider<AlertedAppsManager> eventRepositoryProvider;
+	private final javax.inject.Provider<AppEventDB> eventDbProvider;
 
-	public EventDbHelperFactory(inject.Provider<Context> contextProvider, inject.Provider<PackageInspector> appStoreProvider, inject.Provider<AlertedAppsManager> eventRepositoryProvider, inject.Provider<AppEventDB> eventDbProvider) {
+	public EventDbHelperFactory(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PackageInspector> appStoreProvider, javax.inject.Provider<AlertedAppsManager> eventRepositoryProvider, javax.inject.Provider<AppEventDB> eventDbProvider) {
 		this.contextProvider = contextProvider;
 		this.appStoreProvider = appStoreProvider;
 		this.eventRepositoryProvider = eventRepositoryProvider;
@@ -33,7 +33,7 @@ public final class EventDbHelperFactory implements Factory<EventDbHelper> {
 	/**
 	 * Only wraps the providers. Nothing is resolved until get() is called.
 	 */
-	public static EventDbHelperFactory create(inject.Provider<Context> contextProvider, inject.Provider<PackageInspector> appStoreProvider, inject.Provider<AlertedAppsManager> eventRepositoryProvider, inject.Provider<AppEventDB> eventDbProvider) {
+	public static EventDbHelperFactory create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<PackageInspector> appStoreProvider, javax.inject.Provider<AlertedAppsManager> eventRepositoryProvider, javax.inject.Provider<AppEventDB> eventDbProvider) {
 		return new EventDbHelperFactory(contextProvider, appStoreProvider, eventRepositoryProvider, eventDbProvider);
 	}
 

@@ -106,10 +106,10 @@ public class DeviceSettingsScanner {
                 // commit() writes synchronously, so the getters below return these values once
                 // this call returns.
                 preferences.edit()
-                        .putBoolean(PreferenceKeys.usbDebuggingState, usbDebuggingState)
-                        .putBoolean(PreferenceKeys.unknownSources, isUnknownSourcesEnabled)
-                        .putBoolean(PreferenceKeys.achillesVulnerability, achillesVulnerability)
-                        .putBoolean(PreferenceKeys.appCertificateRepackaged, appCertificateRepackaged)
+                        .putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, usbDebuggingState)
+                        .putBoolean(PreferenceKeys.UNKNOWN_SOURCES, isUnknownSourcesEnabled)
+                        .putBoolean(PreferenceKeys.ACHILLES_VULNERABILITY, achillesVulnerability)
+                        .putBoolean(PreferenceKeys.APP_CERTIFICATE_REPACKAGED, appCertificateRepackaged)
                         .commit();
 
                 // Only USB debugging and unknown sources go to the state store. The other two
@@ -141,19 +141,19 @@ public class DeviceSettingsScanner {
      * processed.
      */
     public boolean isUsbDebuggingEnabled() {
-        return preferences.getBoolean(PreferenceKeys.usbDebuggingState, false);
+        return preferences.getBoolean(PreferenceKeys.USB_DEBUGGING_STATE, false);
     }
 
     public boolean isUnknownSourcesEnabled() {
-        return preferences.getBoolean(PreferenceKeys.unknownSources, false);
+        return preferences.getBoolean(PreferenceKeys.UNKNOWN_SOURCES, false);
     }
 
     public boolean isAchillesVulnerable() {
-        return preferences.getBoolean(PreferenceKeys.achillesVulnerability, false);
+        return preferences.getBoolean(PreferenceKeys.ACHILLES_VULNERABILITY, false);
     }
 
     public boolean isAppRepackaged() {
-        return preferences.getBoolean(PreferenceKeys.appCertificateRepackaged, false);
+        return preferences.getBoolean(PreferenceKeys.APP_CERTIFICATE_REPACKAGED, false);
     }
 
     public LogReport buildReport() {

@@ -15,6 +15,8 @@ import java.nio.charset.Charset;
 import util.io.GrowableByteBuffer;
 import util.io.StringBuilderWriter;
 
+import org.apache.commons.io.Charsets;
+
 public class IoUtils {
 
   static {
@@ -93,12 +95,12 @@ public class IoUtils {
   }
 
   public static InputStream toInputStream(String input, String charsetName) {
-    byte[] bytes = input.getBytes(CharsetUtils.toCharset(charsetName));
+    byte[] bytes = input.getBytes(Charsets.toCharset(charsetName));
     return new ByteArrayInputStream(bytes);
   }
 
   public static String readStringWithCharsetName(InputStream input, String charsetName) {
-    return readStringWithCharset(input, CharsetUtils.toCharset(charsetName));
+    return readStringWithCharset(input, Charsets.toCharset(charsetName));
   }
 
   /**
@@ -134,7 +136,7 @@ public class IoUtils {
 
   public static void copyStreamToWriter(InputStream input, Writer output, Charset charset) {
     // The wrapping reader is never closed, so the input stream stays open for the caller.
-    InputStreamReader in = new InputStreamReader(input, CharsetUtils.ensureCharset(charset));
+    InputStreamReader in = new InputStreamReader(input, Charsets.toCharset(charset));
     copyReader(in, output);
   }
 
@@ -148,7 +150,7 @@ public class IoUtils {
 
   public static void writeString(String data, OutputStream output, Charset charset) throws IOException {
     if (data != null) {
-      output.write(data.getBytes(CharsetUtils.ensureCharset(charset)));
+      output.write(data.getBytes(Charsets.toCharset(charset)));
     }
   }
 

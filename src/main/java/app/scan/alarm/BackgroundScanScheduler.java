@@ -41,9 +41,9 @@ public class BackgroundScanScheduler {
   public static boolean isBackgroundScanEnabled(Context context) {
     synchronized (sLock) {
       final SharedPreferences preferences =
-          context.getSharedPreferences(PreferenceKeys.appName, 0);
+          context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 0);
       // Defaults to true, so background scans count as enabled until explicitly turned off.
-      return preferences.getBoolean(PreferenceKeys.backgroundScansEnabledKey, true);
+      return preferences.getBoolean(PreferenceKeys.BACKGROUND_SCANS_ENABLED_KEY, true);
     }
   }
 
@@ -72,9 +72,9 @@ public class BackgroundScanScheduler {
 
       // Update preferences
       final SharedPreferences preferences =
-          mContext.getSharedPreferences(PreferenceKeys.appName, 0);
+          mContext.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 0);
       // commit() writes synchronously, so the new value is stored before the lock is released.
-      preferences.edit().putBoolean(PreferenceKeys.backgroundScansEnabledKey, true).commit();
+      preferences.edit().putBoolean(PreferenceKeys.BACKGROUND_SCANS_ENABLED_KEY, true).commit();
 
       FileLogger.info("Background alarms is ON");
     }
@@ -88,8 +88,8 @@ public class BackgroundScanScheduler {
 
       // Update preferences
       final SharedPreferences preferences =
-          mContext.getSharedPreferences(PreferenceKeys.appName, 0);
-      preferences.edit().putBoolean(PreferenceKeys.backgroundScansEnabledKey, false).commit();
+          mContext.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 0);
+      preferences.edit().putBoolean(PreferenceKeys.BACKGROUND_SCANS_ENABLED_KEY, false).commit();
 
       FileLogger.info("Background alarms is OFF");
     }

@@ -10,25 +10,25 @@ import dagger.internal.Factory;
  * Builds a scheduler from three providers, keeping no instance of its own.
  */
 public final class BackgroundScanSchedulerFactory implements Factory<BackgroundScanScheduler> {
-  private final vf.a_2<Context> mContextProvider;
+  private final javax.inject.Provider<Context> mContextProvider;
 
-  private final vf.a_2<SharedPreferences> mPreferencesProvider;
+  private final javax.inject.Provider<SharedPreferences> mPreferencesProvider;
 
-  private final vf.a_2<AlarmManager> mAlarmManagerProvider;
+  private final javax.inject.Provider<AlarmManager> mAlarmManagerProvider;
 
   public BackgroundScanSchedulerFactory(
-      vf.a_2<Context> contextProvider,
-      vf.a_2<SharedPreferences> preferencesProvider,
-      vf.a_2<AlarmManager> alarmManagerProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<AlarmManager> alarmManagerProvider) {
     this.mContextProvider = contextProvider;
     this.mPreferencesProvider = preferencesProvider;
     this.mAlarmManagerProvider = alarmManagerProvider;
   }
 
   public static BackgroundScanSchedulerFactory create(
-      vf.a_2<Context> contextProvider,
-      vf.a_2<SharedPreferences> preferencesProvider,
-      vf.a_2<AlarmManager> alarmManagerProvider) {
+      javax.inject.Provider<Context> contextProvider,
+      javax.inject.Provider<SharedPreferences> preferencesProvider,
+      javax.inject.Provider<AlarmManager> alarmManagerProvider) {
     return new BackgroundScanSchedulerFactory(
         contextProvider, preferencesProvider, alarmManagerProvider);
   }
