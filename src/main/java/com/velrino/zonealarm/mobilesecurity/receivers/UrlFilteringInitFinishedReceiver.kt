@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import alerts.AppHelper
-import alerts.LicenseUtils
+import alerts.LicenseState
 import app.logging.FileLogger
 import app.scan.ThreatStateManager
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity
@@ -22,7 +22,7 @@ class UrlFilteringInitFinishedReceiver(private val mainActivity: MainActivity) :
     BroadcastReceiver() {
 
     @Inject
-    lateinit var licenseUtils: LicenseUtils
+    lateinit var licenseUtils: LicenseState
 
     @Inject
     lateinit var zaNotificationManager: NotificationHelper
@@ -35,7 +35,7 @@ class UrlFilteringInitFinishedReceiver(private val mainActivity: MainActivity) :
         FileLogger.info("urlFilteringReceiver.onReceive (MainActivity)")
         // A null context makes this a no-op, because injection needs the application context.
         context?.let {
-            (context.applicationContext as ZaApplication).zaComponent.inject(this)
+            (context.applicationContext as ZaApplication).zaComponent.injectUrlFilteringInitFinishedReceiver(this)
             // All three conditions must hold. If URL filtering is already ready, the device is
             // incompatible or the license is inactive, no notification and no snackbar are
             // produced.
@@ -58,7 +58,7 @@ class UrlFilteringInitFinishedReceiver(private val mainActivity: MainActivity) :
                     var snackResId: Int? = null
                     // Only codes 0 and 2 have a snackbar text. Any other code only logs a warning
                     // and shows nothing.
-                    when (ThreatStateManager.getInstance().onpFeatureState.code) {
+                    when (ThreatStateManager.getInstance().onpFeatureState.level) {
                         0 -> {
                             snackResId = R.string.vpn_is_on_after_delayed_initialization
                             FileLogger.info("Display snackbar to user about url filtering is on")
