@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zenleren.sdk.D360BackgroundService;
+
+import de.telekom.protectmobile.R;
 import com.zenleren.sdk.tracking.models.Event;
 import com.zenleren.sdk.tracking.models.Priority;
 
@@ -54,7 +56,7 @@ public class EventQueueDirector implements D360BackgroundService.ActionHandler {
     @Nullable
     private Runnable activeRunnable = null;
 
-    private String endpointUrl = "https://rt.tracking.example/xray/events/vendor/sdk/v1";
+    private String endpointUrl;
 
     /**
      * Each tick starts the service with an intent carrying no event, so handle() drains the stored
@@ -140,6 +142,8 @@ public class EventQueueDirector implements D360BackgroundService.ActionHandler {
 
     EventQueueDirector(@NonNull Context context, @NonNull TrackingNetworkConfig sdkConfig, @NonNull SdkStorage storage, @NonNull DatabaseController dataStore, @NonNull KeyValueStore credentials, @NonNull HashProviderRegistry requestSigner) {
         this.context = context;
+        // The tracking backend's address is a setting (res/values/mkt.xml).
+        this.endpointUrl = context.getString(R.string.d360_tracking_endpoint);
         this.storage = storage;
         this.sdkConfig = sdkConfig;
         this.dataStore = dataStore;

@@ -1,0 +1,240 @@
+package com.zenleren.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zenleren.sdk.tracking.d360.overlay.D360OverlayActivity;
+import com.zenleren.sdk.tracking.models.Event;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.json.JSONObject;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import activity.ActivityStateListener;
+import app.events.EventController;
+import d360.D360Sdk;
+import d360.TrackingBackendStandIn;
+import sdk.core.SdkCore;
+
+@RunWith(RobolectricTestRunner.class)
+public class D360SdkTest {
+
+    private Application app;
+    private TrackingBackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        app = ApplicationProvider.getApplicationContext();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        backend = TrackingBackendStandIn.start(app);
+        D360Sdk.initialize(new D360Options("app-1", "a1b2c3d4e5f6"), app);
+        // The app gives the SDK its default notification channel, as on a device.
+        NotificationChannel channel = new NotificationChannel("offers", "Offers", NotificationManager.IMPORTANCE_DEFAULT);
+        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        D360Sdk.getPushService().setDefaultNotificationChannel(channel);
+    }
+
+    @After
+    public void tearDown() {
+        SdkCore.getInstance().shutdown();
+        // The app state holder lives as long as the process; each test starts in background.
+        ActivityStateListener.getInstance().onAppClosed();
+        backend.stop();
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    private int count(String table, String where) {
+        if (!app.getDatabasePath("D360storage.db").exists()) return -1;
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("D360storage.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table + (where == null ? "" : " WHERE " + where), null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } catch (android.database.sqlite.SQLiteException e) {
+            return -1;
+        } finally {
+            db.close();
+        }
+    }
+
+    /** Runs each service start the SDK asked for, as the system would. */
+    private void runBackgroundService() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            new D360BackgroundService().onHandleIntent(intent);
+        }
+    }
+
+    @Test
+    public void initStoresCustomEventsAndQueueSendsThemAfterRegistering() throws Exception {
+        EventController events = (EventController) SdkCore.getInstance().getService("EventsController");
+        Event event = events.createEvent("level_done", Collections.<String, Object>singletonMap("level", 3));
+        events.trackEvent(event);
+        waitFor(() -> count("events", "payload LIKE '%level_done%'") == 1);
+
+        shadowOf(app).clearStartedServices();
+        app.startService(new Intent(app, D360BackgroundService.class).setAction("com.zenleren.sdk.Event.QueueDirector"));
+        runBackgroundService();
+        waitFor(() -> backend.getEventNames().contains("level_done"));
+
+        assertEquals("d360_register", backend.getEventNames().get(0));
+        assertNotNull(D360Sdk.getIds());
+        waitFor(() -> count("events", "payload LIKE '%level_done%'") == 0);
+        assertNotNull(backend.getSignatures().get(1));
+    }
+
+    private boolean stored(String eventName) {
+        return count("events", "payload LIKE '%\"" + eventName + "\"%'") > 0;
+    }
+
+    /** Hands a 360dialog push carrying the given action to the SDK, as the app's push service does. */
+    private void pushAction(String action, String origin) throws Exception {
+        JSONObject payload = new JSONObject()
+                .put("d360", new JSONObject()
+                        .put("tr", new JSONObject().put("pid", "p-" + System.nanoTime()))
+                        .put("a", new JSONObject(action)));
+        assertTrue(D360Sdk.getPushService().handlePayload(payload, origin));
+    }
+
+    @Test
+    public void appOpenAndCloseAreTracked() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        D360Sdk.onResume(activity);
+        waitFor(() -> stored("d360_app_open"));
+        D360Sdk.onStop(activity);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> stored("d360_app_close"));
+    }
+
+    @Test
+    public void pushNotificationIsShownAndItsTapTrackedOnce() throws Exception {
+        JSONObject payload = new JSONObject().put("d360", new JSONObject()
+                .put("tr", new JSONObject().put("pid", "push-1"))
+                .put("notification", new JSONObject().put("title", "Offer").put("body", "Half price")));
+        assertTrue(D360Sdk.getPushService().handlePayload(payload, "PushProvider.onMessageReceived"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        assertEquals("Offer", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
+
+        assertTrue(D360Sdk.getPushService().handlePayload(payload, "Activity.getIntent"));
+        assertTrue(D360Sdk.getPushService().handlePayload(payload, "Activity.getIntent"));
+        waitFor(() -> count("events", "payload LIKE '%d360_notification_tapped%'") == 1);
+        waitFor(() -> count("events", "payload LIKE '%d360_push_received%'") == 1);
+        assertEquals(false, D360Sdk.getPushService().handlePayload(new JSONObject().put("other", 1), "PushProvider.onMessageReceived"));
+    }
+
+    @Test
+    public void pushTokenIsStoredAndReported() throws Exception {
+        shadowOf(app).clearStartedServices();
+        D360Sdk.getPushService().registerPushToken("token-42");
+        assertEquals("token-42", app.getSharedPreferences("D360settings", Context.MODE_PRIVATE).getString("PushToken", null));
+        Intent sent = shadowOf(app).getNextStartedService();
+        assertNotNull(sent);
+        assertTrue(sent.getStringExtra("event").contains("d360_push_token_update"));
+    }
+
+    @Test
+    public void pingActionTracksPing() throws Exception {
+        pushAction("{\"n\":\"ping\"}", "PushProvider.onMessageReceived");
+        waitFor(() -> stored("d360_ping"));
+        waitFor(() -> stored("d360_report_action_executed"));
+    }
+
+    @Test
+    public void deleteEntryActionDeletesMatchingRows() throws Exception {
+        EventController events = (EventController) SdkCore.getInstance().getService("EventsController");
+        events.trackEvent(events.createEvent("to_forget", null));
+        waitFor(() -> stored("to_forget"));
+        pushAction("{\"n\":\"deleteEntry\",\"p\":\"{\\\"t\\\":\\\"events\\\",\\\"w\\\":\\\"payload LIKE '%to_forget%'\\\"}\"}", "PushProvider.onMessageReceived");
+        waitFor(() -> !stored("to_forget"));
+    }
+
+    @Test
+    public void openUrlActionOpensUrlOnlyFromNotificationTap() throws Exception {
+        String action = "{\"n\":\"openURL\",\"p\":\"{\\\"u\\\":\\\"https://example.org/deal\\\"}\"}";
+        pushAction(action, "PushProvider.onMessageReceived");
+        waitFor(() -> stored("d360_report_action_ignored"));
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
+
+        pushAction(action, "Activity.getIntent");
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("https://example.org/deal", opened.getDataString());
+    }
+
+    @Test
+    public void inboxActionStoresMessageOnce() throws Exception {
+        String action = "{\"n\":\"inbox\",\"tr\":{\"pid\":\"inbox-1\"},\"p\":\"{\\\"t\\\":\\\"Welcome\\\",\\\"b\\\":\\\"Hello\\\"}\"}";
+        pushAction(action, "PushProvider.onMessageReceived");
+        waitFor(() -> count("inbox", "pushId='inbox-1'") == 1);
+        pushAction(action, "PushProvider.onMessageReceived");
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, count("inbox", "pushId='inbox-1'"));
+    }
+
+    @Test
+    public void dataActionWithoutAppCallbackIsReportedIgnored() throws Exception {
+        pushAction("{\"n\":\"data\",\"p\":\"{\\\"k\\\":1}\"}", "PushProvider.onMessageReceived");
+        waitFor(() -> stored("d360_report_action_ignored"));
+    }
+
+    @Test
+    public void eventTriggeredActionRunsWhenItsEventIsTracked() throws Exception {
+        pushAction("{\"n\":\"ping\",\"trigger\":{\"when\":\"event\",\"p\":{\"name\":\"purchase\"}}}", "PushProvider.onMessageReceived");
+        waitFor(() -> count("actions", "triggerEventName='purchase'") == 1);
+        assertTrue(!stored("d360_ping"));
+        EventController events = (EventController) SdkCore.getInstance().getService("EventsController");
+        events.trackEvent(events.createEvent("purchase", null));
+        waitFor(() -> stored("d360_ping"));
+        assertEquals(0, count("actions", null));
+    }
+
+    @Test
+    public void overlayActionOpensOverlayScreenInForeground() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        D360Sdk.onResume(activity);
+        String definition = new JSONObject().put("url", "http://127.0.0.1:8360/page").put("content", "<html><body>Deal</body></html>").toString();
+        String overlay = new JSONObject().put("t", "html").put("d", definition).toString();
+        pushAction(new JSONObject().put("n", "overlay").put("p", overlay).toString(), "PushProvider.onMessageReceived");
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertNotNull(shown);
+        assertEquals(D360OverlayActivity.class.getName(), shown.getComponent().getClassName());
+        D360OverlayActivity screen = Robolectric.buildActivity(D360OverlayActivity.class, shown).setup().get();
+        assertNotNull(screen.findViewById(de.telekom.protectmobile.R.id.d360_overlay_webview));
+    }
+}
