@@ -237,4 +237,21 @@ public class D360SdkTest {
         D360OverlayActivity screen = Robolectric.buildActivity(D360OverlayActivity.class, shown).setup().get();
         assertNotNull(screen.findViewById(de.telekom.protectmobile.R.id.d360_overlay_webview));
     }
+
+    @Test
+    public void ruleWithMatchingFilterWinsOverActionWithoutFilter() throws Exception {
+        pushAction("{\"n\":\"inbox\",\"tr\":{\"pid\":\"rule-b\"},\"p\":\"{\\\"t\\\":\\\"B\\\"}\",\"trigger\":{\"when\":\"event\",\"p\":{\"name\":\"purchase\"}}}", "PushProvider.onMessageReceived");
+        pushAction("{\"n\":\"ping\",\"trigger\":{\"when\":\"event\",\"p\":{\"name\":\"purchase\",\"filters\":{\"event.parameters.amount\":{\"gt\":50}}}}}", "PushProvider.onMessageReceived");
+        waitFor(() -> count("actions", "triggerEventName='purchase'") == 2);
+        EventController events = (EventController) SdkCore.getInstance().getService("EventsController");
+
+        events.trackEvent(events.createEvent("purchase", Collections.<String, Object>singletonMap("amount", 10)));
+        waitFor(() -> count("inbox", "pushId='rule-b'") == 1);
+        assertEquals(1, count("actions", null));
+        assertTrue(!stored("d360_ping"));
+
+        events.trackEvent(events.createEvent("purchase", Collections.<String, Object>singletonMap("amount", 80)));
+        waitFor(() -> stored("d360_ping"));
+        assertEquals(0, count("actions", null));
+    }
 }
