@@ -49,17 +49,21 @@ public class D360SdkTest {
     @Before
     public void setUp() throws Exception {
         app = ApplicationProvider.getApplicationContext();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        setWifi(true);
         backend = TrackingBackendStandIn.start(app);
         D360Sdk.initialize(new D360Options("app-1", "a1b2c3d4e5f6"), app);
         // The app gives the SDK its default notification channel, as on a device.
         NotificationChannel channel = new NotificationChannel("offers", "Offers", NotificationManager.IMPORTANCE_DEFAULT);
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         D360Sdk.getPushService().setDefaultNotificationChannel(channel);
+    }
+
+    private void setWifi(boolean connected) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, connected, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
     }
 
     @After
@@ -135,6 +139,7 @@ public class D360SdkTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         D360Sdk.onResume(activity);
         waitFor(() -> stored("d360_app_open"));
+        waitFor(() -> stored("d360_session_start"));
         D360Sdk.onStop(activity);
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> stored("d360_app_close"));
@@ -253,5 +258,32 @@ public class D360SdkTest {
         events.trackEvent(events.createEvent("purchase", Collections.<String, Object>singletonMap("amount", 80)));
         waitFor(() -> stored("d360_ping"));
         assertEquals(0, count("actions", null));
+    }
+
+    private boolean queueStarted() {
+        Intent intent;
+        boolean started = false;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            started |= "com.zenleren.sdk.Event.QueueDirector".equals(intent.getAction()) && !intent.hasExtra("event");
+        }
+        return started;
+    }
+
+    @Test
+    public void connectivityLossStopsTheSendingQueueAndItsReturnRestartsIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        D360Sdk.onResume(activity);
+        setWifi(false);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        // A tick already posted still sends once; after it the queue stays quiet.
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(app).clearStartedServices();
+        ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(!queueStarted());
+
+        setWifi(true);
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(queueStarted());
     }
 }
