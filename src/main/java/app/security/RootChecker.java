@@ -10,7 +10,7 @@ import com.velrino.zonealarm.mobilesecurity.Logger.LogSection;
 import java.util.List;
 
 import alerts.AppHelper;
-import app.callback.ScanResultCallback;
+import app.callback.CountListener;
 import app.logging.FileLogger;
 import app.logging.LogReport;
 import app.prefs.keys.PreferenceKeys;
@@ -32,11 +32,11 @@ public class RootChecker {
         this.sdkService = sdkService;
     }
 
-    public void scan(ScanResultCallback callback) {
+    public void scan(CountListener callback) {
         scanRoot(callback);
     }
 
-    public void scanRoot(ScanResultCallback callback) {
+    public void scanRoot(CountListener callback) {
         try {
             sdkService.getClient().scan(result -> onScanResult(callback, result), -1, null, 1);
         } catch (Exception e) {
@@ -51,7 +51,7 @@ public class RootChecker {
         scanRoot(null);
     }
 
-    private void onScanResult(ScanResultCallback callback, List<SBMScanResult> result) {
+    private void onScanResult(CountListener callback, List<SBMScanResult> result) {
         int status = result.get(0).getStatus();
         if (status == 0) {
             boolean rooted = false;
