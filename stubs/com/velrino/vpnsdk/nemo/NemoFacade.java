@@ -13,7 +13,6 @@ import com.velrino.vpnsdk.model.TunnelStatistics;
 
 import app.network4.SocketProtector;
 
-import java.io.IOException;
 
 public class NemoFacade {
     private static ParcelFileDescriptor logWriteEnd;
@@ -34,7 +33,7 @@ public class NemoFacade {
             logPipe[0] = pipe[0].detachFd();
             logWriteEnd = pipe[1];
             logPipe[1] = logWriteEnd.getFd();
-        } catch (IOException e) {
+        } catch (Throwable e) {
             logPipe[0] = -1;
             logPipe[1] = -1;
         }

@@ -13,7 +13,7 @@ public final class NativeUtils {
             ParcelFileDescriptor[] pair = ParcelFileDescriptor.createSocketPair();
             sockets[0] = pair[0].detachFd();
             sockets[1] = pair[1].detachFd();
-        } catch (java.io.IOException e) {
+        } catch (Throwable e) {
             sockets[0] = -1;
             sockets[1] = -1;
         }
