@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -240,7 +243,18 @@ public class D360SdkTest {
         assertNotNull(shown);
         assertEquals(D360OverlayActivity.class.getName(), shown.getComponent().getClassName());
         D360OverlayActivity screen = Robolectric.buildActivity(D360OverlayActivity.class, shown).setup().get();
-        assertNotNull(screen.findViewById(de.telekom.protectmobile.R.id.d360_overlay_webview));
+        WebView web = screen.findViewById(de.telekom.protectmobile.R.id.d360_overlay_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        String openUrl = "{\"n\":\"openURL\",\"p\":\"{\\\"u\\\":\\\"https://example.org/deal\\\"}\"}";
+        assertTrue(client.shouldOverrideUrlLoading(web, "d360://action?actionJSON=" + Uri.encode(openUrl)));
+        assertEquals("https://example.org/deal", shadowOf(app).getNextStartedActivity().getDataString());
+        waitFor(() -> stored("d360_report_overlay_clicked"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "d360://close"));
+        assertTrue(screen.isFinishing());
+        waitFor(() -> stored("d360_report_overlay_closed"));
+        assertTrue(!client.shouldOverrideUrlLoading(web, "https://example.org/page"));
     }
 
     @Test
