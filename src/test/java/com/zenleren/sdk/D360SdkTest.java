@@ -39,6 +39,7 @@ import java.util.Collections;
 
 import activity.ActivityStateListener;
 import app.events.EventController;
+import d360.D360ActivityLifecycleCallbacks;
 import d360.D360Sdk;
 import d360.TrackingBackendStandIn;
 import sdk.core.SdkCore;
@@ -299,5 +300,22 @@ public class D360SdkTest {
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(queueStarted());
+    }
+
+    @Test
+    public void tappedNotificationAndDeepLinkAreReportedThroughActivityCallbacks() throws Exception {
+        app.registerActivityLifecycleCallbacks(new D360ActivityLifecycleCallbacks());
+        JSONObject payload = new JSONObject().put("d360", new JSONObject()
+                .put("tr", new JSONObject().put("pid", "tap-1"))
+                .put("notification", new JSONObject().put("title", "Offer").put("body", "Tap me")));
+        D360Sdk.getPushService().handlePayload(payload, "PushProvider.onMessageReceived");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent launch = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        Robolectric.buildActivity(Activity.class, launch).setup();
+        waitFor(() -> stored("d360_notification_tapped"));
+
+        Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("security://deal/7"))).setup();
+        waitFor(() -> count("events", "payload LIKE '%d360_report_deeplink_opened%security:%deal%7%'") == 1);
     }
 }
