@@ -7,7 +7,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.util.Map;
 import java.util.Objects;
 
-import pushsdk.PushSdk;
+import d360.D360Sdk;
 
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ public class ZAFirebaseMessagingService extends FirebaseMessagingService {
             JSONObject jsonPayload = MapUtil.toD360Json(mapData);
            // requireNonNull turns a missing push service into a NullPointerException caught below.
            // That also skips PushMessageHandler on the next line.
-           Objects.requireNonNull(PushSdk.getPushService()).handlePayload(jsonPayload, "PushProvider.onMessageReceived");
+           Objects.requireNonNull(D360Sdk.getPushService()).handlePayload(jsonPayload, "PushProvider.onMessageReceived");
             PushMessageHandler.Companion.getInstance().handleMessage(getApplicationContext(), mapData);
         } catch (Exception e) {
             FileLogger.error("Error sending push message payload", e);
