@@ -2,7 +2,8 @@
 """Copies each AAR's res/ into OUT/<artifact>/res in a form that Debian's aapt (aapt1, framework API 29) reads:
 <id> tags become <item type="id">, <macro>s are written out where they are used, an attribute that a
 styleable names twice stays once, and what needs a newer framework (-v30+ folders, android: names that
-API 29 lacks) is dropped. Usage: fix-aar-res.py AAR_DIR OUT_DIR FRAMEWORK_APK"""
+API 29 lacks) is dropped, but for a styleable's android: attribute, which stays as a local
+android_X attribute so that the libraries' code finds its index. Usage: fix-aar-res.py AAR_DIR OUT_DIR FRAMEWORK_APK"""
 import re, shutil, subprocess, sys
 from pathlib import Path
 
@@ -22,6 +23,7 @@ def unknown_android(text, default_type):
             return True
     return False
 
+ANY = 'reference|string|integer|float|boolean|color|dimension|fraction'
 macros = {}
 for res in aars.glob('*/res'):
     for f in res.glob('values*/*.xml'):
@@ -58,7 +60,12 @@ for res in sorted(aars.glob('*/res')):
                     seen, keep = set(), []
                     for line in re.findall(r'\s*<attr\b[^>]*?(?:/>|>.*?</attr>)', m.group(2), re.S):
                         name = re.search(r'name="([^"]+)"', line).group(1)
-                        if name in seen or (name.startswith('android:') and f'attr/{name[8:]}' not in known):
+                        if name in seen:
+                            continue
+                        if name.startswith('android:') and f'attr/{name[8:]}' not in known:
+                            # the libraries' code still reads Styleable_android_X: keep the index, as a local attr
+                            seen.add(name)
+                            keep.append(f'\n        <attr name="android_{name[8:]}" format="{ANY}"/>')
                             continue
                         if name.startswith('android:'):
                             line = re.sub(r'\s+format="[^"]*"', '', line)
