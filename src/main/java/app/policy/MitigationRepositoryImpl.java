@@ -29,7 +29,7 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
 
             // Bind indices 1 to 6 must follow the column order in the query above. Any null field
             // is bound as SQL NULL.
-            public void bind(z0.f_2 stmt, PolicyMitigationModel value) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, PolicyMitigationModel value) {
                 if (value.id == null) {
                     stmt.bindNull(1);
                 } else {
@@ -203,7 +203,7 @@ public final class MitigationRepositoryImpl extends MitigationRepository {
      */
     public void deleteByName(String id) {
         this.__db.assertNotSuspendingTransaction();
-        z0.f_2 _stmt = this.__preparedStmtOfDeleteByName.acquire();
+        androidx.sqlite.db.SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByName.acquire();
         if (id == null) {
             _stmt.bindNull(1);
         } else {

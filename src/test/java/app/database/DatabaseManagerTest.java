@@ -86,7 +86,7 @@ public class DatabaseManagerTest {
         store.upsert(new RetryMsg("https://gw/a", RetryMsgType.GENERAL.name(), "Post", "1", "", 3, 100L));
         store.upsert(new RetryMsg("https://gw/a", RetryMsgType.GENERAL.name(), "Post", "2", "", 3, 100L));
 
-        assertEquals(1, store.countForUrl("https://gw/a"));
+        assertEquals(1, store.getAll().size());
         assertEquals("2", store.getByUrl("https://gw/a").payload);
     }
 }

@@ -258,21 +258,21 @@ public class VPNSettings {
      */
     String formatGwUrl(String url, boolean includeHash, Map<String, String> params) {
         HttpUrl.Builder builder = new HttpUrl.Builder()
-                .v(mHttp)
-                .m(mUploadServer)
-                .c(url);
+                .scheme(mHttp)
+                .host(mUploadServer)
+                .addPathSegments(url);
 
         if (includeHash) {
-            builder.d(QUERY_DEVICE_HASH, mHashedDeviceId);
+            builder.addQueryParameter(QUERY_DEVICE_HASH, mHashedDeviceId);
         }
 
         if (params != null) {
             for (Map.Entry<String, String> entrySet : params.entrySet()) {
-                builder.d(entrySet.getKey(), entrySet.getValue());
+                builder.addQueryParameter(entrySet.getKey(), entrySet.getValue());
             }
         }
 
-        return builder.g().toString();
+        return builder.build().toString();
     }
 
 }

@@ -80,7 +80,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     super.assertNotMainThread();
     // The handle is taken before the try so the finally block can use it. If this line throws, no
     // transaction has been started and nothing in finally runs.
-    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().I0();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All deletes share one transaction, so a clear is all-or-nothing. No table declares a
       // foreign key, so the order of the DELETE statements does not matter.
@@ -603,7 +603,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         return new RoomOpenHelper.ValidationResult(true, null);
       }
     }, "59c3a5709995a9060fb6ed4ca986553e", "ece3484392c7c9823c5bebad1e85dd20");
-    final androidx.sqlite.db.SupportSQLiteOpenHelper.b_2 _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
     return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 

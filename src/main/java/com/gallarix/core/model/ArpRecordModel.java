@@ -23,4 +23,15 @@ public class ArpRecordModel {
     public void setLastUpdate(Long lastUpdate) {
         this.lastUpdate = lastUpdate;
     }
+
+    /**
+     * Copies every column but the row id from the other row.
+     */
+    public void clone(ArpRecordModel other) {
+        ssid = other.ssid;
+        bssid = other.bssid;
+        gwIp = other.gwIp;
+        gwMac = other.gwMac;
+        lastUpdate = other.lastUpdate;
+    }
 }

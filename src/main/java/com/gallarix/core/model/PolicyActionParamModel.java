@@ -21,4 +21,12 @@ public class PolicyActionParamModel {
         this.action = param.getAction();
         this.actionParams = param.getActionsParameters();
     }
+
+    /**
+     * Copies every column but the row id from the other row.
+     */
+    public void clone(PolicyActionParamModel other) {
+        action = other.action;
+        actionParams = other.actionParams;
+    }
 }

@@ -35,4 +35,14 @@ public class PolicyApplicationModel {
         this.policy = item.getPolicy();
         this.certificates = item.getCertificates();
     }
+
+    /**
+     * Copies every column but the row id from the other row.
+     */
+    public void clone(PolicyApplicationModel other) {
+        policy = other.policy;
+        packageName = other.packageName;
+        certificates = other.certificates;
+        sha = other.sha;
+    }
 }

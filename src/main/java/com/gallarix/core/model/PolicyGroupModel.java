@@ -20,4 +20,12 @@ public class PolicyGroupModel {
         this.name = item.getName();
         this.summary = item.getSummary();
     }
+
+    /**
+     * Copies every column but the row id from the other row.
+     */
+    public void clone(PolicyGroupModel other) {
+        name = other.name;
+        summary = other.summary;
+    }
 }

@@ -27,4 +27,15 @@ public class PolicyMitigationModel {
         this.actionsOff = item.getActionsOffString();
         this.group = item.getGroup();
     }
+
+    /**
+     * Copies every column but the row id from the other row.
+     */
+    public void clone(PolicyMitigationModel other) {
+        name = other.name;
+        riskLevel = other.riskLevel;
+        actionsOn = other.actionsOn;
+        actionsOff = other.actionsOff;
+        group = other.group;
+    }
 }

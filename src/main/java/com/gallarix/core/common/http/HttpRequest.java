@@ -148,7 +148,7 @@ public class HttpRequest {
 
         public Builder setUrlString(String url) {
             Objects.requireNonNull(url, "url == null");
-            return setUrl(HttpUrl.m(url));
+            return setUrl(HttpUrl.get(url));
         }
 
         /**
@@ -161,8 +161,8 @@ public class HttpRequest {
         }
 
         public Builder jsonHeaders() {
-            headersBuilder.b("Accept", "application/json");
-            headersBuilder.b("Content-Type", "application/json");
+            headersBuilder.add("Accept", "application/json");
+            headersBuilder.add("Content-Type", "application/json");
             return this;
         }
 

@@ -54,7 +54,7 @@ public class AES256Cipher {
 
     public String decryptOrThrow(String input) {
         return decryptOrThrow(
-                secretsApi.getDexKey1(),
+                secretsApi.getEncryptionKey2(),
                 input);
     }
 
@@ -80,7 +80,7 @@ public class AES256Cipher {
 
     public String encryptOrThrow(String input) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         return encryptOrThrow(
-                secretsApi.getDexKey1().getBytes(CHARSET),
+                secretsApi.getEncryptionKey2().getBytes(CHARSET),
                 input.getBytes(CHARSET));
     }
 
