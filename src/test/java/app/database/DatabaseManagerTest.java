@@ -84,9 +84,11 @@ public class DatabaseManagerTest {
     public void retryQueueReplacesTheMessageOfTheSameUrl() {
         RetryStore store = manager.getArpDao();
         store.upsert(new RetryMsg("https://gw/a", RetryMsgType.GENERAL.name(), "Post", "1", "", 3, 100L));
+        Long firstId = store.getByUrl("https://gw/a").id;
         store.upsert(new RetryMsg("https://gw/a", RetryMsgType.GENERAL.name(), "Post", "2", "", 3, 100L));
 
-        assertEquals(1, store.getAll().size());
-        assertEquals("2", store.getByUrl("https://gw/a").payload);
+        RetryMsg stored = store.getByUrl("https://gw/a");
+        assertEquals(firstId, stored.id);
+        assertEquals("2", stored.payload);
     }
 }
