@@ -2,7 +2,7 @@ package clear;
 
 import android.content.Context;
 
-import applog.CoreLogger;
+import app.logging2.SbmLogger;
 
 import com.gallarix.core.common.jobs.IJobHandler;
 
@@ -21,7 +21,7 @@ public final class ClearDataJobHandler implements IJobHandler {
 
     @Override
     public JobHandlerResult executeJob(Map<String, Object> jobData, Context context) {
-        CoreLogger.logInfo("ClearDataJobHandler - start cleaning");
+        SbmLogger.logInfo("ClearDataJobHandler - start cleaning");
 
         JobHandlerResult result;
         // Any exception from clearAll is logged and reported as FAILURE. Nothing is rethrown to
@@ -31,7 +31,7 @@ public final class ClearDataJobHandler implements IJobHandler {
             result = JobHandlerResult.SUCCESS;
 
         } catch (Exception e) {
-            CoreLogger.logErrorWithException("ClearDataJobHandler got the following error", e);
+            SbmLogger.logErrorWithException("ClearDataJobHandler got the following error", e);
             result = JobHandlerResult.FAILURE;
         }
 

@@ -1,6 +1,6 @@
 package clear;
 
-import applog.CoreLogger;
+import app.logging2.SbmLogger;
 
 import com.gallarix.core.common.jobs.IJobEnqueue;
 
@@ -24,19 +24,19 @@ public final class DataClearer {
      * still run, so a failing cleaner never makes this method throw.
      */
     public final void clearAll() {
-        CoreLogger.logInfo("Executing clear jobs, count: " + clearTasks.size());
+        SbmLogger.logInfo("Executing clear jobs, count: " + clearTasks.size());
 
         for (AppDataCleaner appDataCleaner : clearTasks) {
             try {
-                appDataCleaner.clear();
+                appDataCleaner.clearOldRecords();
             } catch (Exception e) {
-                CoreLogger.logWarningWithException("Error while clearing data", e);
+                SbmLogger.logWarningWithException("Error while clearing data", e);
             }
         }
     }
 
     public final void scheduleClear() {
-        CoreLogger.logInfo("Scheduling clear jobs");
+        SbmLogger.logInfo("Scheduling clear jobs");
         // Delay is one day (86,400,000 ms), with no job data and the KEEP handler policy.
         jobEnqueue.schedule(
                 TimeUnit.DAYS.toMillis(1),
