@@ -12,6 +12,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -36,6 +39,7 @@ import java.util.Collections;
 
 import activity.ActivityStateListener;
 import app.events.EventController;
+import d360.D360ActivityLifecycleCallbacks;
 import d360.D360Sdk;
 import d360.TrackingBackendStandIn;
 import sdk.core.SdkCore;
@@ -240,7 +244,18 @@ public class D360SdkTest {
         assertNotNull(shown);
         assertEquals(D360OverlayActivity.class.getName(), shown.getComponent().getClassName());
         D360OverlayActivity screen = Robolectric.buildActivity(D360OverlayActivity.class, shown).setup().get();
-        assertNotNull(screen.findViewById(de.telekom.protectmobile.R.id.d360_overlay_webview));
+        WebView web = screen.findViewById(de.telekom.protectmobile.R.id.d360_overlay_webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        String openUrl = "{\"n\":\"openURL\",\"p\":\"{\\\"u\\\":\\\"https://example.org/deal\\\"}\"}";
+        assertTrue(client.shouldOverrideUrlLoading(web, "d360://action?actionJSON=" + Uri.encode(openUrl)));
+        assertEquals("https://example.org/deal", shadowOf(app).getNextStartedActivity().getDataString());
+        waitFor(() -> stored("d360_report_overlay_clicked"));
+
+        assertTrue(client.shouldOverrideUrlLoading(web, "d360://close"));
+        assertTrue(screen.isFinishing());
+        waitFor(() -> stored("d360_report_overlay_closed"));
+        assertTrue(!client.shouldOverrideUrlLoading(web, "https://example.org/page"));
     }
 
     @Test
@@ -285,5 +300,22 @@ public class D360SdkTest {
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         ShadowLooper.idleMainLooper(11, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(queueStarted());
+    }
+
+    @Test
+    public void tappedNotificationAndDeepLinkAreReportedThroughActivityCallbacks() throws Exception {
+        app.registerActivityLifecycleCallbacks(new D360ActivityLifecycleCallbacks());
+        JSONObject payload = new JSONObject().put("d360", new JSONObject()
+                .put("tr", new JSONObject().put("pid", "tap-1"))
+                .put("notification", new JSONObject().put("title", "Offer").put("body", "Tap me")));
+        D360Sdk.getPushService().handlePayload(payload, "PushProvider.onMessageReceived");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent launch = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+
+        Robolectric.buildActivity(Activity.class, launch).setup();
+        waitFor(() -> stored("d360_notification_tapped"));
+
+        Robolectric.buildActivity(Activity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("security://deal/7"))).setup();
+        waitFor(() -> count("events", "payload LIKE '%d360_report_deeplink_opened%security:%deal%7%'") == 1);
     }
 }
