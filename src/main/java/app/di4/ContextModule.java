@@ -42,9 +42,9 @@ public class ContextModule {
 
 	@Provides
 	public SharedPreferences provideSharedPreferences() {
-		// The file name comes from PreferenceKeys.appName. Changing it switches to a separate
+		// The file name comes from PreferenceKeys.PREFERENCES_NAME. Changing it switches to a separate
 		// preferences file that starts empty.
-		return context.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Provides

@@ -16,7 +16,7 @@ public final class SharedPreferencesFactory implements Factory<SharedPreferences
 	@Override
 	public SharedPreferences get() {
 		// Each call fetches the preferences again through the module, using the name held in
-		// PreferenceKeys.appName.
+		// PreferenceKeys.PREFERENCES_NAME.
 		return proxyProvideSharedPreferences(module);
 	}
 
