@@ -19,7 +19,7 @@ import app.settings.ProtectionEventListener
 import app.setup.TokenRegistrar
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import de.telekom.protectmobile.R
-import license.LicenseCallback
+import app.license.LicenseCallback
 import push.OneSignalApi
 
 /**

@@ -16,7 +16,7 @@ import com.velrino.zonealarm.mobilesecurity.Logger.LogSection;
 import com.velrino.zonealarm.mobilesecurity.ZaApplication;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import license.LicenseCallback;
+import app.license.LicenseCallback;
 import push.OneSignalApi;
 
 import java.util.ArrayList;

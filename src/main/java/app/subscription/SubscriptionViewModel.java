@@ -36,7 +36,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import license.LicenseCallback;
+import app.license.LicenseCallback;
 
 import subscription.ChangeSubscriptionHandler;
 import subscription.PurchaseSubscriptionHandler;

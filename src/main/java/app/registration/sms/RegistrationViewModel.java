@@ -16,7 +16,7 @@ import de.telekom.protectmobile.R;
 
 import java.util.concurrent.TimeUnit;
 
-import licensing.LicenseCallback;
+import app.license.LicenseCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.activation3.ActivationClient;

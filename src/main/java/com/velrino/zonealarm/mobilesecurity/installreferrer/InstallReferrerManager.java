@@ -35,7 +35,7 @@ import app.activation3.ActivationClient;
 import app.setup.FeatureFlags;
 import app.setup.TokenRegistrar;
 
-import license.LicenseCallback;
+import app.license.LicenseCallback;
 
 public class InstallReferrerManager {
     private static final String TAG = "InstallReferrerManager";
