@@ -113,7 +113,7 @@ public class LicenseState {
      * later SIM change is not picked up.
      */
     private void updateSpecificCarrier2() {
-        String currentSpecificCarrier = preferences.getString(PreferenceKeys.specificCarreir, null);
+        String currentSpecificCarrier = preferences.getString(PreferenceKeys.SPECIFIC_CARRIER, null);
         if (currentSpecificCarrier != null) {
             FileLogger.info("updateSpecificCarrier() - currentSpecificCarrier is already: " + currentSpecificCarrier);
             specificCarrier = currentSpecificCarrier;
@@ -128,7 +128,7 @@ public class LicenseState {
                 specificCarrier = simOperatorNumber;
                 // commit() writes synchronously, so the value is persisted before the constructor
                 // returns.
-                preferences.edit().putString(PreferenceKeys.specificCarreir, simOperatorNumber).commit();
+                preferences.edit().putString(PreferenceKeys.SPECIFIC_CARRIER, simOperatorNumber).commit();
                 hasSet = true;
             } else {
                 FileLogger.info("simOperatorNumber is " + simOperatorNumber + ", saving empty");
@@ -139,7 +139,7 @@ public class LicenseState {
         if (!hasSet) {
             specificCarrier = "";
             // An empty string never matches specificCarriers, so isSpecificCarrier stays false.
-            preferences.edit().putString(PreferenceKeys.specificCarreir, "").commit(); // Save empty in order to know we have set it
+            preferences.edit().putString(PreferenceKeys.SPECIFIC_CARRIER, "").commit(); // Save empty in order to know we have set it
         }
     }
 
@@ -153,7 +153,7 @@ public class LicenseState {
     public int getLicenseStatusCode() {
 
         // The temporary-license flag is checked first and overrides whatever LicenseInfo holds.
-        boolean isOnTempLicense = preferences.getBoolean(PreferenceKeys.tempLicenseStateKey, false);
+        boolean isOnTempLicense = preferences.getBoolean(PreferenceKeys.TEMP_LICENSE_STATE_KEY, false);
         if (isOnTempLicense) {
             return 4;
         }
@@ -177,7 +177,7 @@ public class LicenseState {
     }
 
     public boolean isRegistered() {
-        return preferences.getString(PreferenceKeys.zaToken, null) != null;
+        return preferences.getString(PreferenceKeys.AUTH_TOKEN, null) != null;
     }
 
     public boolean isLicenseActive() {
@@ -200,8 +200,8 @@ public class LicenseState {
         // it run again.
         LicenseInfo.clear(context);
         preferences.edit()
-                .putBoolean(PreferenceKeys.shouldShowTutorial, true)
-                .putBoolean(PreferenceKeys.startScanAfterTutorial, true).commit();
+                .putBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, true)
+                .putBoolean(PreferenceKeys.START_SCAN_AFTER_TUTORIAL, true).commit();
 
     }
 
@@ -215,8 +215,8 @@ public class LicenseState {
 
         // The temporary flag is read from the preferences file opened through the given context,
         // not from the injected preferences.
-        SharedPreferences shp = context.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE);
-        boolean onTempLicence = shp.getBoolean(PreferenceKeys.tempLicenseStateKey, false);
+        SharedPreferences shp = context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        boolean onTempLicence = shp.getBoolean(PreferenceKeys.TEMP_LICENSE_STATE_KEY, false);
 
         if (!onTempLicence) {
             if (isRegistered()) {

@@ -2,25 +2,29 @@ package app.activation3;
 
 import android.content.Context;
 
-import okhttp3.v_2;
+import okhttp3.OkHttpClient;
 
 import app.network2.ApiRequestSender;
 import app.prefs.keys.PreferenceKeys;
+import de.telekom.protectmobile.R;
 
 public class CumulusServerConfig extends ApiRequestSender {
+    private final String baseUrl;
 
-    public CumulusServerConfig(v_2 httpClient) {
+    public CumulusServerConfig(OkHttpClient httpClient, Context context) {
         super(httpClient);
+        // The licence server's address is a setting (R.string.license_server_url).
+        this.baseUrl = context.getString(R.string.license_server_url);
     }
 
     @Override
     protected String getBaseUrl() {
-        return "https://license.example";
+        return baseUrl;
     }
 
     @Override
     protected String getSecureBaseUrl() {
-        return "https://license-staging.example";
+        return baseUrl;
     }
 
     /**
@@ -29,7 +33,7 @@ public class CumulusServerConfig extends ApiRequestSender {
      */
     @Override
     protected String getAccessToken(Context context) {
-        return context.getSharedPreferences(PreferenceKeys.appName, Context.MODE_PRIVATE).getString(PreferenceKeys.zaToken, null);
+        return context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).getString(PreferenceKeys.AUTH_TOKEN, null);
     }
 
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import dagger.internal.Factory;
 
 import alerts.AppHelper;
-import alerts.LicenseUtils;
+import alerts.LicenseState;
 
 import app.captive.CaptivePortalChecker;
 import app.network2.SimpleRequestSender;
@@ -32,7 +32,7 @@ public final class LicenseRestClientUsageFactory implements Factory<ActivationCl
 
   private final Provider<SimpleRequestSender> requestSenderProvider;
 
-  private final Provider<LicenseUtils> licenseUtilsProvider;
+  private final Provider<LicenseState> licenseUtilsProvider;
 
   private final Provider<AppHelper> appHelperProvider;
 
@@ -47,7 +47,7 @@ public final class LicenseRestClientUsageFactory implements Factory<ActivationCl
       Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<CumulusServerConfig> cumulusServerConfigProvider,
       Provider<SimpleRequestSender> requestSenderProvider,
-      Provider<LicenseUtils> licenseUtilsProvider,
+      Provider<LicenseState> licenseUtilsProvider,
       Provider<AppHelper> appHelperProvider,
       Provider<CaptivePortalChecker> captivePortalCheckerProvider) {
     this.contextProvider = contextProvider;
@@ -70,7 +70,7 @@ public final class LicenseRestClientUsageFactory implements Factory<ActivationCl
       Provider<SharedPreferences> sharedPreferencesProvider,
       Provider<CumulusServerConfig> cumulusServerConfigProvider,
       Provider<SimpleRequestSender> requestSenderProvider,
-      Provider<LicenseUtils> licenseUtilsProvider,
+      Provider<LicenseState> licenseUtilsProvider,
       Provider<AppHelper> appHelperProvider,
       Provider<CaptivePortalChecker> captivePortalCheckerProvider) {
     return new LicenseRestClientUsageFactory(contextProvider, protectionEventListenerProvider,
@@ -88,7 +88,7 @@ public final class LicenseRestClientUsageFactory implements Factory<ActivationCl
       SharedPreferences s,
       CumulusServerConfig secureServerConfig,
       SimpleRequestSender cumulusLicenseManager,
-      LicenseUtils licenseUtils,
+      LicenseState licenseUtils,
       AppHelper appHelper,
       CaptivePortalChecker captivePortalChecker) {
     return new ActivationClient(c,

@@ -82,8 +82,8 @@ public class AppModule {
 	}
 
 	@Provides
-	CumulusServerConfig provideApiClient(OkHttpClient client) {
-		return new CumulusServerConfig(client);
+	CumulusServerConfig provideApiClient(OkHttpClient client, Context context) {
+		return new CumulusServerConfig(client, context);
 	}
 
 	@Provides

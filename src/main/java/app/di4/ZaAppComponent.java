@@ -1,6 +1,16 @@
 package app.di4;
 
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
+import android.view.accessibility.AccessibilityManager;
+
 import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
 
 import telreren.SharedSubcomponent;
 
@@ -11,10 +21,26 @@ import telreren.SharedSubcomponent;
  * bindings, so each injection asks the factories again.
  */
 public final class ZaAppComponent implements ApplicationComponent {
-	private final ContextModule contextModule;
+	private Provider<Context> applicationContextProvider;
+	private Provider<PackageManager> packageManagerProvider;
+	private Provider<ConnectivityManager> connectivityManagerProvider;
+	private Provider<SharedPreferences> sharedPreferencesProvider;
+	private Provider<AlarmManager> alarmManagerProvider;
+	private Provider<AccessibilityManager> accessibilityManagerProvider;
+	private Provider<WifiManager> wifiManagerProvider;
 
 	private ZaAppComponent(ContextModule contextModule) {
-		this.contextModule = contextModule;
+		initialize(contextModule);
+	}
+
+	private void initialize(ContextModule contextModule) {
+		this.applicationContextProvider = ApplicationContextFactory.create(contextModule);
+		this.packageManagerProvider = PackageManagerFactory.create(contextModule);
+		this.connectivityManagerProvider = ConnectivityManagerFactory.create(contextModule);
+		this.sharedPreferencesProvider = SharedPreferencesFactory.create(contextModule);
+		this.alarmManagerProvider = AlarmManagerFactory.create(contextModule);
+		this.accessibilityManagerProvider = AccessibilityManagerFactory.create(contextModule);
+		this.wifiManagerProvider = WifiManagerFactory.create(contextModule);
 	}
 
 	public static Builder builder() {

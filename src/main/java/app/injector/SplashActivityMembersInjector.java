@@ -41,7 +41,7 @@ public final class SplashActivityMembersInjector implements MembersInjector<Spla
 
     public static void injectSplashPreferences(SplashActivity instance,
                                                SharedPreferences sharedPreferences) {
-        instance.sharedPreferences = sharedPreferences;
+        instance.sp = sharedPreferences;
     }
 
     public static void injectSplashTrackerProvider(SplashActivity instance,

@@ -102,7 +102,7 @@ public class ZaApplication extends Application {
                 .build();
 
         // Hand the shared subcomponent of the application component over to the shared holder
-        SharedSubcomponent telreRen = this.component.sharedSubcomponent();
+        SharedSubcomponent telreRen = this.component.provideRootComponent();
         TelreRenHolder.INSTANCE.setTelreRen(telreRen);
     }
 
@@ -179,10 +179,10 @@ public class ZaApplication extends Application {
             installReferrerManager.registerWaitingReceiver();
         }
 
-        SplashActivity.InitManager.resetInstance();
+        SplashActivity.InitManager.createInstance();
         // Replaces the injected preferences with the APP_NAME file. Code running after initStartup
         // reads and writes this instance.
-        preferences = this.getSharedPreferences(PreferenceKeys.APP_NAME, Context.MODE_PRIVATE);
+        preferences = this.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
     }
 
     private void initLogger() {
@@ -223,7 +223,7 @@ public class ZaApplication extends Application {
             notifications.handleAction(new DeviceThreatNotification(1));
         }
 
-        if (settings.isOptionHEnabled()) {
+        if (settings.isSummaryNotificationEnabled()) {
             reminderScheduler.schedule(this, reminderScheduler.getDayAndTime(this), false);
         }
     }

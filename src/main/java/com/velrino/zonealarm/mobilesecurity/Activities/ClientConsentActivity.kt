@@ -26,7 +26,7 @@ class ClientConsentActivity : AppCompatActivity() {
      * SplashActivity continue through onInitFinished.
      */
     fun completeConsent() {
-        sharedPreferences.edit().putBoolean(PreferenceKeys.showClientConsentPage, false).commit()
+        sharedPreferences.edit().putBoolean(PreferenceKeys.SHOW_CLIENT_CONSENT_PAGE, false).commit()
 
         sdkClientWrapper.init()
 

@@ -23,11 +23,11 @@ import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import com.velrino.zonealarm.mobilesecurity.registration.ActivationActivity
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher
 import de.telekom.protectmobile.R
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import app.prefs.keys.PreferenceKeys
 import app.logging.FileLogger
-import observables.Observable2
+import io.reactivex.Observable
 import app.settings.ProtectionEventListener
 
 open class SplashActivity : AppCompatActivity() {
@@ -100,7 +100,7 @@ open class SplashActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ForegroundStateHolder.setInForeground(true)
+        ForegroundStateHolder.setForegroundFlag(true)
         (applicationContext as ZaApplication)
             .zaComponent.injectSplashActivity(this)
 
@@ -123,8 +123,8 @@ open class SplashActivity : AppCompatActivity() {
 
     private fun recordFirstLaunch() {
         // The contains check keeps the earliest stored time; later launches never overwrite it.
-        if (!sp.contains(PreferenceKeys.displayAppUiForFirstTimeTime)) {
-            sp.edit().putLong(PreferenceKeys.displayAppUiForFirstTimeTime, System.currentTimeMillis()).commit()
+        if (!sp.contains(PreferenceKeys.DISPLAY_APP_UI_FOR_FIRST_TIME_TIME)) {
+            sp.edit().putLong(PreferenceKeys.DISPLAY_APP_UI_FOR_FIRST_TIME_TIME, System.currentTimeMillis()).commit()
         }
     }
 
@@ -161,9 +161,9 @@ open class SplashActivity : AppCompatActivity() {
         // release connection to third-party library observer
         InitManager.currentInstance()?.disposeObserver()
 
-        if (utils.isOptionQEnabled()) {
+        if (utils.shouldShowClientConsentPage()) {
             startClientConsent()
-        } else if (licenseUtils.isUnlicensed()) {
+        } else if (licenseUtils.shouldShowNoLicenseScreen()) {
             navigateToActivation(parseActivationCode(intent))
         } else {
             goToMainScreen()
@@ -279,7 +279,7 @@ open class SplashActivity : AppCompatActivity() {
             }
         }
 
-        fun observeThirdPartyLib(observable: Observable2<Boolean>, modules: List<InitializableModule>?) {
+        fun observeThirdPartyLib(observable: Observable<Boolean>, modules: List<InitializableModule>?) {
             // The flag is cleared before the module list is swapped, so a stale true cannot skip
             // polling the new modules.
             clearInitFlag()
