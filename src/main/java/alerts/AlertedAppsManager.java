@@ -162,7 +162,7 @@ public class AlertedAppsManager {
                 catch (Exception x) {
                     FileLogger.error("Can't calculate app-model-identifier (2)", x);
                     FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                    crashlytics.c("Model = " + packageName);
+                    crashlytics.log("Model = " + packageName);
                     crashlytics.recordException(x);
                 }
             }
@@ -210,7 +210,7 @@ public class AlertedAppsManager {
                 FileLogger.error("Can't calculate app-model-identifier (1)", x);
 
                 FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                crashlytics.c("Model = " + model.getPackageName());
+                crashlytics.log("Model = " + model.getPackageName());
                 crashlytics.recordException(x);
             }
         }

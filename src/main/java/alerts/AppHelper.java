@@ -106,14 +106,14 @@ public class AppHelper {
      * A stored value of -1 means the key was never written.
      */
     public boolean isFirstLaunch() {
-        return prefs.getInt(PreferenceKeys.updatePriority, -1) == -1;
+        return prefs.getInt(PreferenceKeys.UPDATE_PRIORITY, -1) == -1;
     }
 
     /**
      * Missing key reads as -1, so this is false until a value of 4 or more is stored.
      */
     public boolean isVersionFourOrLater(){
-        return prefs.getInt(PreferenceKeys.updatePriority, -1) >= 4;
+        return prefs.getInt(PreferenceKeys.UPDATE_PRIORITY, -1) >= 4;
     }
 
     public static boolean isDisabled() {
@@ -129,7 +129,7 @@ public class AppHelper {
      * updateStoredVersion writes.
      */
     public boolean isFirstRun() {
-        return prefs.getInt(PreferenceKeys.recentVersionCode, -1) == -1;
+        return prefs.getInt(PreferenceKeys.RECENT_VERSION_CODE, -1) == -1;
     }
 
     private static void dismissSnackbar(Snackbar snackbar, View view) {
@@ -355,7 +355,7 @@ public class AppHelper {
     }
 
     private int getStoredVersionCode() {
-        return prefs.getInt(PreferenceKeys.recentVersionCode, -1);
+        return prefs.getInt(PreferenceKeys.RECENT_VERSION_CODE, -1);
     }
 
     public void openPlayStore(Activity a) {
@@ -382,7 +382,7 @@ public class AppHelper {
             int currentVersion = getVersionCode();
             int recentVersion = getStoredVersionCode();
             if (recentVersion < currentVersion) {
-                prefs.edit().putInt(PreferenceKeys.recentVersionCode, currentVersion).commit();
+                prefs.edit().putInt(PreferenceKeys.RECENT_VERSION_CODE, currentVersion).commit();
             }
         } catch (PackageManager.NameNotFoundException e) {
             FileLogger.error("Error trying to extract versionCode (1)", e);
@@ -436,7 +436,7 @@ public class AppHelper {
     }
 
     public boolean isNotificationsEnabled() {
-        return prefs.getBoolean(PreferenceKeys.notificationsEnabledKey, true);
+        return prefs.getBoolean(PreferenceKeys.NOTIFICATIONS_ENABLED_KEY, true);
     }
 
     public String getSimOperator() {
@@ -473,7 +473,7 @@ public class AppHelper {
 
 
     public boolean isSummaryNotificationEnabled() {
-        return prefs.getBoolean(PreferenceKeys.summaryNotificationEnabled, true);
+        return prefs.getBoolean(PreferenceKeys.SUMMARY_NOTIFICATION_ENABLED, true);
     }
 
 
@@ -493,7 +493,7 @@ public class AppHelper {
     }
 
     public boolean shouldShowClientConsentPage() {
-        return prefs.getBoolean(PreferenceKeys.showClientConsentPage, true);
+        return prefs.getBoolean(PreferenceKeys.SHOW_CLIENT_CONSENT_PAGE, true);
 
     }
 

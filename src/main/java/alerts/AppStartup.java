@@ -16,7 +16,7 @@ import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServic
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.SafelyVpnPermissionPreparer;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import app.bridedex.BackgroundSearchScheduler;
 import app.callback.InitializableModule;
@@ -35,7 +35,7 @@ import java.util.List;
 
 public class AppStartup {
     private final AppHelper appHelper;
-    private final LicenseUtils licenseManager;
+    private final LicenseState licenseManager;
     private final Context context;
     private final PermissionReporter statusReporter;
     private final NotificationHelper notificationManager;
@@ -65,7 +65,7 @@ public class AppStartup {
         tplModule.setDetectionEnabled(isEnabled);
     }
 
-    public AppStartup(LicenseUtils licenseManager, Context context, PermissionReporter statusReporter,
+    public AppStartup(LicenseState licenseManager, Context context, PermissionReporter statusReporter,
                       NotificationHelper notificationManager,
                       BackgroundScanScheduler alarmManager, AppHelper appHelper, SafelyVpnPermissionPreparer protectionManager,
                       DeviceSettingsScanner threatDetector, SdkService tplModule,
@@ -136,7 +136,7 @@ public class AppStartup {
     private void waitForAllInit(){
         List observableList = new ArrayList<>();
         observables.stream().forEach(thing -> addObservable(observableList, thing));
-        Observable2 zipped = Observable2.zip(observableList, thing -> alwaysTrue(thing));
+        Observable<Boolean> zipped = Observable.zip(observableList, thing -> alwaysTrue(thing));
         SplashActivity.InitManager.currentInstance().observeThirdPartyLib(zipped, observables);
     }
 

@@ -25,12 +25,12 @@ public class DeviceIdProvider {
 	public static String getDeviceId(Context context) {
 		if(deviceId == null)
 		{
-			SharedPreferences sp = context.getSharedPreferences(PreferenceKeys.appName,Context.MODE_PRIVATE);
-			if((deviceId = sp.getString(PreferenceKeys.deviceIdKey,null)) == null){
+			SharedPreferences sp = context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME,Context.MODE_PRIVATE);
+			if((deviceId = sp.getString(PreferenceKeys.DEVICE_ID_KEY,null)) == null){
 				FileLogger.debug("Can't find device id, generating new one");
 				deviceId = generateDeviceId(context);
 				// commit() writes synchronously, so the id is on disk before it is returned.
-				sp.edit().putString(PreferenceKeys.deviceIdKey,deviceId).commit();
+				sp.edit().putString(PreferenceKeys.DEVICE_ID_KEY,deviceId).commit();
 			}
 			else
 				FileLogger.debug("Got deviceId from sp");

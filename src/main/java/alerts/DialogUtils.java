@@ -193,7 +193,7 @@ public class DialogUtils {
      * flag.
      */
     public static boolean showTutorialIfFirstRun(Activity activity, SharedPreferences sp) {
-        boolean firstRun = sp.getBoolean(PreferenceKeys.shouldShowTutorial, true);
+        boolean firstRun = sp.getBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, true);
         if (firstRun) {
             Intent i = new Intent(activity, ActivityTutorial.class);
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

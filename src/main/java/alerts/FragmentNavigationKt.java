@@ -45,11 +45,11 @@ public final class FragmentNavigationKt {
      */
     public static final List<Fragment> getChildFragments(AppCompatActivity appCompatActivity) {
         Intrinsics.checkNotNullParameter(appCompatActivity, "<this>");
-        Fragment navHostFragment = appCompatActivity.getSupportFragmentManager().i0(R.id.nav_host_fragment);
+        Fragment navHostFragment = appCompatActivity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         if (navHostFragment != null) {
             FragmentManager childFragmentManager = navHostFragment.getChildFragmentManager();
             if (childFragmentManager != null) {
-                return childFragmentManager.t0();
+                return childFragmentManager.getFragments();
             }
         }
         return null;
@@ -94,7 +94,7 @@ public final class FragmentNavigationKt {
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the context may not be an
         // Activity, and starting from a non-Activity context without it throws.
         intent.setFlags(268435456);
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         // If no app can handle the URI, ActivityNotFoundException reaches the caller.
         context.startActivity(intent);
     }

@@ -49,9 +49,9 @@ public class NetworkNameProvider  {
 			return "unknown network name (network info failed)";
 		} catch (Exception ex) {
 
-			com.google.firebase.crashlytics.FirebaseCrashlytics c = com.google.firebase.crashlytics.FirebaseCrashlytics.a();
-			c.c("Can't get network name under Android O constraints (3)");
-			c.d(ex);
+			com.google.firebase.crashlytics.FirebaseCrashlytics c = com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance();
+			c.log("Can't get network name under Android O constraints (3)");
+			c.recordException(ex);
 			String strMessage = "Can't get network name under Android O constraints (3)";
 			FileLogger.warn(strMessage);
 			return "unknown network name (network info failed)";

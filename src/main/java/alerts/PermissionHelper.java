@@ -106,7 +106,7 @@ public class PermissionHelper {
     private final void showPermissionDialog(Activity activity, int title, int permissionMsg, DialogInterface.OnClickListener onDialogPositiveButtonClicked, DialogInterface.OnClickListener onDialogNegativeButtonClicked) {
         // With a null activity no dialog is shown and nothing is reported.
         if (activity != null) {
-            new AlertDialog.Builder(activity).r(title).g(permissionMsg).n(R.string.permission_positive_button, onDialogPositiveButtonClicked).j(R.string.permission_negative_button, onDialogNegativeButtonClicked).u();
+            new AlertDialog.Builder(activity).setTitle(title).setMessage(permissionMsg).setPositiveButton(R.string.permission_positive_button, onDialogPositiveButtonClicked).setNegativeButton(R.string.permission_negative_button, onDialogNegativeButtonClicked).show();
         }
     }
 
@@ -118,12 +118,12 @@ public class PermissionHelper {
     public final void checkLocationPermission(int requestCode, Activity activity, DialogInterface.OnClickListener onDialogPositiveButtonClicked, DialogInterface.OnClickListener onDialogNegativeButtonClicked) {
         if(activity != null){
             try{
-                if (this.sharedPreferences.getBoolean(PreferenceKeys.locationPermissionShowAgain, true)) {
+                if (this.sharedPreferences.getBoolean(PreferenceKeys.LOCATION_PERMISSION_SHOW_AGAIN, true)) {
                     PermissionHelper.this.requestLocationPermission(activity, requestCode);
                     return;
                 }
                 if (!PermissionHelper.this.hasLocationPermission()) {
-                    new AlertDialog.Builder(activity).r(R.string.location_permission).g(R.string.location_permission_msg).n(R.string.permission_positive_button, onDialogPositiveButtonClicked).j(R.string.permission_negative_button, onDialogNegativeButtonClicked).u();
+                    new AlertDialog.Builder(activity).setTitle(R.string.location_permission).setMessage(R.string.location_permission_msg).setPositiveButton(R.string.permission_positive_button, onDialogPositiveButtonClicked).setNegativeButton(R.string.permission_negative_button, onDialogNegativeButtonClicked).show();
                     return;
                 }
                 return;
@@ -141,7 +141,7 @@ public class PermissionHelper {
         if(activity != null){
             try{
                 SharedPreferences sharedPreferences = this.sharedPreferences;
-                String key = PreferenceKeys.readExternalStoragePermissionShowAgain;
+                String key = PreferenceKeys.READ_EXTERNAL_STORAGE_PERMISSION_SHOW_AGAIN;
                 boolean showRequest = sharedPreferences.getBoolean(key, true);
 
                 if (showRequest) {
@@ -149,11 +149,11 @@ public class PermissionHelper {
                     return;
                 }
                 if (!PermissionHelper.this.hasStoragePermission()) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(activity).r(R.string.storage_permission).g(R.string.storage_permission_msg).n(R.string.permission_positive_button, onDialogPositiveButtonClicked).j(R.string.permission_negative_button, onDialogNegativeButtonClicked);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.storage_permission).setMessage(R.string.storage_permission_msg).setPositiveButton(R.string.permission_positive_button, onDialogPositiveButtonClicked).setNegativeButton(R.string.permission_negative_button, onDialogNegativeButtonClicked);
                     if (onCancelListener != null) {
                         builder.setOnCancelListener(onCancelListener);
                     }
-                    builder.u();
+                    builder.show();
                     return;
                 }
                 return;
@@ -194,7 +194,7 @@ public class PermissionHelper {
 
         logUtils.checkStoragePermission();
 
-        String key = PreferenceKeys.readExternalStoragePermissionShowAgain;
+        String key = PreferenceKeys.READ_EXTERNAL_STORAGE_PERMISSION_SHOW_AGAIN;
         Intrinsics.checkNotNullExpressionValue(key, "ReadExternalStoragePermissionShowAgain");
         markPermissionNotShowAgain(activity, permissions, grantResults, key);
 
@@ -210,7 +210,7 @@ public class PermissionHelper {
 
         logUtils.checkLocationPermission();
 
-        String key = PreferenceKeys.locationPermissionShowAgain;
+        String key = PreferenceKeys.LOCATION_PERMISSION_SHOW_AGAIN;
         Intrinsics.checkNotNullExpressionValue(key, "LocationPermissionShowAgain");
         markPermissionNotShowAgain(activity, permissions, grantResults, key);
 

@@ -50,7 +50,7 @@ public class PermissionReporter {
     private void reportLocationPermission(LogSink logger) {
         boolean permissionState;
         if (PermissionFlags.locationFirstCheck) {
-            if (PermissionHelper.hasLocationPermission(context)) {
+            if (PermissionHelper.isLocationPermissionGranted(context)) {
                 logger.log("Location permission allowed");
             } else {
                 logger.log("Location permission denied");
@@ -59,8 +59,8 @@ public class PermissionReporter {
             // makes it true again.
             PermissionFlags.locationFirstCheck = false;
         } else {
-            permissionState = preferences.getBoolean(PreferenceKeys.PermissionKeys.locationPermissionState, false);
-            boolean currentState = PermissionHelper.hasLocationPermission(context);
+            permissionState = preferences.getBoolean(PreferenceKeys.PermissionKeys.LOCATION_PERMISSION_STATE, false);
+            boolean currentState = PermissionHelper.isLocationPermissionGranted(context);
             if (permissionState != currentState) {
                 if (currentState) {
                     logger.log("Location permission allowed");
@@ -78,15 +78,15 @@ public class PermissionReporter {
     private void reportStoragePermission(LogSink logger) {
         boolean permissionState;
         if (PermissionFlags.storageFirstCheck) {
-            if (PermissionHelper.hasStoragePermission(context)) {
+            if (PermissionHelper.isStoragePermissionGranted(context)) {
                 logger.log("Storage permission allowed");
             } else {
                 logger.log("Storage permission denied");
             }
             PermissionFlags.storageFirstCheck = false;
         } else {
-            permissionState = preferences.getBoolean(PreferenceKeys.PermissionKeys.storagePermissionState, false);
-            boolean currentState = PermissionHelper.hasStoragePermission(context);
+            permissionState = preferences.getBoolean(PreferenceKeys.PermissionKeys.STORAGE_PERMISSION_STATE, false);
+            boolean currentState = PermissionHelper.isStoragePermissionGranted(context);
             if (permissionState != currentState) {
                 if (currentState) {
                     logger.log("Storage permission allowed");

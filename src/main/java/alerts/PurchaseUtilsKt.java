@@ -7,7 +7,7 @@ import de.telekom.protectmobile.R;
 
 import java.util.ArrayList;
 
-import ag.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,10 +19,10 @@ public final class PurchaseUtilsKt {
      */
     public static final String getPurchaseSku(Purchase purchase) {
         Intrinsics.checkNotNullParameter(purchase, "<this>");
-        ArrayList<String> skus = purchase.d();
+        ArrayList<String> skus = purchase.getSkus();
         Intrinsics.checkNotNullExpressionValue(skus, "this.skus");
 
-        Object firstSku = CollectionsKt.p(skus);
+        Object firstSku = CollectionsKt.first(skus);
         Intrinsics.checkNotNullExpressionValue(firstSku, "<get-purchaseSku>");
         return (String) firstSku;
     }
@@ -35,30 +35,30 @@ public final class PurchaseUtilsKt {
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         Intrinsics.checkNotNullParameter(onFail, "onFail");
         Intrinsics.checkNotNullParameter(onSuccess, "onSuccess");
-        int responseCode = billingResult.b();
+        int responseCode = billingResult.getResponseCode();
         if (responseCode == 0) {
-            onSuccess.a();
+            onSuccess.invoke();
             return;
         }
         if (responseCode != 1) {
             if (responseCode == 2) {
-                onFail.g(Integer.valueOf(R.string.subscription_check_internet));
+                onFail.invoke(Integer.valueOf(R.string.subscription_check_internet));
                 return;
             } else if (responseCode != 3) {
                 if (responseCode != 7) {
-                    onFail.g(Integer.valueOf(R.string.subscription_general_error));
+                    onFail.invoke(Integer.valueOf(R.string.subscription_general_error));
                     return;
                 } else {
-                    onFail.g(Integer.valueOf(R.string.subscription_previously_purchased));
+                    onFail.invoke(Integer.valueOf(R.string.subscription_previously_purchased));
                     return;
                 }
             } else {
-                onFail.g(Integer.valueOf(R.string.subscription_play_store_check));
+                onFail.invoke(Integer.valueOf(R.string.subscription_play_store_check));
                 return;
             }
         }
         // For a user cancel, onFail gets 0 instead of a string resource id. Handlers must not look
         // up 0 as a resource.
-        onFail.g(0);
+        onFail.invoke(0);
     }
 }

@@ -14,7 +14,7 @@ public final class SpannableStringKt {
         Intrinsics.checkNotNullParameter(spannablePart, "spannablePart");
         Intrinsics.checkNotNullParameter(spanType, "spanType");
         SpannableString spannableString = new SpannableString(text);
-        int index = StringsKt.v(spannableString, spannablePart, 0, false, 6, null);
+        int index = StringsKt.indexOf(spannableString, spannablePart, 0, false);
         FileLogger.info("got string " + text + " and the spannable part is " + spannablePart);
         FileLogger.info(Intrinsics.stringPlus("index of spannable part is ", Integer.valueOf(index)));
         // 18 is SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge joins the span. A

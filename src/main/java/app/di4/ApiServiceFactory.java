@@ -1,11 +1,13 @@
 package app.di4;
 
+import android.content.Context;
+
 import app.activation3.CumulusServerConfig;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import okhttp3.v_2;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -16,25 +18,28 @@ import javax.inject.Provider;
 public final class ApiServiceFactory implements Factory<CumulusServerConfig> {
   private final AppModule module;
 
-  private final Provider<v_2> clientProvider;
+  private final Provider<OkHttpClient> clientProvider;
 
-  public ApiServiceFactory(AppModule module, Provider<v_2> clientProvider) {
+  private final Provider<Context> contextProvider;
+
+  public ApiServiceFactory(AppModule module, Provider<OkHttpClient> clientProvider, Provider<Context> contextProvider) {
     this.module = module;
     this.clientProvider = clientProvider;
+    this.contextProvider = contextProvider;
   }
 
-  public static ApiServiceFactory create(AppModule module, Provider<v_2> clientProvider) {
-    return new ApiServiceFactory(module, clientProvider);
+  public static ApiServiceFactory create(AppModule module, Provider<OkHttpClient> clientProvider, Provider<Context> contextProvider) {
+    return new ApiServiceFactory(module, clientProvider, contextProvider);
   }
 
   public static CumulusServerConfig provideApiService(AppModule instance,
-      v_2 client) {
+      OkHttpClient client, Context context) {
     // A null module result is rejected here with the given message.
-    return Preconditions.checkNotNull(instance.provideApiService(client), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideApiClient(client, context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
   public CumulusServerConfig get() {
-    return provideApiService(module, clientProvider.get());
+    return provideApiService(module, clientProvider.get(), contextProvider.get());
   }
 }

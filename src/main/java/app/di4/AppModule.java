@@ -37,7 +37,7 @@ public class AppModule {
 		// The database file is named "app_event_db". Renaming it opens a new, empty database
 		// instead of the existing one.
 		return Room.databaseBuilder(context, AppEventDB.class, "app_event_db")
-				.e()
+				.fallbackToDestructiveMigration()
 				.build();
 	}
 
@@ -64,7 +64,7 @@ public class AppModule {
 		OkHttpClient trustingOkHttpClient = null;
 		try {
 			trustingOkHttpClient = new OkHttpClient.Builder()
-					.a(dnsClient)
+					.addInterceptor(dnsClient)
 					.sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0])
 					.build();
 		} catch (Exception e) {
@@ -77,7 +77,7 @@ public class AppModule {
 	@Provides
 	OkHttpClient provideOkHttpClient(Interceptor dnsClient) {
 		return new OkHttpClient.Builder()
-				.a(dnsClient)
+				.addInterceptor(dnsClient)
 				.build();
 	}
 

@@ -3,7 +3,7 @@ package app.di4;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import okhttp3.s_2;
+import okhttp3.Interceptor;
 
 import javax.inject.Provider;
 
@@ -11,7 +11,7 @@ import javax.inject.Provider;
  * Supplies the HTTP cache from AppModule, built from the HttpLogger provider. Nothing is kept
  * here, so each get() asks the module again.
  */
-public final class HttpCacheFactory implements Factory<s_2> {
+public final class HttpCacheFactory implements Factory<Interceptor> {
   private final AppModule module;
 
   private final Provider<app.logging.HttpLogger> httpLoggerProvider;
@@ -25,14 +25,14 @@ public final class HttpCacheFactory implements Factory<s_2> {
     return new HttpCacheFactory(module, httpLoggerProvider);
   }
 
-  public static s_2 provideHttpCache(
+  public static Interceptor provideHttpCache(
       AppModule instance, app.logging.HttpLogger httpLogger) {
     // A null module result is rejected here with the given message.
-    return Preconditions.checkNotNull(instance.provideHttpCache(httpLogger), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDnsClient(httpLogger), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public s_2 get() {
+  public Interceptor get() {
     return provideHttpCache(module, httpLoggerProvider.get());
   }
 }
