@@ -9,21 +9,22 @@ import com.gallarix.core.db.AppDatabase;
 
 import java.io.File;
 
-import logging.AppLogger;
-import policy.ApkUploadDao;
-import policy.AppChangeDao;
-import policy.ArpDao;
-import policy.DeviceDao;
-import policy.EventDao;
-import policy.FeatureFlagDao;
-import policy.MalwareDao;
-import policy.PolicyDao;
-import policy.RetryDao;
-import policy.ScannedAppDao;
-import policy.SmsDao;
-import policy.ThreatDao;
-import policy.UrlThreatDao;
+import app.logging2.SbmLogger;
 import javax.inject.Provider;
+
+import app.policy.AppChangeStore;
+import app.policy.ArpRecordDao;
+import app.policy.BasicThreatDao;
+import app.policy.BasicThreatDao2;
+import app.policy.DevicePropertyDao;
+import app.policy.MalwareDao;
+import app.policy.MitigationRepository;
+import app.policy.PolicyActionParamSync;
+import app.policy.PolicyApplicationSync;
+import app.policy.PolicyGroupSync;
+import app.policy.RetryStore;
+import app.policy.ScannedAppsDao;
+import app.policy.ScannedFilesDao;
 
 /**
  * This is a class for handling access to the client database
@@ -50,7 +51,7 @@ public class DatabaseManager {
         // where the next starts.
         database = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "Lacoon.db")
                 // Migration list
-                .b(
+                .addMigrations(
                         DatabaseMigrations.MIGRATION_1_2,
                         DatabaseMigrations.MIGRATION_2_3,
                         DatabaseMigrations.MIGRATION_3_4,
@@ -82,8 +83,8 @@ public class DatabaseManager {
                         DatabaseMigrations.MIGRATION_29_30,
                         DatabaseMigrations.MIGRATION_30_31
                 )
-                .c()
-                .d();
+                .allowMainThreadQueries()
+                .build();
 
     }
 
@@ -91,55 +92,55 @@ public class DatabaseManager {
      * Each getter returns the DAO of its declared type from the one database built in the
      * constructor; pair getters with AppDatabase accessors by return type, not by name.
      */
-    public ThreatDao getThreatDao() {
+    public AppChangeStore getThreatDao() {
         return database.getAttributeDao();
     }
 
-    public DeviceDao getDeviceDao() {
+    public BasicThreatDao getDeviceDao() {
         return database.getBasicThreatDao();
     }
 
-    public PolicyDao getPolicyDao() {
+    public ArpRecordDao getPolicyDao() {
         return database.getDevicePropertyDao();
     }
 
-    public RetryDao getRetryDao() {
+    public BasicThreatDao2 getRetryDao() {
         return database.getThreatEventDao();
     }
 
-    public EventDao getEventDao() {
+    public DevicePropertyDao getEventDao() {
         return database.getPolicyDao();
     }
 
-    public FeatureFlagDao getFeatureFlagDao() {
+    public MalwareDao getFeatureFlagDao() {
         return database.getAlertDao();
     }
 
-    public MalwareDao getMalwareDao() {
+    public PolicyActionParamSync getMalwareDao() {
         return database.getDeviceInfoDao();
     }
 
-    public AppChangeDao getAppChangeDao() {
+    public PolicyApplicationSync getAppChangeDao() {
         return database.getScanResultDao();
     }
 
-    public UrlThreatDao getUrlThreatDao() {
+    public PolicyGroupSync getUrlThreatDao() {
         return database.getNetworkDao();
     }
 
-    public SmsDao getSmsDao() {
+    public MitigationRepository getSmsDao() {
         return database.getAppInfoDao();
     }
 
-    public ArpDao getArpDao() {
+    public RetryStore getArpDao() {
         return database.getFileDao();
     }
 
-    public ScannedAppDao getScannedAppDao() {
+    public ScannedAppsDao getScannedAppDao() {
         return database.getSettingsDao();
     }
 
-    public ApkUploadDao getApkUploadDao() {
+    public ScannedFilesDao getApkUploadDao() {
         return database.getLogDao();
     }
 
@@ -149,9 +150,9 @@ public class DatabaseManager {
         // main file's result is only logged, and any failure is logged and swallowed so the caller
         // still goes on to exit.
         try {
-            AppLogger.logInfo("DB path " + path);
+            SbmLogger.logInfo("DB path " + path);
             final boolean dbDeleted = new File(path).delete();
-            AppLogger.logInfo("IS DB DELETED: " + dbDeleted);
+            SbmLogger.logInfo("IS DB DELETED: " + dbDeleted);
 
             File fileShm = new File(path + "-shm");
             if (fileShm.exists()) {
@@ -162,7 +163,7 @@ public class DatabaseManager {
                 fileWal.delete();
             }
         } catch (Exception ex) {
-            AppLogger.logErrorWithException("Error deleting db", ex);
+            SbmLogger.logErrorWithException("Error deleting db", ex);
         }
     }
 
@@ -175,7 +176,7 @@ public class DatabaseManager {
     static void handleMigrationCrash(String path, Throwable throwable) {
         try {
             synchronized (DatabaseManager.class) {
-                AppLogger.logVerbose("handleMigrationCrash:", path);
+                SbmLogger.logVerbose("handleMigrationCrash:", path);
                 // Reporting comes before deletion and exit, so the throwable is handed to the
                 // tracker while the process is still alive.
                 instance.reportException(throwable);
@@ -183,7 +184,7 @@ public class DatabaseManager {
                 System.exit(0);
             }
         } catch (Exception ex) {
-            AppLogger.logErrorWithException("Error handling db exception", ex);
+            SbmLogger.logErrorWithException("Error handling db exception", ex);
         }
     }
 
@@ -195,7 +196,7 @@ public class DatabaseManager {
         try {
             trackerUtilsProvider.get().logException(throwable);
         } catch (Exception ex) {
-            AppLogger.logErrorWithException("Can't logException", ex);
+            SbmLogger.logErrorWithException("Can't logException", ex);
         }
     }
 }

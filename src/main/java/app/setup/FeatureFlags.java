@@ -1,8 +1,9 @@
 package app.setup;
 
 /**
- * Build switches of this variant: which menu entries, registration paths and protection features
- * it ships. Every feature the code holds is on.
+ * Build switches of the app: which menu entries, registration paths and protection features it
+ * ships. Every feature the code holds is on. The scan screen shows a fourth circle, for web
+ * protection, when webCircleEnabled is set.
  */
 public final class FeatureFlags {
     public static final boolean settingsEnabled = true;
@@ -17,7 +18,7 @@ public final class FeatureFlags {
     public static final boolean onpPolicyMode = true;
     public static final boolean sslInspectionSupported = true;
     public static final boolean disabledCategoryPickerEnabled = true;
-    public static final boolean webCircleEnabled = true;
+    public static boolean webCircleEnabled = true;
     public static final boolean FEATURE_OPEN_APK_PERMISSIONS = true;
 
     private FeatureFlags() {
