@@ -152,7 +152,7 @@ fun PackageInfo.getGrantedPermissions(): Set<String> {
     // requestedPermissionsFlags is read at the same index as requestedPermissions.
     requestedPermissions ?.let { permissions ->
         for (i in permissions.indices) {
-            if ((requestedPermissionsFlags[i] and PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
+            if ((requestedPermissionsFlags!![i] and PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                 set.add(permissions[i])
             } else if (permissions[i] == Manifest.permission.BIND_ACCESSIBILITY_SERVICE) {
                 set.add(permissions[i])

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.permissions.PermissionUtils;
+import app.permissions.PermissionUtilsKt;
 import app.ui.binding.ContactItemBaseBinding;
 
 import de.telekom.protectmobile.R;
@@ -71,12 +71,12 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
     public void onBindViewHolder(AppViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         ContactItemBaseBinding binding = holder.getBinding();
-        binding.nameText.setText((CharSequence) permissionsAppsList.get(position).c());
+        binding.nameText.setText((CharSequence) permissionsAppsList.get(position).getFirst());
         binding.additionalInfo.setText((CharSequence) this.context.getString(R.string.permission_count_subtitle,
-                permissionsAppsList.get(position).d().size(), this.totalAppsCount));
+                permissionsAppsList.get(position).getSecond().size(), this.totalAppsCount));
         binding.imageView.setImageDrawable(
                 ContextCompat.getDrawable(this.context,
-                        PermissionUtils.getPermissionIconRes(permissionsAppsList.get(position).c(), this.context)));
+                        PermissionUtilsKt.getPermissionIconRes(permissionsAppsList.get(position).getFirst(), this.context)));
 
         // The listener is set again on every bind because a recycled view keeps the listener from
         // the row it last showed.

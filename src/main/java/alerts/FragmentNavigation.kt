@@ -1,0 +1,65 @@
+package alerts
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+import com.velrino.zonealarm.mobilesecurity.registration.email_registration.EmailRegistrationFlowFragment
+import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment
+import com.velrino.zonealarm.mobilesecurity.registration.sms_registration.SMSRegistrationFlowFragment
+
+import de.telekom.protectmobile.R
+
+/**
+ * Returns the first child of the nav host that is an instance of fragmentClass, so subclasses
+ * match too. Returns null when there is no nav host or nothing matches.
+ */
+fun findFragmentOfType(activity: AppCompatActivity, fragmentClass: Class<*>): Fragment? =
+    getChildFragments(activity)?.firstOrNull { fragmentClass.isInstance(it) }
+
+/**
+ * Returns null when the activity has no fragment under R.id.nav_host_fragment. Otherwise the
+ * list comes from that fragment's child manager.
+ */
+fun getChildFragments(activity: AppCompatActivity): List<Fragment>? =
+    activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.fragments
+
+// The first child counts as the top. An empty child list throws IndexOutOfBoundsException
+// here rather than returning null.
+fun getTopFragment(activity: AppCompatActivity): Fragment? = getChildFragments(activity)?.get(0)
+
+fun isTopFragmentOfType(activity: AppCompatActivity, fragmentClass: Class<*>): Boolean =
+    getTopFragment(activity) != null && fragmentClass.isInstance(getTopFragment(activity))
+
+/**
+ * True when the top child is any of the three registration flow fragments. Other registration
+ * screens deeper in the list don't count.
+ */
+fun isRegistrationFragmentShown(activity: AppCompatActivity): Boolean =
+    isTopFragmentOfType(activity, PartnerRegistrationFragment::class.java) ||
+        isTopFragmentOfType(activity, EmailRegistrationFlowFragment::class.java) ||
+        isTopFragmentOfType(activity, SMSRegistrationFlowFragment::class.java)
+
+fun openUrl(context: Context, url: String) {
+    val intent = Intent(Intent.ACTION_VIEW)
+    intent.data = Uri.parse(url)
+    // FLAG_ACTIVITY_NEW_TASK is needed because the context may not be an Activity, and starting
+    // from a non-Activity context without it throws.
+    intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+    // If no app can handle the URI, ActivityNotFoundException reaches the caller.
+    context.startActivity(intent)
+}
+
+/**
+ * The activity this fragment is attached to; callers cast it to their host. requireActivity
+ * throws when the fragment isn't attached.
+ */
+fun Fragment.requireHostActivity(): FragmentActivity = requireActivity()
+
+/** The same, for callers that pass the fragment. */
+@JvmName("requireHostActivityOf")
+fun requireHostActivity(fragment: Fragment): FragmentActivity = fragment.requireHostActivity()
