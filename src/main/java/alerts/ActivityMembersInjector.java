@@ -13,7 +13,7 @@ import app.setup.TokenRegistrar;
 public final class ActivityMembersInjector implements MembersInjector<ActivationDialog> {
   public static void injectPrimaryStore(ActivationDialog instance,
       ActivationClient activationRestClient) {
-    instance.licenseRestClient = activationRestClient;
+    instance.licenseRestClientUsage = activationRestClient;
   }
 
   public static void injectLogger(ActivationDialog instance, push.OneSignalApi logger) {
