@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * View animations shared by the screens: fades, slides, scaling and vertical moves. Each call
- * starts its animation at once (after startDelay) and returns.
+ * starts its animation at once (after startDelay) and returns; endAction runs when it has run
+ * to its end.
  */
 public final class AnimationHelper {
 
@@ -30,15 +31,15 @@ public final class AnimationHelper {
 	}
 
 	/**
-	 * Fades the view's alpha from {@code from} to {@code to}. With goneAtEnd, a view faded out to
-	 * 0 is set GONE when the fade ends.
+	 * Fades the view's alpha from {@code from} to {@code to}. A view faded out to 0 is set
+	 * INVISIBLE when the fade ends (GONE with goneAtEnd), so it takes no more touches.
 	 */
 	public static void animateAlpha(final View view, final boolean goneAtEnd, float from, final float to, int duration,
 			long startDelay, Animator.AnimatorListener listener) {
 		showIfRaised(view, from, to);
 		start(ObjectAnimator.ofFloat(view, View.ALPHA, from, to), duration, 0, startDelay, listener, () -> {
-			if (goneAtEnd && to == 0.0f) {
-				view.setVisibility(View.GONE);
+			if (to == 0.0f) {
+				view.setVisibility(goneAtEnd ? View.GONE : View.INVISIBLE);
 			}
 		});
 	}
@@ -116,12 +117,24 @@ public final class AnimationHelper {
 		}
 		if (endAction != null) {
 			animator.addListener(new AnimatorListenerAdapter() {
+				private boolean canceled;
+
+				@Override
+				public void onAnimationCancel(Animator animation) {
+					canceled = true;
+				}
+
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					endAction.run();
+					if (!canceled) {
+						endAction.run();
+					}
 				}
 			});
 		}
+		// A new animation of the same property of the same view replaces a running one, whose
+		// endAction then doesn't run.
+		animator.setAutoCancel(true);
 		animator.start();
 	}
 }
