@@ -65,8 +65,8 @@ public abstract class BaseAlertDialog extends DialogFragment {
 
     private final void bindClickListeners() {
         final BaseAlertDialog dialog = this;
-        this.getBinding().okButton.setOnClickListener(view -> handleOkClick(dialog, view));
-        this.getBinding().cancelButton.setOnClickListener(view -> handleCancelButtonClick(dialog, view));
+        this.getBinding().goToAppButton.setOnClickListener(view -> handleOkClick(dialog, view));
+        this.getBinding().closeButton.setOnClickListener(view -> handleCancelButtonClick(dialog, view));
     }
 
     private static final void handleOkClick(BaseAlertDialog dialog, View view) {
@@ -138,9 +138,9 @@ public abstract class BaseAlertDialog extends DialogFragment {
         // When the task would be closed, OK opens the app, so it reads "more details" instead of
         // "ok".
         if (this.isTaskRoot) {
-            this.getBinding().okButton.setText(resources.getString(R.string.more_details));
+            this.getBinding().goToAppButton.setText(resources.getString(R.string.more_details));
         } else {
-            this.getBinding().okButton.setText(resources.getString(R.string.ok));
+            this.getBinding().goToAppButton.setText(resources.getString(R.string.ok));
         }
     }
 

@@ -54,13 +54,13 @@ public class AppStartup {
 
 
     /**
-     * The download monitor is always started. Detection is enabled only when the permission mode
-     * is 0 and the license is active; otherwise it is switched off.
+     * The download monitor is always started. Detection is enabled only when the app's state is
+     * level 0 (no threat) and the license is active; otherwise it is switched off.
      */
     private void startTplIfAllowed() {
         startDownloadMonitor();
         final boolean isEnabled =
-                ThreatStateManager.getInstance().getUsageStatsState().getPermissionMode() == 0 &&
+                ThreatStateManager.getInstance().getUsageStatsState().getLevel() == 0 &&
                 licenseManager.isLicenseActive();
         tplModule.setDetectionEnabled(isEnabled);
     }
@@ -126,7 +126,7 @@ public class AppStartup {
 
     private void registerScanCallbacks(){
         deviceScanner.scan(AppStartup::logRootScanResult);
-        threatDetector.scan(AppStartup::logDeviceScanResult);
+        threatDetector.scan2(AppStartup::logDeviceScanResult);
     }
 
     /**
