@@ -1,6 +1,5 @@
 package alerts;
 
-import dagger.MembersInjector;
 
 import app.activation3.ActivationClient;
 import app.settings.ProtectionEventListener;
@@ -10,7 +9,7 @@ import app.setup.TokenRegistrar;
  * Each method assigns one ActivationDialog field directly. The field written is the one in the
  * body, e.g. injectLogger sets oneSignalApi.
  */
-public final class ActivityMembersInjector implements MembersInjector<ActivationDialog> {
+public final class ActivityMembersInjector {
   public static void injectPrimaryStore(ActivationDialog instance,
       ActivationClient activationRestClient) {
     instance.licenseRestClient = activationRestClient;

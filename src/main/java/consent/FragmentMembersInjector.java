@@ -4,13 +4,12 @@ import android.content.SharedPreferences;
 
 import app.settings.ProtectionEventListener;
 
-import dagger.MembersInjector;
 
 /**
  * Static setters that put injected dependencies straight into UploadsFragment fields. They must
  * run before the fragment reads them.
  */
-public final class FragmentMembersInjector implements MembersInjector<UploadsFragment> {
+public final class FragmentMembersInjector {
     public static void injectToolsPreferences(UploadsFragment instance, ToolsPreferences toolsPreferences) {
         instance.toolsPreferences = toolsPreferences;
     }

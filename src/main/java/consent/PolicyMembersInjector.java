@@ -2,12 +2,11 @@ package consent;
 
 import app.settings.ProtectionEventListener;
 
-import dagger.MembersInjector;
 
 /**
  * Assigns the injected preferences and tracker directly into PolicyFragment fields.
  */
-public final class PolicyMembersInjector implements MembersInjector<PolicyFragment> {
+public final class PolicyMembersInjector {
     public static void injectToolsPreferences(PolicyFragment instance, ToolsPreferences toolsPreferences) {
         instance.toolsPreferences = toolsPreferences;
     }

@@ -3,9 +3,8 @@ package consent;
 import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.fragments.privacy.PrivacyPolicyFragment;
-import dagger.MembersInjector;
 
-public final class PrivacyPolicyFragmentMembersInjector implements MembersInjector<PrivacyPolicyFragment> {
+public final class PrivacyPolicyFragmentMembersInjector {
     public static void injectToolsPreferences(PrivacyPolicyFragment instance, ToolsPreferences toolsPreferences) {
         // The preferences go into the fragment's privacyPolicyRepo field, despite the method name.
         instance.privacyPolicyRepo = toolsPreferences;

@@ -3,7 +3,6 @@ package app.activation;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
-import dagger.MembersInjector;
 
 import app.activation3.ActivationClient;
 import app.setup.TokenRegistrar;
@@ -12,7 +11,7 @@ import app.setup.TokenRegistrar;
  * Static setters for ActivationViewModel's four public fields. Each assigns the argument as given,
  * and the view model's getters return whatever was last set here.
  */
-public final class ActivationViewModelMembersInjector implements MembersInjector<ActivationViewModel> {
+public final class ActivationViewModelMembersInjector {
 
     public static void injectSharedPreferences(ActivationViewModel instance, SharedPreferences sharedPreferences) {
         instance.sharedPreferences = sharedPreferences;

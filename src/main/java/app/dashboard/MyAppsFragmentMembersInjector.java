@@ -9,13 +9,12 @@ import alerts.PermissionHelper;
 
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import dagger.MembersInjector;
 
 /**
  * Each method writes one package-private field of MyAppsFragment directly. Those fields must
  * therefore stay non-private and keep their types for these assignments to compile.
  */
-public final class MyAppsFragmentMembersInjector implements MembersInjector<MyAppsFragment> {
+public final class MyAppsFragmentMembersInjector {
 
     public static void injectAppStatusChecker(MyAppsFragment instance, PackageInspector appStatusChecker) {
         instance.appStatusChecker = appStatusChecker;

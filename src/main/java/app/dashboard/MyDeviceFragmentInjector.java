@@ -2,14 +2,13 @@ package app.dashboard;
 
 import app.settings.ProtectionEventListener;
 
-import dagger.MembersInjector;
 
 import alerts.DialogUtils;
 
 /**
  * Sets fields directly, so analytics and navigator must stay non-private in MyDeviceFragment.
  */
-public final class MyDeviceFragmentInjector implements MembersInjector<MyDeviceFragment> {
+public final class MyDeviceFragmentInjector {
   public static void injectAnalytics(MyDeviceFragment instance, ProtectionEventListener analytics) {
     instance.analytics = analytics;
   }

@@ -22,8 +22,6 @@ import app.ui.screens.MaliciousAppAlertFragment;
 import app.partner.registration.PartnerRegistrationViewModel;
 import alerts.ActivationDialog;
 import telreren.SharedSubcomponent;
-import targets.InjectionTarget;
-import web.NotificationHelper;
 import web.WebFragmentViewModel;
 
 import com.velrino.zonealarm.mobilesecurity.Activities.ActivityTutorial;
@@ -34,10 +32,11 @@ import com.velrino.zonealarm.mobilesecurity.Activities.SplashActivity;
 import com.velrino.zonealarm.mobilesecurity.Apps.ScanRefresherService;
 import com.velrino.zonealarm.mobilesecurity.Logger.SendLogActivity;
 import com.velrino.zonealarm.mobilesecurity.Notifications.MuteReceiver;
+import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationDeletedReceiver;
 import com.velrino.zonealarm.mobilesecurity.Notifications.RepeatingAlarmReceiver;
 import com.velrino.zonealarm.mobilesecurity.ZaApplication;
-import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.PermissionsOverview;
+import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewViewModel;
 import com.velrino.zonealarm.mobilesecurity.fragments.AboutFragment;
 import com.velrino.zonealarm.mobilesecurity.fragments.ClientIsDisabledFragment;
 import com.velrino.zonealarm.mobilesecurity.fragments.MainScreenFragment;
@@ -115,7 +114,7 @@ public interface ApplicationComponent extends BaseComponent {
 
 	// Each inject method fills the @Inject fields and methods of an instance that already exists.
 	// It never creates one, so the target must call it before it reads any injected field.
-	void injectTarget(InjectionTarget target);
+	void injectTarget(app.activation2.ActivationViewModel target);
 
 	void injectForegroundService(ForegroundServiceTargetO foregroundService);
 
@@ -137,7 +136,7 @@ public interface ApplicationComponent extends BaseComponent {
 	// exist before the application reads its injected fields.
 	void injectZaApplication(ZaApplication zaApplication);
 
-	void injectPermissionsOverview(PermissionsOverview permissionsOverview);
+	void injectPermissionsOverview(AppsPermissionsOverviewViewModel permissionsOverview);
 
 	void injectSplashActivity(SplashActivity splashActivity);
 

@@ -3,7 +3,6 @@ package app.injector;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.Activities.ClientConsentActivity;
-import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 
@@ -13,7 +12,7 @@ import app.threat3.SdkService;
  * Writes dependencies directly into ClientConsentActivity fields. Each call replaces the previous
  * value, with no null check.
  */
-public final class ClientConsentMembersInjector implements MembersInjector<ClientConsentActivity> {
+public final class ClientConsentMembersInjector {
     public static void injectConsentStorage(ClientConsentActivity instance,
                                             ActivationController activationController) {
         // ActivationController goes to flavorApi.

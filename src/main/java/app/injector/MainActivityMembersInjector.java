@@ -19,7 +19,6 @@ import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmScheduleController;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 import app.security.RootChecker;
 import push.OneSignalApi;
@@ -29,7 +28,7 @@ import push.OneSignalApi;
  * go by the assignment. For example, injectMainPresenter sets configProvider and injectMainFlow
  * sets logUtils. There are no null checks, and the last call wins.
  */
-public final class MainActivityMembersInjector implements MembersInjector<MainActivity> {
+public final class MainActivityMembersInjector {
     public static void injectMainPresenter(MainActivity instance,
                                            PackageInspector packageInspector) {
         // A PackageInspector is stored as configProvider.

@@ -6,7 +6,6 @@ import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.Activities.SplashActivity;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
-import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 
@@ -18,7 +17,7 @@ import alerts.LicenseState;
  * Static setters into SplashActivity fields, with no null checks; later calls overwrite earlier
  * ones. The field names, not the method names, say where each value goes.
  */
-public final class SplashActivityMembersInjector implements MembersInjector<SplashActivity> {
+public final class SplashActivityMembersInjector {
     public static void injectSplashNavigator(SplashActivity instance,
                                              ActivationController activationController) {
         instance.flavorApi = activationController;

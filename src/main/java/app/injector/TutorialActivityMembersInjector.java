@@ -6,7 +6,6 @@ import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.Activities.ActivityTutorial;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 
@@ -17,7 +16,7 @@ import alerts.AppStartup;
  * Static setters that write each dependency straight into an ActivityTutorial field. Nothing is
  * checked for null, and a second call overwrites the first.
  */
-public final class TutorialActivityMembersInjector implements MembersInjector<ActivityTutorial> {
+public final class TutorialActivityMembersInjector {
     public static void injectTutorialNavigator(ActivityTutorial instance,
                                                ActivationController activationController) {
         // The ActivationController lands in flavorApi, whatever the method name suggests.

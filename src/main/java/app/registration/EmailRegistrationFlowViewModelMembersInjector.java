@@ -3,7 +3,6 @@ package app.registration;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
-import dagger.MembersInjector;
 
 import alerts.AppHelper;
 
@@ -16,7 +15,7 @@ import app.settings.ProtectionEventListener;
  * Static setters assign the view model's fields directly, so those fields must stay non-private.
  * Each call overwrites any earlier value and does no null check.
  */
-public final class EmailRegistrationFlowViewModelMembersInjector implements MembersInjector<EmailRegistrationFlowViewModel> {
+public final class EmailRegistrationFlowViewModelMembersInjector {
 
     public static void injectInstallReferrerManager(EmailRegistrationFlowViewModel instance, InstallReferrerManager iRM) {
         instance.installReferrerManager = iRM;

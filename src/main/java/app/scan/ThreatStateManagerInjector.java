@@ -2,7 +2,6 @@ package app.scan;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.SafelyVpnPermissionPreparer;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 import alerts.AppHelper;
 import alerts.PlatformChecker;
@@ -16,7 +15,7 @@ import privirix.PrivirixDetector;
  * The injection component uses it during the ThreatStateManager constructor, before preferences
  * are opened.
  */
-public final class ThreatStateManagerInjector implements MembersInjector<ThreatStateManager> {
+public final class ThreatStateManagerInjector {
 
   /**
    * Each method sets exactly one field. Calling it again replaces the earlier dependency for every

@@ -3,12 +3,11 @@ package app.stats;
 import app.store.ApkFileDbHelper;
 
 import com.velrino.zonealarm.mobilesecurity.Apps.ScanRefresherService;
-import dagger.MembersInjector;
 
 /**
  * Assigns fields directly, so the target fields must stay visible from this package.
  */
-public final class ScanRefresherServiceInjector implements MembersInjector<ScanRefresherService> {
+public final class ScanRefresherServiceInjector {
   public static void injectAppThreatManager(
       ScanRefresherService instance, ThreatScanner appThreatManager) {
     instance.appThreatManager = appThreatManager;

@@ -4,7 +4,6 @@ import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.registration.subscribe.SubscriptionFragment;
-import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 
@@ -12,7 +11,7 @@ import app.callback.ActivationController;
  * Each method writes one field straight onto the fragment with no null check, so those fields must
  * stay public to be set from this package.
  */
-public final class SubscriptionFragmentMembersInjector implements MembersInjector<SubscriptionFragment> {
+public final class SubscriptionFragmentMembersInjector {
   public static void injectActivationController(SubscriptionFragment instance, ActivationController activationController) {
     instance.activationController = activationController;
   }

@@ -5,13 +5,12 @@ import android.content.SharedPreferences;
 import app.activation3.ActivationClient;
 import app.settings.ProtectionEventListener;
 
-import dagger.MembersInjector;
 
 /**
  * Static setters that write the view model's public fields directly. Until they run, tracker and
  * licenseRestClientUsage are null and any use of them fails.
  */
-public final class SubscriptionMembersInjector implements MembersInjector<SubscriptionViewModel> {
+public final class SubscriptionMembersInjector {
     public static void injectLicenseRestClientUsage(SubscriptionViewModel instance, ActivationClient licenseRestClientUsage) {
         instance.licenseRestClientUsage = licenseRestClientUsage;
     }

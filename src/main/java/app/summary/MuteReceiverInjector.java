@@ -3,7 +3,6 @@ package app.summary;
 import app.callback.ActivationController;
 import com.velrino.zonealarm.mobilesecurity.Notifications.MuteReceiver;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import dagger.MembersInjector;
 
 import app.security.RootChecker;
 
@@ -11,7 +10,7 @@ import app.security.RootChecker;
  * Static setters for MuteReceiver's injected fields. Each assigns the argument as given, so a null
  * argument leaves that field null.
  */
-public final class MuteReceiverInjector implements MembersInjector<MuteReceiver> {
+public final class MuteReceiverInjector {
     public static void injectUserSettings(MuteReceiver instance, RootChecker userSettings) {
         instance.rootChecker = userSettings;
     }

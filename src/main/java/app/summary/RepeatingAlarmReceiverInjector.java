@@ -4,13 +4,12 @@ import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.Notifications.RepeatingAlarmReceiver;
-import dagger.MembersInjector;
 
 /**
  * Static setters for RepeatingAlarmReceiver's injected fields. Each assigns the argument directly,
  * and nothing here checks for null or for a field that is already set.
  */
-public final class RepeatingAlarmReceiverInjector implements MembersInjector<RepeatingAlarmReceiver> {
+public final class RepeatingAlarmReceiverInjector {
     public static void injectSummaryManager(RepeatingAlarmReceiver instance, SummaryManager summaryManager) {
         instance.summaryManager = summaryManager;
     }

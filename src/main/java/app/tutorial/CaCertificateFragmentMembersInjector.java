@@ -5,13 +5,12 @@ import android.content.SharedPreferences;
 import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 /**
  * Writes preferences, tracker and the URL filtering manager into CaCertificateFragment fields.
  * There are no null checks, and the last call wins.
  */
-public final class CaCertificateFragmentMembersInjector implements MembersInjector<CaCertificateFragment> {
+public final class CaCertificateFragmentMembersInjector {
     public static void injectCaPreferences(CaCertificateFragment instance,
                                            SharedPreferences sharedPreferences) {
         instance.sharedPreferences = sharedPreferences;

@@ -2,7 +2,6 @@ package app.tutorial;
 
 import app.settings.ProtectionEventListener;
 
-import dagger.MembersInjector;
 
 import alerts.PermissionHelper;
 
@@ -10,7 +9,7 @@ import alerts.PermissionHelper;
  * Fills LocationPermissionFragment's permissionUtils and tracker fields. The Settings-named method
  * sets permissionUtils.
  */
-public final class LocationFragmentMembersInjector implements MembersInjector<LocationPermissionFragment> {
+public final class LocationFragmentMembersInjector {
     public static void injectLocationSettings(LocationPermissionFragment instance,
                                               PermissionHelper permissionHelper) {
         instance.permissionUtils = permissionHelper;

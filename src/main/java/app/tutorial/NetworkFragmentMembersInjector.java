@@ -3,13 +3,12 @@ package app.tutorial;
 import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 /**
  * Sets tracker and urlFilteringManager on RisksTutorialFragment. The Network names do not match
  * the fragment, so go by the target type.
  */
-public final class NetworkFragmentMembersInjector implements MembersInjector<RisksTutorialFragment> {
+public final class NetworkFragmentMembersInjector {
     public static void injectNetworkTracker(RisksTutorialFragment instance,
                                             ProtectionEventListener protectionEventListener) {
         instance.tracker = protectionEventListener;

@@ -2,12 +2,11 @@ package app.tutorial;
 
 import app.settings.ProtectionEventListener;
 
-import dagger.MembersInjector;
 
 /**
  * Sets only TutorialFinishFragment's tracker field, despite the permission-themed name.
  */
-public final class PermissionFragmentMembersInjector implements MembersInjector<TutorialFinishFragment> {
+public final class PermissionFragmentMembersInjector {
     public static void injectPermissionTracker(TutorialFinishFragment instance,
                                                ProtectionEventListener protectionEventListener) {
         instance.tracker = protectionEventListener;

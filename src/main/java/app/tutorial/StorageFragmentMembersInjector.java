@@ -2,7 +2,6 @@ package app.tutorial;
 
 import app.settings.ProtectionEventListener;
 
-import dagger.MembersInjector;
 
 import alerts.PermissionHelper;
 
@@ -10,7 +9,7 @@ import alerts.PermissionHelper;
  * Fills the permissionUtils and tracker fields of StoragePermissionFragment. A repeated call
  * overwrites the earlier value.
  */
-public final class StorageFragmentMembersInjector implements MembersInjector<StoragePermissionFragment> {
+public final class StorageFragmentMembersInjector {
     public static void injectStorageSettings(StoragePermissionFragment instance,
                                              PermissionHelper permissionHelper) {
         // The Settings-named method sets permissionUtils.

@@ -3,13 +3,12 @@ package app.tutorial;
 import app.settings.ProtectionEventListener;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 /**
  * Sets tracker and urlFilteringManager on VpnPermissionFragment directly. There are no null
  * checks, and a repeated call replaces the earlier value.
  */
-public final class VpnFragmentMembersInjector implements MembersInjector<VpnPermissionFragment> {
+public final class VpnFragmentMembersInjector {
     public static void injectVpnTracker(VpnPermissionFragment instance,
                                         ProtectionEventListener protectionEventListener) {
         instance.tracker = protectionEventListener;

@@ -2,9 +2,8 @@ package app.usage;
 
 import android.content.pm.PackageManager;
 
-import dagger.MembersInjector;
 
-public final class PackageManagerInjector implements MembersInjector<AppUsageViewModel> {
+public final class PackageManagerInjector {
     /**
      * Assigns the field directly, so packageManager on AppUsageViewModel must stay accessible from
      * this package.

@@ -9,12 +9,11 @@ import alerts.AppHelper;
 import alerts.LicenseUtils;
 
 import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment;
-import dagger.MembersInjector;
 
 /**
  * Fills the fragment's dependency fields. Each setter overwrites whatever the field held before.
  */
-public final class PartnerRegistrationInjector implements MembersInjector<PartnerRegistrationFragment> {
+public final class PartnerRegistrationInjector {
   public static void injectLicenseUtils(PartnerRegistrationFragment instance,
       LicenseUtils licenseUtils) {
     // The LicenseUtils instance is stored in the field named sessionStore, not in one named after

@@ -8,13 +8,12 @@ import app.setup.TokenRegistrar;
 import alerts.AppHelper;
 import alerts.LicenseUtils;
 
-import dagger.MembersInjector;
 
 /**
  * Sets the ViewModel's public dependency fields. The ViewModel constructor reads utils and
  * licenseUtils right after its inject call, so both must be set during that call.
  */
-public final class PartnerRegistrationViewModelInjector implements MembersInjector<PartnerRegistrationViewModel> {
+public final class PartnerRegistrationViewModelInjector {
   public static void injectLicenseUtils(PartnerRegistrationViewModel instance,
       LicenseUtils licenseUtils) {
     // Must be set before the ViewModel constructor checks the carrier.

@@ -4,13 +4,12 @@ import android.content.pm.PackageManager;
 import android.view.accessibility.AccessibilityManager;
 
 import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewViewModel;
-import dagger.MembersInjector;
 
 /**
  * Assigns the package and accessibility managers straight to the view model's fields, so those
  * fields can't be private.
  */
-public final class AppsPermissionMembersInjector implements MembersInjector<AppsPermissionsOverviewViewModel> {
+public final class AppsPermissionMembersInjector {
 
     public static void injectPackageManager(AppsPermissionsOverviewViewModel instance,
                                             PackageManager packageManager) {

@@ -1,13 +1,11 @@
 package app.registration.sms;
 
-import dagger.MembersInjector;
 
 import app.activation3.ActivationClient;
 
 import app.setup.TokenRegistrar;
 
-public final class RegistrationViewModel_MembersInjector
-    implements MembersInjector<RegistrationViewModel> {
+public final class RegistrationViewModel_MembersInjector {
 
   public static void injectRegistrationManager(
       RegistrationViewModel instance, TokenRegistrar registrationManager) {

@@ -1,14 +1,12 @@
 package app.registration.sms;
 
 import com.velrino.zonealarm.mobilesecurity.registration.sms_registration.SMSRegistrationFlowFragment;
-import dagger.MembersInjector;
 
 import app.captive.CaptivePortalChecker;
 
 import alerts.AppHelper;
 
-public final class SMSRegistrationFlowFragment_MembersInjector
-    implements MembersInjector<SMSRegistrationFlowFragment> {
+public final class SMSRegistrationFlowFragment_MembersInjector {
 
   public static void injectNetworkUtils(
       SMSRegistrationFlowFragment instance, CaptivePortalChecker networkUtils) {

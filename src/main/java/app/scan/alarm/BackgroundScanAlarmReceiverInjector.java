@@ -8,14 +8,12 @@ import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.services.BackgroundScanAlarmReceiver;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 /**
  * Writes dependencies straight into receiver fields. The receiver sits in another package, so
  * those fields must stay public.
  */
-public final class BackgroundScanAlarmReceiverInjector
-    implements MembersInjector<BackgroundScanAlarmReceiver> {
+public final class BackgroundScanAlarmReceiverInjector {
 
   /**
    * Parameter names differ from the fields they fill; only the assigned field matters.

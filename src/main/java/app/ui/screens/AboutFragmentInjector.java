@@ -4,7 +4,6 @@ import alerts.AppHelper;
 import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.fragments.AboutFragment;
-import dagger.MembersInjector;
 
 import app.settings.ProtectionEventListener;
 
@@ -12,7 +11,7 @@ import app.settings.ProtectionEventListener;
  * Injector for AboutFragment. The ProtectionEventListener lands in tracker and the AppHelper in
  * utils, whatever the parameter names suggest.
  */
-public final class AboutFragmentInjector implements MembersInjector<AboutFragment> {
+public final class AboutFragmentInjector {
   public static void injectUserState(AboutFragment instance, LicenseState userState) {
     instance.licenseUtils = userState;
   }

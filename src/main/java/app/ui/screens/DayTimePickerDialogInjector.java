@@ -1,13 +1,12 @@
 package app.ui.screens;
 
-import dagger.MembersInjector;
 
 import app.summary.SummaryManager;
 
 /**
  * Injects the SummaryManager that confirmSelection uses to schedule the chosen day and time.
  */
-public final class DayTimePickerDialogInjector implements MembersInjector<DayTimePickerDialog> {
+public final class DayTimePickerDialogInjector {
   public static void injectRepository(DayTimePickerDialog instance,
       SummaryManager repository) {
     instance.scheduleManager = repository;

@@ -12,7 +12,6 @@ import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.fragments.MainScreenFragment;
 import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmScheduleController;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 import app.captive.CaptivePortalChecker;
 
@@ -30,7 +29,7 @@ import app.settings.ProtectionEventListener;
  * settingsStore is the ThreatScanner kept in appThreatManager, and scanner is the EventDbHelper
  * kept in eventDBHandler. Go by the field assigned.
  */
-public final class MainScreenFragmentInjector implements MembersInjector<MainScreenFragment> {
+public final class MainScreenFragmentInjector {
   public static void injectSettingsStore(MainScreenFragment instance,
       ThreatScanner settingsStore) {
     instance.appThreatManager = settingsStore;

@@ -9,7 +9,6 @@ import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.fragments.SettingsFragment;
 import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmScheduleController;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 
@@ -28,7 +27,7 @@ import app.settings.ProtectionEventListener;
  * is the BackgroundScanScheduler kept in backgroundScanAlarmManager, and licenseStore is the
  * ActivationController kept in settingsHelper.
  */
-public final class SettingsFragmentInjector implements MembersInjector<SettingsFragment> {
+public final class SettingsFragmentInjector {
   /**
    * settingsStore is a PackageInspector stored in apkUtils.
    */

@@ -6,7 +6,6 @@ import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.fragments.SubscribeFragment;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
-import dagger.MembersInjector;
 
 import app.summary.SummaryManager;
 
@@ -14,7 +13,7 @@ import app.summary.SummaryManager;
  * Member injector for SubscribeFragment. Each static method writes one dependency straight into a
  * field of the given instance, so the field names here must match the fragment's fields.
  */
-public final class SubscribeFragmentInjector implements MembersInjector<SubscribeFragment> {
+public final class SubscribeFragmentInjector {
   public static void injectForegroundService(SubscribeFragment instance,
       ForegroundServiceLauncher foregroundService) {
     instance.foregroundServiceManager = foregroundService;

@@ -7,7 +7,6 @@ import app.push2.AppScanner;
 import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
-import dagger.MembersInjector;
 
 import threatfactors.AppThreatFactorsUtils;
 
@@ -15,7 +14,7 @@ import threatfactors.AppThreatFactorsUtils;
  * Field setters used by FileScannerFactory. Each one casts its argument to FileScanner, so passing
  * any other object throws ClassCastException.
  */
-public final class FileScannerInjector implements MembersInjector<FileScanner> {
+public final class FileScannerInjector {
 
     /**
      * Writes the package-private field directly. This works only because the injector and

@@ -6,7 +6,6 @@ import com.gallarix.core.common.utils.ForegroundServiceUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.configuration.DeviceConfigurationManager;
 import com.gallarix.core.server.LocalServerService;
-import dagger.MembersInjector;
 
 import appcontext.AppContext;
 import app.scan.work.AppListScheduler;
@@ -33,7 +32,7 @@ import app.wifi.MitmScheduler;
  * Static setters that fill GallaRixClient's package-private fields. Each one only assigns, with
  * no checks, so a null is stored as given. All must be set before the client reads any of them.
  */
-public final class GallaRixClientInjector implements MembersInjector<GallaRixClient> {
+public final class GallaRixClientInjector {
     public static void setUtils(GallaRixClient app, Utils utils) {
         app.utils = utils;
     }

@@ -6,7 +6,6 @@ import app.rootdetection.RootDetectionScheduler;
 import app.scan.work.AppListScheduler;
 import app.wifi.MitmScheduler;
 
-import dagger.MembersInjector;
 
 import ui.EventRelay;
 
@@ -14,7 +13,7 @@ import ui.EventRelay;
  * Field setters used by ScanControllerFactory. Each one casts its argument, so passing anything
  * other than a ScanController throws ClassCastException.
  */
-public final class ScanControllerInjector implements MembersInjector<ScanController> {
+public final class ScanControllerInjector {
 
     /**
      * Writes the package-private field directly. This works only because the injector is in the

@@ -3,7 +3,6 @@ package app.activation2;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
-import dagger.MembersInjector;
 
 import alerts.LicenseState;
 import app.activation3.ActivationClient;
@@ -14,7 +13,7 @@ import push.OneSignalApi;
  * In each method the first argument is the view model being filled and the second is the value
  * stored into its public field.
  */
-public final class ActivationViewModelInjector implements MembersInjector<ActivationViewModel> {
+public final class ActivationViewModelInjector {
     public static void injectInstallReferrerManager(ActivationViewModel installReferrerManager, InstallReferrerManager installReferrerManager1) {
         installReferrerManager.installReferrerManager = installReferrerManager1;
     }

@@ -1,11 +1,10 @@
 package app.activation2;
 
 import com.velrino.zonealarm.mobilesecurity.registration.deeplink_activation_fragment.DeepLinkActivationFragment;
-import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 
-public final class DeepLinkFragmentInjector implements MembersInjector<DeepLinkActivationFragment> {
+public final class DeepLinkFragmentInjector {
     /**
      * Assigns the public field directly; it stays null until this runs.
      */

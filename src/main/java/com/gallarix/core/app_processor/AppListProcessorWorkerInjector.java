@@ -7,7 +7,6 @@ import com.gallarix.core.common.utils.CacheUtils;
 import com.gallarix.core.common.utils.INotificationHelperUtil;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.common.work.WorkScheduler;
-import dagger.MembersInjector;
 import support.TimeUtils;
 import ui.EventRelay;
 
@@ -16,7 +15,7 @@ import ui.EventRelay;
  * Every field named here must stay accessible from this package. Adding a field to inject means
  * adding a matching setter here.
  */
-public final class AppListProcessorWorkerInjector implements MembersInjector<AppListProcessorWorker> {
+public final class AppListProcessorWorkerInjector {
   public static void injectAppRepository(
       AppListProcessorWorker instance, AppScanner appRepository) {
     instance.appRepository = appRepository;

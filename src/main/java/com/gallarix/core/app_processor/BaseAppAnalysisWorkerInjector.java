@@ -6,7 +6,6 @@ import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
 import com.gallarix.core.common.work.WorkScheduler;
 import com.gallarix.core.common.prefs.DevicePreferences;
-import dagger.MembersInjector;
 
 import app.threat.ThreatManager;
 import app.threat.ThreatReporter;
@@ -20,7 +19,7 @@ import ui.EventRelay;
  * non-private and in this package. Values are stored without null checks, and a second call
  * replaces the first.
  */
-public final class BaseAppAnalysisWorkerInjector implements MembersInjector<BaseAppAnalysisWorker> {
+public final class BaseAppAnalysisWorkerInjector {
   public static void injectUtils(BaseAppAnalysisWorker instance, Utils utils) {
     instance.utils = utils;
   }

@@ -4,7 +4,6 @@ import com.gallarix.core.common.utils.CacheUtils;
 import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
-import dagger.MembersInjector;
 
 import app.threat.ThreatManager;
 import app.threat.ThreatReporter;
@@ -15,7 +14,7 @@ import factors.AppThreatFactorsUtils;
  * Method names match BaseAppAnalysisWorkerInjector, but every write goes to a field ending in 2 on
  * FastAnalysisWorker. Values are stored without null checks.
  */
-public final class FastAnalysisWorkerInjector implements MembersInjector<FastAnalysisWorker> {
+public final class FastAnalysisWorkerInjector {
   public static void injectAnalytics(FastAnalysisWorker instance, ScanListener analysisReporter) {
     instance.analysisReporter2 = analysisReporter;
   }

@@ -4,7 +4,6 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.common.utils.IMitmUtils;
 import com.gallarix.core.common.utils.NetworkUtils;
 import com.gallarix.core.server.LocalServerService;
-import dagger.MembersInjector;
 
 import app.wifi.ArpPoisonDetector;
 import app.wifi.DetectionListener;
@@ -21,8 +20,7 @@ import javax.inject.Provider;
  * The setters write the worker's fields directly, so those fields must stay at least
  * package-visible. Each setter only stores the reference and does no null check.
  */
-public final class MitmDetectionWorker_MembersInjector
-    implements MembersInjector<MitmDetectionWorker> {
+public final class MitmDetectionWorker_MembersInjector {
 
   public static void injectPersistenceManager(
       MitmDetectionWorker instance, DevicePreferences persistenceManager) {

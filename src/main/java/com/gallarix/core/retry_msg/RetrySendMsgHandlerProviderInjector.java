@@ -3,14 +3,13 @@ package com.gallarix.core.retry_msg;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.retry_msg.impl.GeneralRetrySendMsgHandler;
 import com.gallarix.core.retry_msg.impl.ODDRetrySendMsgHandler;
-import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
  * Sets fields on RetrySendMsgHandlerProvider directly, one method per field. This relies on
  * sharing its package.
  */
-public final class RetrySendMsgHandlerProviderInjector implements MembersInjector<RetrySendMsgHandlerProvider> {
+public final class RetrySendMsgHandlerProviderInjector {
   public static void injectGeneralRetrySendMsgHandler(
       RetrySendMsgHandlerProvider instance,
       Provider<GeneralRetrySendMsgHandler> generalRetrySendMsgHandler) {

@@ -1,7 +1,6 @@
 package com.gallarix.core.root;
 
 import com.gallarix.core.common.utils.IRootDetection;
-import dagger.MembersInjector;
 
 import app.rootdetection.RootDetector;
 
@@ -15,7 +14,7 @@ import javax.inject.Provider;
  * Static setters that write the worker's package-private fields directly, so this class must stay
  * in com.gallarix.core.root.
  */
-public final class RootDetectionWorker_MembersInjector implements MembersInjector<RootDetectionWorker> {
+public final class RootDetectionWorker_MembersInjector {
   /**
    * Stores the provider itself, so addRootProperties gets the detection instance at the time of
    * each call.

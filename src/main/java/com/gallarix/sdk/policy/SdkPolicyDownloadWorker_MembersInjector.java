@@ -9,13 +9,12 @@ import app.scan.work.AppListScheduler;
 import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.policy.PolicyDownloadScheduler;
 import com.gallarix.core.server.LocalServerService;
-import dagger.MembersInjector;
 
 /**
  * Static setters that write the worker's package-private dependency fields one by one, which is
  * why this class has to stay in the worker's package.
  */
-public final class SdkPolicyDownloadWorker_MembersInjector implements MembersInjector<SdkPolicyDownloadWorker> {
+public final class SdkPolicyDownloadWorker_MembersInjector {
     /**
      * Each setter stores the value as given, so a null argument leaves that dependency null.
      */

@@ -16,7 +16,6 @@ import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 import com.velrino.zonealarm.mobilesecurity.services.foreground.ForegroundServiceLauncher;
-import dagger.MembersInjector;
 
 import alerts.AppHelper;
 import alerts.AppStartup;
@@ -32,7 +31,7 @@ import startup.ServiceInitializer;
  * deviceInfo, so this class must stay in the same package. Each setter only assigns, with no null
  * check, and a later call overwrites the earlier value.
  */
-public final class ZaApplicationMembersInjector implements MembersInjector<ZaApplication> {
+public final class ZaApplicationMembersInjector {
     public static void injectReputationClient(ZaApplication app, PackageInspector reputationClient) {
         app.reputationClient = reputationClient;
     }

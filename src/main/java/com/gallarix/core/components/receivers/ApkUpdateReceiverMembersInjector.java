@@ -2,7 +2,6 @@ package com.gallarix.core.components.receivers;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.server.LocalServerService;
-import dagger.MembersInjector;
 
 import app.push2.BulkDetector;
 import app.scan.work.AppListScheduler;
@@ -13,8 +12,7 @@ import detection.listener.ScanListener;
  * Static setters, one per injected field. onReceive dereferences localServer, bulkMode,
  * packageTracker, eventHandler and cloudSync, so those must all be set before it runs.
  */
-public final class ApkUpdateReceiverMembersInjector
-    implements MembersInjector<ApkUpdateReceiver> {
+public final class ApkUpdateReceiverMembersInjector {
 
   public static void injectLocalServer(ApkUpdateReceiver instance,
       LocalServerService localServer) {

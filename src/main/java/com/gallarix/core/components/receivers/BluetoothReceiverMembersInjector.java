@@ -1,7 +1,6 @@
 package com.gallarix.core.components.receivers;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
-import dagger.MembersInjector;
 
 import app.deviceproperties.DevicePropertiesReporter;
 import featureflags.FeatureFlags;
@@ -10,7 +9,7 @@ import featureflags.FeatureFlags;
  * Sets the three package-private fields. featureFlags must be set before onReceive, which reads it
  * first.
  */
-public final class BluetoothReceiverMembersInjector implements MembersInjector<BluetoothReceiver> {
+public final class BluetoothReceiverMembersInjector {
   public static void injectPrefs(BluetoothReceiver instance, DevicePreferences prefs) {
     instance.prefs = prefs;
   }

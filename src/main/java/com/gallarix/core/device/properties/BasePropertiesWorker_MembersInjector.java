@@ -6,7 +6,6 @@ import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import com.gallarix.core.server.LocalServerService;
-import dagger.MembersInjector;
 
 import attributes.AttributeRepository;
 import app.policy.DevicePropertyDao;
@@ -19,7 +18,7 @@ import app.threat.ThreatReporter;
  * field threatReporter holds TimeUtils, which supplies the retry expiration time, while
  * threatSender holds ThreatReporter.
  */
-public final class BasePropertiesWorker_MembersInjector implements MembersInjector<BasePropertiesWorker> {
+public final class BasePropertiesWorker_MembersInjector {
     public static void injectThreatReporter(BasePropertiesWorker instance, TimeUtils threatReporter) {
         instance.threatReporter = threatReporter;
     }

@@ -1,6 +1,5 @@
 package com.gallarix.core.device.properties;
 
-import dagger.MembersInjector;
 
 import java.util.List;
 
@@ -11,7 +10,7 @@ import ui.EventRelay;
  * Fills only this subclass's fields. The list order of detectors decides the order in which
  * properties are collected.
  */
-public final class DevicePropertiesWorker_MembersInjector implements MembersInjector<DevicePropertiesWorker> {
+public final class DevicePropertiesWorker_MembersInjector {
     public static void injectStatusReporter(DevicePropertiesWorker instance, EventRelay statusReporter) {
         instance.statusReporter = statusReporter;
     }

@@ -1,12 +1,11 @@
 package com.velrino.zonealarm.mobilesecurity.FCM;
 
-import dagger.MembersInjector;
 
 /**
  * Assigns the field directly. This only compiles because fcmUtils is package-private and this
  * class shares its package.
  */
-public final class ZAFirebaseMessagingServiceInjector implements MembersInjector<ZAFirebaseMessagingService> {
+public final class ZAFirebaseMessagingServiceInjector {
   public static void injectFcmUtils(ZAFirebaseMessagingService instance, FcmUtils fcmUtils) {
     instance.fcmUtils = fcmUtils;
   }

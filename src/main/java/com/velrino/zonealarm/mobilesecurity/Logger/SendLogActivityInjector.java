@@ -1,7 +1,6 @@
 package com.velrino.zonealarm.mobilesecurity.Logger;
 
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 import app.logging.HttpLogger;
 import app.logging.MetadataExporter;
@@ -14,7 +13,7 @@ import alerts.LicenseState;
  * starts LogCollectTask, which uses four of them; sendEmail later uses regionProvider and
  * logFileHelper.
  */
-public final class SendLogActivityInjector implements MembersInjector<SendLogActivity> {
+public final class SendLogActivityInjector {
   public static void injectRegionProvider(SendLogActivity instance, LicenseState regionProvider) {
     instance.regionProvider = regionProvider;
   }

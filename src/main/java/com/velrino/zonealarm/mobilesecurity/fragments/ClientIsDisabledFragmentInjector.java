@@ -1,10 +1,9 @@
 package com.velrino.zonealarm.mobilesecurity.fragments;
 
-import dagger.MembersInjector;
 
 import alerts.AppHelper;
 
-public final class ClientIsDisabledFragmentInjector implements MembersInjector<ClientIsDisabledFragment> {
+public final class ClientIsDisabledFragmentInjector {
     /**
      * Writes the package-private field directly, so settings must not become private.
      */

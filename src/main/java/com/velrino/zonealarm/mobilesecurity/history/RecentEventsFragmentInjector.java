@@ -2,7 +2,6 @@ package com.velrino.zonealarm.mobilesecurity.history;
 
 import app.settings.ProtectionEventListener;
 
-import dagger.MembersInjector;
 
 import app.store.EventDbHelper;
 
@@ -10,7 +9,7 @@ import app.store.EventDbHelper;
  * Writes straight into the package-private fields of RecentEventsFragment, so those fields must
  * stay non-private.
  */
-public final class RecentEventsFragmentInjector implements MembersInjector<RecentEventsFragment> {
+public final class RecentEventsFragmentInjector {
     public static void injectEventRepository(RecentEventsFragment instance, 
                                       EventDbHelper eventRepository) {
         instance.eventRepository = eventRepository;

@@ -8,13 +8,12 @@ import com.velrino.zonealarm.mobilesecurity.Events.db.AppEventDB;
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import app.stats.PackageInspector;
-import dagger.MembersInjector;
 
 /**
  * Each setter overwrites one field. AppInstallationChangeReceiver reads these only after its
  * inject call, and a field left null throws on first use.
  */
-public final class AppInstallationChangeReceiverMembersInjector implements MembersInjector<AppInstallationChangeReceiver> {
+public final class AppInstallationChangeReceiverMembersInjector {
   public static void injectScanConfig(AppInstallationChangeReceiver instance, PackageInspector scanConfig) {
     instance.scanConfig = scanConfig;
   }

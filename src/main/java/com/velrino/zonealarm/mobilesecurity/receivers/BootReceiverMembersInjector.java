@@ -7,13 +7,12 @@ import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
-import dagger.MembersInjector;
 
 /**
  * Each setter overwrites one field. referrerManager is the only one BootReceiver tolerates being
  * null.
  */
-public final class BootReceiverMembersInjector implements MembersInjector<BootReceiver> {
+public final class BootReceiverMembersInjector {
   public static void injectScanConfig(BootReceiver instance, PackageInspector scanConfig) {
     instance.scanConfig = scanConfig;
   }

@@ -3,7 +3,6 @@ package com.velrino.zonealarm.mobilesecurity.receivers;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmScheduleController;
-import dagger.MembersInjector;
 
 import app.callback.ActivationController;
 
@@ -11,7 +10,7 @@ import app.callback.ActivationController;
  * Sets the four instance fields. The static listener is set through
  * ConnectivityChangedReceiver.setListener instead.
  */
-public final class ConnectivityChangedReceiverMembersInjector implements MembersInjector<ConnectivityChangedReceiver> {
+public final class ConnectivityChangedReceiverMembersInjector {
   public static void injectConnectionHandler(ConnectivityChangedReceiver instance,
       ActivationController connectionHandler) {
     instance.connectionHandler = connectionHandler;

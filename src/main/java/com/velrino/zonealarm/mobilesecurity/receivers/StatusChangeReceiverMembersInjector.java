@@ -7,13 +7,12 @@ import alerts.AlertedAppsManager;
 
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import dagger.MembersInjector;
 
 /**
  * Each setter overwrites one field. onReceive dereferences threatRepository, packageEventTracker,
  * alertNotifier, threatUtils and scanConfig after injection.
  */
-public final class StatusChangeReceiverMembersInjector implements MembersInjector<StatusChangeReceiver> {
+public final class StatusChangeReceiverMembersInjector {
   public static void injectScanConfig(StatusChangeReceiver instance, PackageInspector scanConfig) {
     instance.scanConfig = scanConfig;
   }

@@ -2,7 +2,6 @@ package com.velrino.zonealarm.mobilesecurity.lacoon.mitm;
 
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import dagger.MembersInjector;
 
 import alerts.AppHelper;
 import alerts.LicenseState;
@@ -19,7 +18,7 @@ import app.security.RootChecker;
  * Each method only stores its argument in the matching package-private field of the service. All
  * of them must run before handleCheckMitm uses the fields.
  */
-public final class MitmIntentServiceInjector implements MembersInjector<MitmIntentService> {
+public final class MitmIntentServiceInjector {
 
     public static void injectWifiIdResolver(MitmIntentService arg, NetworkNameProvider val) {
         arg.wifiIdResolver = val;

@@ -6,13 +6,12 @@ import app.callback.ActivationController;
 import app.threat3.SdkService;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import dagger.MembersInjector;
 
 /**
  * Writes the package-private fields directly, which is why those fields in
  * ForegroundServiceTargetO are not private.
  */
-public final class ForegroundServiceTargetO_MembersInjector implements MembersInjector<ForegroundServiceTargetO> {
+public final class ForegroundServiceTargetO_MembersInjector {
 
   public static void injectSettings(ForegroundServiceTargetO instance, ActivationController settings) {
     instance.settings = settings;

@@ -3,13 +3,12 @@ package com.velrino.zonealarm.mobilesecurity.services.foreground;
 import android.content.SharedPreferences;
 
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
-import dagger.MembersInjector;
 
 /**
  * onReceive requests injection each time it runs, before it reads preferences or
  * zaNotificationManager.
  */
-public final class RetryReceiver_MembersInjector implements MembersInjector<ForegroundServiceTargetO.RetryReceiver> {
+public final class RetryReceiver_MembersInjector {
 
   public static void injectPreferences(ForegroundServiceTargetO.RetryReceiver instance, SharedPreferences preferences) {
     instance.preferences = preferences;
