@@ -1,6 +1,6 @@
 package app.callback;
 
-import af.d_2;
+import io.reactivex.Observable;
 
 /**
  * shouldTryInitAgain and hasInitFinished let a caller decide whether init should run again.
@@ -13,5 +13,5 @@ public interface InitializableModule {
     void init();
 
     String getName();
-    d_2<Boolean> getObservable();
+    Observable<Boolean> getObservable();
 }

@@ -16,7 +16,6 @@ import alerts.AppHelper;
 import alerts.AppHelperFactory;
 import alerts.AppStartup;
 import alerts.CoreServiceFactory;
-import alerts.DialogUtils;
 import alerts.LicenseState;
 import alerts.LicenseStateFactory;
 import alerts.NetworkNameProvider;
@@ -125,6 +124,7 @@ import app.usage.AppUsageViewModel;
 import app.usage.PackageManagerInjector;
 import com.velrino.zonealarm.mobilesecurity.Activities.ActivityTutorial;
 import com.velrino.zonealarm.mobilesecurity.Activities.AnalyzeMalwareActivity;
+import com.velrino.zonealarm.mobilesecurity.Activities.AnalyzeMalwareActivityInjector;
 import com.velrino.zonealarm.mobilesecurity.Activities.ClientConsentActivity;
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
 import com.velrino.zonealarm.mobilesecurity.Activities.SplashActivity;
@@ -192,6 +192,7 @@ import consent.PrivacyPolicyFragmentMembersInjector;
 import consent.StatusReporter;
 import consent.ToolsPreferences;
 import consent.ToolsPreferencesFactory;
+import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 import javax.net.ssl.SSLSocketFactory;
@@ -209,10 +210,12 @@ import web.WebFragmentViewModel;
 /**
  * ApplicationComponent written by hand from the module factories and MembersInjectors, as Dagger
  * would generate it: built once per process by ZaApplication with
- * {@code ZaAppComponent.builder().contextModule(new ContextModule(app)).build()}. Unscoped
- * bindings, so each injection asks the factories again. Each inject method fills the target's
- * fields through its MembersInjector's static setters (or, for a Kotlin target without one, its
- * injected fields), with each value built from the module and class factories.
+ * {@code ZaAppComponent.builder().contextModule(new ContextModule(app)).build()}. Each inject
+ * method fills the target's fields through its MembersInjector's static setters (for a Kotlin
+ * target without one, its injected fields). The modules' bindings are unscoped, so each injection
+ * asks their factories again. Each of the app's own classes is made once per component (as for a
+ * singleton): they hold the app's state (the URL filter and its SDK callbacks, the referrer
+ * receiver, the SDK's init state), which every screen, receiver and service must share.
  */
 public final class ZaAppComponent implements ApplicationComponent {
 	private Provider<Context> applicationContextProvider;
@@ -247,204 +250,333 @@ public final class ZaAppComponent implements ApplicationComponent {
 		return sharedPreferencesProvider.get();
 	}
 
-	private ActivationClient getActivationClient() {
-		return LicenseRestClientUsageFactory.newInstance(ctx(), getProtectionEventListener(), prefs(), getCumulusServerConfig(), getSimpleRequestSender(), getLicenseState(), getAppHelper(), getCaptivePortalChecker());
+	private static <T> Provider<T> scoped(Provider<T> provider) {
+		return DoubleCheck.provider(provider);
 	}
+
+	private final Provider<ActivationClient> activationClientProvider = scoped(() ->
+			LicenseRestClientUsageFactory.newInstance(ctx(), getProtectionEventListener(), prefs(), getCumulusServerConfig(), getSimpleRequestSender(), getLicenseState(), getAppHelper(), getCaptivePortalChecker()));
+
+	private ActivationClient getActivationClient() {
+		return activationClientProvider.get();
+	}
+
+	private final Provider<ActivationController> activationControllerProvider = scoped(() ->
+			new DefaultActivationController());
 
 	private ActivationController getActivationController() {
-		return new DefaultActivationController();
+		return activationControllerProvider.get();
 	}
+
+	private final Provider<AlertedAppsManager> alertedAppsManagerProvider = scoped(() ->
+			AlertedAppsManagerFactory.newInstance(getThreatFactorUtils(), ctx(), getSdkService()));
 
 	private AlertedAppsManager getAlertedAppsManager() {
-		return AlertedAppsManagerFactory.newInstance(getThreatFactorUtils(), ctx(), getSdkService());
+		return alertedAppsManagerProvider.get();
 	}
 
+	private final Provider<ApkFileDbHelper> apkFileDbHelperProvider = scoped(() ->
+			ApkFileDbHelperFactory.provide(ctx()));
+
 	private ApkFileDbHelper getApkFileDbHelper() {
-		return ApkFileDbHelperFactory.provide(ctx());
+		return apkFileDbHelperProvider.get();
 	}
 
 	private AppEventDB getAppEventDB() {
 		return AppEventDbFactory.proxyProvideAppEventDb(appModule, ctx());
 	}
 
+	private final Provider<AppHelper> appHelperProvider = scoped(() ->
+			AppHelperFactory.newInstance(ctx(), prefs()));
+
 	private AppHelper getAppHelper() {
-		return AppHelperFactory.newInstance(ctx(), prefs());
+		return appHelperProvider.get();
 	}
+
+	private final Provider<AppStartup> appStartupProvider = scoped(() ->
+			CoreServiceFactory.newInstance(getLicenseState(), ctx(), getPermissionReporter(), getNotificationHelper(), getBackgroundScanScheduler(), getAppHelper(), getSafelyVpnPermissionPreparer(), getDeviceSettingsScanner(), getSdkService(), getRootChecker(), getUrlFilteringManager(), getBackgroundSearchScheduler(), getEventDbHelper(), getMitmScheduleController(), getForegroundServiceLauncher()));
 
 	private AppStartup getAppStartup() {
-		return CoreServiceFactory.newInstance(getLicenseState(), ctx(), getPermissionReporter(), getNotificationHelper(), getBackgroundScanScheduler(), getAppHelper(), getSafelyVpnPermissionPreparer(), getDeviceSettingsScanner(), getSdkService(), getRootChecker(), getUrlFilteringManager(), getBackgroundSearchScheduler(), getEventDbHelper(), getMitmScheduleController(), getForegroundServiceLauncher());
+		return appStartupProvider.get();
 	}
+
+	private final Provider<BackgroundScanScheduler> backgroundScanSchedulerProvider = scoped(() ->
+			BackgroundScanSchedulerFactory.newInstance(ctx(), prefs(), alarmManagerProvider.get()));
 
 	private BackgroundScanScheduler getBackgroundScanScheduler() {
-		return BackgroundScanSchedulerFactory.newInstance(ctx(), prefs(), alarmManagerProvider.get());
+		return backgroundScanSchedulerProvider.get();
 	}
+
+	private final Provider<BackgroundSearchScheduler> backgroundSearchSchedulerProvider = scoped(() ->
+			BackgroundSearchSchedulerFactory.newInstance(ctx(), prefs(), getThreatScanner(), getApkFileDbHelper(), alarmManagerProvider.get(), getPermissionHelper()));
 
 	private BackgroundSearchScheduler getBackgroundSearchScheduler() {
-		return BackgroundSearchSchedulerFactory.newInstance(ctx(), prefs(), getThreatScanner(), getApkFileDbHelper(), alarmManagerProvider.get(), getPermissionHelper());
+		return backgroundSearchSchedulerProvider.get();
 	}
 
+	private final Provider<CaptivePortalChecker> captivePortalCheckerProvider = scoped(() ->
+			CaptivePortalCheckerFactory.newInstance(connectivityManagerProvider.get(), wifiManagerProvider.get()));
+
 	private CaptivePortalChecker getCaptivePortalChecker() {
-		return CaptivePortalCheckerFactory.newInstance(connectivityManagerProvider.get(), wifiManagerProvider.get());
+		return captivePortalCheckerProvider.get();
 	}
 
 	private CumulusServerConfig getCumulusServerConfig() {
 		return ApiServiceFactory.provideApiService(appModule, SecureHttpClientFactory.provideSecureHttpClient(appModule, getInterceptor(), getSSLSocketFactory(), getTrustManagers()), ctx());
 	}
 
+	private final Provider<DeviceSettingsScanner> deviceSettingsScannerProvider = scoped(() ->
+			DeviceSettingsScannerFactory.newInstance(prefs(), getSdkService(), getEventDbHelper()));
+
 	private DeviceSettingsScanner getDeviceSettingsScanner() {
-		return DeviceSettingsScannerFactory.newInstance(prefs(), getSdkService(), getEventDbHelper());
+		return deviceSettingsScannerProvider.get();
 	}
 
-	private DialogUtils getDialogUtils() {
-		return new DialogUtils();
-	}
+	private final Provider<EventDbHelper> eventDbHelperProvider = scoped(() ->
+			EventDbHelperFactory.provide(ctx(), getPackageInspector(), getAlertedAppsManager(), getAppEventDB()));
 
 	private EventDbHelper getEventDbHelper() {
-		return EventDbHelperFactory.provide(ctx(), getPackageInspector(), getAlertedAppsManager(), getAppEventDB());
+		return eventDbHelperProvider.get();
 	}
+
+	private final Provider<FcmUtils> fcmUtilsProvider = scoped(() ->
+			FcmServiceFactory.newInstance(ctx(), getProtectionEventListener()));
 
 	private FcmUtils getFcmUtils() {
-		return FcmServiceFactory.newInstance(ctx(), getProtectionEventListener());
+		return fcmUtilsProvider.get();
 	}
+
+	private final Provider<ForegroundServiceLauncher> foregroundServiceLauncherProvider = scoped(() ->
+			new ForegroundServiceLauncher());
 
 	private ForegroundServiceLauncher getForegroundServiceLauncher() {
-		return new ForegroundServiceLauncher();
+		return foregroundServiceLauncherProvider.get();
 	}
+
+	private final Provider<HttpLogger> httpLoggerProvider = scoped(() ->
+			HttpLoggerFactory.newInstance(getAppHelper()));
 
 	private HttpLogger getHttpLogger() {
-		return HttpLoggerFactory.newInstance(getAppHelper());
+		return httpLoggerProvider.get();
 	}
+
+	private final Provider<InstallReferrerHandler> installReferrerHandlerProvider = scoped(() ->
+			new InstallReferrerHandler(InstallReferrerClientFactory.provideInstallReferrerClient(appModule, ctx()), getActivationController(), ctx(), prefs()));
 
 	private InstallReferrerHandler getInstallReferrerHandler() {
-		return new InstallReferrerHandler(InstallReferrerClientFactory.provideInstallReferrerClient(appModule, ctx()), getActivationController(), ctx(), prefs());
+		return installReferrerHandlerProvider.get();
 	}
 
+	private final Provider<InstallReferrerManager> installReferrerManagerProvider = scoped(() ->
+			new InstallReferrerManager(ctx(), getLicenseState(), getActivationController(), prefs(), getInstallReferrerHandler(), getCaptivePortalChecker(), getTokenRegistrar(), getActivationClient()));
+
 	private InstallReferrerManager getInstallReferrerManager() {
-		return new InstallReferrerManager(ctx(), getLicenseState(), getActivationController(), prefs(), getInstallReferrerHandler(), getCaptivePortalChecker(), getTokenRegistrar(), getActivationClient());
+		return installReferrerManagerProvider.get();
 	}
 
 	private Interceptor getInterceptor() {
 		return HttpCacheFactory.provideHttpCache(appModule, getHttpLogger());
 	}
 
+	private final Provider<LicenseState> licenseStateProvider = scoped(() ->
+			LicenseStateFactory.newInstance(getOneSignalApi(), prefs(), ctx(), getAppHelper(), getSdkService(), getForegroundServiceLauncher()));
+
 	private LicenseState getLicenseState() {
-		return LicenseStateFactory.newInstance(getOneSignalApi(), prefs(), ctx(), getAppHelper(), getSdkService(), getForegroundServiceLauncher());
+		return licenseStateProvider.get();
 	}
+
+	private final Provider<MetadataExporter> metadataExporterProvider = scoped(() ->
+			new MetadataExporter(ctx(), getAppHelper(), getSdkService(), getUrlFilteringManager(), getThreatScanner(), getRootChecker(), getDeviceSettingsScanner(), getBackgroundScanScheduler(), getLicenseState(), getPermissionHelper(), getMitmScheduleController()));
 
 	private MetadataExporter getMetadataExporter() {
-		return new MetadataExporter(ctx(), getAppHelper(), getSdkService(), getUrlFilteringManager(), getThreatScanner(), getRootChecker(), getDeviceSettingsScanner(), getBackgroundScanScheduler(), getLicenseState(), getPermissionHelper(), getMitmScheduleController());
+		return metadataExporterProvider.get();
 	}
+
+	private final Provider<MitmScheduleController> mitmScheduleControllerProvider = scoped(() ->
+			new MitmScheduleController(ctx(), getWifiMitmManager(), alarmManagerProvider.get(), getAppHelper(), getCaptivePortalChecker()));
 
 	private MitmScheduleController getMitmScheduleController() {
-		return new MitmScheduleController(ctx(), getWifiMitmManager(), alarmManagerProvider.get(), getAppHelper(), getCaptivePortalChecker());
+		return mitmScheduleControllerProvider.get();
 	}
+
+	private final Provider<NetworkNameProvider> networkNameProviderProvider = scoped(() ->
+			NetworkNameProvider_Factory.newInstance(connectivityManagerProvider.get(), getPlatformChecker()));
 
 	private NetworkNameProvider getNetworkNameProvider() {
-		return NetworkNameProvider_Factory.newInstance(connectivityManagerProvider.get(), getPlatformChecker());
+		return networkNameProviderProvider.get();
 	}
+
+	private final Provider<NotificationHelper> notificationHelperProvider = scoped(() ->
+			ZaNotificationManagerFactory.newInstance(ctx(), getLicenseState(), getAppHelper(), getActivationController()));
 
 	private NotificationHelper getNotificationHelper() {
-		return ZaNotificationManagerFactory.newInstance(ctx(), getLicenseState(), getAppHelper(), getActivationController());
+		return notificationHelperProvider.get();
 	}
+
+	private final Provider<OneSignalApi> oneSignalApiProvider = scoped(() ->
+			new OneSignalApi());
 
 	private OneSignalApi getOneSignalApi() {
-		return new OneSignalApi();
+		return oneSignalApiProvider.get();
 	}
+
+	private final Provider<PackageInspector> packageInspectorProvider = scoped(() ->
+			PackageInspectorFactory.newInstance(packageManagerProvider.get()));
 
 	private PackageInspector getPackageInspector() {
-		return PackageInspectorFactory.newInstance(packageManagerProvider.get());
+		return packageInspectorProvider.get();
 	}
+
+	private final Provider<PermissionHelper> permissionHelperProvider = scoped(() ->
+			new PermissionHelper(getPermissionReporter(), ctx(), prefs()));
 
 	private PermissionHelper getPermissionHelper() {
-		return new PermissionHelper(getPermissionReporter(), ctx(), prefs());
+		return permissionHelperProvider.get();
 	}
+
+	private final Provider<PermissionReporter> permissionReporterProvider = scoped(() ->
+			PermissionReporterFactory.newInstance(ctx(), prefs(), getAppHelper()));
 
 	private PermissionReporter getPermissionReporter() {
-		return PermissionReporterFactory.newInstance(ctx(), prefs(), getAppHelper());
+		return permissionReporterProvider.get();
 	}
+
+	private final Provider<PlatformChecker> platformCheckerProvider = scoped(() ->
+			StoreFactory.newInstance(getPermissionReporter(), ctx(), prefs()));
 
 	private PlatformChecker getPlatformChecker() {
-		return StoreFactory.newInstance(getPermissionReporter(), ctx(), prefs());
+		return platformCheckerProvider.get();
 	}
+
+	private final Provider<PreferenceMigrator> preferenceMigratorProvider = scoped(() ->
+			new PreferenceMigrator(ctx(), getAppHelper(), prefs()));
 
 	private PreferenceMigrator getPreferenceMigrator() {
-		return new PreferenceMigrator(ctx(), getAppHelper(), prefs());
+		return preferenceMigratorProvider.get();
 	}
+
+	private final Provider<PrivirixDetector> privirixDetectorProvider = scoped(() ->
+			PrivirixDetectorFactory.newInstance(prefs(), getNotificationHelper(), getActivationController()));
 
 	private PrivirixDetector getPrivirixDetector() {
-		return PrivirixDetectorFactory.newInstance(prefs(), getNotificationHelper(), getActivationController());
+		return privirixDetectorProvider.get();
 	}
+
+	private final Provider<ProtectionEventListener> protectionEventListenerProvider = scoped(() ->
+			TrackingRouterFactory.newInstance(ctx(), getCaptivePortalChecker(), getAppHelper(), prefs(), getActivationController()));
 
 	private ProtectionEventListener getProtectionEventListener() {
-		return TrackingRouterFactory.newInstance(ctx(), getCaptivePortalChecker(), getAppHelper(), prefs(), getActivationController());
+		return protectionEventListenerProvider.get();
 	}
 
+	private final Provider<RootChecker> rootCheckerProvider = scoped(() ->
+			new RootChecker(prefs(), getSdkService()));
+
 	private RootChecker getRootChecker() {
-		return new RootChecker(prefs(), getSdkService());
+		return rootCheckerProvider.get();
 	}
 
 	private SSLSocketFactory getSSLSocketFactory() {
 		return SslSocketFactoryFactory.provideSslSocketFactory(appModule, getTrustManagers());
 	}
 
+	private final Provider<SafelyVpnPermissionPreparer> safelyVpnPermissionPreparerProvider = scoped(() ->
+			SafelyVpnPermissionPreparer_Factory.newInstance(getAppHelper()));
+
 	private SafelyVpnPermissionPreparer getSafelyVpnPermissionPreparer() {
-		return SafelyVpnPermissionPreparer_Factory.newInstance(getAppHelper());
+		return safelyVpnPermissionPreparerProvider.get();
 	}
+
+	private final Provider<SdkService> sdkServiceProvider = scoped(() ->
+			SdkServiceFactory.newInstance(prefs(), getAppHelper(), ctx()));
 
 	private SdkService getSdkService() {
-		return SdkServiceFactory.newInstance(prefs(), getAppHelper(), ctx());
+		return sdkServiceProvider.get();
 	}
+
+	private final Provider<ServiceInitializer> serviceInitializerProvider = scoped(() ->
+			new ServiceInitializer(ctx()));
 
 	private ServiceInitializer getServiceInitializer() {
-		return new ServiceInitializer(ctx(), getSdkService(), getUrlFilteringManager());
+		return serviceInitializerProvider.get();
 	}
+
+	private final Provider<SessionHelper> sessionHelperProvider = scoped(() ->
+			new SessionHelper());
 
 	private SessionHelper getSessionHelper() {
-		return new SessionHelper();
+		return sessionHelperProvider.get();
 	}
 
+	private final Provider<SessionManager> sessionManagerProvider = scoped(() ->
+			new SessionManager(ctx()));
+
 	private SessionManager getSessionManager() {
-		return new SessionManager(ctx());
+		return sessionManagerProvider.get();
 	}
 
 	private SimpleRequestSender getSimpleRequestSender() {
 		return NetworkClientFactory.proxyProvideNetworkClient(appModule, HttpClientFactory.provideHttpClient(appModule, getInterceptor()));
 	}
 
+	private final Provider<SummaryManager> summaryManagerProvider = scoped(() ->
+			SummaryManagerFactory.newInstance(prefs(), alarmManagerProvider.get(), getNotificationHelper()));
+
 	private SummaryManager getSummaryManager() {
-		return SummaryManagerFactory.newInstance(prefs(), alarmManagerProvider.get(), getNotificationHelper());
+		return summaryManagerProvider.get();
 	}
+
+	private final Provider<ThreatFactorUtils> threatFactorUtilsProvider = scoped(() ->
+			new ThreatFactorUtils(ctx(), getSdkService(), getAppHelper(), getNetworkNameProvider(), getPermissionHelper()));
 
 	private ThreatFactorUtils getThreatFactorUtils() {
-		return new ThreatFactorUtils(ctx(), getSdkService(), getAppHelper(), getNetworkNameProvider(), getPermissionHelper());
+		return threatFactorUtilsProvider.get();
 	}
+
+	private final Provider<ThreatScanner> threatScannerProvider = scoped(() ->
+			ThreatScannerFactory.newInstance(ctx(), prefs(), packageManagerProvider.get(), getLicenseState(), getNotificationHelper(), getAppHelper(), getSdkService(), getThreatFactorUtils(), getAlertedAppsManager(), getPackageInspector(), getApkFileDbHelper(), getEventDbHelper(), getPermissionHelper()));
 
 	private ThreatScanner getThreatScanner() {
-		return ThreatScannerFactory.newInstance(ctx(), prefs(), packageManagerProvider.get(), getLicenseState(), getNotificationHelper(), getAppHelper(), getSdkService(), getThreatFactorUtils(), getAlertedAppsManager(), getPackageInspector(), getApkFileDbHelper(), getEventDbHelper(), getPermissionHelper());
+		return threatScannerProvider.get();
 	}
+
+	private final Provider<TokenRegistrar> tokenRegistrarProvider = scoped(() ->
+			new TokenRegistrar(ctx(), prefs(), getActivationClient()));
 
 	private TokenRegistrar getTokenRegistrar() {
-		return new TokenRegistrar(ctx(), prefs(), getActivationClient());
+		return tokenRegistrarProvider.get();
 	}
 
+	private final Provider<ToolsPreferences> toolsPreferencesProvider = scoped(() ->
+			ToolsPreferencesFactory.newToolsPreferences(prefs()));
+
 	private ToolsPreferences getToolsPreferences() {
-		return ToolsPreferencesFactory.newToolsPreferences(prefs());
+		return toolsPreferencesProvider.get();
 	}
 
 	private TrustManager[] getTrustManagers() {
 		return TrustManagersFactory.provideTrustManagers(appModule);
 	}
 
+	private final Provider<TutorialIndexer> tutorialIndexerProvider = scoped(() ->
+			new TutorialIndexer());
+
 	private TutorialIndexer getTutorialIndexer() {
-		return new TutorialIndexer();
+		return tutorialIndexerProvider.get();
 	}
+
+	private final Provider<UrlFilteringManager> urlFilteringManagerProvider = scoped(() ->
+			UrlFilteringManager_Factory.newInstance(ctx(), getActivationController(), prefs(), getLicenseState(), getSafelyVpnPermissionPreparer(), getNotificationHelper(), getEventDbHelper()));
 
 	private UrlFilteringManager getUrlFilteringManager() {
-		return UrlFilteringManager_Factory.newInstance(ctx(), getActivationController(), prefs(), getLicenseState(), getSafelyVpnPermissionPreparer(), getNotificationHelper(), getEventDbHelper());
+		return urlFilteringManagerProvider.get();
 	}
 
+	private final Provider<WifiMitmManager> wifiMitmManagerProvider = scoped(() ->
+			new WifiMitmManager(ctx(), getAppHelper()));
+
 	private WifiMitmManager getWifiMitmManager() {
-		return new WifiMitmManager(ctx(), getAppHelper());
+		return wifiMitmManagerProvider.get();
 	}
 
 	@Override
@@ -461,7 +593,7 @@ public final class ZaAppComponent implements ApplicationComponent {
 	@Override
 	public void injectCacheWorker(MyDeviceFragment instance) {
 		MyDeviceFragmentInjector.injectAnalytics(instance, getProtectionEventListener());
-		MyDeviceFragmentInjector.injectNavigator(instance, getDialogUtils());
+		MyDeviceFragmentInjector.injectNavigator(instance, getAppHelper());
 	}
 
 	@Override
@@ -825,7 +957,12 @@ public final class ZaAppComponent implements ApplicationComponent {
 
 	@Override
 	public void injectAnalyzeMalwareActivity(AnalyzeMalwareActivity instance) {
-		// No members to inject: everything it needs comes through its constructor.
+		AnalyzeMalwareActivityInjector.injectAppThreatManager(instance, getThreatScanner());
+		AnalyzeMalwareActivityInjector.injectInstaller(instance, getAppHelper());
+		AnalyzeMalwareActivityInjector.injectNotificationBus(instance, getNotificationHelper());
+		AnalyzeMalwareActivityInjector.injectThreatFactorUtils(instance, getThreatFactorUtils());
+		AnalyzeMalwareActivityInjector.injectScanResult(instance, getPackageInspector());
+		AnalyzeMalwareActivityInjector.injectFileRemoveHelper(instance, getApkFileDbHelper());
 	}
 
 	@Override

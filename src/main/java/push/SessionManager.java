@@ -1,0 +1,57 @@
+package push;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Starts the analytics session tracking of app.session2.SessionManager: each activity start is
+ * handed to it, and the app's close when the last started activity stops.
+ */
+public class SessionManager {
+    private final Context context;
+
+    private int startedActivities;
+
+    public SessionManager(Context context) {
+        this.context = context;
+    }
+
+    public void start() {
+        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+                app.session2.SessionManager.getInstance(context).onActivityStart2(activity);
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0) {
+                    app.session2.SessionManager.getInstance(context).onAppClose2(context);
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}
