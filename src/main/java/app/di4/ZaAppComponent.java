@@ -202,7 +202,6 @@ import privirix.PrivirixDetector;
 import privirix.PrivirixDetectorFactory;
 import push.OneSignalApi;
 import push.SessionManager;
-import session.SessionHelper;
 import startup.ServiceInitializer;
 import telreren.SharedSubcomponent;
 import web.WebFragmentViewModel;
@@ -499,13 +498,6 @@ public final class ZaAppComponent implements ApplicationComponent {
 
 	private ServiceInitializer getServiceInitializer() {
 		return serviceInitializerProvider.get();
-	}
-
-	private final Provider<SessionHelper> sessionHelperProvider = scoped(() ->
-			new SessionHelper());
-
-	private SessionHelper getSessionHelper() {
-		return sessionHelperProvider.get();
 	}
 
 	private final Provider<SessionManager> sessionManagerProvider = scoped(() ->
@@ -916,7 +908,6 @@ public final class ZaAppComponent implements ApplicationComponent {
 	@Override
 	public void injectActivationActivity(ActivationActivity instance) {
 		instance.flavorApi = getActivationController();
-		instance.sessionHelper = getSessionHelper();
 		instance.tracker = getProtectionEventListener();
 		instance.sharedPreferences = prefs();
 		instance.utils = getAppHelper();
