@@ -2,8 +2,8 @@ package app.di4;
 
 import com.velrino.zonealarm.mobilesecurity.FCM.ZAFirebaseMessagingService;
 
-import consent.DeviceTask;
-import consent.StatusReporter;
+import consent.PolicyFragment;
+import consent.UploadsFragment;
 
 /**
  * Members-injection methods that ApplicationComponent gets by extending this interface.
@@ -11,7 +11,7 @@ import consent.StatusReporter;
 public interface BaseComponent {
 	void injectFirebaseMessagingService(ZAFirebaseMessagingService firebaseMessagingService);
 
-	void injectDeviceTask(DeviceTask deviceTask);
+	void injectDeviceTask(UploadsFragment deviceTask);
 
-	void injectStatusReporter(StatusReporter StatusReporter);
+	void injectStatusReporter(PolicyFragment StatusReporter);
 }

@@ -187,11 +187,13 @@ import com.velrino.zonealarm.mobilesecurity.urlfiltering.SafelyVpnPermissionPrep
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager_Factory;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.blocked_categories.BlockedCategoriesChooserFragment;
-import consent.DeviceTask;
+import consent.FragmentMembersInjector;
+import consent.PolicyFragment;
+import consent.PolicyMembersInjector;
 import consent.PrivacyPolicyFragmentMembersInjector;
-import consent.StatusReporter;
 import consent.ToolsPreferences;
 import consent.ToolsPreferencesFactory;
+import consent.UploadsFragment;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
@@ -1096,13 +1098,16 @@ public final class ZaAppComponent implements ApplicationComponent {
 	}
 
 	@Override
-	public void injectDeviceTask(DeviceTask instance) {
-		// No members to inject: everything it needs comes through its constructor.
+	public void injectDeviceTask(UploadsFragment instance) {
+		FragmentMembersInjector.injectToolsPreferences(instance, getToolsPreferences());
+		FragmentMembersInjector.injectSharedPreferences(instance, prefs());
+		FragmentMembersInjector.injectTracker(instance, getProtectionEventListener());
 	}
 
 	@Override
-	public void injectStatusReporter(StatusReporter instance) {
-		// No members to inject: everything it needs comes through its constructor.
+	public void injectStatusReporter(PolicyFragment instance) {
+		PolicyMembersInjector.injectToolsPreferences(instance, getToolsPreferences());
+		PolicyMembersInjector.injectTracker(instance, getProtectionEventListener());
 	}
 
 	public static Builder builder() {
