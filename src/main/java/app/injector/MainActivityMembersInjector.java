@@ -84,7 +84,7 @@ public final class MainActivityMembersInjector {
 
     public static void injectMainPreferences(MainActivity instance,
                                              SharedPreferences sharedPreferences) {
-        instance.sharedPreferences = sharedPreferences;
+        instance.sp = sharedPreferences;
     }
 
     public static void injectMainThreatUtils(MainActivity instance,
