@@ -39,7 +39,7 @@ class UrlFilteringInitFinishedReceiver(private val mainActivity: MainActivity) :
             // All three conditions must hold. If URL filtering is already ready, the device is
             // incompatible or the license is inactive, no notification and no snackbar are
             // produced.
-            if (licenseUtils.isLicenseActive() && !mainActivity.isUrlFilteringReady() && urlFilteringManager.doesDeviceCompatible()) {
+            if (licenseUtils.isLicenseActive() && !mainActivity.isUrlFilteringReady && urlFilteringManager.doesDeviceCompatible()) {
                 // The notification is posted before the scanning check, so it still appears while
                 // a scan runs.
                 zaNotificationManager.handleAction(NetworkNotification(mainActivity.applicationContext, urlFilteringManager))

@@ -94,7 +94,7 @@ public class ForegroundServiceTargetO extends Service {
                 return;
             }
 
-            ((ZaApplication) context.getApplicationContext()).getZaComponent().injectRetryReceiver(this);
+            ((ZaApplication) context.getApplicationContext()).getZaComponent().injectForegroundRetryReceiver(this);
 
             // Number of start attempts made so far (default - 1)
             int retryNumber = preferences.getInt(RETRY_SHARED_PREF_KEY, 1);
