@@ -168,6 +168,11 @@ public final class SummaryManager {
         scheduleAlarm(context, triggerTime);
     }
 
+    /** The defaults' form that callers use: the stored day and time, not stored again. */
+    public void schedule(Context context) {
+        schedule$default(this, context, null, false, 6, null);
+    }
+
     // Bit 2 selects the stored day and time, bit 4 selects store = false.
     public static void schedule$default(SummaryManager summaryManager, Context context, DayAndTime dayAndTime, boolean z, int i, Object obj) {
         if ((i & 2) != 0) {
