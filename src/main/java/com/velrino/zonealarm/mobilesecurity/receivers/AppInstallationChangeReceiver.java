@@ -87,7 +87,7 @@ public class AppInstallationChangeReceiver extends BroadcastReceiver {
                     HashMap<String, ThreatRecord> dbThreatModel = threatRepository.toModelMap(storedApps);
                     // Read once, so every package in this broadcast is judged against the same
                     // status.
-                    boolean globalAlertStatus = ThreatStateManager.getInstance().getHttpsState().getLevel() == 3;
+                    boolean globalAlertStatus = ThreatStateManager.getInstance().getHttpsState().getIcon() == 3;
 
                     for (AppCollectionChangeData newData : newInstalledData) {
                         FileLogger.info("New pkg installed: " + newData.getPackageName());
