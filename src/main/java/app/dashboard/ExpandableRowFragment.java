@@ -70,7 +70,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 	 * The cast result can be null for a position that has no holder; the call then does nothing.
 	 */
 	protected void setRowExpanded(int position, boolean isExpanded) {
-		ExpandableRowHolder holder = (ExpandableRowHolder) recyclerView.Y(position);
+		ExpandableRowHolder holder = (ExpandableRowHolder) recyclerView.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			holder.setExpanded(isExpanded);
 		}
@@ -81,7 +81,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 	 * dimension, so the caller still gets a usable number.
 	 */
 	protected int updateRowHeight(RowGroup group, int position, boolean isExpanded) {
-		ExpandableRowHolder holder = (ExpandableRowHolder) recyclerView.Y(position);
+		ExpandableRowHolder holder = (ExpandableRowHolder) recyclerView.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			bindRowContent(holder, group);
 			return holder.updateHeight(isExpanded, scrollRunnable, rows.get(position));
@@ -146,7 +146,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 	}
 
 	private void updateRowData(int position, RowGroup rowGroup) {
-		ExpandableRowHolder holder = (ExpandableRowHolder) recyclerView.Y(position);
+		ExpandableRowHolder holder = (ExpandableRowHolder) recyclerView.findViewHolderForAdapterPosition(position);
 		if (holder != null) {
 			holder.setRowGroup(rowGroup);
 		}
@@ -168,7 +168,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 						}
 						holder.setExpanded(true);
 						adapter.setItemSelected(position, false, false);
-						activity.tracker.trackRowExpansion(categoryId, selectedRowGroup.getKey(), false, selectedRowGroup.getPosition());
+						activity.tracker.onScanCategoryChanged(categoryId, selectedRowGroup.getKey(), false, selectedRowGroup.getPosition());
 					} else {
 						// Expand the row, collapsing the previously expanded one first
 						bindRowContent(holder, selectedRowGroup);
@@ -178,7 +178,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 						// holder; its collapse is applied only when the holder exists.
 						if (expandedPosition != -1) {
 							ExpandableRowHolder currentExpandedHolder = (ExpandableRowHolder) recyclerView
-									.Y(expandedPosition);
+									.findViewHolderForAdapterPosition(expandedPosition);
 							if (currentExpandedHolder != null) {
 								currentExpandedHolder.setExpanded(true);
 								postExpand = true;
@@ -194,7 +194,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 							selectedRowGroup.setKind(holder.updateHeight(true, scrollRunnable, rows.get(position)));
 						}
 						adapter.setItemSelected(position, true, false);
-						activity.tracker.trackRowExpansion(categoryId, selectedRowGroup.getKey(), true, selectedRowGroup.getPosition());
+						activity.tracker.onScanCategoryChanged(categoryId, selectedRowGroup.getKey(), true, selectedRowGroup.getPosition());
 					}
 				}
 
@@ -236,7 +236,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 	 * unmutes under that key.
 	 */
 	protected void bindCardActions(final RowItem rowItem, ThreatStateManager.ThreatState threatState) {
-		final NotificationHelper notificationHelper = activity.notificationHelper;
+		final NotificationHelper notificationHelper = activity.zaNotificationManager;
 		String appKey = threatState.getKey();
 		if (appKey != null) {
 			rowItem.setSecondaryClick(v -> muteNotification(rowItem, appKey, notificationHelper, v));
@@ -246,7 +246,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 
 	private void muteNotification(final RowItem rowItem, final String muteKey, final NotificationHelper
 			notificationHelper, View v) {
-		activity.tracker.trackRowAction(categoryId, rowItem
+		activity.tracker.onAlertMuted(categoryId, rowItem
 				.getRow().getKey(), "mute");
 
 		// previousPosition keeps the collapsed row's position after expandedPosition is cleared,
@@ -264,7 +264,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 		// commit() writes synchronously, so refresh() and the notification handlers below see the
 		// new mute value.
 		preferencesEditor.putBoolean(muteKey, true).commit();
-		notificationSettings.refresh();
+		notificationSettings.onRefresh2();
 
 		// In case the mute is on root
 		if (muteKey.equals(SettingKeys.rootKey)) {
@@ -303,12 +303,12 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 	private void unmuteNotification(String muteKey, RowItem rowItem, NotificationHelper notificationHelper, View view) {
 		FileLogger.info(muteKey + " unmute");
 
-		activity.tracker.trackRowAction(categoryId, rowItem.getRow().getKey(),
+		activity.tracker.onAlertMuted(categoryId, rowItem.getRow().getKey(),
 				"unmute");
 
 		// Unlike mute, unmute leaves the expanded row open.
 		preferencesEditor.putBoolean(muteKey, false).commit();
-		notificationSettings.refresh();
+		notificationSettings.onRefresh2();
 
 		// In case the unmute is on root
 		if (muteKey.equals(SettingKeys.rootKey)) {
@@ -344,7 +344,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 		if (expandedPosition != -1) {
 			RowGroup group = adapter.getItems().get(expandedPosition);
 			group.setLimit(4);
-			ExpandableRowHolder currentExpandedHolder = (ExpandableRowHolder) recyclerView.Y(expandedPosition);
+			ExpandableRowHolder currentExpandedHolder = (ExpandableRowHolder) recyclerView.findViewHolderForAdapterPosition(expandedPosition);
 			if (currentExpandedHolder != null) {
 				activity.runOnUiThread(() -> bindRowItem(currentExpandedHolder, group));
 			}
@@ -357,7 +357,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 
 	private void bindRowContent(ExpandableRowHolder holder, RowGroup rowGroup) {
 		List items = rowGroup.getFirstRow().getItems();
-		holder.getItemsView().bind(activity.getApplicationContext(), items);
+		holder.getItemsView().setupSubApps(activity.getApplicationContext(), items);
 	}
 
 	/**

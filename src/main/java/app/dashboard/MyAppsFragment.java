@@ -383,12 +383,12 @@ public class MyAppsFragment extends ExpandableRowFragment {
         if (requestCode == 1001 && pendingUninstallPackage != null) {
             if (!appStatusChecker.isInstalled(pendingUninstallPackage)) {
                 updateCards(false);
-                notificationSettings.update();
+                notificationSettings.onRefresh2();
             }
         } else if (requestCode == 1000 && pendingUninstallPackage != null) {
             if (appStatusChecker.isDisabled(pendingUninstallPackage)) {
                 updateCards(false);
-                notificationSettings.update();
+                notificationSettings.onRefresh2();
             }
         }
     }
@@ -434,7 +434,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
         dragView = binding.dragView;
         categoryHeaderTextView = (TextView) binding.headerLayout.findViewById(R.id.categoryHeaderTextView);
 
-        SlidingUpPanelLayout mainPanel = activity.getSlidingUpPanel();
+        SlidingUpPanelLayout mainPanel = activity.getSlidingPanel();
         if (mainPanel != null) {
             mainPanel.setDragView(dragView);
         }
@@ -443,7 +443,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
         // only after the cards exist.
         updateCards(!AlertActivity.hasAlertType());
         handlePendingRemoval();
-        eventLogger.onDeviceSettingChanged(8, activity.getEntryPoint());
+        eventLogger.onDeviceSettingChanged(8, activity.isCloudSecurityEnabled());
 
         return binding.getRoot();
     }
@@ -502,7 +502,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
     }
 
     private void onOpenPermissionClick(View view) {
-        activity.openAppsPermissions();
+        activity.openAppsPermissionOverview();
     }
 
     /**
@@ -551,7 +551,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
 
     private void refreshAfterRemoval() {
         updateCards(false);
-        notificationSettings.update();
+        notificationSettings.onRefresh2();
     }
 
     // reports each malicious system app only once

@@ -63,7 +63,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 		// Does nothing, not even the analytics call, until controller is set.
 		if (controller != null) {
 			analytics.onDeviceInfoUpdated();
-			controller.b();
+			controller.close();
 		}
 	}
 
@@ -99,7 +99,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 
 		rootView.findViewById(R.id.closeCategoryFragment).setOnClickListener(this::onCloseClicked);
 
-		SlidingUpPanelLayout slidingUpPanelLayout = activity.J();
+		SlidingUpPanelLayout slidingUpPanelLayout = activity.getSlidingPanel();
 		if (slidingUpPanelLayout != null) {
 			slidingUpPanelLayout.setDragView(dragView);
 		}
@@ -118,7 +118,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 		// Hidden until showContent runs after the rows are set.
 		recyclerView.setAlpha(0.0f);
 
-		analytics.onDeviceSettingChanged(6, activity.z());
+		analytics.onDeviceSettingChanged(6, activity.isCloudSecurityEnabled());
 		
 		return rootView;
 	}

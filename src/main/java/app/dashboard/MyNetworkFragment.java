@@ -320,14 +320,14 @@ public class MyNetworkFragment extends ExpandableRowFragment {
         // This needs the layouts that bindViews just found.
         updateLocationRow();
 
-        SlidingUpPanelLayout mainPanel = activity.getSlidingUpPanel();
+        SlidingUpPanelLayout mainPanel = activity.getSlidingPanel();
         if (mainPanel != null) {
             mainPanel.setDragView(this.dragView);
         }
 
         // Runs after bindViews because buildCards sets myNetworkTextView's content description.
         updateCards(!AlertActivity.hasAlertType());
-        eventLogger.onDeviceSettingChanged(7, activity.getEntryPoint());
+        eventLogger.onDeviceSettingChanged(7, activity.isCloudSecurityEnabled());
 
         return view;
     }

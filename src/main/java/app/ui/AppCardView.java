@@ -200,7 +200,7 @@ public class AppCardView {
 		View.OnClickListener extraClickListener = item.getExtraClick();
 
 		// 3 shows the unmute action, 4 the mute action, 5 hides the row
-		switch (item.getRow().getMuteStatus()) {
+		switch (item.getRow().getLimit()) {
 
 			case 3:
 				muteLabel.setText(R.string.unmute);

@@ -48,11 +48,11 @@ public class InstallerDialog extends DialogFragment {
     private TextView dialogMessage;
     private TextView dialogTitle;
 
-    AppHelper installer;
-    NotificationHelper notificationBus;
-    ThreatFactorUtils threatFactorUtils;
-    PackageInspector scanResult;
-    ApkFileDbHelper fileRemoveHelper;
+    public AppHelper installer;
+    public NotificationHelper notificationBus;
+    public ThreatFactorUtils threatFactorUtils;
+    public PackageInspector scanResult;
+    public ApkFileDbHelper fileRemoveHelper;
 
     public static InstallerDialog newInstance(ThreatRecord model, boolean errorOccurred){
         InstallerDialog dialog = new InstallerDialog();

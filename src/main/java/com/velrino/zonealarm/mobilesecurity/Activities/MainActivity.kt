@@ -217,7 +217,7 @@ open class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         val zaApp = application as ZaApplication
         val zaComponent = zaApp.zaComponent
-        zaComponent.inject(this)
+        zaComponent.injectMainActivity(this)
 
         super.onCreate(savedInstanceState)
 
@@ -241,7 +241,7 @@ open class MainActivity : AppCompatActivity() {
         if (utils.isVersionFourOrLater()) {
             invalidateOptionsMenu()
             val navController = navController
-            val action = MainScreenDirections.actionGoToClientIsDisabled()
+            val action = MainScreenDirections.toClientDisabled()
             navController.navigateSafely(action)
             return true
         }
@@ -359,8 +359,8 @@ open class MainActivity : AppCompatActivity() {
         // The flag is cleared with a synchronous commit before reporting, so the tracker call runs
         // at most once per stored true value.
         if (ZaApplication.hasFlag(2) &&
-            sp.getBoolean(PreferenceKeys.partnerActivationStateForTracker, false)) {
-            sp.edit().putBoolean(PreferenceKeys.partnerActivationStateForTracker, false).commit()
+            sp.getBoolean(PreferenceKeys.PARTNER_ACTIVATION_STATE_FOR_TRACKER, false)) {
+            sp.edit().putBoolean(PreferenceKeys.PARTNER_ACTIVATION_STATE_FOR_TRACKER, false).commit()
             tracker.onScanCompleted()
         }
     }
@@ -559,7 +559,7 @@ open class MainActivity : AppCompatActivity() {
             // is stored as false. A missing key defaults to true and skips unregistering. Errors
             // are only logged.
             if (licenseUtils.licenseStatusCode != 5 &&
-                !sp.getBoolean(PreferenceKeys.shouldShowTutorial, true)
+                !sp.getBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, true)
             ) {
                 unregisterReceivers()
             }
@@ -672,7 +672,7 @@ open class MainActivity : AppCompatActivity() {
                         foregroundDialog = HideNotificationFragment.newInstance()
                         foregroundDialog?.show(
                             supportFragmentManager,
-                            HideNotificationFragment.tag
+                            HideNotificationFragment.getDialogTag()
                         )
                     }
                     intent.removeExtra("hide_foreground_service_dialog")
@@ -730,21 +730,21 @@ open class MainActivity : AppCompatActivity() {
             }
             R.id.action_settings -> {
                 val navController = navController
-                val action1 = MainScreenDirections.actionGoToSettings()
+                val action1 = MainScreenDirections.toSettingsScreen()
                 navController.navigateSafely(action1)
                 setToolbarTitle(R.string.action_settings)
                 tracker.onAlertMessage(screenId, "einstellungen")
             }
             R.id.about -> {
                 val navController = navController
-                val action2 = MainScreenDirections.actionGoToAbout()
+                val action2 = MainScreenDirections.toMainScreen()
                 navController.navigateSafely(action2)
                 setToolbarTitle(R.string.about)
                 tracker.onAlertMessage(screenId, "impressum")
             }
             R.id.recent_events -> {
                 val navController = navController
-                val action3 = MainScreenDirections.actionGoToRecentEvent()
+                val action3 = MainScreenDirections.toRecentEvents()
                 navController.navigateSafely(action3)
                 setToolbarTitle(R.string.history)
                 tracker.onAlertMessage(screenId, "verlauf")
@@ -761,7 +761,7 @@ open class MainActivity : AppCompatActivity() {
                     }
                 } else {
                     val navController = navController
-                    val action4 = MainScreenDirections.actionGoToPrivacyPolicyFragment()
+                    val action4 = MainScreenDirections.toPrivacyPolicy()
                     navController.navigateSafely(action4)
                     setToolbarTitle(R.string.privacy_policy)
                 }
@@ -780,7 +780,7 @@ open class MainActivity : AppCompatActivity() {
                         .show()
                 } else {
                     val navController = navController
-                    val action5 = MainScreenDirections.actionGoToCloudSecurityReporter()
+                    val action5 = MainScreenDirections.toCloudSecurityReporter()
                     navController.navigateSafely(action5)
                     setToolbarTitle(R.string.web_portal_report)
                     tracker.onAlertMessage(screenId, "cloud-security-report")
@@ -928,7 +928,7 @@ open class MainActivity : AppCompatActivity() {
     fun openAppsPermissionOverview() {
         setToolbarTitle(R.string.apps_permission_card_title)
         val navController = navController
-        val action = MainScreenDirections.actionGoToAppsPermissionsOverview()
+        val action = MainScreenDirections.toAppsPermissions()
         navController.navigateSafely(action)
 
     }

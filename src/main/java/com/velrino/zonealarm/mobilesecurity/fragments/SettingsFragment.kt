@@ -324,7 +324,7 @@ class SettingsFragment : Fragment() {
      * A missing partner id falls back to the generic subscribed text. The restore and
      * activation-code entries are always hidden here.
      */
-    private fun updateSubscriptionText() {
+    fun updateSubscriptionText() {
         val partnerId =
             sp.getString(PreferenceKeys.partnerIdKey, null)
 
