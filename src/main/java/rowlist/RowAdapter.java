@@ -42,7 +42,7 @@ public class RowAdapter extends RecyclerView.Adapter<ExpandableRowHolder> {
     }
 
     private void notifyRowChanged(int pos) {
-        n(pos);
+        notifyItemChanged(pos);
     }
 
     public List<RowGroup> getItems() {

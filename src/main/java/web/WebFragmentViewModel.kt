@@ -56,7 +56,7 @@ class WebFragmentViewModel(
         val app = getApplication<ZaApplication>()
         // Injection has to run before anything below touches the lateinit managers, or they throw
         // UninitializedPropertyAccessException.
-        app.zaComponent.inject(this)
+        app.zaComponent.injectAlertHelper(this)
         val resources = app.resources
         titles = resources.getStringArray(R.array.web_titles)
         safeAnalysis = resources.getStringArray(R.array.web_safe_analysis)

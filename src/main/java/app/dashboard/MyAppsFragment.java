@@ -401,7 +401,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        ((ZaApplication) context.getApplicationContext()).getZaComponent().inject(this);
+        ((ZaApplication) context.getApplicationContext()).getZaComponent().injectReportWorker(this);
     }
 
     @Override

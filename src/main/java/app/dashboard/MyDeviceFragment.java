@@ -32,8 +32,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import de.telekom.protectmobile.R;
 
-import locale.LocaleInfo;
-import locale.LocaleProvider;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
     @Override
     public void onAttach(Context c) {
         super.onAttach(c);
-        ((ZaApplication)c.getApplicationContext()).getZaComponent().injectMyDeviceFragment(this);
+        ((ZaApplication)c.getApplicationContext()).getZaComponent().injectCacheWorker(this);
     }
 
     @Override
@@ -247,15 +247,15 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 	}
 
 	private String getSupportUrl() {
-		final LocaleInfo localeInfo = LocaleProvider.getLocaleInfo(
+		final LocaleListCompat localeInfo = ConfigurationCompat.getLocales(
 				getResources().getConfiguration());
 		// The hl parameter is added only for a non-default language, taken from the first
 		// configured locale.
-		if (localeInfo.isDefaultLanguage()) {
+		if (localeInfo.isEmpty()) {
 			return "https://support.google.com/android/answer/6088915";
 		}
 		return "https://support.google.com/android/answer/6088915?hl=" +
-				localeInfo.getLocale(0).getLanguage();
+				localeInfo.get(0).getLanguage();
 	}
 
 	private void openAppSettings(int i, View v) {

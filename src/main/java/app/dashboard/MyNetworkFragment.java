@@ -282,7 +282,7 @@ public class MyNetworkFragment extends ExpandableRowFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        ((ZaApplication) context.getApplicationContext()).getZaComponent().inject(this);
+        ((ZaApplication) context.getApplicationContext()).getZaComponent().injectDataSyncWorker(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.logging.FileLogger;
-import app.permissions.PermissionUtils;
+import app.permissions.PermissionUtilsKt;
 import app.ui.binding.ContactItemBaseBinding;
 
 import de.telekom.protectmobile.R;
@@ -79,7 +79,7 @@ public final class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissi
 	private final void showLastUsed(final AppPermissionAdapter.AppViewHolder holder, String appPackageName) {
 		final TextView additionalInfo = holder.getBinding().additionalInfo;
 		Context ctx = this.context;
-		String lastUsedLabel = PermissionUtils.getLastUsedLabel(this.usageStats, ctx, appPackageName);
+		String lastUsedLabel = PermissionUtilsKt.getLastUsedLabel(this.usageStats, ctx, appPackageName);
 		additionalInfo.setText(ctx.getString(R.string.last_used, lastUsedLabel));
 	}
 

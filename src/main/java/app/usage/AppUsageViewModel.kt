@@ -7,7 +7,8 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import androidx.lifecycle.AndroidViewModel
-import app.permissions.PermissionUtils
+import app.permissions.hasUsageAccess
+import app.permissions.queryUsageStats2
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import javax.inject.Inject
 
@@ -23,7 +24,7 @@ class AppUsageViewModel(
 
     init {
         // Injection runs first so packageManager is set before buildState passes it on.
-        app.getZaComponent().inject(this)
+        app.getZaComponent().injectUrlPolicy(this)
 
         // The usage stats service is requested only on API 23+. Below that the manager stays null.
         usageStatsManager = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -36,10 +37,7 @@ class AppUsageViewModel(
         // to the adapter.
         val usageStatsList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             usageStatsManager?.let {
-                PermissionUtils.queryUsageStats(
-                    it,
-                    3
-                )
+                it.queryUsageStats2(3)
             }
         } else {
             null
@@ -49,7 +47,7 @@ class AppUsageViewModel(
                 getApplication<Application>(),
                 installedApps,
                 packageManager,
-                hasUsageAccess = PermissionUtils.hasUsageAccess(getApplication<Application>()),
-                usageStats = usageStatsList)
+                hasUsageAccess(getApplication<Application>()),
+                usageStatsList)
     }
 }

@@ -20,7 +20,7 @@ import app.ui.binding.IconTextRowBaseBinding;
 
 import java.util.ArrayList;
 
-import y.DrawableLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Position 0 is always the header, and event i sits at position i + 1. With an empty list only the
@@ -40,9 +40,9 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         this.headerData = headerData;
         this.animateHeader = true;
         // The circle drawables are loaded once and shared by every row.
-        this.greenCircle = DrawableLoader.getDrawable(context.getResources(), R.drawable.event_green_circle, context.getTheme());
-        this.redCircle = DrawableLoader.getDrawable(context.getResources(), R.drawable.event_red_circle, context.getTheme());
-        this.yellowCircle = DrawableLoader.getDrawable(context.getResources(), R.drawable.event_yellow_circle, context.getTheme());
+        this.greenCircle = ResourcesCompat.getDrawable(context.getResources(), R.drawable.event_green_circle, context.getTheme());
+        this.redCircle = ResourcesCompat.getDrawable(context.getResources(), R.drawable.event_red_circle, context.getTheme());
+        this.yellowCircle = ResourcesCompat.getDrawable(context.getResources(), R.drawable.event_yellow_circle, context.getTheme());
     }
     private static void updateAnimatedText(TextView textView, ValueAnimator animation) {
         textView.setText(animation.getAnimatedValue().toString());

@@ -24,15 +24,15 @@ import de.telekom.protectmobile.R;
 
 import java.util.List;
 
-import schedule.DayAndTime;
-import schedule.DayAndTimeKt;
-import schedule.DayParser;
+import app.schedule.DayAndTime;
+import app.schedule.DayAndTimeKt;
+import app.schedule.DayParser;
 
 import app.summary.SummaryManager;
 
-import wheeladapter.ActivityWheelAdapter;
+import com.wx.wheelview.adapter.ArrayWheelAdapter;
 
-import wheelconfig.WheelSizing;
+import com.wx.wheelview.common.WheelConstants;
 
 /**
  * Dialog for choosing a day on a wheel and a 24-hour time. On OK it reports the choice to the
@@ -120,17 +120,17 @@ public class DayTimePickerDialog extends DialogFragment {
      * Set up the presentation of {@link #wheelView} and its initial selection.
      */
     private void setupWheelView(Context context){
-        // WheelSizing.itemSize is a static field, so this affects every wheel in the process. Up
+        // WheelConstants.WHEEL_ITEM_HEIGHT is a static field, so this affects every wheel in the process. Up
         // to mdpi it is 55 and up to hdpi 50; higher densities keep whatever value it already
         // holds.
         int deviceDpi = Resources.getSystem().getDisplayMetrics().densityDpi;
         if (deviceDpi <= DisplayMetrics.DENSITY_MEDIUM){
-            WheelSizing.itemSize = 55;
+            WheelConstants.WHEEL_ITEM_HEIGHT = 55;
         }
         else if (deviceDpi <= DisplayMetrics.DENSITY_HIGH){
-            WheelSizing.itemSize = 50;
+            WheelConstants.WHEEL_ITEM_HEIGHT = 50;
         }
-        wheelView.setWheelAdapter(new ActivityWheelAdapter<>(getActivity()));
+        wheelView.setWheelAdapter(new ArrayWheelAdapter<>(getActivity()));
         wheelView.setSkin(WheelView.Skin.Holo);
         List dayList = DayParser.getDayNames(context);
         wheelView.setWheelData(dayList);
@@ -255,7 +255,7 @@ public class DayTimePickerDialog extends DialogFragment {
         // Injection requires the application to be a ZaApplication; any other Application class
         // throws ClassCastException. scheduleManager is set here, before onCreateDialog.
         ZaApplication app = (ZaApplication) context.getApplicationContext();
-        app.getZaComponent().inject(this);
+        app.getZaComponent().injectReportDetailsFragment(this);
     }
 
     @Override

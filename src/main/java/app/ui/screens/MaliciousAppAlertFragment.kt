@@ -57,7 +57,7 @@ class MaliciousAppAlertFragment : BaseAlertDialog() {
         super.onAttach(context)
         val app = context.applicationContext as ZaApplication
         // Injection follows super.onAttach and must happen before anything reads logUtils.
-        app.getZaComponent().inject(this)
+        app.getZaComponent().injectReportFragment(this)
     }
 
 

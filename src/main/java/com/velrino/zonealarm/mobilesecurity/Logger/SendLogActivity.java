@@ -126,7 +126,7 @@ public class SendLogActivity extends Activity {
         ZaApplication zaApplication = (ZaApplication) getApplication();
         // Injection comes first so every injected field is set before the collection task, which
         // reads them, is started.
-        zaApplication.getAppComponent().inject(this);
+        zaApplication.getZaComponent().injectSendLogActivity(this);
 
         super.onCreate(savedInstanceState);
 

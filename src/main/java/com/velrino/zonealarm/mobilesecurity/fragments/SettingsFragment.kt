@@ -635,7 +635,7 @@ class SettingsFragment : Fragment() {
         super.onCreate(savedInstanceState)
         FileLogger.toFile("onCreate")
         dayParser = DayParser.create(requireContext())
-        (requireContext().applicationContext as ZaApplication).zaComponent.inject(this)
+        (requireContext().applicationContext as ZaApplication).zaComponent.injectSettingsFragment(this)
         readFeatureFlags()
     }
 

@@ -50,8 +50,8 @@ public class RecentEventsFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        ((ZaApplication) context.getApplicationContext()).getAppComponent()
-                .inject(this);
+        ((ZaApplication) context.getApplicationContext()).getZaComponent()
+                .injectRecentEventsFragment(this);
     }
 
     @Override

@@ -61,7 +61,7 @@ class AppsPermissionsOverviewViewModel(
     private lateinit var usageStatsManager: UsageStatsManager
 
     init {
-        (app as ZaApplication).zaComponent.inject(this)
+        (app as ZaApplication).zaComponent.injectPermissionsOverview(this)
         state.postValue(AppListState.Loading)
         // Cache installed apps
         installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)

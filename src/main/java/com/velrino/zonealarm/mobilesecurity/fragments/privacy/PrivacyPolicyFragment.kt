@@ -33,7 +33,7 @@ class PrivacyPolicyFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectPrivacyPolicyFragment(this)
     }
 
     override fun onCreateView(
