@@ -253,13 +253,13 @@ class WebFragmentViewModel(
             item = when {
                 urlFiltering.isCertificateInstalled() -> {
                     // Zero Phishing Item
-                    createZeroPhishingItem(threatDefinitions.caCertificateState)
+                    createZeroPhishingItem(threatDefinitions.caCertState)
                 }
                 isBelowAndroid11() -> {
                     createExpandableItem(
                         1,
                         "SSL Inspection",
-                        threatDefinitions.caCertificateState,
+                        threatDefinitions.caCertState,
                         disableListener
                     )
                 }
@@ -267,7 +267,7 @@ class WebFragmentViewModel(
                     createCertificateInstallItem(
                         1,
                         "SSL Inspection",
-                        threatDefinitions.caCertificateState,
+                        threatDefinitions.caCertState,
                         disableListener,
                         certificationListener
                     )
@@ -504,7 +504,7 @@ class WebFragmentViewModel(
                     ).apply {
                         // On an incompatible device with a non-zero level, the row is shown but
                         // cannot be used.
-                        firstRow.enabled = false
+                        firstRow.isEnabled = false
                     }
                 }
             }.apply {

@@ -42,10 +42,11 @@ public abstract class SecuritySettingsBaseBinding extends ViewDataBinding {
     public final LinearLayout subscriptionLayout;
     public final ConstraintLayout summaryNotificationClickableLayout;
     public final Switch summaryNotificationIndicatorIcon;
-    public final TextView summaryNotificationLayout;
+    public final RelativeLayout summaryNotificationLayout;
     public final TextView summaryNotificationSectionTitle;
     public final TextView summaryNotificationTextView;
     public final TextView supportTitleTextView;
+    public final TextView tutorialTextView;
 
     /**
      * Subclasses pass every view by position, and many parameters share a type. Reordering or
@@ -53,7 +54,7 @@ public abstract class SecuritySettingsBaseBinding extends ViewDataBinding {
      * call must change together with this list. _localFieldCount goes straight to ViewDataBinding;
      * both subclasses pass 0, so no observable fields are tracked.
      */
-    protected SecuritySettingsBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout backgroundScanLayout2, LinearLayout blockCategoriesLayout2, TextView blockCategoriesSummaryText, TextView blockCategoriesTitleText, TextView changeDeviceNameTextView2, TextView contactSupportTextView2, Button demoModeButton2, LinearLayout demoModeLayout2, Switch enableBackgroundScansSwitch2, Switch enableNotificationsSwitch2, View endOfBlockedCategoriesLiner2, View endOfSecuritySettingsLiner, View endOfSummaryNotificationLiner, View endOfSupportLiner2, TextView enterActivationCodeTextView2, Switch locationIndicatorIcon2, RelativeLayout locationLayout2, RelativeLayout notificationLayout2, TextView reportABugTextView2, TextView restorePurchaseTextView2, LinearLayout securitySettingsLayout2, Switch storageIndicatorIcon2, RelativeLayout storageLayout2, TextView subscribeTextView2, LinearLayout subscriptionLayout2, ConstraintLayout summaryNotificationClickableLayout2, Switch summaryNotificationIndicatorIcon2, RelativeLayout summaryNotificationContainer, TextView summaryNotificationLayout2, TextView summaryNotificationSectionTitle2, TextView summaryNotificationTextView2, TextView supportTitleTextView2) {
+    protected SecuritySettingsBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, RelativeLayout backgroundScanLayout2, LinearLayout blockCategoriesLayout2, TextView blockCategoriesSummaryText, TextView blockCategoriesTitleText, TextView changeDeviceNameTextView2, TextView contactSupportTextView2, Button demoModeButton2, LinearLayout demoModeLayout2, Switch enableBackgroundScansSwitch2, Switch enableNotificationsSwitch2, View endOfBlockedCategoriesLiner2, View endOfSecuritySettingsLiner, View endOfSummaryNotificationLiner, View endOfSupportLiner2, TextView enterActivationCodeTextView2, Switch locationIndicatorIcon2, RelativeLayout locationLayout2, RelativeLayout notificationLayout2, TextView reportABugTextView2, TextView restorePurchaseTextView2, LinearLayout securitySettingsLayout2, Switch storageIndicatorIcon2, RelativeLayout storageLayout2, TextView subscribeTextView2, LinearLayout subscriptionLayout2, ConstraintLayout summaryNotificationClickableLayout2, Switch summaryNotificationIndicatorIcon2, RelativeLayout summaryNotificationLayout2, TextView summaryNotificationSectionTitle2, TextView summaryNotificationTextView2, TextView supportTitleTextView2, TextView tutorialTextView2) {
         super(_bindingComponent, _root, _localFieldCount);
         this.backgroundScanLayout = backgroundScanLayout2;
         this.blockCategoriesLayout = blockCategoriesLayout2;
@@ -82,5 +83,6 @@ public abstract class SecuritySettingsBaseBinding extends ViewDataBinding {
         this.summaryNotificationSectionTitle = summaryNotificationSectionTitle2;
         this.summaryNotificationTextView = summaryNotificationTextView2;
         this.supportTitleTextView = supportTitleTextView2;
+        this.tutorialTextView = tutorialTextView2;
     }
 }

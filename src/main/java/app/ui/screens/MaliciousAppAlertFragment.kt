@@ -5,7 +5,7 @@ import alerts.PermissionReporter
 import android.content.Context
 import android.os.Bundle
 import app.logging.FileLogger
-import com.velrino.zonealarm.mobilesecurity.Apps.AppModel
+import app.stats.ThreatRecord
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import de.telekom.protectmobile.R
 import java.io.File
@@ -14,7 +14,7 @@ import javax.inject.Inject
 
 class MaliciousAppAlertFragment : BaseAlertDialog() {
 
-    private lateinit var maliciousApp : AppModel
+    private lateinit var maliciousApp : ThreatRecord
     private lateinit var modelName : String
     @Inject
     lateinit var logUtils: PermissionReporter
@@ -28,12 +28,12 @@ class MaliciousAppAlertFragment : BaseAlertDialog() {
     override fun readArguments(args: Bundle) {
         // The argument must be an AppModel stored under MALICIOUS_APP_KEY. Any other value fails
         // this cast.
-        maliciousApp = args.getSerializable(MALICIOUS_APP_KEY) as AppModel
+        maliciousApp = args.getSerializable(MALICIOUS_APP_KEY) as ThreatRecord
 
         // For type 1 the package name is shown as is. Otherwise pkgName is treated as a path and
         // only its last segment is shown, e.g. "/sdcard/x/a.apk" gives "a.apk".
-        val name = if (maliciousApp.type == 1) maliciousApp.pkgName
-                   else File(maliciousApp.pkgName).name
+        val name = if (maliciousApp.type2 == 1) maliciousApp.packageName
+                   else File(maliciousApp.packageName).name
         modelName = name
     }
 
@@ -43,8 +43,8 @@ class MaliciousAppAlertFragment : BaseAlertDialog() {
     }
 
     override fun prepareContent() {
-        binding.message.text =
-            if(maliciousApp.type == 1) {
+        binding.titleText.text =
+            if(maliciousApp.type2 == 1) {
                 // Type 1 uses the app message and other types use the APK-file message. In both
                 // cases modelName fills the format argument.
                 String.format(resources.getString(R.string.malicious_app_alert_message), modelName)
@@ -68,7 +68,7 @@ class MaliciousAppAlertFragment : BaseAlertDialog() {
         @JvmStatic
         fun newInstance(malicious_app: Serializable) =
             MaliciousAppAlertFragment().apply {
-                // Any Serializable is accepted here, but readArguments casts it to AppModel.
+                // Any Serializable is accepted here, but readArguments casts it to ThreatRecord.
                 arguments = Bundle().apply { putSerializable(MALICIOUS_APP_KEY, malicious_app) }
             }
 

@@ -236,7 +236,7 @@ class AboutFragment : Fragment() {
     }
 
     private fun setupVersionClick(rootView: View) {
-        rootView.findViewById<View>(R.id.cplogo_version_layout)
+        rootView.findViewById<View>(R.id.cplogo_version_layout)!!
             .setOnClickListener {
                 FileLogger.debug("version click")
                 if (licenseUtils.getLicenseStatusCode() != 0) {

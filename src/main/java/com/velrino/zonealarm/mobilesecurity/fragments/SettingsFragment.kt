@@ -36,12 +36,12 @@ import app.prefs.keys.PreferenceKeys
 import app.logging.FileLogger
 import app.scan.NetworkCheckResult
 import app.scan.ThreatStateManager
-import n2.DayParser
-import n2.formatTime
+import app.schedule.DayParser
+import app.schedule.formatTime
 import app.summary.SummaryManager
 import alerts.AppHelper
 import alerts.DialogUtils
-import alerts.LicenseUtils
+import alerts.LicenseState
 import alerts.PermissionHelper
 import alerts.PermissionReporter
 import alerts.requireHostActivity
@@ -66,7 +66,7 @@ class SettingsFragment : Fragment() {
 
     lateinit var sp: SharedPreferences
 
-    lateinit var licenseUtils: LicenseUtils
+    lateinit var licenseUtils: LicenseState
 
     lateinit var backgroundScanAlarmManager: BackgroundScanScheduler
 
@@ -117,7 +117,7 @@ class SettingsFragment : Fragment() {
         )
         if (binding.enableNotificationsSwitch.isChecked) {
             dismissSnackbar(snackbar)
-            FileLogger.toFile("Send notifications are allowed")
+            FileLogger.writeToFile("Send notifications are allowed")
         } else {
             // Turning notifications off shows a snackbar and clears all posted notification ids on
             // a background thread. Turning them on dismisses any snackbar that is showing.
@@ -131,7 +131,7 @@ class SettingsFragment : Fragment() {
             snackbar?.show()
             // This runs on a separate thread, not on the UI thread.
             Thread { zaNotificationManager.cancelAllNotificationIds() }.start()
-            FileLogger.toFile("Only high-risk notifications are allowed")
+            FileLogger.writeToFile("Only high-risk notifications are allowed")
         }
     }
 
@@ -173,7 +173,7 @@ class SettingsFragment : Fragment() {
 
     private fun saveNotificationPreference(isChecked: Boolean) {
         sp.edit()
-            .putBoolean(PreferenceKeys.notificationsEnabledKey, isChecked).apply()
+            .putBoolean(PreferenceKeys.NOTIFICATIONS_ENABLED_KEY, isChecked).apply()
     }
 
     private fun setBackgroundScanEnabled(isChecked: Boolean) {
@@ -210,7 +210,7 @@ class SettingsFragment : Fragment() {
             }
             setupTapToggle(
                 binding.demoModeLayout,
-                binding.supportTitleTextview,
+                binding.supportTitleTextView,
                 binding.endOfSupportLiner
             )
         }
@@ -219,7 +219,7 @@ class SettingsFragment : Fragment() {
 
     private fun showDeviceName() {
         // The device name is wrapped in bold tags and the string is then parsed as HTML.
-        val html = getString(R.string.device_name_text, "<b>" + licenseUtils.deviceName + "</b>")
+        val html = getString(R.string.device_name_text, "<b>" + LicenseState.getDeviceName() + "</b>")
         binding.changeDeviceNameTextView.text = AppHelper.fromHtmlCompat(html)
     }
 
@@ -267,7 +267,7 @@ class SettingsFragment : Fragment() {
                 binding.summaryNotificationLayout.alpha = 1.0f
                 binding.summaryNotificationSectionTitle.alpha = 1.0f
                 binding.summaryNotificationClickableLayout.isEnabled = true
-                summaryManager.schedule(requireContext())
+                summaryManager.schedule(requireContext(), summaryManager.getDayAndTime(requireContext()), false)
             } else {
                 binding.summaryNotificationLayout.alpha = 0.66f
                 binding.summaryNotificationSectionTitle.alpha = 0.33f
@@ -275,7 +275,7 @@ class SettingsFragment : Fragment() {
                 summaryManager.cancel(requireContext())
             }
             sp.edit().putBoolean(
-                PreferenceKeys.summaryNotificationEnabled,
+                PreferenceKeys.SUMMARY_NOTIFICATION_ENABLED,
                 isChecked
             ).apply()
         }
@@ -296,13 +296,13 @@ class SettingsFragment : Fragment() {
 
     private fun updateVisibility() {
         if (subscriptionEnabled) {
-            setViewVisible(binding.enterActivationCode, activationCodeFlowSupported)
+            setViewVisible(binding.enterActivationCodeTextView, activationCodeFlowSupported)
         } else {
             if (activationCodeFlowSupported) {
                 setViewVisible(binding.subscribeTextView, false)
                 setViewVisible(binding.restorePurchaseTextView, false)
             } else {
-                setViewVisible(binding.subscriptionLinearLayout, false)
+                setViewVisible(binding.subscriptionLayout, false)
             }
         }
 
@@ -326,7 +326,7 @@ class SettingsFragment : Fragment() {
      */
     fun updateSubscriptionText() {
         val partnerId =
-            sp.getString(PreferenceKeys.partnerIdKey, null)
+            sp.getString(PreferenceKeys.PARTNER_ID_KEY, null)
 
         if (partnerId != null) {
             // This one partner id is shown with a fixed display name. Other ids are shown as they
@@ -353,7 +353,7 @@ class SettingsFragment : Fragment() {
             )
         )
         binding.restorePurchaseTextView.visibility = View.GONE
-        binding.enterActivationCode.visibility = View.GONE
+        binding.enterActivationCodeTextView.visibility = View.GONE
     }
 
     private fun buildLoadingDialog() {
@@ -391,6 +391,7 @@ class SettingsFragment : Fragment() {
                     )
                     DialogUtils.openAppSettings(activity)
                 },
+                null,
                 null
             )
         }
@@ -556,7 +557,7 @@ class SettingsFragment : Fragment() {
                     binding.restorePurchaseTextView.visibility = View.VISIBLE
                 }
                 if (activationCodeFlowSupported) {
-                    binding.enterActivationCode.visibility = View.VISIBLE
+                    binding.enterActivationCodeTextView.visibility = View.VISIBLE
                 }
                 setControlsEnabled(false)
             }
@@ -583,7 +584,7 @@ class SettingsFragment : Fragment() {
                     binding.restorePurchaseTextView.visibility = View.VISIBLE
                 }
                 if (activationCodeFlowSupported) {
-                    binding.enterActivationCode.visibility = View.VISIBLE
+                    binding.enterActivationCodeTextView.visibility = View.VISIBLE
                 }
                 setControlsEnabled(false)
             }
@@ -604,9 +605,9 @@ class SettingsFragment : Fragment() {
                 updateSubscriptionText()
             } else {
                 if (forceEnable) {
-                    binding.enterActivationCode.visibility = View.VISIBLE
+                    binding.enterActivationCodeTextView.visibility = View.VISIBLE
                 } else {
-                    setViewVisible(binding.subscriptionLinearLayout, false)
+                    setViewVisible(binding.subscriptionLayout, false)
                 }
             }
             setControlsEnabled(true)
@@ -633,7 +634,7 @@ class SettingsFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        FileLogger.toFile("onCreate")
+        FileLogger.writeToFile("onCreate")
         dayParser = DayParser.create(requireContext())
         (requireContext().applicationContext as ZaApplication).zaComponent.injectSettingsFragment(this)
         readFeatureFlags()
@@ -643,7 +644,7 @@ class SettingsFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
-        FileLogger.toFile("onCreateView")
+        FileLogger.writeToFile("onCreateView")
         binding = DataBindingUtil.inflate(
             inflater,
             R.layout.fragment_settings,
@@ -674,7 +675,7 @@ class SettingsFragment : Fragment() {
 
         binding.subscribeTextView.setOnClickListener { openActivationScreen(false) }
         binding.restorePurchaseTextView.setOnClickListener { openActivationScreen(true) }
-        binding.enterActivationCode.setOnClickListener { openActivationCodeScreen() }
+        binding.enterActivationCodeTextView.setOnClickListener { openActivationCodeScreen() }
 
         binding.demoModeButton.setOnClickListener { switchDemoMode() }
 
@@ -691,7 +692,7 @@ class SettingsFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        FileLogger.toFile("SettingsFragment - onResume")
+        FileLogger.writeToFile("SettingsFragment - onResume")
         tracker.onNetworkCheck(3)
 
         checkLicenseState()
@@ -728,7 +729,7 @@ class SettingsFragment : Fragment() {
                 val networkCheckResult =
                     NetworkCheckResult.getInstance(requireContext(), utils)
                 if (networkCheckResult != null && networkCheckResult.usedFallbackSsid) {
-                    FileLogger.toFile("Location permission is ON - refresh checkResult (was under Android O constrains)")
+                    FileLogger.writeToFile("Location permission is ON - refresh checkResult (was under Android O constrains)")
                     mitmManager.startScan(3)
                 }
                 tracker.onPermissionResult(3, true, false)

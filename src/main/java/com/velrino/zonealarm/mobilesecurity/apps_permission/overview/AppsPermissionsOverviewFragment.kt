@@ -26,7 +26,7 @@ import app.ui.binding.ProgressListBaseBinding
 import de.telekom.protectmobile.R
 import java.util.ArrayList
 import app.logging.FileLogger
-import app.permissions.PermissionUtils
+import app.permissions.hasUsageAccess
 
 class AppsPermissionsOverviewFragment : Fragment() {
 
@@ -70,7 +70,7 @@ class AppsPermissionsOverviewFragment : Fragment() {
 
         // Observing with the view lifecycle stops updates once the view is destroyed, so
         // handleState never touches a stale binding.
-        viewModel.state.observe(viewLifecycleOwner, Observer { state ->
+        viewModel.stateValue.observe(viewLifecycleOwner, Observer { state ->
             handleState(state)
         })
         // Without this call onCreateOptionsMenu is never invoked and the filter and sort actions
@@ -115,11 +115,11 @@ class AppsPermissionsOverviewFragment : Fragment() {
         // Returning from the usage access settings screen
         if (requestCode == 10001) {
             val context = requireContext()
-            if (PermissionUtils.hasUsageAccess(context)) {
+            if (hasUsageAccess(context)) {
                 // Usage access is re-checked instead of relying on resultCode. Only when it is now
                 // granted is HIGHLIGHTS_YEARLY applied.
-                viewModel.filterType =
-                    AppsPermissionsOverviewViewModel.Companion.FilterType.HIGHLIGHTS_YEARLY
+                viewModel.setFilterType(
+                    AppsPermissionsOverviewViewModel.Companion.FilterType.HIGHLIGHTS_YEARLY)
             }
         }
         super.onActivityResult(requestCode, resultCode, data)
@@ -147,18 +147,18 @@ class AppsPermissionsOverviewFragment : Fragment() {
             .setTitle(R.string.sort)
             .setSingleChoiceItems(
                 R.array.apps_permissions_sort_options,
-                viewModel.sortOrder.ordinal
+                viewModel.sortOrderValue.ordinal
             ) { dialogInterface, index -> onSortSelected(dialogInterface, index) }
             .show()
     }
 
     private fun showFilterDialog() {
-        FileLogger.info("Opening filtering menu - current is ${viewModel.filterType}")
+        FileLogger.info("Opening filtering menu - current is ${viewModel.filterTypeValue}")
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.filter)
             .setSingleChoiceItems(
                 R.array.apps_permissions_filter_options,
-                viewModel.filterType.ordinal
+                viewModel.filterTypeValue.ordinal
             ) { dialogInterface, index -> onFilterSelected(dialogInterface, index) }
             .show()
     }
@@ -166,7 +166,7 @@ class AppsPermissionsOverviewFragment : Fragment() {
     private fun showMissingPermission(previousOption: AppsPermissionsOverviewViewModel.Companion.FilterType) {
         // Restore the filter in effect before the one that needs usage access, so the view model
         // does not stay on a filter it cannot serve.
-        viewModel.filterType = previousOption
+        viewModel.setFilterType(previousOption)
         // The settings screen is started with request code 10001, which onActivityResult checks;
         // both values must stay equal.
         AlertDialog.Builder(requireContext())
@@ -196,7 +196,7 @@ class AppsPermissionsOverviewFragment : Fragment() {
         // the wrong filter is picked or values() throws.
         val filterType = AppsPermissionsOverviewViewModel.Companion.FilterType.values()[index]
         FileLogger.info("filtered by $filterType")
-        viewModel.filterType = filterType
+        viewModel.setFilterType(filterType)
         dialogInterface.dismiss()
     }
 
@@ -205,7 +205,7 @@ class AppsPermissionsOverviewFragment : Fragment() {
         // SortOrder declaration order.
         val sortOrder = AppsPermissionsOverviewViewModel.Companion.SortOrder.values()[index]
         FileLogger.info("sorted by $sortOrder")
-        viewModel.sortOrder = sortOrder
+        viewModel.setSortOrder(sortOrder)
         dialogInterface.dismiss()
     }
 }

@@ -19,14 +19,14 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.logging.FileLogger
-import permissions.copyPackageInfoLists
-import permissions.getEnabledAccessibilityPackages
-import permissions.getGrantedPermissions
-import permissions.getLastTimeUsed
-import permissions.getPermissionsForType
-import permissions.hasUsageAccess
-import permissions.isUserApp
-import permissions.queryUsageStats2
+import app.permissions.copyPackageInfoLists
+import app.permissions.getEnabledAccessibilityPackages
+import app.permissions.getGrantedPermissions
+import app.permissions.getLastTimeUsed
+import app.permissions.getPermissionsForType
+import app.permissions.hasUsageAccess
+import app.permissions.isUserApp
+import app.permissions.queryUsageStats2
 import app.permission.ui.AppListState
 import app.permission.ui.AppsPermissionAdapter
 import java.util.concurrent.TimeUnit
@@ -62,10 +62,10 @@ class AppsPermissionsOverviewViewModel(
 
     init {
         (app as ZaApplication).zaComponent.injectPermissionsOverview(this)
-        state.postValue(AppListState.Loading)
+        state.postValue(AppListState.Loading.INSTANCE)
         // Cache installed apps
         installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)
-            .filter { isUserApp(it, packageManager) }
+            .filter { it.isUserApp(packageManager) }
         // usageStatsManager stays uninitialized below M. Any path reaching it must check the SDK
         // level first, as applyFilter does, or it throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -79,7 +79,7 @@ class AppsPermissionsOverviewViewModel(
     private val application get() = getApplication<Application>()
 
     private fun removeUnusedApps(group: Pair<String, ArrayList<PackageInfo>>, months: Int): Boolean {
-        val allStats = queryUsageStats2(usageStatsManager, months)
+        val allStats = usageStatsManager.queryUsageStats2(months)
         val newList = arrayListOf<PackageInfo>()
         var removed = false
         for (packageInfo in group.second) {
@@ -176,13 +176,13 @@ class AppsPermissionsOverviewViewModel(
     private fun applyRecentUsageFilter(previousFilter: FilterType) {
         // Without usage access, no filtering happens. The state carries the prior filter so the
         // screen can offer it back.
-        if (!application.hasUsageAccess()) {
+        if (!hasUsageAccess(application)) {
             state.postValue(AppListState.MissingUsagePermission(previousFilter))
             return
         }
         // removeUnusedApps edits each group's list, so it gets the result of copyPackageInfoLists
         // rather than permissionGroups.
-        filterPermissions(permissionGroups?.copyPackageInfoLists()) {
+        filterPermissions(copyPackageInfoLists(permissionGroups)) {
             removeUnusedApps(it, 3)
         }
         FileLogger.info("filtering from $permissionGroups")
@@ -193,10 +193,10 @@ class AppsPermissionsOverviewViewModel(
         // The accessibility entry lists packages with enabled accessibility services and ignores
         // granted permissions.
         return if (permission == application.getString(R.string.accessibility)) {
-            getEnabledAccessibilityPackages(accessibilityManager, packageManager)
+            accessibilityManager.getEnabledAccessibilityPackages(packageManager)
         } else {
             installedPackages.filter {
-                val permissions = getGrantedPermissions(it)
+                val permissions = it.getGrantedPermissions()
                 permissions.intersect(permissionValues).isNotEmpty()
             }
         }
