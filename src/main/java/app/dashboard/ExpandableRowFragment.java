@@ -267,28 +267,28 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 		notificationSettings.onRefresh2();
 
 		// In case the mute is on root
-		if (muteKey.equals(SettingKeys.rootKey)) {
+		if (muteKey.equals(SettingKeys.ROOT_KEY)) {
 			activity.getRootChecker().recheck();
 		}
 
-		if (muteKey.startsWith(SettingKeys.priviRixKey)) {
+		if (muteKey.startsWith(SettingKeys.STAGE_FRIGHT_KEY)) {
 			// In case the mute is on priviRix
 			DeviceThreatNotification deviceThreatNotification = new DeviceThreatNotification(2);
 			notificationHelper.handleAction(deviceThreatNotification);
 		}
 
-		if (muteKey.startsWith(SettingKeys.appMuteKeyPrefix) || muteKey.equals(SettingKeys.ransomewareKey)) {
+		if (muteKey.startsWith(SettingKeys.APP_MUTE_KEY_PREFIX) || muteKey.equals(SettingKeys.RANSOMWARE_KEY)) {
 			// In case the mute is on any of the malicious apps
 			MalwareAppNotification andNr = new MalwareAppNotification(activity.threatFactorUtils, activity.configProvider);
 			notificationHelper.handleAction(andNr);
 		}
 
-		if (muteKey.startsWith(SettingKeys.apkFileMuteKeyPrefix)) {
+		if (muteKey.startsWith(SettingKeys.APK_FILE_MUTE_KEY_PREFIX)) {
 			// In case the mute is on any of the malicious files
 			ApkThreatNotification apkThreatNotification = new ApkThreatNotification();
 			notificationHelper.handleAction(apkThreatNotification);
 		}
-		if (muteKey.startsWith(SettingKeys.vpnKey)) {
+		if (muteKey.startsWith(SettingKeys.VPN_KEY)) {
 			// In case the mute is on vpnKey
 			notificationHelper.cancelNotification(11);
 		}
@@ -311,29 +311,29 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 		notificationSettings.onRefresh2();
 
 		// In case the unmute is on root
-		if (muteKey.equals(SettingKeys.rootKey)) {
+		if (muteKey.equals(SettingKeys.ROOT_KEY)) {
 			activity.getRootChecker().recheck();
 		}
 
-		if (muteKey.startsWith(SettingKeys.priviRixKey)) {
+		if (muteKey.startsWith(SettingKeys.STAGE_FRIGHT_KEY)) {
 			// In case the unmute is on priviRix
 			DeviceThreatNotification deviceThreatNotification = new DeviceThreatNotification(2);
 			notificationHelper.handleAction(deviceThreatNotification);
 		}
 
-		if (muteKey.startsWith(SettingKeys.appMuteKeyPrefix) || muteKey.equals(SettingKeys.ransomewareKey)) {
+		if (muteKey.startsWith(SettingKeys.APP_MUTE_KEY_PREFIX) || muteKey.equals(SettingKeys.RANSOMWARE_KEY)) {
 			// In case the unmute is on any of the malicious apps
 			MalwareAppNotification andNr = new MalwareAppNotification(activity.threatFactorUtils, activity.configProvider);
 			notificationHelper.handleAction(andNr);
 		}
 
-		if (muteKey.startsWith(SettingKeys.apkFileMuteKeyPrefix)) {
+		if (muteKey.startsWith(SettingKeys.APK_FILE_MUTE_KEY_PREFIX)) {
 			// In case the unmute is on any of the malicious apks
 			ApkThreatNotification apkThreatNotification = new ApkThreatNotification();
 			notificationHelper.handleAction(apkThreatNotification);
 		}
 
-		if (muteKey.startsWith(SettingKeys.vpnKey)) {
+		if (muteKey.startsWith(SettingKeys.VPN_KEY)) {
 			// In case the unmute is on vpn
 			NetworkNotification networkNotification = new NetworkNotification(activity, activity.urlFilteringManager);
 			notificationHelper.handleAction(networkNotification);
@@ -384,7 +384,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-		preferences = activity.getSharedPreferences(SettingKeys.muteSharedPreferencesKey, Context.MODE_PRIVATE);
+		preferences = activity.getSharedPreferences(SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
 		preferencesEditor = preferences.edit();
 		eventStore = ThreatStateManager.getInstance();
 		return super.onCreateView(inflater, viewGroup, bundle);

@@ -23,7 +23,7 @@ import app.row.RowItem;
 import app.scan.ThreatStateManager;
 import app.settings.ProtectionEventListener;
 
-import alerts.DialogUtils;
+import alerts.AppHelper;
 import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.ZaApplication;
@@ -44,7 +44,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 
 	ProtectionEventListener analytics;
 
-	DialogUtils navigator;
+	AppHelper navigator;
 	
 	private static final String TAG = MyDeviceFragment.class.getSimpleName();
 	

@@ -4,7 +4,7 @@ import app.settings.ProtectionEventListener;
 
 import dagger.MembersInjector;
 
-import alerts.DialogUtils;
+import alerts.AppHelper;
 
 /**
  * Sets fields directly, so analytics and navigator must stay non-private in MyDeviceFragment.
@@ -14,7 +14,7 @@ public final class MyDeviceFragmentInjector implements MembersInjector<MyDeviceF
     instance.analytics = analytics;
   }
 
-  public static void injectNavigator(MyDeviceFragment instance, DialogUtils navigator) {
+  public static void injectNavigator(MyDeviceFragment instance, AppHelper navigator) {
     instance.navigator = navigator;
   }
 }

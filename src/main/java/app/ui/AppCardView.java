@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import alerts.DialogUtils;
+import alerts.AppHelper;
 
 import app.animation.AnimationHelper;
 
@@ -176,7 +176,7 @@ public class AppCardView {
 				childHeight += measureContentHeight((ViewGroup) child) + params.bottomMargin + params.topMargin;
 			} else if (child.getVisibility() == View.VISIBLE) {
 				if (child instanceof ImageView) {
-					childHeight = DialogUtils.dpToPx(50);
+					childHeight = AppHelper.dpToPx(50);
 				} else {
 					ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
 					if (child instanceof TextView) {
@@ -227,7 +227,7 @@ public class AppCardView {
 				muteRow.setVisibility(View.GONE);
 				// The extra 20dp is added only when the mute row is hidden and a primary button
 				// was shown.
-				extraHeight = hadPrimary ? DialogUtils.dpToPx(20) : 0;
+				extraHeight = hadPrimary ? AppHelper.dpToPx(20) : 0;
 				break;
 		}
 
@@ -247,7 +247,7 @@ public class AppCardView {
 			}
 		};
 		// Every animated view starts 25dp above its resting place and stays there until animateIn.
-		hiddenOffset = - DialogUtils.dpToPx(25);
+		hiddenOffset = - AppHelper.dpToPx(25);
 		for (View view : animatedViews) {
 			view.setTranslationY(hiddenOffset);
 		}
@@ -295,7 +295,7 @@ public class AppCardView {
 			checkLabel.setText(item.getHint());
 			// Overrides the extraHeight set by bindMuteButton, so the mute binding must run before
 			// this block.
-			extraHeight = DialogUtils.dpToPx(40);
+			extraHeight = AppHelper.dpToPx(40);
 		} else {
 			checkRow.setVisibility(View.GONE);
 		}
@@ -336,7 +336,7 @@ public class AppCardView {
 		// Relies on extraHeight from the last bind(), so bind() must run first. Example: secondRow
 		// 300px, two sub rows of 60px, 25dp as 50px and extraHeight 80px give 300 + 120 + 50 + 80
 		// = 550px.
-		return secondRowHeight + DialogUtils.dpToPx(25) + extraHeight;
+		return secondRowHeight + AppHelper.dpToPx(25) + extraHeight;
 	}
 
 	public void setupSubApps(Context context, List<? extends BaseRow> subRows) {

@@ -134,7 +134,7 @@ public class InstallerDialog extends DialogFragment {
 
         // commit() writes synchronously, so the mute flags are stored before the notification
         // actions below run.
-        getActivity().getSharedPreferences(PreferenceKeys.SettingKeys.muteSharedPreferencesKey, Context.MODE_PRIVATE)
+        getActivity().getSharedPreferences(PreferenceKeys.SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE)
                 .edit()
                 .putBoolean(hashCode, true)
                 .putBoolean(packageName, true)
