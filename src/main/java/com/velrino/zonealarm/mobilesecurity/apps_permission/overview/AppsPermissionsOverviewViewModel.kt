@@ -76,7 +76,7 @@ class AppsPermissionsOverviewViewModel(
     val filterTypeValue get() = filterType
     val sortOrderValue get() = sortOrder
     val stateValue: LiveData<AppListState> = state
-    private val application get() = getApplication<Application>()
+    private val appContext get() = getApplication<Application>()
 
     private fun removeUnusedApps(group: Pair<String, ArrayList<PackageInfo>>, months: Int): Boolean {
         val allStats = usageStatsManager.queryUsageStats2(months)
@@ -124,7 +124,7 @@ class AppsPermissionsOverviewViewModel(
         if (adapter == null) {
             val groups = packagesByPermission.map { Pair(it.key, it.value) }
             permissionGroups = groups
-            adapter = AppsPermissionAdapter(groups, installedPackages.size, application, onPermissionClicked)
+            adapter = AppsPermissionAdapter(groups, installedPackages.size, appContext, onPermissionClicked)
             FileLogger.info("new adapter created")
         } else {
             // Both arguments are the current filter, so a missing usage-access state reports the
@@ -176,7 +176,7 @@ class AppsPermissionsOverviewViewModel(
     private fun applyRecentUsageFilter(previousFilter: FilterType) {
         // Without usage access, no filtering happens. The state carries the prior filter so the
         // screen can offer it back.
-        if (!hasUsageAccess(application)) {
+        if (!hasUsageAccess(appContext)) {
             state.postValue(AppListState.MissingUsagePermission(previousFilter))
             return
         }
@@ -189,10 +189,10 @@ class AppsPermissionsOverviewViewModel(
     }
 
     private fun queryPackagesForPermission(permission: String): List<PackageInfo> {
-        val permissionValues = getPermissionsForType(permission, application)
+        val permissionValues = getPermissionsForType(permission, appContext)
         // The accessibility entry lists packages with enabled accessibility services and ignores
         // granted permissions.
-        return if (permission == application.getString(R.string.accessibility)) {
+        return if (permission == appContext.getString(R.string.accessibility)) {
             accessibilityManager.getEnabledAccessibilityPackages(packageManager)
         } else {
             installedPackages.filter {
@@ -202,7 +202,7 @@ class AppsPermissionsOverviewViewModel(
         }
     }
 
-    private fun readStringArray(arrayId: Int) = application.resources.getStringArray(arrayId)
+    private fun readStringArray(arrayId: Int) = appContext.resources.getStringArray(arrayId)
 
     fun initializeAppPermissionsList() {
         viewModelScope.launch(Dispatchers.Default) {
