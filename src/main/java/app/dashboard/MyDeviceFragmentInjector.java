@@ -3,7 +3,7 @@ package app.dashboard;
 import app.settings.ProtectionEventListener;
 
 
-import alerts.DialogUtils;
+import alerts.AppHelper;
 
 /**
  * Sets fields directly, so analytics and navigator must stay non-private in MyDeviceFragment.
@@ -13,7 +13,7 @@ public final class MyDeviceFragmentInjector {
     instance.analytics = analytics;
   }
 
-  public static void injectNavigator(MyDeviceFragment instance, DialogUtils navigator) {
+  public static void injectNavigator(MyDeviceFragment instance, AppHelper navigator) {
     instance.navigator = navigator;
   }
 }
