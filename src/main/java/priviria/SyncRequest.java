@@ -16,12 +16,12 @@ public final class SyncRequest extends BaseRequest {
     private final String timezone;
 
     public SyncRequest(BaseRequest baseRequest, Set<String> campaignIds, long lastSyncTime, String timezone) {
-        // Each argument is checked before the superclass constructor runs, so a null fails at once
-        // instead of surfacing later.
+        super(baseRequest);
+        // Each argument is checked before any field is set, so a null fails at once instead of
+        // surfacing later.
         Intrinsics.checkNotNullParameter(baseRequest, "baseRequest");
         Intrinsics.checkNotNullParameter(campaignIds, "campaignIds");
         Intrinsics.checkNotNullParameter(timezone, "timezone");
-        super(baseRequest);
         this.baseRequest = baseRequest;
         this.campaignIds = campaignIds;
         this.lastSyncTime = lastSyncTime;

@@ -31,13 +31,13 @@ public final class UisRequest extends BaseRequest {
     }
 
     public UisRequest(BaseRequest baseRequest, String campaignId, JSONObject dataPoint, String timezone) {
-        // All four arguments are rejected when null before the superclass constructor runs, so no
-        // field is ever null.
+        super(baseRequest);
+        // All four arguments are rejected when null before any field is set, so no field is ever
+        // null.
         Intrinsics.checkNotNullParameter(baseRequest, "baseRequest");
         Intrinsics.checkNotNullParameter(campaignId, "campaignId");
         Intrinsics.checkNotNullParameter(dataPoint, "dataPoint");
         Intrinsics.checkNotNullParameter(timezone, "timezone");
-        super(baseRequest);
         this.baseRequest = baseRequest;
         this.campaignId = campaignId;
         this.dataPoint = dataPoint;
