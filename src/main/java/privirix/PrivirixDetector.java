@@ -139,7 +139,7 @@ public class PrivirixDetector {
             // Closed in finally so the file handle is released on return, on exception and after
             // the last line.
             if (lineIterator != null)
-                lineIterator.close();
+                LineIterator.closeQuietly(lineIterator);
         }
         return false;
     }

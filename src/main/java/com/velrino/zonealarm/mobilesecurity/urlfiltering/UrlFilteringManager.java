@@ -14,7 +14,9 @@ import android.text.TextUtils;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import streams.EventStream;
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 import app.callback.ActivationController;
 import app.callback.InitializableModule;
@@ -41,9 +43,6 @@ import com.velrino.zonealarm.mobilesecurity.urlfiltering.blocked_categories.Bloc
 
 import de.telekom.protectmobile.R;
 
-import signals.LatestSignalRelay;
-import signals.SignalRelay;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
@@ -69,7 +68,7 @@ public class UrlFilteringManager implements
     private static final long NOTIFICATION_SUPPRESSION_TIME_PER_DOMAIN = 2;
     private static final String CERT_FILE_NAME = "ZeroPhishingCert.crt";
     private static final String CERT_KEY = "CERT";
-    private final SignalRelay<Boolean> mObservable;
+    private final Subject<Boolean> mObservable;
     private final Context context;
     private Timer mTimer;
     private EventDbHelper eventDBHandler;
@@ -94,7 +93,7 @@ public class UrlFilteringManager implements
         this.safelyVpnPermissionPreparer = vpnPermissionPreparer;
         this.zaNotificationManager = notificationManager;
         this.eventDBHandler = eventDbHandler;
-        mObservable = LatestSignalRelay.create();
+        mObservable = BehaviorSubject.create();
     }
 
     private void askForDisableVPNPermission(Activity activity) {
@@ -172,7 +171,7 @@ public class UrlFilteringManager implements
     }
 
     private void setVpnInspectionIsConnected(boolean isConnected) {
-        sp.edit().putBoolean(PreferenceKeys.vpnInspectionIsConnected, isConnected).commit();
+        sp.edit().putBoolean(PreferenceKeys.VPN_INSPECTION_IS_CONNECTED, isConnected).commit();
     }
 
     @SuppressLint("ApplySharedPref")
@@ -253,7 +252,7 @@ public class UrlFilteringManager implements
     }
 
     @Override
-    public EventStream<Boolean> getObservable() {
+    public Observable<Boolean> getObservable() {
         return mObservable;
     }
 
@@ -298,14 +297,14 @@ public class UrlFilteringManager implements
      * survives restarts. Shown code only ever sets it to true.
      */
     public boolean hasLoopbackDetected() {
-        return (mLoopbackDetected == null) ? sp.getBoolean(PreferenceKeys.loopbackDetected, false) : mLoopbackDetected;
+        return (mLoopbackDetected == null) ? sp.getBoolean(PreferenceKeys.LOOPBACK_DETECTED, false) : mLoopbackDetected;
     }
 
     /**
      * Same lookup as hasLoopbackDetected(): the in-memory value first, then the persisted flag.
      */
     public boolean hasNativeLoadFailed() {
-        return (mNativeLoadFailed == null) ? sp.getBoolean(PreferenceKeys.nativeLoadFailed, false) : mNativeLoadFailed;
+        return (mNativeLoadFailed == null) ? sp.getBoolean(PreferenceKeys.NATIVE_LOAD_FAILED, false) : mNativeLoadFailed;
     }
 
     @Override
@@ -313,7 +312,7 @@ public class UrlFilteringManager implements
         FileLogger.info("VPN init start");
         if (!isOnpFeatureSupported()) {
             FileLogger.info("Vendor isn't supported");
-            mObservable.emit(true);
+            mObservable.onNext(true);
             return;
         }
         UrlReputationSdk.setupVPNForegroundNotification(7, "low_risk_id");
@@ -369,7 +368,7 @@ public class UrlFilteringManager implements
 
                 sp.edit().putBoolean(URL_FILTERING_FF_SP, true).commit();
 
-                mObservable.emit(true);
+                mObservable.onNext(true);
                 context.sendBroadcast(new Intent(INTENT_ACTION_URL_FILTERING_INIT_FINISHED));
                 boolean licenseState = licenseUtils.isLicenseActive();
                 FileLogger.info("initFinished, licenseState = " + licenseState);
@@ -381,7 +380,7 @@ public class UrlFilteringManager implements
             } else {
                 FileLogger.warn("ONP init failed. Service isn't available");
                 mInitFailed = true;
-                mObservable.emit(false);
+                mObservable.onNext(false);
             }
 
             // The network notification is posted only while the app is not in the foreground, on
@@ -469,7 +468,7 @@ public class UrlFilteringManager implements
      * Absent key counts as on.
      */
     public boolean isUrlFilteringStatusOn() {
-        return sp.getBoolean(PreferenceKeys.urlFilteringIsOn, true);
+        return sp.getBoolean(PreferenceKeys.URL_FILTERING_IS_ON, true);
     }
 
     /**
@@ -477,21 +476,21 @@ public class UrlFilteringManager implements
      * check.
      */
     public boolean isVpnInspectionConnected() {
-        return sp.getBoolean(PreferenceKeys.vpnInspectionIsConnected, true);
+        return sp.getBoolean(PreferenceKeys.VPN_INSPECTION_IS_CONNECTED, true);
     }
 
     @Override
     public void loopbackDetected() {
         FileLogger.info("loopbackDetected called");
         mLoopbackDetected = true;
-        sp.edit().putBoolean(PreferenceKeys.loopbackDetected, true).commit();
+        sp.edit().putBoolean(PreferenceKeys.LOOPBACK_DETECTED, true).commit();
     }
 
     @Override
     public void nativeLoadFailed() {
         FileLogger.info("nativeLoadFailed called");
         mNativeLoadFailed = true;
-        sp.edit().putBoolean(PreferenceKeys.nativeLoadFailed, true).commit();
+        sp.edit().putBoolean(PreferenceKeys.NATIVE_LOAD_FAILED, true).commit();
     }
 
     public void noLicenseStopFunctionality(String from) {
@@ -640,7 +639,7 @@ public class UrlFilteringManager implements
     }
 
     public void setUrlFilteringSwitchStatus(boolean status) {
-        sp.edit().putBoolean(PreferenceKeys.urlFilteringIsOn, status).commit();
+        sp.edit().putBoolean(PreferenceKeys.URL_FILTERING_IS_ON, status).commit();
     }
 
     /**
@@ -680,7 +679,7 @@ public class UrlFilteringManager implements
      * is left alone.
      */
     public void startFilteringIfNeeded() {
-        if (ThreatStateManager.getInstance().getOnpState().getCode() == 0 && isVpnInspectionConnected() && isUrlFilteringStatusOn()
+        if (ThreatStateManager.getInstance().getOnpState().getLevel() == 0 && isVpnInspectionConnected() && isUrlFilteringStatusOn()
                 && UrlReputationSdk.getStatus().getStatus() == VpnStatus2.Status2.Ready) {
             startFiltering();
         } else {

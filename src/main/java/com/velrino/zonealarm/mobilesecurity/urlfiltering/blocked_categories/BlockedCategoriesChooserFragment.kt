@@ -86,22 +86,22 @@ class BlockedCategoriesChooserFragment : PreferenceFragmentCompat() {
   }
 
   override fun onAttach(context: Context) {
-    (context.applicationContext as ZaApplication).zaComponent.inject(this)
+    (context.applicationContext as ZaApplication).zaComponent.injectBlockedCategoriesChooserFragment(this)
     super.onAttach(context)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    preferenceManager.sharedPreferencesName = PreferenceKeys.appName
+    preferenceManager.sharedPreferencesName = PreferenceKeys.PREFERENCES_NAME
   }
 
   override fun onCreateView(
     inflater: LayoutInflater,
     container: ViewGroup?,
     savedInstanceState: Bundle?
-  ): View? {
+  ): View {
     val view = super.onCreateView(inflater, container, savedInstanceState)
-    view?.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
+    view.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
     return view
   }
 
