@@ -1,6 +1,7 @@
 package com.velrino.vpnsdk.dns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,5 +81,12 @@ public class TrafficInterceptorManagerTest {
         // told it may try again.
         assertEquals(IUrlReputationSdkEvents.OnpState.Failed_NonFatal.ordinal(),
                 started.getIntExtra(UrlReputationSdk.getACTION_START(app), -1));
+    }
+
+    @Test
+    public void revokedVpnIsReportedToTheApp() throws Exception {
+        service.onRevoke();
+
+        assertNotNull(lastBroadcast(UrlReputationSdk.getACTION_REVOKED(app)));
     }
 }
