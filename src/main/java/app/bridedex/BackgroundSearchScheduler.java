@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 
 import app.callback.ContextListener;
 import app.scan.alarm.BackgroundScanScheduler;
+import com.velrino.zonealarm.mobilesecurity.services.BackgroundScanAlarmReceiver;
 import app.stats.ThreatScanner;
 import app.store.ApkFileDbHelper;
 
@@ -79,11 +80,11 @@ public class BackgroundSearchScheduler implements ContextListener {
 
     @Override
     public void onStop(Context applicationContext) {
-        // Request code 2 and the BackgroundScanScheduler target must match scheduleNextAlarm;
+        // Request code 2 and the BackgroundScanAlarmReceiver target must match scheduleNextAlarm;
         // otherwise the PendingIntent differs and the alarm isn't cancelled. Extras take no part
         // in that match.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(applicationContext, 2,
-                new Intent(applicationContext, BackgroundScanScheduler.class), PendingIntent.FLAG_CANCEL_CURRENT);
+                new Intent(applicationContext, BackgroundScanAlarmReceiver.class), PendingIntent.FLAG_CANCEL_CURRENT);
         alarmManager.cancel(pendingIntent);
     }
 
@@ -156,7 +157,7 @@ public class BackgroundSearchScheduler implements ContextListener {
             int alarmType = 2;
 
             // Prepare an alarm intent for the next file search
-            Intent intent = new Intent(context, BackgroundScanScheduler.class);
+            Intent intent = new Intent(context, BackgroundScanAlarmReceiver.class);
             intent.putExtra("com.velrino.zonealarm.mobilesecurity.services.ALARM_TYPE", alarmType);
 
             // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent, so only one search alarm is

@@ -41,7 +41,7 @@ import alerts.AppHelper;
 
 import app.scan.NetworkCheckResult;
 
-import io.StreamUtils;
+import util.io2.IoUtils;
 
 public class CaptivePortalChecker {
 	
@@ -171,7 +171,7 @@ public class CaptivePortalChecker {
 				if (200 <= responseCode && responseCode < 400) {
 				    if (responseCode < 300) { //2xx means there's content
         				try {
-        				    checkContent(result, StreamUtils.readToString(conn.getInputStream()));
+        				    checkContent(result, IoUtils.readStringWithCharset(conn.getInputStream(), java.nio.charset.StandardCharsets.UTF_8));
         				} catch (Exception e) {
         					result.setCaptive(true); //response is 2xx, but we can't read the content, so this is treated as captive
         					String errorMessage = "Could not read response content. Response code: " + responseCode;

@@ -41,44 +41,44 @@ public final class HttpLogger {
          log.append("Request [");
          log.append(time);
          log.append("]\n");
-         Request request = response.V0();
+         Request request = response.request();
          log.append("Url: ");
-         log.append(request.h().E());
+         log.append(request.url());
          log.append("\n");
-         Headers headers = request.d();
+         Headers headers = request.headers();
          log.append("headers:\n");
-         int headerCount = headers.g();
+         int headerCount = headers.size();
 
          // Writes one tab-indented line per header index, with two fields joined by " : ".
          for(int index = 0; index < headerCount; ++index) {
             log.append("\t");
-            log.append(headers.e(index));
+            log.append(headers.name(index));
             log.append(" : ");
-            log.append(headers.i(index));
+            log.append(headers.value(index));
             log.append("\n");
          }
 
-         RequestBody requestBody = request.a();
+         RequestBody requestBody = request.body();
          Buffer requestBuffer = new Buffer();
          Intrinsics.checkNotNull(requestBody);
-         requestBody.g(requestBuffer);
+         requestBody.writeTo(requestBuffer);
          log.append("Body: ");
-         Charset charset = sg.a_2.a;
-         log.append(requestBuffer.R0(charset));
+         Charset charset = kotlin.text.Charsets.UTF_8;
+         log.append(requestBuffer.readString(charset));
          log.append("\n");
          log.append("Response:\n");
          log.append("code: ");
-         log.append(response.G());
+         log.append(response.code());
          log.append("\n");
-         ResponseBody responseBody = response.i();
+         ResponseBody responseBody = response.body();
          Intrinsics.checkNotNull(responseBody);
-         long contentLength = responseBody.k();
-         BufferedSource source = responseBody.M();
+         long contentLength = responseBody.contentLength();
+         BufferedSource source = responseBody.source();
          // Buffers the whole body so it can be read from a copy without consuming it
-         source.b(Long.MAX_VALUE);
-         Buffer responseBuffer = source.o();
+         source.request(Long.MAX_VALUE);
+         Buffer responseBuffer = source.getBuffer();
          if(contentLength != 0L) {
-            log.append(responseBuffer.clone().R0(charset));
+            log.append(responseBuffer.clone().readString(charset));
          }
       } catch (Exception e) {
          FileLogger.error("Error logging request / response", e);
@@ -103,8 +103,8 @@ public final class HttpLogger {
    }
 
    private final void writeHeader(File file) throws IOException {
-      di.b_2.f(file, "//////////////////////////\n////////// ZA ////////////\n//////////////////////////\n\n",
-            sg.a_2.a, false);
+      kotlin.io.FilesKt.writeText(file, "//////////////////////////\n////////// ZA ////////////\n//////////////////////////\n\n",
+            kotlin.text.Charsets.UTF_8);
    }
 
    private final void appendToLog(StringBuilder log) {
@@ -116,7 +116,7 @@ public final class HttpLogger {
             this.writeHeader(logFile);
          }
 
-         di.b_2.f(logFile, log.toString(), sg.a_2.a, true);
+         kotlin.io.FilesKt.appendText(logFile, log.toString(), kotlin.text.Charsets.UTF_8);
       } catch (Exception e) {
          FileLogger.error("Error logging registration");
       }

@@ -27,12 +27,12 @@ public final class LoggingInterceptor implements Interceptor {
     }
 
     private final Response logRequestAndResponse(Interceptor.Chain chain) throws IOException {
-        Request request = chain.e();
+        Request request = chain.request();
 
         FileLogger.debug("Sending request to " + request.url());
         FileLogger.debug("--> " + request.method() + ' ' + request.url());
 
-        FileLogger.debug("Headers: " + request.d());
+        FileLogger.debug("Headers: " + request.headers());
 
         String it = request.method();
         Locale locale = Locale.ROOT;
@@ -48,13 +48,13 @@ public final class LoggingInterceptor implements Interceptor {
         FileLogger.debug("--> END " + request.method());
 
         long startNs = System.nanoTime();
-        Response response = chain.proceed(chain.e());
+        Response response = chain.proceed(chain.request());
         // The elapsed time covers only the downstream call, not the logging before it.
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
         StringBuilder sb = new StringBuilder();
         sb.append("<-- ")
-          .append(response.G());
+          .append(response.code());
 
         CharSequence message = response.message();
         // An empty status message is left out, so no extra space is logged.
@@ -75,12 +75,12 @@ public final class LoggingInterceptor implements Interceptor {
         // This peeks at up to 2048 bytes without consuming the body, so callers can still read the
         // full response.
         ResponseBody body = response.peekBody(2048);
-        if (xh.e_2.c(response)) {
+        if (okhttp3.internal.http.HttpHeaders.promisesBody(response)) {
             String responseBody = body.string();
 
 
             FileLogger.debug("Body: " + responseBody);
-            byte[] bytes = responseBody.getBytes(sg.a_2.a);
+            byte[] bytes = responseBody.getBytes(kotlin.text.Charsets.UTF_8);
 
             FileLogger.debug("<-- END HTTP (" + bytes.length + "-byte body)");
         } else {
@@ -93,7 +93,7 @@ public final class LoggingInterceptor implements Interceptor {
 
     private final Response interceptWithLogging(Interceptor.Chain chain) throws IOException {
         try {
-            Response response = AppHelper.isDisabled() ? logRequestAndResponse(chain) : chain.proceed(chain.e());
+            Response response = AppHelper.isDisabled() ? logRequestAndResponse(chain) : chain.proceed(chain.request());
 
             return response;
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public final class LoggingInterceptor implements Interceptor {
         try {
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
-            return buffer.W0();
+            return buffer.readUtf8();
         } catch (IOException e) {
             return str;
         }

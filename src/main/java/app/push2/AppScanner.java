@@ -23,8 +23,8 @@ import com.gallarix.core.shared.model.CertDetails;
 import app.logging2.SbmLogger;
 import app.policy.AppChangeStore;
 import app.scan.work.AppListScheduler;
-import app.classutil.ArrayUtils;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import clear.AppDataCleaner;
 import collections.CollectionUtils;
 import util.io2.FileUtils;
@@ -182,7 +182,7 @@ public class AppScanner implements AppDataCleaner {
 
 		List<WifiOnlyAppInfo> deletedApps = new ArrayList<>();
 		List<WifiOnlyAppInfo> updatedApps = new ArrayList<>();
-		List<WifiOnlyAppInfo> addedApps = new ArrayList<>();
+		ArrayList<WifiOnlyAppInfo> addedApps = new ArrayList<>();
 		Map<String, WifiOnlyAppInfo> addAppsMap = new HashMap<>();
 
 		for (ApplicationInfo info : applications) {

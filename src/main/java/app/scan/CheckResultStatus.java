@@ -33,6 +33,16 @@ public final class CheckResultStatus implements Serializable {
         return this.sslStripping;
     }
 
+    /** The network check finds no root; the dashboard's root state comes from the device scan. */
+    public final boolean isRooted() {
+        return false;
+    }
+
+    /** The network check finds no tampering of the app. */
+    public final boolean isTampered() {
+        return false;
+    }
+
     public final boolean hasAnyThreat() {
         return this.arpPoison || this.sslStripping || this.certificatePinning;
     }

@@ -73,9 +73,9 @@ public class DemoThreatStateManager extends ThreatStateManager{
 	
 	@Override
 	public ThreatState getVpnState() {
-		int icon = preferences.getBoolean(SettingKeys.rootKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.ROOT_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
-		return new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.rootKey);
+		return new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.ROOT_KEY);
 	}
 
 	@Override
@@ -86,32 +86,32 @@ public class DemoThreatStateManager extends ThreatStateManager{
 	@Override
 	public ThreatState getSmsState() {
 
-		int icon = preferences.getBoolean(SettingKeys.priviRixKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.STAGE_FRIGHT_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
-		return new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.priviRixKey);
+		return new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.STAGE_FRIGHT_KEY);
 	}
 	
 	@Override
 	public ThreatState getOverlayState() {
-		int icon = preferences.getBoolean(SettingKeys.unknownSourcesKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.UNKNOWN_SOURCES_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
-		return new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.unknownSourcesKey);
+		return new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.UNKNOWN_SOURCES_KEY);
 	}
 	
 	@Override
 	public ThreatState getDeviceAdminState() {
 
-		int icon = preferences.getBoolean(SettingKeys.usbDebuggingKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.USB_DEBUGGING_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
-		return new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.usbDebuggingKey);
+		return new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.USB_DEBUGGING_KEY);
 	}
 	
 	@Override
 	public ThreatState getPackageThreatState(NetworkCheckResult networkCheckResult) {
-		int icon = preferences.getBoolean(SettingKeys.wifiEncryptionKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.WIFI_ENCRYPTION_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		return new ThreatState(ThreatState.LEVEL_MUTED_THREAT,
-				icon, SettingKeys.wifiEncryptionKey);
+				icon, SettingKeys.WIFI_ENCRYPTION_KEY);
 	}
 	@Override
 	public int getThreatLevel(NetworkCheckResult networkCheckResult) {

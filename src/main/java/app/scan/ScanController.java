@@ -1,6 +1,6 @@
 package app.scan;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 import android.annotation.SuppressLint;
 import android.content.SharedPreferences;
@@ -13,7 +13,7 @@ import app.threat3.SdkService;
 
 import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmScheduleController;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.security.RootChecker;
 
@@ -241,7 +241,7 @@ public class ScanController {
             int scanTimeout = 20;
             FileLogger.info("First time sdk init not finished - monitor for " + scanTimeout + " seconds");
 
-            Observable2 observable = sdkStatus.getObservable();
+            Observable<Boolean> observable = sdkStatus.getObservable();
             // An array lets the callbacks reach the subscription, which is assigned only after
             // subscribe returns.
             Disposable[] disposables = new Disposable[1];

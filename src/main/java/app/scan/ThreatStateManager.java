@@ -57,11 +57,11 @@ public class ThreatStateManager {
 	 */
 	protected ThreatStateManager(Context context) {
 		this.context = context.getApplicationContext();
-		((ZaApplication) this.context).getZaComponent().inject(this);
+		((ZaApplication) this.context).getZaComponent().injectEventWorker(this);
 
 		// Every mute flag below is read from this one preference file. A missing key reads as
 		// false, meaning not muted.
-		preferences = this.context.getSharedPreferences(SettingKeys.muteSharedPreferencesKey, Context.MODE_PRIVATE);
+		preferences = this.context.getSharedPreferences(SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
 	}
 
 	/**
@@ -81,13 +81,13 @@ public class ThreatStateManager {
 	public ThreatState getWebProtectionState() {
 		ThreatState ret = null;
 		// The icon only reflects the stored mute flag. The level comes from the scanner alone.
-		int icon = preferences.getBoolean(SettingKeys.achillesVulnerabilityKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.ACHILLES_VULNERABILITY_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 
 		if (protectionStatusProvider.isAchillesVulnerable()) {
-			ret = new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.achillesVulnerabilityKey);
+			ret = new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.ACHILLES_VULNERABILITY_KEY);
 		} else {
-			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.achillesVulnerabilityKey);
+			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.ACHILLES_VULNERABILITY_KEY);
 		}
 		return ret;
 	}
@@ -125,10 +125,10 @@ public class ThreatStateManager {
 
 		if (protectionStatusProvider.isAppRepackaged()) {
 			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, ThreatState.ICON_NORMAL,
-					SettingKeys.appCertificateRepackagedKey);
+					SettingKeys.APP_CERTIFICATE_REPACKAGED_KEY);
 		} else {
 			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, ThreatState.ICON_NORMAL,
-					SettingKeys.appCertificateRepackagedKey);
+					SettingKeys.APP_CERTIFICATE_REPACKAGED_KEY);
 		}
 		return ret;
 	}
@@ -152,7 +152,7 @@ public class ThreatStateManager {
 	public Map<ThreatRecord, ThreatState> getStatesForDefinitions(List<ThreatRecord> threatRecords, boolean showAll) {
 		Map<ThreatRecord, ThreatState> statesMap = new HashMap<>();
 
-		boolean ransomwareMuted = preferences.getBoolean(SettingKeys.ransomewareKey, false);
+		boolean ransomwareMuted = preferences.getBoolean(SettingKeys.RANSOMWARE_KEY, false);
 		for (ThreatRecord threatRecord : threatRecords) {
 			String settingsKey = threatRecord.getSecondaryKey();
 			boolean definitionMuted = preferences.getBoolean(settingsKey, false);
@@ -180,9 +180,9 @@ public class ThreatStateManager {
 	public ThreatState getCaCertState() {
 		int level = ThreatState.LEVEL_NO_THREAT;
 
-		int muteIcon = preferences.getBoolean(SettingKeys.caCertificateKey, false) ? ThreatState.ICON_MUTED
+		int muteIcon = preferences.getBoolean(SettingKeys.CA_CERTIFICATE_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
-		int enabledIcon = preferences.getBoolean(SettingKeys.vpnKey, false) ? ThreatState.ICON_MUTED
+		int enabledIcon = preferences.getBoolean(SettingKeys.VPN_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 
 		// Flagged only when SSL inspection is supported, URL filtering is on, the VPN entry is not
@@ -197,7 +197,7 @@ public class ThreatStateManager {
 		}
 
 		FileLogger.info("ca cert threat state is " + level);
-		return new ThreatState(level, muteIcon, SettingKeys.caCertificateKey);
+		return new ThreatState(level, muteIcon, SettingKeys.CA_CERTIFICATE_KEY);
 	}
 
 	public ThreatState getRootState(NetworkCheckResult networkCheckResult) {
@@ -264,21 +264,21 @@ public class ThreatStateManager {
 	}
 
 	public ThreatState getHttpsState() {
-		int icon = preferences.getBoolean(SettingKeys.ransomewareKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.RANSOMWARE_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		// Always LEVEL_ACTIVE_THREAT. Only the icon follows the ransomware mute flag.
-		return new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.ransomewareKey);
+		return new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.RANSOMWARE_KEY);
 	}
 
 	public ThreatState getVpnState() {
 		ThreatState ret = null;
-		int icon = preferences.getBoolean(SettingKeys.rootKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.ROOT_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		Boolean rootStatus =  systemStatusProvider.isDeviceRooted();
 		if (rootStatus) {
-			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.rootKey);
+			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.ROOT_KEY);
 		} else {
-			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.rootKey);
+			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.ROOT_KEY);
 		}
 		return ret;
 	}
@@ -299,13 +299,13 @@ public class ThreatStateManager {
 	public ThreatState getSmsState() {
 
 		ThreatState ret = null;
-		int icon = preferences.getBoolean(SettingKeys.priviRixKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.STAGE_FRIGHT_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		boolean isPrivirixVulnerable =  featureChecker.isVulnerable();
 		if (isPrivirixVulnerable) {
-			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.priviRixKey);
+			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT, icon, SettingKeys.STAGE_FRIGHT_KEY);
 		} else {
-			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.priviRixKey);
+			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.STAGE_FRIGHT_KEY);
 		}
 		return ret;
 	}
@@ -316,9 +316,9 @@ public class ThreatStateManager {
 		int vulnerableLevel = platformChecker.hasStoragePermission() ? ThreatState.LEVEL_NO_THREAT
 				: ThreatState.LEVEL_MUTED_THREAT;
 
-		int muteIcon = preferences.getBoolean(SettingKeys.storagePermissionKey, false) ? ThreatState.ICON_MUTED
+		int muteIcon = preferences.getBoolean(SettingKeys.STORAGE_PERMISSION_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
-		ret = new ThreatState(vulnerableLevel, muteIcon, SettingKeys.storagePermissionKey);
+		ret = new ThreatState(vulnerableLevel, muteIcon, SettingKeys.STORAGE_PERMISSION_KEY);
 		return ret;
 	}
 
@@ -328,15 +328,15 @@ public class ThreatStateManager {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			return new ThreatState(ThreatState.LEVEL_ON_DEMAND);
 		}
-		int icon = preferences.getBoolean(SettingKeys.unknownSourcesKey, false) ?
+		int icon = preferences.getBoolean(SettingKeys.UNKNOWN_SOURCES_KEY, false) ?
 				ThreatState.ICON_MUTED : ThreatState.ICON_NORMAL;
 		ThreatState ret = null;
 
 		Boolean overlayStatus =  protectionStatusProvider.isUnknownSourcesEnabled();
 		if (overlayStatus) {
-			ret = new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.unknownSourcesKey);
+			ret = new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.UNKNOWN_SOURCES_KEY);
 		} else {
-			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.unknownSourcesKey);
+			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.UNKNOWN_SOURCES_KEY);
 		}
 		return ret;
 	}
@@ -344,13 +344,13 @@ public class ThreatStateManager {
 	public ThreatState getDeviceAdminState() {
 
 		ThreatState ret = null;
-		int icon = preferences.getBoolean(SettingKeys.usbDebuggingKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.USB_DEBUGGING_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		Boolean deviceAdminStatus =  protectionStatusProvider.isUsbDebuggingEnabled();
 		if (deviceAdminStatus) {
-			ret = new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.usbDebuggingKey);
+			ret = new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.USB_DEBUGGING_KEY);
 		} else {
-			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.usbDebuggingKey);
+			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.USB_DEBUGGING_KEY);
 		}
 		return ret;
 	}
@@ -362,26 +362,26 @@ public class ThreatStateManager {
 	 */
 	public ThreatState getOnpState() {
 		if (!urlFilteringManager.isOnpFeatureSupported()) {
-			int icon = preferences.getBoolean(SettingKeys.vpnKey, false) ? 
+			int icon = preferences.getBoolean(SettingKeys.VPN_KEY, false) ? 
 					ThreatState.ICON_MUTED
 					: ThreatState.ICON_NORMAL;
-			return new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.vpnKey);
+			return new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.VPN_KEY);
 		}
 		if (!urlFilteringManager.doesDeviceCompatible()) {
-			int icon = preferences.getBoolean(SettingKeys.vpnKey, false) ? 
+			int icon = preferences.getBoolean(SettingKeys.VPN_KEY, false) ? 
 					ThreatState.ICON_MUTED
 					: ThreatState.ICON_NORMAL;
-			return new ThreatState(ThreatState.UNKNOWN_STATUS, icon, SettingKeys.vpnKey);
+			return new ThreatState(ThreatState.UNKNOWN_STATUS, icon, SettingKeys.VPN_KEY);
 		}
 		return getOnpFeatureState();
 	}
 
 	public ThreatState getOnpFeatureState() {
 		ThreatState ret = null;
-		int icon = preferences.getBoolean(SettingKeys.vpnKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.VPN_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		if (!urlFilteringManager.isOnpFeatureSupported()) {
-			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.vpnKey);
+			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.VPN_KEY);
 			return ret;
 		}
 
@@ -390,29 +390,29 @@ public class ThreatStateManager {
 		int vpnPermission = urlFilterStatusProvider.checkVpnPermission();
 
 		if (vpnPermission == 3) {
-			return new  ThreatState(ThreatState.UNKNOWN_STATUS, icon, SettingKeys.vpnKey);
+			return new  ThreatState(ThreatState.UNKNOWN_STATUS, icon, SettingKeys.VPN_KEY);
 		} else if (vpnPermission == 2) {
-			return new  ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.vpnKey);
+			return new  ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.VPN_KEY);
 		}
 
 		if (!urlFilteringManager.isVpnInspectionConnected()) {
-			return new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.vpnKey);
+			return new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.VPN_KEY);
 		} else if (!urlFilteringManager.isUrlFilteringStatusOn()) {
-			return new ThreatState(ThreatState.LEVEL_ON_DEMAND, icon, SettingKeys.vpnKey);
+			return new ThreatState(ThreatState.LEVEL_ON_DEMAND, icon, SettingKeys.VPN_KEY);
 		} else {
-			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.vpnKey);
+			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT, icon, SettingKeys.VPN_KEY);
 		}
 		return ret;
 	}
 
 	public ThreatState getPackageThreatState(NetworkCheckResult networkCheckResult) {
-		int icon = preferences.getBoolean(SettingKeys.wifiEncryptionKey, false) ? ThreatState.ICON_MUTED
+		int icon = preferences.getBoolean(SettingKeys.WIFI_ENCRYPTION_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		ThreatState ret = null;
 		// Only encryption value 1 is flagged. The other branch uses the one-argument constructor,
 		// so it has ICON_HIDE and no key.
 		if (networkCheckResult.getEncryption() != 0 && networkCheckResult.getEncryption() == 1) {
-			ret = new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.wifiEncryptionKey);
+			ret = new ThreatState(ThreatState.LEVEL_MUTED_THREAT, icon, SettingKeys.WIFI_ENCRYPTION_KEY);
 		} else {
 			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT);
 		}

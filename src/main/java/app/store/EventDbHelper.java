@@ -12,6 +12,7 @@ import com.velrino.zonealarm.mobilesecurity.Events.db.AppEvent;
 
 import app.logging.FileLogger;
 import app.stats.PackageInspector;
+import app.stats.ThreatRecord;
 import alerts.AlertedAppsManager;
 import alerts.AppHelper;
 import alerts.PermissionHelper;
@@ -96,7 +97,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
     public void logFirstRun() {
         // Passing false for showNotification makes consumePrefFlag return true, so this logs each
         // time storage permission is missing. The flag is still stored as true.
-        if (!PermissionHelper.hasStoragePermission(context) && consumePrefFlag(false, true, ThreatEvent.EventTypeNames.eventTypeName(11))) {
+        if (!PermissionHelper.isStoragePermissionGranted(context) && consumePrefFlag(false, true, ThreatEvent.EventTypeNames.eventTypeName(11))) {
             insertEvent(11, String.valueOf(true), null);
         }
     }
@@ -206,7 +207,7 @@ public class EventDbHelper extends SQLiteOpenHelper {
     }
 
     private void processEventsOfType(int typeName) {
-        List events = eventRepository.getThreatModels(typeName);
+        List<ThreatRecord> events = eventRepository.getThreatModels(typeName);
 
         // Each app event returned by recordNewApps is logged as type 2, with its name as both info
         // and hash.

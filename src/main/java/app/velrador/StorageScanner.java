@@ -6,8 +6,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
-import app.classutil.ArrayUtils;
-import app.classutil.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import javax.inject.Provider;
 import app.logging2.SbmLogger;
 import app.policy.ScannedFilesDao;

@@ -37,7 +37,7 @@ public final class BackgroundScanAlarmReceiverInjector
 
   public static void injectPreferences(
       BackgroundScanAlarmReceiver instance, SharedPreferences preferences) {
-    instance.sharedPreferences = preferences;
+    instance.sp = preferences;
   }
 
   public static void injectUrlFilteringManager(

@@ -11,7 +11,7 @@ import app.logging.FileLogger;
 import app.logging.LogReport;
 import app.prefs.keys.PreferenceKeys;
 
-import com.velrino.zonealarm.mobilesecurity.Logger;
+import com.velrino.zonealarm.mobilesecurity.Logger.LogSection;
 import com.velrino.zonealarm.mobilesecurity.services.BackgroundScanAlarmReceiver;
 
 import java.util.HashSet;
@@ -102,7 +102,7 @@ public class BackgroundScanScheduler {
   }
 
   public LogReport getStatus() {
-    return new LogReport(Logger.LogSection.BACKGROUND_SCANS)
+    return new LogReport(LogSection.BACKGROUND_SCANS)
         .setTitle("Background scans")
         .addField("Enabled", isBackgroundScanEnabled(mContext));
   }
