@@ -37,7 +37,7 @@ public class CorrelationIdInterceptor implements Interceptor {
             String correlationId = UUID.randomUUID().toString();
 
             Request originalRequest = chain.request();
-            Request request = originalRequest.newBuilder().b("X-sbm-correlation-id", correlationId).build();
+            Request request = originalRequest.newBuilder().addHeader("X-sbm-correlation-id", correlationId).build();
 
             // The logged id is the same value that was sent in the header, so a log line can be
             // matched to its request.

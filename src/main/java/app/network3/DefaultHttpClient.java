@@ -4,6 +4,8 @@ import com.gallarix.core.common.http.IHttpClient;
 import com.gallarix.core.enums.HttpMethod;
 
 import java.util.HashMap;
+
+import lombok.SneakyThrows;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -22,11 +24,11 @@ import okhttp3.Response;
  * the same cache control settings.
  */
 public class DefaultHttpClient implements IHttpClient {
-    private final static MediaType jsonMediaType = MediaType.e("application/json; charset=utf-8");
+    private final static MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     static {
         // parsed once at class load; the result is not kept
-        MediaType.e("application/zip");
+        MediaType.parse("application/zip");
     }
 
     private final OkHttpClient okHttpClient;
@@ -34,17 +36,17 @@ public class DefaultHttpClient implements IHttpClient {
 
     public DefaultHttpClient(OkHttpClient.Builder httpClientBuilder, String userAgent,  Interceptor correlationIdInterceptor) {
         // default cache control for requests
-        defaultOkHttpClient = new CacheControl.Builder().c().build();
+        defaultOkHttpClient = new CacheControl.Builder().noCache().build();
 
         // the user agent is only checked, not used
         StringUtils.isBlank(userAgent);
         // All three builder timeouts are fixed at 30 seconds. No socket factory is set here, so
         // whatever TLS setup the passed builder already has applies.
         okHttpClient = httpClientBuilder
-                .a(30, TimeUnit.SECONDS)
-                .e(correlationIdInterceptor)
-                .h(30, TimeUnit.SECONDS)
-                .j(30, TimeUnit.SECONDS)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(correlationIdInterceptor)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -53,12 +55,12 @@ public class DefaultHttpClient implements IHttpClient {
      * which is not fixed.
      */
     private HttpUrl buildUrl(String url, HashMap<String, String> params) {
-        HttpUrl httpUrl = HttpUrl.r(url);
+        HttpUrl httpUrl = HttpUrl.parse(url);
         if (httpUrl != null) {
             final HttpUrl.Builder httpUrlBuilder = httpUrl.newBuilder();
             if (params != null) {
                 for (Map.Entry<String, String> param : params.entrySet()) {
-                    httpUrlBuilder.d(param.getKey(), param.getValue());
+                    httpUrlBuilder.addQueryParameter(param.getKey(), param.getValue());
                 }
             }
             return httpUrlBuilder.build();
@@ -78,16 +80,16 @@ public class DefaultHttpClient implements IHttpClient {
         RequestBody requestBody = RequestBody.create(jsonMediaType, body);
         switch (method) {
             case POST:
-                requestBuilder.l(requestBody);
+                requestBuilder.post(requestBody);
                 break;
             case PUT:
-                requestBuilder.m(requestBody);
+                requestBuilder.put(requestBody);
                 break;
             case DELETE:
-                requestBuilder.g(requestBody);
+                requestBuilder.delete(requestBody);
                 break;
             case GET:
-                requestBuilder.i();
+                requestBuilder.get();
                 break;
         }
     }
@@ -100,7 +102,7 @@ public class DefaultHttpClient implements IHttpClient {
         if (headers != null) {
             for (String header : headers) {
                 String[] headerNameValue = header.split(":");
-                requestBuilder.k(headerNameValue[0], headerNameValue[1]);
+                requestBuilder.header(headerNameValue[0], headerNameValue[1]);
             }
         }
     }
@@ -109,12 +111,13 @@ public class DefaultHttpClient implements IHttpClient {
      * Returns null without any network call when the url does not parse. Callers must handle a
      * null response.
      */
+    @SneakyThrows
     public Response executeRequest(String url, String[] headers, HttpMethod method, String body, HashMap<String, String> queryParameters) {
         HttpUrl httpUrl = buildUrl(url, queryParameters);
 
         Response response = null;
         if (httpUrl != null) {
-            Request.Builder requestBuilder = new Request.Builder().cacheControl(new CacheControl.Builder().c().build()).url(httpUrl);
+            Request.Builder requestBuilder = new Request.Builder().cacheControl(new CacheControl.Builder().noCache().build()).url(httpUrl);
 
             addHeaders(requestBuilder, headers);
 
@@ -127,25 +130,26 @@ public class DefaultHttpClient implements IHttpClient {
     }
 
     @Override
+    @SneakyThrows
     public Response execute(com.gallarix.core.common.http.HttpRequest httpRequest) {
         Request.Builder requestBuilder = new Request.Builder()
-                .e(httpRequest.getHeaders())
+                .headers(httpRequest.getHeaders())
                 .cacheControl(defaultOkHttpClient)
                 .url(httpRequest.getUrl());
         // The standard Connection: close header stops this connection from being reused after the
         // call.
         if (httpRequest.shouldCloseConnection()) {
-            requestBuilder.k("Connection", "close");
+            requestBuilder.header("Connection", "close");
         }
         switch (httpRequest.getMethod()) {
             case POST:
-                requestBuilder.l(httpRequest.getBody());
+                requestBuilder.post(httpRequest.getRequestBody());
                 break;
             case PUT:
-                requestBuilder.m(httpRequest.getBody());
+                requestBuilder.put(httpRequest.getRequestBody());
                 break;
             case DELETE:
-                requestBuilder.g(httpRequest.getBody());
+                requestBuilder.delete(httpRequest.getRequestBody());
                 break;
         }
 

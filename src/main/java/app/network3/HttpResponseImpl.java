@@ -6,6 +6,7 @@ import com.gallarix.core.common.http.IHttpResponseHeaders;
 import java.security.cert.Certificate;
 import java.util.List;
 
+import lombok.SneakyThrows;
 import okhttp3.Response;
 
 /**
@@ -19,6 +20,7 @@ public class HttpResponseImpl implements IHttpResponse {
     }
 
     @Override
+    @SneakyThrows
     public String body() {
         // An OkHttp body can be consumed only once, so a second call fails.
         return response.body().string();
@@ -37,7 +39,7 @@ public class HttpResponseImpl implements IHttpResponse {
     @Override
     public List<Certificate> handshakePeerCertificates(){
         // handshake() is null for plain HTTP responses, so this throws there.
-        return response.handshake().c();
+        return response.handshake().peerCertificates();
     }
 
     @Override

@@ -11,6 +11,7 @@ import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import lombok.SneakyThrows;
 import okhttp3.Response;
 
 /**
@@ -21,7 +22,7 @@ public class InsecureHttpClient {
 
     static {
         // parsed once at class load; the result is not kept
-        MediaType.e("text/plain; charset=utf-8");
+        MediaType.parse("text/plain; charset=utf-8");
     }
 
     private OkHttpClient client;
@@ -33,10 +34,10 @@ public class InsecureHttpClient {
         userAgent = StringUtils.isBlank(usrAgent) ? "SampleAgent" : usrAgent;
 
         client = httpClientBuilder
-                .a(30, TimeUnit.SECONDS)
-                .h(30, TimeUnit.SECONDS)
-                .j(30, TimeUnit.SECONDS)
-                .e(correlationIdInterceptor)
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(correlationIdInterceptor)
                 .build();
     }
 
@@ -59,20 +60,21 @@ public class InsecureHttpClient {
      * Headers use the same "name:value" split as the other clients, so a header without a colon
      * throws.
      */
+    @SneakyThrows
     public Response execute(String url, String[] headers) {
         Request.Builder requestBuilder = new Request.Builder()
-                .cacheControl(new CacheControl.Builder().c().build())
-                .j(url);
+                .cacheControl(new CacheControl.Builder().noCache().build())
+                .url(url);
 
         if (headers != null) {
             for (String header : headers){
                 String[] headerNameValue = header.split(":");
-                requestBuilder.k(headerNameValue[0], headerNameValue[1]);
+                requestBuilder.header(headerNameValue[0], headerNameValue[1]);
             }
         }
 
         // User-Agent is added last, after the caller's headers.
-        requestBuilder.k("User-Agent", userAgent);
+        requestBuilder.header("User-Agent", userAgent);
 
         Request request = requestBuilder.build();
 

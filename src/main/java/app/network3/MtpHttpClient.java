@@ -25,6 +25,7 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import lombok.SneakyThrows;
 import okhttp3.Response;
 import pinning.PinningExtendedTrustManager;
 import pinning.PinningTrustManager;
@@ -40,12 +41,12 @@ public abstract class MtpHttpClient implements IMtpHttpClient {
     private final String userAgent;
     private final NetworkUtils utils;
 
-    private final static MediaType jsonMediaType = MediaType.e("application/json; charset=utf-8");
-    private final static MediaType zipMediaType = MediaType.e("application/zip");
+    private final static MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
+    private final static MediaType zipMediaType = MediaType.parse("application/zip");
 
     protected MtpHttpClient(OkHttpClient.Builder httpClientBuilder, String userAgent, Set<String> publicKeys, NetworkUtils utils,
                   boolean enableRetryAndFollowUp, long networkTimeoutInSeconds, Interceptor correlationIdInterceptor) throws KeyManagementException, NoSuchAlgorithmException, CertificateException {
-        this.okHttpClient = new CacheControl.Builder().c().build();
+        this.okHttpClient = new CacheControl.Builder().noCache().build();
         this.userAgent = userAgent;
         this.utils = utils;
 
@@ -58,14 +59,14 @@ public abstract class MtpHttpClient implements IMtpHttpClient {
         // enableRetryAndFollowUp is the only flag passed through; the other two boolean settings
         // are always false. All three timeouts use networkTimeoutInSeconds.
         httpClientBuilder
-                .k(enableRetryAndFollowUp)
-                .f(false)
-                .i(false)
-                .a(networkTimeoutInSeconds, TimeUnit.SECONDS)
-                .h(networkTimeoutInSeconds, TimeUnit.SECONDS)
-                .j(networkTimeoutInSeconds, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(enableRetryAndFollowUp)
+                .followRedirects(false)
+                .followSslRedirects(false)
+                .connectTimeout(networkTimeoutInSeconds, TimeUnit.SECONDS)
+                .readTimeout(networkTimeoutInSeconds, TimeUnit.SECONDS)
+                .writeTimeout(networkTimeoutInSeconds, TimeUnit.SECONDS)
                 .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
-                .e(correlationIdInterceptor);
+                .addInterceptor(correlationIdInterceptor);
 
         // The passed builder is changed in place, so any later reuse of it keeps these settings.
         httpClient = httpClientBuilder.build();
@@ -83,10 +84,11 @@ public abstract class MtpHttpClient implements IMtpHttpClient {
      * A non-GET call without a body sends an empty body with no media type. Methods other than
      * POST and PUT get a body built and then dropped, and the request stays GET.
      */
+    @SneakyThrows
     private Response request(HttpMethod method, String url, String base64, String[] headers) {
         Request.Builder requestBuilder = new Request.Builder()
-                .cacheControl(new CacheControl.Builder().c().build())
-                .j(url);
+                .cacheControl(new CacheControl.Builder().noCache().build())
+                .url(url);
         if (!method.equals(HttpMethod.GET)) {
             RequestBody requestBody = null;
             if (base64 != null) {
@@ -98,21 +100,21 @@ public abstract class MtpHttpClient implements IMtpHttpClient {
 
             switch (method) {
                 case POST:
-                    requestBuilder.l(requestBody);
+                    requestBuilder.post(requestBody);
                     break;
                 case PUT:
-                    requestBuilder.m(requestBody);
+                    requestBuilder.put(requestBody);
                     break;
             }
         }
         if (headers != null) {
             for (String header : headers) {
                 String[] headerNameValue = header.split(":");
-                requestBuilder.k(headerNameValue[0], headerNameValue[1]);
+                requestBuilder.header(headerNameValue[0], headerNameValue[1]);
             }
         }
 
-        requestBuilder.k("User-Agent", userAgent);
+        requestBuilder.header("User-Agent", userAgent);
 
         Request request = requestBuilder.build();
 
@@ -123,26 +125,27 @@ public abstract class MtpHttpClient implements IMtpHttpClient {
      * Sends the file as a single multipart part, using fileName as both the part name and the file
      * name, typed application/zip. No cache control is set here.
      */
+    @SneakyThrows
     public Response upload(String url, File file, String fileName, String[] headers) {
 
         MultipartBody requestBody = new MultipartBody.Builder()
-                .setType(MultipartBody.f)
+                .setType(MultipartBody.FORM)
                 .addFormDataPart(fileName, fileName,
                         RequestBody.create(zipMediaType, file))
                 .build();
 
         Request.Builder requestBuilder = new Request.Builder()
-                .j(url)
-                .l(requestBody);
+                .url(url)
+                .post(requestBody);
 
         if (headers != null) {
             for (String header : headers) {
                 String[] headerNameValue = header.split(":");
-                requestBuilder.k(headerNameValue[0], headerNameValue[1]);
+                requestBuilder.header(headerNameValue[0], headerNameValue[1]);
             }
         }
 
-        requestBuilder.k("User-Agent", userAgent);
+        requestBuilder.header("User-Agent", userAgent);
 
         Request request = requestBuilder.build();
 
@@ -153,22 +156,23 @@ public abstract class MtpHttpClient implements IMtpHttpClient {
      * Caller headers are applied first, then User-Agent. POST and PUT take the request's body;
      * every other method stays GET.
      */
+    @SneakyThrows
     public Response execute(com.gallarix.core.common.http.HttpRequest httpRequest) {
         Request.Builder requestBuilder = new Request.Builder()
-                .e(httpRequest.getHeaders())
+                .headers(httpRequest.getHeaders())
                 .cacheControl(okHttpClient)
                 .url(httpRequest.getUrl())
-                .k("User-Agent", userAgent);
+                .header("User-Agent", userAgent);
 
         if (httpRequest.shouldCloseConnection()) {
-            requestBuilder.k("Connection", "close");
+            requestBuilder.header("Connection", "close");
         }
         switch (httpRequest.getMethod()) {
             case POST:
-                requestBuilder.l(httpRequest.getBody());
+                requestBuilder.post(httpRequest.getRequestBody());
                 break;
             case PUT:
-                requestBuilder.m(httpRequest.getBody());
+                requestBuilder.put(httpRequest.getRequestBody());
                 break;
         }
 

@@ -180,8 +180,8 @@ public class AppScanner implements AppDataCleaner {
 		int systemAppsCount = 0;
 		ArrayList<String> allAppIds = new ArrayList<>();
 
-		List<WifiOnlyAppInfo> deletedApps = new ArrayList<>();
-		List<WifiOnlyAppInfo> updatedApps = new ArrayList<>();
+		ArrayList<WifiOnlyAppInfo> deletedApps = new ArrayList<>();
+		ArrayList<WifiOnlyAppInfo> updatedApps = new ArrayList<>();
 		ArrayList<WifiOnlyAppInfo> addedApps = new ArrayList<>();
 		Map<String, WifiOnlyAppInfo> addAppsMap = new HashMap<>();
 

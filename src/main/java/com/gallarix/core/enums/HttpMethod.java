@@ -6,5 +6,6 @@ package com.gallarix.core.enums;
 public enum HttpMethod {
     GET,
     POST,
-    PUT
+    PUT,
+    DELETE
 }
