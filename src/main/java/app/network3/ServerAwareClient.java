@@ -3,6 +3,7 @@ package app.network3;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.exceptions.ServerNoResponseException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +55,6 @@ public abstract class ServerAwareClient {
      * @param response The response
      * @return The response as stream
      */
-    public abstract InputStream readStream(Response response);
+    public abstract InputStream openResponseStream(Response response) throws IOException;
 
 }

@@ -21,29 +21,19 @@ public final class CheckResultStatus implements Serializable {
         this.arpPoison = arpPoison;
     }
 
-    public final boolean getArpPoison() {
+    public final boolean isArpPoison() {
         return this.arpPoison;
     }
 
-    public final boolean getCertificatePinning() {
+    public final boolean isCertificatePinning() {
         return this.certificatePinning;
     }
 
-    public final boolean getSslStripping() {
+    public final boolean isSslStripping() {
         return this.sslStripping;
     }
 
-    /** The network check finds no root; the dashboard's root state comes from the device scan. */
-    public final boolean isRooted() {
-        return false;
-    }
-
-    /** The network check finds no tampering of the app. */
-    public final boolean isTampered() {
-        return false;
-    }
-
-    public final boolean hasAnyThreat() {
+    public final boolean isAttacked() {
         return this.arpPoison || this.sslStripping || this.certificatePinning;
     }
 

@@ -67,7 +67,7 @@ public class DemoThreatStateManager extends ThreatStateManager{
 	}
 
 	@Override
-	public ThreatState getRootState(NetworkCheckResult networkCheckResult) {
+	public ThreatState getSslStrippingState(NetworkCheckResult networkCheckResult) {
 		return new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT);
 	}
 	
@@ -79,7 +79,7 @@ public class DemoThreatStateManager extends ThreatStateManager{
 	}
 
 	@Override
-	public ThreatState getTamperState(NetworkCheckResult networkCheckResult) {
+	public ThreatState getCertificatePinningState(NetworkCheckResult networkCheckResult) {
 		return new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT);
 	}
 	
@@ -107,7 +107,7 @@ public class DemoThreatStateManager extends ThreatStateManager{
 	}
 	
 	@Override
-	public ThreatState getPackageThreatState(NetworkCheckResult networkCheckResult) {
+	public ThreatState getWifiEncryptionState(NetworkCheckResult networkCheckResult) {
 		int icon = preferences.getBoolean(SettingKeys.WIFI_ENCRYPTION_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		return new ThreatState(ThreatState.LEVEL_MUTED_THREAT,

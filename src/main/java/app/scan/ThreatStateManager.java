@@ -200,11 +200,11 @@ public class ThreatStateManager {
 		return new ThreatState(level, muteIcon, SettingKeys.CA_CERTIFICATE_KEY);
 	}
 
-	public ThreatState getRootState(NetworkCheckResult networkCheckResult) {
+	public ThreatState getSslStrippingState(NetworkCheckResult networkCheckResult) {
 		ThreatState ret = null;
 
-		// A null status counts as not rooted.
-		if (networkCheckResult.getStatus() != null && networkCheckResult.getStatus().isRooted()) {
+		// A null status counts as no SSL stripping.
+		if (networkCheckResult.getStatus() != null && networkCheckResult.getStatus().isSslStripping()) {
 			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT);
 		} else {
 			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT);
@@ -239,15 +239,16 @@ public class ThreatStateManager {
 	}
 
 	/**
-	 * Only the tamper, root and Wi-Fi states feed this result. Muted icons are skipped. The first
-	 * active threat returns at once, and otherwise any muted-level threat outranks no threat. For
-	 * example, tamper 0 and root 1 return 1 without checking Wi-Fi.
+	 * Only the certificate-pinning, SSL-stripping and Wi-Fi encryption states feed this result.
+	 * Muted icons are skipped. The first active threat returns at once, and otherwise any
+	 * muted-level threat outranks no threat. For example, pinning 0 and stripping 1 return 1
+	 * without checking Wi-Fi.
 	 */
 	public int getOverallThreatLevel(NetworkCheckResult networkCheckResult) {
 		List<ThreatState> allThreatStates = new ArrayList<>();
-		allThreatStates.add(getTamperState(networkCheckResult));
-		allThreatStates.add(getRootState(networkCheckResult));
-		allThreatStates.add(getPackageThreatState(networkCheckResult));
+		allThreatStates.add(getCertificatePinningState(networkCheckResult));
+		allThreatStates.add(getSslStrippingState(networkCheckResult));
+		allThreatStates.add(getWifiEncryptionState(networkCheckResult));
 
 		int ret = ThreatState.LEVEL_NO_THREAT;
 
@@ -283,11 +284,11 @@ public class ThreatStateManager {
 		return ret;
 	}
 
-	public ThreatState getTamperState(NetworkCheckResult networkCheckResult) {
+	public ThreatState getCertificatePinningState(NetworkCheckResult networkCheckResult) {
 		ThreatState ret = null;
 
-		// A null status counts as not tampered.
-		if (networkCheckResult.getStatus() != null && networkCheckResult.getStatus().isTampered()) {
+		// A null status counts as no certificate-pinning attack.
+		if (networkCheckResult.getStatus() != null && networkCheckResult.getStatus().isCertificatePinning()) {
 			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT);
 		} else {
 			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT);
@@ -405,7 +406,7 @@ public class ThreatStateManager {
 		return ret;
 	}
 
-	public ThreatState getPackageThreatState(NetworkCheckResult networkCheckResult) {
+	public ThreatState getWifiEncryptionState(NetworkCheckResult networkCheckResult) {
 		int icon = preferences.getBoolean(SettingKeys.WIFI_ENCRYPTION_KEY, false) ? ThreatState.ICON_MUTED
 				: ThreatState.ICON_NORMAL;
 		ThreatState ret = null;
