@@ -1,3 +1,7 @@
+// The registration check is in RegistrationNavigation.kt, the other part of this facade.
+@file:JvmName("FragmentNavigationKt")
+@file:JvmMultifileClass
+
 package alerts
 
 import android.content.Context
@@ -7,10 +11,6 @@ import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-
-import com.velrino.zonealarm.mobilesecurity.registration.email_registration.EmailRegistrationFlowFragment
-import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment
-import com.velrino.zonealarm.mobilesecurity.registration.sms_registration.SMSRegistrationFlowFragment
 
 import de.telekom.protectmobile.R
 
@@ -34,15 +34,6 @@ fun getTopFragment(activity: AppCompatActivity): Fragment? = getChildFragments(a
 
 fun isTopFragmentOfType(activity: AppCompatActivity, fragmentClass: Class<*>): Boolean =
     getTopFragment(activity) != null && fragmentClass.isInstance(getTopFragment(activity))
-
-/**
- * True when the top child is any of the three registration flow fragments. Other registration
- * screens deeper in the list don't count.
- */
-fun isRegistrationFragmentShown(activity: AppCompatActivity): Boolean =
-    isTopFragmentOfType(activity, PartnerRegistrationFragment::class.java) ||
-        isTopFragmentOfType(activity, EmailRegistrationFlowFragment::class.java) ||
-        isTopFragmentOfType(activity, SMSRegistrationFlowFragment::class.java)
 
 fun openUrl(context: Context, url: String) {
     val intent = Intent(Intent.ACTION_VIEW)
