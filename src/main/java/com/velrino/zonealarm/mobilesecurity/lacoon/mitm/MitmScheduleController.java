@@ -71,7 +71,7 @@ public final class MitmScheduleController implements ContextListener {
             // With no stored result, the report holds only this dump line.
             return report.addDump("There were a problem with the network detection - not network result at the moment");
         }
-        return report.addField("Attacked", result.getStatus().hasAnyThreat()).addField("CertificatePinning", result.getStatus().getCertificatePinning()).addField("SslStripping", result.getStatus().getSslStripping()).addField("ArpPoison", result.getStatus().getArpPoison());
+        return report.addField("Attacked", result.getStatus().isAttacked()).addField("CertificatePinning", result.getStatus().isCertificatePinning()).addField("SslStripping", result.getStatus().isSslStripping()).addField("ArpPoison", result.getStatus().isArpPoison());
     }
 
     /**
