@@ -25,7 +25,7 @@ class RepeatingAlarmReceiver : BroadcastReceiver() {
 		(context.applicationContext as ZaApplication).zaComponent.injectRepeatingAlarmReceiver(this)
 		// With no active license, every alarm cancels the summaries, whatever its type.
 		if (!licenseUtils.isLicenseActive()) {
-			handleUnregistered(context, summaryManager)
+			resetAlarm(context, summaryManager)
 		} else {
 			// Only type 3 is handled. A missing type (-1) or any other value does nothing.
 			when (intent.getIntExtra("repeating_alarm_type", -1)) {
@@ -49,7 +49,7 @@ class RepeatingAlarmReceiver : BroadcastReceiver() {
 			zaNotificationManager.cancelNotification(notificationId)
 		}
 
-		fun handleUnregistered(context: Context?, summaryManager: SummaryManager?) {
+		fun resetAlarm(context: Context?, summaryManager: SummaryManager?) {
 			FileLogger.info("User isn't registered - handling repeating alarms")
 			// Both arguments must be non-null, or the !! throws.
 			summaryManager!!.cancel(context!!)
