@@ -23,7 +23,7 @@ import app.row.RowItem;
 import app.scan.ThreatStateManager;
 import app.settings.ProtectionEventListener;
 
-import alerts.DialogUtils;
+import alerts.AppHelper;
 import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.ZaApplication;
@@ -32,8 +32,8 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import de.telekom.protectmobile.R;
 
-import locale.LocaleInfo;
-import locale.LocaleProvider;
+import androidx.core.os.ConfigurationCompat;
+import androidx.core.os.LocaleListCompat;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 
 	ProtectionEventListener analytics;
 
-	DialogUtils navigator;
+	AppHelper navigator;
 	
 	private static final String TAG = MyDeviceFragment.class.getSimpleName();
 	
@@ -63,7 +63,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 		// Does nothing, not even the analytics call, until controller is set.
 		if (controller != null) {
 			analytics.onDeviceInfoUpdated();
-			controller.b();
+			controller.close();
 		}
 	}
 
@@ -74,7 +74,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
     @Override
     public void onAttach(Context c) {
         super.onAttach(c);
-        ((ZaApplication)c.getApplicationContext()).getZaComponent().injectMyDeviceFragment(this);
+        ((ZaApplication)c.getApplicationContext()).getZaComponent().injectCacheWorker(this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 
 		rootView.findViewById(R.id.closeCategoryFragment).setOnClickListener(this::onCloseClicked);
 
-		SlidingUpPanelLayout slidingUpPanelLayout = activity.J();
+		SlidingUpPanelLayout slidingUpPanelLayout = activity.getSlidingPanel();
 		if (slidingUpPanelLayout != null) {
 			slidingUpPanelLayout.setDragView(dragView);
 		}
@@ -118,7 +118,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 		// Hidden until showContent runs after the rows are set.
 		recyclerView.setAlpha(0.0f);
 
-		analytics.onDeviceSettingChanged(6, activity.z());
+		analytics.onDeviceSettingChanged(6, activity.isCloudSecurityEnabled());
 		
 		return rootView;
 	}
@@ -247,15 +247,15 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 	}
 
 	private String getSupportUrl() {
-		final LocaleInfo localeInfo = LocaleProvider.getLocaleInfo(
+		final LocaleListCompat localeInfo = ConfigurationCompat.getLocales(
 				getResources().getConfiguration());
 		// The hl parameter is added only for a non-default language, taken from the first
 		// configured locale.
-		if (localeInfo.isDefaultLanguage()) {
+		if (localeInfo.isEmpty()) {
 			return "https://support.google.com/android/answer/6088915";
 		}
 		return "https://support.google.com/android/answer/6088915?hl=" +
-				localeInfo.getLocale(0).getLanguage();
+				localeInfo.get(0).getLanguage();
 	}
 
 	private void openAppSettings(int i, View v) {

@@ -19,14 +19,14 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import app.logging.FileLogger
-import permissions.copyPackageInfoLists
-import permissions.getEnabledAccessibilityPackages
-import permissions.getGrantedPermissions
-import permissions.getLastTimeUsed
-import permissions.getPermissionsForType
-import permissions.hasUsageAccess
-import permissions.isUserApp
-import permissions.queryUsageStats2
+import app.permissions.copyPackageInfoLists
+import app.permissions.getEnabledAccessibilityPackages
+import app.permissions.getGrantedPermissions
+import app.permissions.getLastTimeUsed
+import app.permissions.getPermissionsForType
+import app.permissions.hasUsageAccess
+import app.permissions.isUserApp
+import app.permissions.queryUsageStats2
 import app.permission.ui.AppListState
 import app.permission.ui.AppsPermissionAdapter
 import java.util.concurrent.TimeUnit
@@ -61,11 +61,11 @@ class AppsPermissionsOverviewViewModel(
     private lateinit var usageStatsManager: UsageStatsManager
 
     init {
-        (app as ZaApplication).zaComponent.inject(this)
-        state.postValue(AppListState.Loading)
+        (app as ZaApplication).zaComponent.injectPermissionsOverview(this)
+        state.postValue(AppListState.Loading.INSTANCE)
         // Cache installed apps
         installedPackages = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS)
-            .filter { isUserApp(it, packageManager) }
+            .filter { it.isUserApp(packageManager) }
         // usageStatsManager stays uninitialized below M. Any path reaching it must check the SDK
         // level first, as applyFilter does, or it throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -76,10 +76,10 @@ class AppsPermissionsOverviewViewModel(
     val filterTypeValue get() = filterType
     val sortOrderValue get() = sortOrder
     val stateValue: LiveData<AppListState> = state
-    private val application get() = getApplication<Application>()
+    private val appContext get() = getApplication<Application>()
 
     private fun removeUnusedApps(group: Pair<String, ArrayList<PackageInfo>>, months: Int): Boolean {
-        val allStats = queryUsageStats2(usageStatsManager, months)
+        val allStats = usageStatsManager.queryUsageStats2(months)
         val newList = arrayListOf<PackageInfo>()
         var removed = false
         for (packageInfo in group.second) {
@@ -124,7 +124,7 @@ class AppsPermissionsOverviewViewModel(
         if (adapter == null) {
             val groups = packagesByPermission.map { Pair(it.key, it.value) }
             permissionGroups = groups
-            adapter = AppsPermissionAdapter(groups, installedPackages.size, application, onPermissionClicked)
+            adapter = AppsPermissionAdapter(groups, installedPackages.size, appContext, onPermissionClicked)
             FileLogger.info("new adapter created")
         } else {
             // Both arguments are the current filter, so a missing usage-access state reports the
@@ -176,33 +176,33 @@ class AppsPermissionsOverviewViewModel(
     private fun applyRecentUsageFilter(previousFilter: FilterType) {
         // Without usage access, no filtering happens. The state carries the prior filter so the
         // screen can offer it back.
-        if (!application.hasUsageAccess()) {
+        if (!hasUsageAccess(appContext)) {
             state.postValue(AppListState.MissingUsagePermission(previousFilter))
             return
         }
         // removeUnusedApps edits each group's list, so it gets the result of copyPackageInfoLists
         // rather than permissionGroups.
-        filterPermissions(permissionGroups?.copyPackageInfoLists()) {
+        filterPermissions(copyPackageInfoLists(permissionGroups)) {
             removeUnusedApps(it, 3)
         }
         FileLogger.info("filtering from $permissionGroups")
     }
 
     private fun queryPackagesForPermission(permission: String): List<PackageInfo> {
-        val permissionValues = getPermissionsForType(permission, application)
+        val permissionValues = getPermissionsForType(permission, appContext)
         // The accessibility entry lists packages with enabled accessibility services and ignores
         // granted permissions.
-        return if (permission == application.getString(R.string.accessibility)) {
-            getEnabledAccessibilityPackages(accessibilityManager, packageManager)
+        return if (permission == appContext.getString(R.string.accessibility)) {
+            accessibilityManager.getEnabledAccessibilityPackages(packageManager)
         } else {
             installedPackages.filter {
-                val permissions = getGrantedPermissions(it)
+                val permissions = it.getGrantedPermissions()
                 permissions.intersect(permissionValues).isNotEmpty()
             }
         }
     }
 
-    private fun readStringArray(arrayId: Int) = application.resources.getStringArray(arrayId)
+    private fun readStringArray(arrayId: Int) = appContext.resources.getStringArray(arrayId)
 
     fun initializeAppPermissionsList() {
         viewModelScope.launch(Dispatchers.Default) {
