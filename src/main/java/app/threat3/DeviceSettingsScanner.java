@@ -9,12 +9,12 @@ import com.gallarix.sdk.details.SBMRisk;
 import com.gallarix.sdk.details.SBMRiskType;
 
 import alerts.AppHelper;
-import app.callback.ScanResultCallback;
+import app.callback.CountListener;
 import app.logging.FileLogger;
 import app.logging.LogReport;
 import app.prefs.keys.PreferenceKeys;
 import app.store.EventDbHelper;
-import app.util.ListUtils;
+import collections.CollectionUtils;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class DeviceSettingsScanner {
      * Only the first result in the list is read. The callback gets the raw status whether or not
      * processing below stored anything.
      */
-    private void onScanResult(ScanResultCallback callback, List<SBMScanResult> result) {
+    private void onScanResult(CountListener callback, List<SBMScanResult> result) {
         //we only care about one result
         SBMScanResult SBMScanResult = result.get(0);
         int resultStatus = SBMScanResult.getStatus();
@@ -76,7 +76,7 @@ public class DeviceSettingsScanner {
 
                                 // An empty factor list ends the loop over this risk's findings, so
                                 // later findings of the same risk are not read.
-                                if (ListUtils.isEmpty(threatFactors)) {
+                                if (CollectionUtils.isEmpty(threatFactors)) {
                                     break;
                                 }
                                 if (threatFactors.contains("ADB_ENABLED")) {
@@ -92,7 +92,7 @@ public class DeviceSettingsScanner {
                             } else if ("APP_INTEGRITY_GROUP".equals(finding.group)) {
                                 List<String> threatFactors = finding.threatFactors;
 
-                                if (ListUtils.isEmpty(threatFactors)) {
+                                if (CollectionUtils.isEmpty(threatFactors)) {
                                     break;
                                 }
                                 if (threatFactors.contains("TF_TEMPERED_APP_CERTIFICATE")) {
@@ -118,14 +118,14 @@ public class DeviceSettingsScanner {
                 stateStore.logSettingChange(isUnknownSourcesEnabled, false);
                 stateStore.logFirstRun();
             } catch (Exception e) {
-                AppHelper.reportErrorQuietly("Fail to parse device settings json", e);
+                AppHelper.reportError("Fail to parse device settings json", e);
             }
         } else {
             FileLogger.info("Failed to scan device settings. Reason: " + SBMScanResult.toString());
         }
     }
 
-    public void scan2(ScanResultCallback callback) {
+    public void scan2(CountListener callback) {
         try {
             // The result arrives through the lambda. An exception thrown by the call itself is
             // reported together with the callback instead.

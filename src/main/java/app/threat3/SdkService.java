@@ -9,7 +9,7 @@ import com.gallarix.sdk.SBMClient;
 import com.gallarix.sdk.SBMEventResult;
 import com.gallarix.sdk.details.SBMRisk;
 
-import af.d_2;
+import io.reactivex.Observable;
 
 import alerts.AppHelper;
 import app.callback.ContextListener;
@@ -21,7 +21,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import rf.b_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
+import io.reactivex.subjects.Subject;
 
 public class SdkService implements InitializableModule, ContextListener {
 
@@ -31,7 +33,7 @@ public class SdkService implements InitializableModule, ContextListener {
      */
     private static boolean firstAuthSucceeded;
 
-    private b_2<Boolean> initStateSubject;
+    private Subject<Boolean> initStateSubject;
 
     // 0: not initialized yet, 1: initialized, -1: failed after all retries
     private static int sdkInitStatus;
@@ -46,7 +48,7 @@ public class SdkService implements InitializableModule, ContextListener {
         this.preferences = preferences;
         this.reportLogger = reportLogger;
 
-        initStateSubject = rf.a_2.w();
+        initStateSubject = BehaviorSubject.create();
         // The persisted flag survives restarts, so hasInitFinished() is true from startup once any
         // earlier run authenticated.
         firstAuthSucceeded = preferences.getBoolean("authentication_success_first_time", false);
@@ -72,7 +74,7 @@ public class SdkService implements InitializableModule, ContextListener {
         FileLogger.info("SDK has failed to initialize (exceed max tries), " + client.getVersion());
         sdkInitStatus = -1;
         retryCount = 1;
-        initStateSubject.e(false);
+        initStateSubject.onNext(false);
     }
 
     private void onInitSucceeded() {
@@ -82,7 +84,7 @@ public class SdkService implements InitializableModule, ContextListener {
         if (!isFirstAuthDone()) {
             markFirstAuthSucceeded();
         }
-        initStateSubject.e(true);
+        initStateSubject.onNext(true);
     }
 
     public static int getInitStatus() {
@@ -142,10 +144,10 @@ public class SdkService implements InitializableModule, ContextListener {
             return;
         }
         this.retryCount++;
-        d_2.s(2L, TimeUnit.SECONDS)
-                .o(qf.a_2.b())
-                .i(qf.a_2.b())
-                .k(this::retryInit);
+        Observable.timer(2L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(this::retryInit);
     }
 
     @Override
@@ -163,7 +165,7 @@ public class SdkService implements InitializableModule, ContextListener {
     }
 
     @Override
-    public d_2<Boolean> getObservable() {
+    public Observable<Boolean> getObservable() {
         return initStateSubject;
     }
 
@@ -204,14 +206,14 @@ public class SdkService implements InitializableModule, ContextListener {
 
     @Override
     public void init() {
-        // When isOptionQEnabled() is true the client is not initialized, and observers receive
-        // false at once.
-        if (!reportLogger.isOptionQEnabled()) {
+        // While the consent page is still to be shown the client is not initialized, and observers
+        // receive false at once.
+        if (!reportLogger.shouldShowClientConsentPage()) {
             FileLogger.info("SDK init start, sdk version = " + client.getVersion());
             sdkInitStatus = 0;
             client.initialize();
         } else {
-            initStateSubject.e(false); //with consent page display init state is false
+            initStateSubject.onNext(false); //with consent page display init state is false
             FileLogger.info("start sdk after user agreed to send data (consent page)");
         }
     }
