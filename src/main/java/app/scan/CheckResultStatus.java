@@ -21,19 +21,19 @@ public final class CheckResultStatus implements Serializable {
         this.arpPoison = arpPoison;
     }
 
-    public final boolean isArpPoison() {
+    public final boolean getArpPoison() {
         return this.arpPoison;
     }
 
-    public final boolean isCertificatePinning() {
+    public final boolean getCertificatePinning() {
         return this.certificatePinning;
     }
 
-    public final boolean isSslStripping() {
+    public final boolean getSslStripping() {
         return this.sslStripping;
     }
 
-    public final boolean isAttacked() {
+    public final boolean hasAnyThreat() {
         return this.arpPoison || this.sslStripping || this.certificatePinning;
     }
 
