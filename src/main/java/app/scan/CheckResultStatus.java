@@ -21,19 +21,19 @@ public final class CheckResultStatus implements Serializable {
         this.arpPoison = arpPoison;
     }
 
-    public final boolean getArpPoison() {
+    public final boolean isArpPoison() {
         return this.arpPoison;
     }
 
-    public final boolean getCertificatePinning() {
+    public final boolean isCertificatePinning() {
         return this.certificatePinning;
     }
 
-    public final boolean getSslStripping() {
+    public final boolean isSslStripping() {
         return this.sslStripping;
     }
 
-    public final boolean hasAnyThreat() {
+    public final boolean isAttacked() {
         return this.arpPoison || this.sslStripping || this.certificatePinning;
     }
 

@@ -404,7 +404,7 @@ public class NetworkCheckResult implements Serializable {
             eventDbHelper.logInstall(networkName);
         }
 
-        if (status.hasAnyThreat()) {
+        if (status.isAttacked()) {
             FileLogger.info("Adding high network event...");
             // The BSSID identifies a Wi-Fi network; the operator name identifies a mobile one.
             String identifier = isWifi() ? bssid : networkName;

@@ -204,7 +204,7 @@ public class ThreatStateManager {
 		ThreatState ret = null;
 
 		// A null status counts as no SSL stripping.
-		if (networkCheckResult.getStatus() != null && networkCheckResult.getStatus().getSslStripping()) {
+		if (networkCheckResult.getStatus() != null && networkCheckResult.getStatus().isSslStripping()) {
 			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT);
 		} else {
 			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT);
@@ -288,7 +288,7 @@ public class ThreatStateManager {
 		ThreatState ret = null;
 
 		// A null status counts as no certificate-pinning attack.
-		if (networkCheckResult.getStatus() != null && networkCheckResult.getStatus().getCertificatePinning()) {
+		if (networkCheckResult.getStatus() != null && networkCheckResult.getStatus().isCertificatePinning()) {
 			ret = new ThreatState(ThreatState.LEVEL_ACTIVE_THREAT);
 		} else {
 			ret = new ThreatState(ThreatState.LEVEL_NO_THREAT);
