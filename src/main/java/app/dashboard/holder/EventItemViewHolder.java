@@ -25,13 +25,13 @@ public final class EventItemViewHolder extends RecyclerView.ViewHolder {
      */
     public EventItemViewHolder(IconTextRowBaseBinding binding) {
         super(binding.getRoot());
-        this.dateTextView = binding.dateTextView;
-        this.titleTextView = binding.titleTextView;
-        this.eventImageView = binding.eventImageView;
-        this.bottomLineView = binding.bottomLineView;
-        this.topLineView = binding.topLineView;
-        this.eventCircleView = binding.eventCircleView;
-        this.gapLineView = binding.gapLineView;
+        this.dateTextView = binding.titleText;
+        this.titleTextView = binding.subtitleText;
+        this.eventImageView = binding.iconImage;
+        this.bottomLineView = binding.topDivider;
+        this.topLineView = binding.endDivider;
+        this.eventCircleView = binding.middleDivider;
+        this.gapLineView = binding.bottomDivider;
     }
     public final View getBottomLineView() {
         return this.bottomLineView;
