@@ -109,7 +109,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
     protected ArrayList<RowGroup> buildCardList() {
 
         List<ThreatRecord> applicationSet = threatFactorUtils.getThreatApplicationsFromTFDetails();
-        Map<ThreatRecord, ThreatStateManager.ThreatState> criticalApps = eventStore.getAppThreatStates(applicationSet, true);
+        Map<ThreatRecord, ThreatStateManager.ThreatState> criticalApps = eventStore.getStatesForDefinitions(applicationSet, true);
         List<IconRow> rows = new ArrayList<>();
         // This preferences file records which system-app malware records have already been
         // reported, and it persists across launches.
@@ -186,7 +186,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
 
         // The combined card exists only when at least one ransomware row was collected.
         if (!rows.isEmpty()) {
-            ThreatStateManager.ThreatState ransomwareState = eventStore.getRansomwareState();
+            ThreatStateManager.ThreatState ransomwareState = eventStore.getHttpsState();
             int level = ransomwareState.getLevel();
             int icon = ransomwareState.getIcon();
             boolean isRansomware = ransomware;
@@ -226,7 +226,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
             apkFileErrorCard.addRow(row);
         } else {
 
-            applicationFileSet = eventStore.getApkFileThreatStates(true);
+            applicationFileSet = eventStore.getDefinitionStates(true);
             if (applicationFileSet != null && applicationFileSet.size() > 0) {
                 for (Map.Entry<ThreatRecord, ThreatStateManager.ThreatState> applicationFileEntry : applicationFileSet.entrySet()) {
                     ThreatRecord applicationFileInformation = applicationFileEntry.getKey();

@@ -37,7 +37,7 @@ public final class MaliciousNetworkDialog extends BaseAlertDialog {
 
     @Override
     protected void prepareContent() {
-        TextView textView = getBinding().alertMessage;
+        TextView textView = getBinding().titleText;
         StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
         String stringMessage = getResources().getString(R.string.malicious_network_alert_message);
         Intrinsics.checkNotNullExpressionValue(stringMessage, "resources.getString(R.st\u2026us_network_alert_message)");

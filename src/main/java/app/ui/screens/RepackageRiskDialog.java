@@ -46,14 +46,14 @@ public final class RepackageRiskDialog extends BaseAlertDialog {
 
     @Override
     protected void prepareContent() {
-        getBinding().alertMessage.setText(R.string.repackage_risk_alert_message);
+        getBinding().titleText.setText(R.string.repackage_risk_alert_message);
     }
 
     @Override
     protected void setButtonText(Resources resources) {
         Intrinsics.checkNotNullParameter(resources, "resources");
-        getBinding().positiveButton.setVisibility(View.GONE);
-        getBinding().negativeButton.setVisibility(View.GONE);
+        getBinding().goToAppButton.setVisibility(View.GONE);
+        getBinding().closeButton.setVisibility(View.GONE);
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class SettingsFragmentInjector {
   }
 
   public static void injectPreferences(SettingsFragment instance, SharedPreferences preferences) {
-    instance.sharedPreferences = preferences;
+    instance.sp = preferences;
   }
 
   public static void injectRepository(SettingsFragment instance, SummaryManager repository) {
