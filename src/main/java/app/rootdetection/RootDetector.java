@@ -17,7 +17,7 @@ import com.gallarix.core.shared.model.DeviceProperty;
 import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import collections.CollectionUtils;
-import util.Pair;
+import android.util.Pair;
 
 import java.io.BufferedReader;
 import java.io.IOException;

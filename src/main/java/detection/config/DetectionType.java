@@ -3,8 +3,8 @@ package detection.config;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import util.EqualityBuilder;
-import util.HashBuilder;
+import app.util.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 import java.io.Serializable;
 
@@ -46,13 +46,13 @@ public class DetectionType implements Serializable {
             return false;
         } else {
             DetectionType other = (DetectionType) obj;
-            return new EqualityBuilder().appendObject(this.enabled, other.enabled)
+            return new EqualsBuilder().appendObject(this.enabled, other.enabled)
                     .appendObject(this.type, other.type).isEqual();
         }
     }
 
     @Override
     public int hashCode() {
-        return new HashBuilder().append(this.enabled).append(this.type).toHash();
+        return new HashCodeBuilder().append(this.enabled).append(this.type).toHashCode();
     }
 }

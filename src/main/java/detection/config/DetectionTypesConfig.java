@@ -1,6 +1,6 @@
 package detection.config;
 
-import collections.CollectionChecks;
+import collections.CollectionUtils;
 
 import java.util.List;
 
@@ -137,12 +137,12 @@ public class DetectionTypesConfig {
 
     /**
      * This starts from the no-argument defaults, then overrides one type per matching entry. A
-     * list rejected by CollectionChecks.isNotEmpty keeps every default. When a type appears twice,
+     * list rejected by CollectionUtils.isNotEmpty keeps every default. When a type appears twice,
      * the later entry wins.
      */
     public DetectionTypesConfig(final List<DetectionType> detectionTypes) {
         this();
-        if (CollectionChecks.isNotEmpty(detectionTypes)) {
+        if (CollectionUtils.isNotEmpty(detectionTypes)) {
             for (DetectionType type : detectionTypes) {
                 // A String switch throws NullPointerException on a null type, and a null list
                 // entry fails the same way on getType. Matching is exact and case-sensitive, so

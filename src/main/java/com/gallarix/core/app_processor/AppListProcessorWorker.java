@@ -167,7 +167,7 @@ public class AppListProcessorWorker extends BaseCoreWorker {
     private void handleSingleApp(String packageName, boolean isNewInstall, boolean isConnected) throws IOException {
         SbmLogger.logInfo("handleSingleApp: packageName: " + packageName + ", new install: " + isNewInstall + ", connected: " + isConnected);
 
-        WifiOnlyAppInfo appInfo = appRepository.scanPackage(null, packageName);
+        WifiOnlyAppInfo appInfo = appRepository.processInstalledApp(null, packageName);
         if (appInfo != null) {
             AndroidAppsWrapper asyncAndroidAppsWrappers = new AndroidAppsWrapper(appInfo);
             asyncAndroidAppsWrappers.setNewInstall(isNewInstall);

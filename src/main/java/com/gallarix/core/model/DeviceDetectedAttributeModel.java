@@ -3,7 +3,7 @@ package com.gallarix.core.model;
 import java.util.List;
 
 import app.util.EqualsBuilder;
-import util.HashCodeBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Row model for the device_detected_attribute table. The public fields are written directly, with

@@ -211,7 +211,7 @@ public class OddYaraDownloader {
             RetryMsgType retryMsgType = RetryMsgType.ODD;
 
             RetryMsg retryMsg = new RetryMsg(indexFile, retryMsgType.name(), "", indexFile, "", 1, expiryDate, 0);
-            retryMessageQueue.enqueueRetryMsg("OddApi", retryMsgType, retryMsg);
+            retryMessageQueue.startRetryJobIfEmpty("OddApi", retryMsgType, retryMsg);
         } catch (Exception e) {
             SbmLogger.logWarning("Failed to start yara files download process");
         }

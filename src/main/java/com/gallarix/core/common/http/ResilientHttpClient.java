@@ -109,7 +109,7 @@ public class ResilientHttpClient {
             logUrlEvent(request.getUrl().toString());
             response = client.execute(request.toBuilder().copy().build());
 
-            return utils.fromIoStream(responseHandler.handleResponse(response));
+            return utils.fromIoStream(responseHandler.openResponseStream(response));
         } finally {
             IoUtils.closeQuietly(response);
         }
@@ -605,7 +605,7 @@ public class ResilientHttpClient {
                     break;
             }
 
-            return responseHandler.handleResponse(response);
+            return responseHandler.openResponseStream(response);
         } finally {
             IoUtils.closeQuietly(response);
         }
