@@ -41,7 +41,7 @@ import collections.CollectionUtils;
 
 import org.apache.commons.lang3.StringUtils;
 
-import stacktrace.StackTraceUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
 
 import wifi.WifiNetwork;
 
@@ -440,7 +440,7 @@ public class Utils {
     public String getShortRootCauseMessage(Throwable th) {
         String stacktrace = null;
         if (th != null) {
-            stacktrace = StackTraceUtils.getRootCauseMessage(th);
+            stacktrace = ExceptionUtils.getRootCauseMessage(th);
             if (StringUtils.isNotEmpty(stacktrace)) {
                 int maxLength = 50;
                 // Messages up to 51 chars are returned whole; longer ones are cut to the first 50.
