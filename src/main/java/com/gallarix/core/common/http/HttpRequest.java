@@ -48,7 +48,7 @@ public class HttpRequest {
         return body;
     }
 
-    public boolean isSecondaryOption() {
+    public boolean isBypassAnnounceCalls() {
         return secondaryOption;
     }
 
@@ -91,7 +91,7 @@ public class HttpRequest {
         return cachePolicy;
     }
 
-    public boolean isPrimaryOption() {
+    public boolean shouldCloseConnection() {
         return primaryOption;
     }
 
@@ -181,6 +181,10 @@ public class HttpRequest {
             this.method = method;
             this.body = body;
             return this;
+        }
+
+        public Builder copy() {
+            return new Builder(build());
         }
 
         public HttpRequest build() {
