@@ -113,7 +113,7 @@ public final class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissi
 		Intrinsics.checkNotNullParameter(parent, "parent");
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 		ContactItemBaseBinding binding = (ContactItemBaseBinding) DataBindingUtil.inflate(inflater, R.layout.apps_permissions_viewholder, parent, false);
-		View root = binding.l();
+		View root = binding.getRoot();
 		Intrinsics.checkNotNullExpressionValue(root, "binding.root");
 		AppPermissionAdapter.AppViewHolder holder = new AppPermissionAdapter.AppViewHolder(root);
 		binding.setVisible(Boolean.TRUE);
