@@ -1,6 +1,6 @@
 package app.io;
 
-import errors.ExceptionHelper;
+import kotlin.ExceptionsKt;
 
 import java.io.Closeable;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public final class Closeables {
         try {
             closeable.close();
         } catch (Throwable e) {
-            ExceptionHelper.addSuppressed(th, e);
+            ExceptionsKt.addSuppressed(th, e);
         }
     }
 }

@@ -41,7 +41,7 @@ public class CorrelationIdInterceptor implements Interceptor {
 
             // The logged id is the same value that was sent in the header, so a log line can be
             // matched to its request.
-            SbmLogger.logInfo("Sending request to " + request.url().G() + " with id - " + correlationId);
+            SbmLogger.logInfo("Sending request to " + request.url().redact() + " with id - " + correlationId);
             response = chain.proceed(request);
         }
         return response;

@@ -22,6 +22,7 @@ public class HttpRequest {
     private final boolean noCache;
     private final boolean primaryOption;
     private final boolean secondaryOption;
+    private final boolean mustBeConnected;
 
     HttpRequest(Builder builder) {
         this.url = builder.url;
@@ -33,6 +34,7 @@ public class HttpRequest {
         this.cachePolicy = builder.cachePolicy;
         this.primaryOption = builder.primaryOption;
         this.secondaryOption = builder.secondaryOption;
+        this.mustBeConnected = builder.mustBeConnected;
         this.noCache = builder.noCache;
     }
 
@@ -95,6 +97,10 @@ public class HttpRequest {
         return primaryOption;
     }
 
+    public boolean isMustBeConnected() {
+        return mustBeConnected;
+    }
+
     public static class Builder {
         HttpUrl url;
         HttpMethod method;
@@ -104,6 +110,7 @@ public class HttpRequest {
         RetryMsgType cachePolicy;
         boolean primaryOption;
         boolean secondaryOption;
+        boolean mustBeConnected;
         Headers.Builder headersBuilder;
         boolean noCache;
 
@@ -129,6 +136,7 @@ public class HttpRequest {
             this.cachePolicy = httpRequest.cachePolicy;
             this.primaryOption = httpRequest.primaryOption;
             this.secondaryOption = httpRequest.secondaryOption;
+            this.mustBeConnected = httpRequest.mustBeConnected;
             // Headers go into a fresh builder, so editing the copy leaves the original request
             // unchanged.
             this.headersBuilder = new Headers.Builder().addAll(httpRequest.headers);

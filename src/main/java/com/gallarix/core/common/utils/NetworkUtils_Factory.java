@@ -11,8 +11,8 @@ import app.policy.BasicThreatDao2;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import dagger.internal.Factory;
 
-import okhttp3.a1_2;
-import okhttp3.d1_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -43,9 +43,9 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
 
   private final Provider<ITrackerUtils> crashTrackerUtilsProvider;
 
-  private final Provider<d1_2.b_2> builderProvider;
+  private final Provider<OkHttpClient.Builder> builderProvider;
 
-  private final Provider<a1_2> interceptorProvider;
+  private final Provider<Interceptor> interceptorProvider;
 
   public NetworkUtils_Factory(
       Provider<FastMtpHttpClient> securedHttpClientProvider,
@@ -59,8 +59,8 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
       Provider<GeoLocationUtils> geoLocationUtilsProvider,
       Provider<DevicePreferences> persistenceManagerProvider,
       Provider<ITrackerUtils> crashTrackerUtilsProvider,
-      Provider<d1_2.b_2> builderProvider,
-      Provider<a1_2> interceptorProvider) {
+      Provider<OkHttpClient.Builder> builderProvider,
+      Provider<Interceptor> interceptorProvider) {
     // The constructor only stores providers. Building the factory creates none of the
     // dependencies.
     this.securedHttpClientProvider = securedHttpClientProvider;
@@ -117,8 +117,8 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
       Provider<GeoLocationUtils> geoLocationUtilsProvider,
       Provider<DevicePreferences> persistenceManagerProvider,
       Provider<ITrackerUtils> crashTrackerUtilsProvider,
-      Provider<d1_2.b_2> builderProvider,
-      Provider<a1_2> interceptorProvider) {
+      Provider<OkHttpClient.Builder> builderProvider,
+      Provider<Interceptor> interceptorProvider) {
     return new NetworkUtils_Factory(
         securedHttpClientProvider,
         insecureMtpHttpClientProvider,
@@ -135,7 +135,7 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
         interceptorProvider);
   }
 
-  /** Proxies {@link NetworkUtils#NetworkUtils(Provider, Provider, Provider, WifiManager, CommonUtils, ArpUtils, ConnectivityManager, BasicThreatDao2, GeoLocationUtils, DevicePreferences, Provider, Provider, a1_2)}. */
+  /** Proxies {@link NetworkUtils#NetworkUtils(Provider, Provider, Provider, WifiManager, CommonUtils, ArpUtils, ConnectivityManager, BasicThreatDao2, GeoLocationUtils, DevicePreferences, Provider, Provider, Interceptor)}. */
   public static NetworkUtils newInstance(
       Provider<FastMtpHttpClient> securedHttpClientProvider,
       Provider<InsecureHttpClient> insecureMtpHttpClientProvider,
@@ -148,8 +148,8 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
       GeoLocationUtils geoLocationUtils,
       DevicePreferences persistenceManager,
       Provider<ITrackerUtils> crashTrackerUtilsProvider,
-      Provider<d1_2.b_2> builderProvider,
-      a1_2 interceptor) {
+      Provider<OkHttpClient.Builder> builderProvider,
+      Interceptor interceptor) {
     return new NetworkUtils(
         securedHttpClientProvider,
         insecureMtpHttpClientProvider,
