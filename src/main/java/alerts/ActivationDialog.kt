@@ -59,7 +59,7 @@ class ActivationDialog(
      * context to be a ZaApplication.
      */
     init {
-        (context.applicationContext as ZaApplication).getZaComponent().inject(this)
+        (context.applicationContext as ZaApplication).getZaComponent().injectFeatureCache(this)
     }
 
     fun show(activity: Activity) {
@@ -136,7 +136,7 @@ class ActivationDialog(
             override fun onSuccess() {
                 AppHelper.dismissDialogSafely(progressDialog)
 
-                DialogHelper.showThankYouDialog(activity, onActivated)
+                DialogUtils.showThankYouDialog(activity, onActivated)
                 oneSignalApi.sendLicenseStatus("Valid")
 
             }
@@ -145,7 +145,7 @@ class ActivationDialog(
                 AppHelper.dismissDialogSafely(progressDialog)
                 // Reasons 1 and 3 are reported as an invalid key, anything else as a network error
                 val network_msg = if (reason == 1 || reason == 3) R.string.license_key_not_valid else R.string.network_error
-                DialogHelper.showDialogOnUiThread(activity, network_msg, null)
+                DialogUtils.showDialogOnUiThread(activity, network_msg, null)
                 onFailed?.run()
             }
         })
@@ -174,7 +174,7 @@ class ActivationDialog(
 
                 verifyLicenseKey(activationCode, activity)
             } else {
-                DialogHelper.showDialogOnUiThread(activity, R.string.insert_activation_code, null)
+                DialogUtils.showDialogOnUiThread(activity, R.string.insert_activation_code, null)
                 onEmptyCode?.run()
             }
 
@@ -183,7 +183,7 @@ class ActivationDialog(
             // onEmptyCode runs.
             FileLogger.info("Submit license key, while internet is off")
             progressDialog?.dismiss()
-            DialogHelper.showDialogOnUiThread(activity, R.string.submit_license_key_while_disconnected, null)
+            DialogUtils.showDialogOnUiThread(activity, R.string.submit_license_key_while_disconnected, null)
         }
     }
 
@@ -197,7 +197,7 @@ class ActivationDialog(
             PermissionReporter.logInfo("Trying to temp register (About)")
             if (registrationManager.tryOverrideToken(codeText?.text.toString())) {
                 PermissionReporter.logInfo("temp license(about: dt) - temp activation success")
-                DialogHelper.showThankYouDialog(activity, onActivated)
+                DialogUtils.showThankYouDialog(activity, onActivated)
                 activationDialog?.dismiss()
             } else {
                 PermissionReporter.logInfo("temp license (about: dt) - wrong temp activation")

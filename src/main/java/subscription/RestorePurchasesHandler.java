@@ -121,7 +121,7 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 				Purchase2 purchaseInfo = this.createPurchaseInfo(purchase);
 				// A failure does not stop the loop, so onFail and onSuccess can both fire, each
 				// possibly more than once.
-				if (purchaseInfo.hasError()) {
+				if (purchaseInfo.isFailed()) {
 					FileLogger.warn("Failed to restore purchases - failed to retrieve info from Google Play");
 					onFail.f(de.telekom.protectmobile.R.string.subscription_general_error, false);
 				} else {

@@ -32,7 +32,7 @@ public final class ActivationViewModel extends AndroidViewModel {
 
     public ActivationViewModel(Application app) {
         super(app);
-        ((ZaApplication) app).getZaComponent().inject(this);
+        ((ZaApplication) app).getZaComponent().injectNotificationWorker(this);
         activationState.l(ActivationState.Idle.INSTANCE);
     }
 

@@ -93,7 +93,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    */
   public EmailRegistrationFlowViewModel(Application app) {
     super(app);
-    ((ZaApplication) app).getZaComponent().inject(this);
+    ((ZaApplication) app).getZaComponent().injectUrlCategoryWorker(this);
     showEmailState(true);
     if (ZaApplication.hasFlag(8)) {
       this.brandName = "Northwind";

@@ -13,14 +13,14 @@ import app.callback.ActivationController;
  */
 public final class SubscriptionFragmentMembersInjector {
   public static void injectActivationController(SubscriptionFragment instance, ActivationController activationController) {
-    instance.activationController = activationController;
+    instance.flavorApi = activationController;
   }
 
   public static void injectProtectionEventListener(SubscriptionFragment instance, ProtectionEventListener protectionEventListener) {
-    instance.protectionEventListener = protectionEventListener;
+    instance.tracker = protectionEventListener;
   }
 
   public static void injectNotificationHelper(SubscriptionFragment instance, NotificationHelper notificationHelper) {
-    instance.notificationHelper = notificationHelper;
+    instance.notificationsHelper = notificationHelper;
   }
 }

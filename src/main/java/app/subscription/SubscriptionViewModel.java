@@ -60,7 +60,7 @@ public final class SubscriptionViewModel extends AndroidViewModel implements Pur
 
     public SubscriptionViewModel(Application application) {
         super(application);
-        ((ZaApplication) application).getZaComponent().inject(this);
+        ((ZaApplication) application).getZaComponent().injectSubscriptionViewModel(this);
 
         // The injection above fills tracker and licenseRestClientUsage, and every later use
         // depends on it having run. This instance is the purchase listener, so purchase results

@@ -96,6 +96,11 @@ public final class FinishScreenController {
         FinishScreenController.notRegistered = notRegistered;
     }
 
+    /** Static form of Companion.finishTutorial for the Kotlin pages. */
+    public static final void finishTutorial(ActivityTutorial activityTutorial) {
+        Companion.finishTutorial(activityTutorial);
+    }
+
     public static final boolean isNotRegistered() {
         return notRegistered;
     }

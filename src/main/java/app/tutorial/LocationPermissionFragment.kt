@@ -40,7 +40,7 @@ class LocationPermissionFragment : Fragment(), ActivationCallbacks {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         FileLogger.verbose("onAttach - context")
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectSecurityWorker(this)
         if (context is ActivityTutorial) {
             tutorial = context
         } else {

@@ -33,7 +33,7 @@ class RisksTutorialFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context.applicationContext as ZaApplication).zaComponent.injectRisksTutorialFragment(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectSyncWorker(this)
     }
 
     override fun onCreateView(

@@ -34,7 +34,7 @@ class TutorialFinishFragment : Fragment() {
         } else {
             throw RuntimeException("$context must be of ActivityTutorial class")
         }
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectTaskWorker(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

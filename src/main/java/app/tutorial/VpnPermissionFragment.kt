@@ -18,7 +18,7 @@ import app.callback.ActivationCallbacks
 import app.logging.FileLogger
 import app.scan.ThreatStateManager
 import app.settings.ProtectionEventListener
-import app.tutorial.TutorialFragments.TutorialFragmentType
+import app.tutorial.TutorialIndexer.TutorialFragmentType
 import app.ui.binding.VpnPermissionBinding
 import com.velrino.zonealarm.mobilesecurity.Activities.ActivityTutorial
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
@@ -40,7 +40,7 @@ class VpnPermissionFragment : Fragment(), ActivationCallbacks, PermissionFragmen
     override fun onAttach(context: Context) {
         super.onAttach(context)
         FileLogger.verbose("onAttach - context")
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectAlarmWorker(this)
 
         // Later code dereferences tutorial with !!, so any host other than ActivityTutorial is
         // rejected here.

@@ -20,7 +20,7 @@ class WelcomeFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectStartupWorker(this)
     }
 
     override fun onCreateView(

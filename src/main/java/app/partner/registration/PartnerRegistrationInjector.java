@@ -6,7 +6,7 @@ import app.captive.CaptivePortalChecker;
 import app.settings.ProtectionEventListener;
 
 import alerts.AppHelper;
-import alerts.LicenseUtils;
+import alerts.LicenseState;
 
 import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment;
 
@@ -15,7 +15,7 @@ import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.Pa
  */
 public final class PartnerRegistrationInjector {
   public static void injectLicenseUtils(PartnerRegistrationFragment instance,
-      LicenseUtils licenseUtils) {
+      LicenseState licenseUtils) {
     // The LicenseUtils instance is stored in the field named sessionStore, not in one named after
     // its type.
     instance.sessionStore = licenseUtils;
@@ -29,7 +29,7 @@ public final class PartnerRegistrationInjector {
 
   public static void injectSharedPreferences(PartnerRegistrationFragment instance,
       SharedPreferences sharedPreferences) {
-    instance.preferences = sharedPreferences;
+    instance.sp = sharedPreferences;
   }
 
   public static void injectTracker(PartnerRegistrationFragment instance,

@@ -17,7 +17,7 @@ import app.settings.ProtectionEventListener;
 import app.setup.TokenRegistrar;
 
 import alerts.AppHelper;
-import alerts.LicenseUtils;
+import alerts.LicenseState;
 
 import app.license.LicenseCallback;
 
@@ -37,7 +37,7 @@ public final class PartnerRegistrationViewModel extends AndroidViewModel {
 
     public TokenRegistrar registrationManager;
 
-    public LicenseUtils licenseUtils;
+    public LicenseState licenseUtils;
 
     public SharedPreferences sharedPreferences;
 
@@ -47,7 +47,7 @@ public final class PartnerRegistrationViewModel extends AndroidViewModel {
 
     public PartnerRegistrationViewModel(Application application) {
         super(application);
-        ((ZaApplication) application).getZaComponent().inject(this);
+        ((ZaApplication) application).getZaComponent().injectProtectionWorker(this);
 
         // Injection must come before this line: the getters throw while their fields are still
         // null. With no SIM, the screen asks for activation without checking the carrier.
@@ -70,7 +70,7 @@ public final class PartnerRegistrationViewModel extends AndroidViewModel {
         // In specific-carrier mode, membership in the carrier list alone decides, and nothing is
         // logged.
         if (getLicenseUtils().isSpecificCarrier()) {
-            return LicenseUtils.specificCarriers.contains(simOperator);
+            return LicenseState.specificCarriers.contains(simOperator);
         }
         // A null operator counts as unauthorized instead of throwing.
         if (simOperator != null && simOperator.equals(getAppString(R.string.cleanpipe_network_number))) {
@@ -86,8 +86,8 @@ public final class PartnerRegistrationViewModel extends AndroidViewModel {
      * The getters throw UninitializedPropertyAccessException when injection has not set the field.
      * The return null after the throw is never reached.
      */
-    public final LicenseUtils getLicenseUtils() {
-        LicenseUtils licenseUtils = this.licenseUtils;
+    public final LicenseState getLicenseUtils() {
+        LicenseState licenseUtils = this.licenseUtils;
         if (licenseUtils != null) {
             return licenseUtils;
         } else {

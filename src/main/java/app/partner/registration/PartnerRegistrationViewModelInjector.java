@@ -6,7 +6,7 @@ import app.settings.ProtectionEventListener;
 import app.setup.TokenRegistrar;
 
 import alerts.AppHelper;
-import alerts.LicenseUtils;
+import alerts.LicenseState;
 
 
 /**
@@ -15,7 +15,7 @@ import alerts.LicenseUtils;
  */
 public final class PartnerRegistrationViewModelInjector {
   public static void injectLicenseUtils(PartnerRegistrationViewModel instance,
-      LicenseUtils licenseUtils) {
+      LicenseState licenseUtils) {
     // Must be set before the ViewModel constructor checks the carrier.
     instance.licenseUtils = licenseUtils;
   }

@@ -54,7 +54,7 @@ public final class RegistrationViewModel extends AndroidViewModel {
     public RegistrationViewModel(Application app) {
         super(app);
         ZaApplication application = (ZaApplication) app;
-        application.getZaComponent().inject(this);
+        application.getZaComponent().injectDetectionWorker(this);
         selectCarrier();
     }
 
@@ -167,7 +167,7 @@ public final class RegistrationViewModel extends AndroidViewModel {
     public final boolean tryTempRegistration(String input) {
         if (isTestNumber && Intrinsics.areEqual(input, "SALTST")) {
             FileLogger.info("Temp register (SMS: dt)");
-            AppHelper.nonfatal("User tried to register via SMS temp registration");
+            AppHelper.logNonFatal("User tried to register via SMS temp registration");
             var mainHandler = new Handler(Looper.getMainLooper());
             mainHandler.postDelayed(() -> completeTempRegistration(this), TimeUnit.SECONDS.toMillis(1));
 

@@ -45,7 +45,7 @@ public final class ActivationViewModel extends AndroidViewModel {
     public ActivationViewModel(Application application) {
         super(application);
         Application app = application;
-        ((ZaApplication)app).getZaComponent().inject(this);
+        ((ZaApplication)app).getZaComponent().injectTarget(this);
     }
 
     public final LiveData<ActivationState> getState() {

@@ -232,7 +232,7 @@ class ActivityTutorial : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (this.applicationContext as ZaApplication).zaComponent.inject(this)
+        (this.applicationContext as ZaApplication).zaComponent.injectActivityTutorial(this)
         FileLogger.info("$TAG - onCreate")
 
         readIntentExtras()
@@ -310,7 +310,7 @@ class ActivityTutorial : AppCompatActivity() {
         if (tutorialIndexer.isLastFragmentIndex(index)) {
             fragment?.onCancel()
         } else {
-            (fragment as PermissionFragment?)?.onPermissionProcessed()
+            (fragment as? PermissionFragment)?.onPermissionChecked()
             goToPage(index);
         }
     }

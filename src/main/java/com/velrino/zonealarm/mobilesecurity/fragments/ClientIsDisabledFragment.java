@@ -35,7 +35,7 @@ public class ClientIsDisabledFragment extends BaseFragment {
         // Injection fills settings, which startUpdate dereferences, so it must happen before any
         // click.
         super.onAttach(context);
-        ((ZaApplication) context.getApplicationContext()).getZaComponent().inject(this);
+        ((ZaApplication) context.getApplicationContext()).getZaComponent().injectClientIsDisabledFragment(this);
     }
 
     @Override

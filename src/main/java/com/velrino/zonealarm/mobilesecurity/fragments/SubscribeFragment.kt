@@ -121,13 +121,13 @@ class SubscribeFragment : BaseFragment() {
             hostActivity.finish()
             return
         }
-        hostActivity.startSubscription()
+        hostActivity.startInAppPurchase()
     }
 
     override fun onPause() {
         super.onPause()
         // Paired with the start in startForegroundTracking, which runs from onResume.
-        binding.rippleBackground.stopRippleAnimation()
+        binding.rippleBackground.stopRipple()
     }
 
     override fun onResume() {
@@ -144,18 +144,23 @@ class SubscribeFragment : BaseFragment() {
     }
 
     private fun navigateBack() {
-        findNavController().q()
+        findNavController().popBackStack()
     }
 
     @SuppressLint("NewApi")
     private fun startForegroundTracking() {
-        hostActivity.setSubscribeScreenVisible(true)
+        hostActivity.setReducedMenu(true)
 
         // The foreground service is stopped only on O and later.
         if (AppHelper.getSdkVersion() >= Build.VERSION_CODES.O) {
             foregroundServiceManager.stop(hostActivity)
         }
 
-        binding.rippleBackground.startRippleAnimation()
+        binding.rippleBackground.startRipple()
+    }
+
+    companion object {
+        /** subOrTrial value for an expired subscription (the other value is the trial's end). */
+        const val SUBS = 1
     }
 }

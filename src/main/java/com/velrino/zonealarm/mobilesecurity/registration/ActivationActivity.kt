@@ -26,7 +26,7 @@ import alerts.getTopFragment
 import alerts.isRegistrationFragmentShown
 import alerts.isTopFragmentOfType
 import alerts.navigateSafely
-import alerts.showTutorialIfFirstRun
+import alerts.DialogUtils.showTutorialIfFirstRun
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity
 import com.velrino.zonealarm.mobilesecurity.Logger.SendLogActivity
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
@@ -36,13 +36,11 @@ import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManag
 import com.velrino.zonealarm.mobilesecurity.registration.email_registration.EmailRegistrationFlowFragment
 import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment
 import com.velrino.zonealarm.mobilesecurity.registration.sms_registration.SMSRegistrationFlowFragment
-import session.SessionHelper
 
 class ActivationActivity : AppCompatActivity() {
 
     lateinit var binding: MainActivityBinding
     lateinit var flavorApi: ActivationController
-    lateinit var sessionHelper: SessionHelper
     lateinit var tracker: ProtectionEventListener
     lateinit var sharedPreferences: SharedPreferences
     lateinit var utils: AppHelper
@@ -249,7 +247,7 @@ class ActivationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         FileLogger.info("${ActivationActivity::class.java.simpleName} - onCreate")
 
-        (application as ZaApplication).getZaComponent().inject(this)
+        (application as ZaApplication).getZaComponent().injectActivationActivity(this)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_activation)
 

@@ -45,7 +45,7 @@ class DeepLinkActivationFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectDeepLinkActivationFragment(this)
     }
 
     override fun onCreateView(

@@ -18,7 +18,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.velrino.zonealarm.mobilesecurity.registration.ActivationActivity
-import animation.AnimationHelper
+import app.animation.AnimationHelper
 import de.telekom.protectmobile.R
 import alerts.DialogUtils
 import alerts.requireHostActivity
@@ -254,7 +254,7 @@ class EmailRegistrationFlowFragment : Fragment() {
         )
         binding.emailForm.visibility = View.VISIBLE
         if (animate) {
-            AnimationHelper.animateSlide(
+            AnimationHelper.slide(
                 binding.emailForm,
                 false,
                 -(binding.emailForm.width + 100),
@@ -264,7 +264,7 @@ class EmailRegistrationFlowFragment : Fragment() {
                 null,
                 null
             )
-            AnimationHelper.animateSlide(
+            AnimationHelper.slide(
                 binding.passwordForm,
                 true,
                 (binding.emailForm.width + 100),
@@ -310,7 +310,7 @@ class EmailRegistrationFlowFragment : Fragment() {
         // off-screen. For example, a width of 600 gives an offset of 700.
         passwordForm.translationX = binding.emailForm.width + 100f
         passwordForm.visibility = View.VISIBLE
-        AnimationHelper.animateSlide(
+        AnimationHelper.slide(
             binding.emailForm,
             true,
             -(binding.emailForm.width + 100),
@@ -320,7 +320,7 @@ class EmailRegistrationFlowFragment : Fragment() {
             null,
             null
         )
-        AnimationHelper.animateSlide(
+        AnimationHelper.slide(
             passwordForm,
             false,
             (binding.emailForm.width + 100),

@@ -50,7 +50,7 @@ class PartnerRegistrationFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context.applicationContext as ZaApplication).getZaComponent().inject(this)
+        (context.applicationContext as ZaApplication).getZaComponent().injectPartnerRegistrationFragment(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -34,7 +34,7 @@ import app.logging.FileLogger
 import app.registration.sms.RegistrationViewModel
 import app.registration.sms.RegistrationState
 import app.ui.binding.SignInBaseBinding
-import d4.AnimationHelper
+import app.animation.AnimationHelper
 
 class SMSRegistrationFlowFragment : Fragment() {
 
@@ -56,7 +56,7 @@ class SMSRegistrationFlowFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        (context.applicationContext as ZaApplication).getZaComponent().inject(this)
+        (context.applicationContext as ZaApplication).getZaComponent().injectSmsRegistrationFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -212,7 +212,7 @@ class SMSRegistrationFlowFragment : Fragment() {
 
     private fun animateKeyboardByScreen(isBigScreen:Boolean) {
         val adjestYAnimationResField = if (isBigScreen) R.dimen.sms_registration_flow_keyboard_y_animation_in_dp_for_big_screen else R.dimen.sms_registration_flow_keyboard_y_animation_in_dp_for_small_screen
-        val yTranslation = AppHelper.dpToPx(DialogUtils.getDimension(requireActivity(), adjestYAnimationResField).toInt())
+        val yTranslation = AppHelper.dpToPx(DialogUtils.getDimensionDp(requireActivity(), adjestYAnimationResField).toInt())
         // For example, a 150 px wrapper shift moves the image by 100 px.
         val xTranslation = yTranslation / 1.5f
         val imageOutFadeTo = if (isBigScreen) 0.7f else 0.55f
@@ -322,12 +322,12 @@ class SMSRegistrationFlowFragment : Fragment() {
 
     private fun animateKeyboardShift(keyboardVisible: Boolean, wrapperShift: Float, imageShift: Float, imageOutFadeTo: Float) {
         if (keyboardVisible) {
-            AnimationHelper.translate(binding.layoutWrapper, 0.0f, -wrapperShift, 250L)
-            AnimationHelper.translate(binding.topImageView, 0.0f, -imageShift, 250L)
+            AnimationHelper.animateTranslationY(binding.layoutWrapper, 0.0f, -wrapperShift, 250L)
+            AnimationHelper.animateTranslationY(binding.topImageView, 0.0f, -imageShift, 250L)
             AnimationHelper.fade(binding.topImageView, 1.0f, imageOutFadeTo, 250, 0, 0L, null, null)
         } else {
-            AnimationHelper.translate(binding.layoutWrapper, -wrapperShift, 0.0f, 250L)
-            AnimationHelper.translate(binding.topImageView, -imageShift, 0.0f, 250L)
+            AnimationHelper.animateTranslationY(binding.layoutWrapper, -wrapperShift, 0.0f, 250L)
+            AnimationHelper.animateTranslationY(binding.topImageView, -imageShift, 0.0f, 250L)
             AnimationHelper.fade(binding.topImageView, imageOutFadeTo, 1.0f, 250, 0, 0L, null, null)
         }
     }
@@ -577,7 +577,7 @@ class SMSRegistrationFlowFragment : Fragment() {
             // set back to true by resetCountdown.
             if (countdownActive && passedTime >= 5000) {
                 countdownActive = false
-                AnimationHelper.fadeText(binding.resendCodeLayout, false, 0.0f, 1.0f, 500, 0L, null)
+                AnimationHelper.animateAlpha(binding.resendCodeLayout, false, 0.0f, 1.0f, 500, 0L, null)
             }
         })
         }
@@ -626,7 +626,7 @@ class SMSRegistrationFlowFragment : Fragment() {
             this.editText?.setText(text)
         }
 
-        fun hasValidInput(): Boolean { return if (this.mode == MODE_INPIN) AppHelper.isPinEntryValid(this.pinEntryView) else AppHelper.isEditTextValid(this.editText) }
+        fun hasValidInput(): Boolean { return if (this.mode == MODE_INPIN) AppHelper.isPinFilled(this.pinEntryView) else AppHelper.isEditTextFilled(this.editText) }
 
         companion object { const val MODE_EDITTEXT = 1
             const val MODE_INPIN = 2

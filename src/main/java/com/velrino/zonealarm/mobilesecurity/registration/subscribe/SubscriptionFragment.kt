@@ -29,7 +29,7 @@ import app.ui.binding.DetailsBinding
 import alerts.createSpannableString
 import alerts.navigateSafely
 import alerts.requireHostActivity
-import alerts.showThankYouDialog
+import alerts.DialogUtils.showThankYouDialog
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import com.velrino.zonealarm.mobilesecurity.registration.ActivationActivity
@@ -285,7 +285,7 @@ class SubscriptionFragment : Fragment() {
         // The application context must be a ZaApplication. Injection runs here so the lateinit
         // fields are set before onCreateView and onStart use them.
         val tmp = context.applicationContext as ZaApplication
-        tmp.zaComponent.inject(this)
+        tmp.zaComponent.injectSubscriptionFragment(this)
     }
 
     override fun onCreateView(
