@@ -35,7 +35,7 @@ public final class PolicyWebViewClient extends WebViewClient {
         boolean handled = false;
         // URLs passing this check open in an external activity. Anything else loads inside the
         // WebView.
-        if (url != null && (kotlin.text.d_2.j(url, "http://", false, 2, null) || kotlin.text.d_2.j(url, "https://", false, 2, null))) {
+        if (url != null && (kotlin.text.StringsKt.startsWith(url, "http://", false) || kotlin.text.StringsKt.startsWith(url, "https://", false))) {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             // startActivity throws if no installed app can handle the intent.
             view.getContext().startActivity(intent);

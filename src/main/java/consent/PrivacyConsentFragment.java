@@ -41,7 +41,7 @@ public final class PrivacyConsentFragment extends BaseConsentFragment {
 
                 // Shows the policy screen inside the consent flow. The host must be a
                 // ClientConsentActivity, or the cast throws.
-                ClientConsentActivity.showFragment((ClientConsentActivity) FragmentNavigationKt.requireHostActivity(PrivacyConsentFragment.this), new PolicyFragment(), false, 2, null);
+                ((ClientConsentActivity) FragmentNavigationKt.requireHostActivity(PrivacyConsentFragment.this)).showFragment(new PolicyFragment(), false);
             }
         };
         return link;
@@ -57,7 +57,7 @@ public final class PrivacyConsentFragment extends BaseConsentFragment {
      */
     private static final void openUploadsScreen(final PrivacyConsentFragment fragment, View it) {
         // Same requirement: the host must be a ClientConsentActivity, or the cast throws.
-        ClientConsentActivity.showFragment((ClientConsentActivity) FragmentNavigationKt.requireHostActivity(fragment), new UploadsFragment(), false, 2, null);
+        ((ClientConsentActivity) FragmentNavigationKt.requireHostActivity(fragment)).showFragment(new UploadsFragment(), false);
     }
 
     /**

@@ -1,6 +1,6 @@
 package subscription;
 
-import ag.h_2;
+import kotlin.collections.CollectionsKt;
 
 import alerts.PurchaseUtilsKt;
 
@@ -114,7 +114,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 		}
 
 		if (noDetails) {
-			this.onFail.g(de.telekom.protectmobile.R.string.subscription_general_error);
+			this.onFail.invoke(de.telekom.protectmobile.R.string.subscription_general_error);
 		} else {
 			// The old subscription's purchase token comes from the owned subscriptions, so these
 			// are queried before launching.
@@ -145,7 +145,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 		Intrinsics.checkNotNullParameter(handler, "this$0");
 		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
 		Intrinsics.checkNotNullParameter(purchases, "purchases");
-		SkuDetails detail = (SkuDetails) h_2.p(details);
+		SkuDetails detail = (SkuDetails) CollectionsKt.first(details);
 		Iterator iterator = purchases.iterator();
 
 		Object found;
@@ -155,7 +155,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 				Purchase it = (Purchase) candidate;
 				ArrayList<String> skus = it.getSkus();
 				Intrinsics.checkNotNullExpressionValue(skus, "it.skus");
-				if (!h_2.p(skus).equals(handler.oldSku)) {
+				if (!CollectionsKt.first(skus).equals(handler.oldSku)) {
 					continue;
 				}
 
@@ -196,7 +196,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 	private final void queryNewSkuDetails() {
 		// A one-element list. The answer arrives in onSkuDetailsResponse because this handler is
 		// the listener.
-		List skuList = h_2.f(new String[]{newSku});
+		List skuList = CollectionsKt.listOf(new String[]{newSku});
 		SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(skuList).setType("subs").build();
 		Intrinsics.checkNotNullExpressionValue(params, "newBuilder()\n           \u2026UBS)\n            .build()");
 		this.billingClient.querySkuDetailsAsync(params, this);

@@ -1,6 +1,6 @@
 package subscription;
 
-import ag.h_2;
+import kotlin.collections.CollectionsKt;
 
 import alerts.PurchaseUtilsKt;
 
@@ -66,7 +66,7 @@ public final class PurchaseSubscriptionHandler implements BillingClientStateList
 		}
 
 		if (noDetails) {
-			this.onFail.g(de.telekom.protectmobile.R.string.subscription_general_error);
+			this.onFail.invoke(de.telekom.protectmobile.R.string.subscription_general_error);
 		} else {
 			// Only the first entry is used, since the query asks for a single SKU.
 			BillingFlowParams flowParams = BillingFlowParams.newBuilder().setSkuDetails((SkuDetails)skuDetailsList.get(0)).build();
@@ -100,7 +100,7 @@ public final class PurchaseSubscriptionHandler implements BillingClientStateList
 	}
 
 	private final void launchSkuDetailsQuery() {
-		List skuList = h_2.f(new String[]{this.sku});
+		List skuList = CollectionsKt.listOf(new String[]{this.sku});
 		SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
 		Intrinsics.checkNotNullExpressionValue(params, "newBuilder()");
 		// Queries the subscription product type. The answer returns to onSkuDetailsResponse

@@ -1,6 +1,6 @@
 package subscription;
 
-import ag.h_2;
+import kotlin.collections.CollectionsKt;
 
 import alerts.DeviceIdProvider;
 import alerts.PurchaseUtilsKt;
@@ -102,7 +102,7 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 	private final void restorePurchases(final List<? extends Purchase> purchases) {
 		if (purchases.isEmpty()) {
 			FileLogger.info("Nothing to restore");
-			onFail.f(de.telekom.protectmobile.R.string.subscription_no_purchases_found, false);
+			onFail.invoke(de.telekom.protectmobile.R.string.subscription_no_purchases_found, false);
 		} else {
 			int index = 0;
 			Iterator iterator = purchases.iterator();
@@ -114,7 +114,7 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 				// currentIndex can only be negative if index overflows past Integer.MAX_VALUE
 				// purchases.
 				if (currentIndex < 0) {
-					h_2.h();
+					CollectionsKt.throwIndexOverflow();
 				}
 
 				Purchase purchase = (Purchase)element;
@@ -123,7 +123,7 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 				// possibly more than once.
 				if (purchaseInfo.isFailed()) {
 					FileLogger.warn("Failed to restore purchases - failed to retrieve info from Google Play");
-					onFail.f(de.telekom.protectmobile.R.string.subscription_general_error, false);
+					onFail.invoke(de.telekom.protectmobile.R.string.subscription_general_error, false);
 				} else {
 					// Toggled at most once, and only when the first purchase is valid. An error on
 					// the first purchase leaves it untouched.
@@ -144,7 +144,7 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 			@Override
 			public void onSuccess() {
 				FileLogger.info("On success !!!");
-				getOnSuccess(RestorePurchasesHandler.this).a();
+				getOnSuccess(RestorePurchasesHandler.this).invoke();
 			}
 
 			@Override
@@ -152,7 +152,7 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 				FileLogger.info("onFail :((((");
 				// errorCode is not passed on, so every activation failure reports the same
 				// resource.
-				getOnFail(RestorePurchasesHandler.this).f(de.telekom.protectmobile.R.string.subscription_no_purchases_found, true);
+				getOnFail(RestorePurchasesHandler.this).invoke(de.telekom.protectmobile.R.string.subscription_no_purchases_found, true);
 			}
 		});
 	}
@@ -169,7 +169,7 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 		Intrinsics.checkNotNullParameter(result, "result");
 		Intrinsics.checkNotNullParameter(purchases, "purchases");
 		PurchaseUtilsKt.handleBillingResult(result, code -> {
-			getOnFail(RestorePurchasesHandler.this).f(code, false);
+			getOnFail(RestorePurchasesHandler.this).invoke(code, false);
 			return Unit.a;
 		}, () -> {
 			onPurchasesRestored(RestorePurchasesHandler.this, purchases);

@@ -33,7 +33,7 @@ public final class ActivationViewModel extends AndroidViewModel {
     public ActivationViewModel(Application app) {
         super(app);
         ((ZaApplication) app).getZaComponent().injectNotificationWorker(this);
-        activationState.l(ActivationState.Idle.INSTANCE);
+        activationState.postValue(ActivationState.Idle.INSTANCE);
     }
 
     public final LiveData<ActivationState> getActivationState() {
@@ -69,7 +69,7 @@ public final class ActivationViewModel extends AndroidViewModel {
                 FileLogger.info("register with activation code / deeplink  - onSuccess()");
                 getSharedPreferences().edit().remove(PreferenceKeys.activationCodeFromInstallKey).commit();
                 getRegistrationManager().onReferrerReady(context, getInstallReferrerManager());
-                activationState.l(ActivationState.Success.INSTANCE);
+                activationState.postValue(ActivationState.Success.INSTANCE);
             }
 
             @Override
@@ -88,7 +88,7 @@ public final class ActivationViewModel extends AndroidViewModel {
                     }
                 }
 
-                activationState.l(new ActivationState.ActivationCodeError(errMsg));
+                activationState.postValue(new ActivationState.ActivationCodeError(errMsg));
             }
         });
     }
@@ -100,9 +100,9 @@ public final class ActivationViewModel extends AndroidViewModel {
     public final void submitKey(String key, Context context) {
         if (!getRegistrationManager().tryOverrideToken(key)) {
             registerWithActivationCode(key, context);
-            activationState.l(ActivationState.Registering.INSTANCE);
+            activationState.postValue(ActivationState.Registering.INSTANCE);
             return;
         }
-        activationState.l(ActivationState.AlreadyRegistered.INSTANCE);
+        activationState.postValue(ActivationState.AlreadyRegistered.INSTANCE);
     }
 }

@@ -52,7 +52,7 @@ public abstract class BaseConsentFragment extends Fragment {
     // the unset branch in getBinding().
     setBinding((SingleButtonBinding) viewDataBinding);
 
-    getBinding().agreeButton.setOnClickListener(it -> onAgreeClick(this, it));
+    getBinding().primaryButton.setOnClickListener(it -> onAgreeClick(this, it));
     return getBinding().getRoot();
   }
 
@@ -74,6 +74,6 @@ public abstract class BaseConsentFragment extends Fragment {
    */
   public final void continueAppFlow() {
     FileLogger.info("User agree with the terms. Continue with the app flow");
-    ((ClientConsentActivity) FragmentNavigationKt.requireHostActivity(this)).onTermsAccepted();
+    ((ClientConsentActivity) FragmentNavigationKt.requireHostActivity(this)).completeConsent();
   }
 }

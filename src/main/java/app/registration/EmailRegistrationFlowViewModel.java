@@ -114,17 +114,17 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
   private static final void onReferrerRegistered(EmailRegistrationFlowViewModel this$0) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     FileLogger.info("User successfully registered with install referrer");
-    this$0.stateLiveData.l(new EmailRegistrationFlowFragmentState.ReferrerRegistrationState(true));
+    this$0.stateLiveData.postValue(new EmailRegistrationFlowFragmentState.ReferrerRegistrationState(true));
     this$0.timer.cancel();
   }
 
   private final void routeEmail(String inputEmail) {
     if (Intrinsics.areEqual(inputEmail, email)) {
       FileLogger.info("Moving to PasswordState");
-      this.stateLiveData.n(EmailRegistrationFlowFragmentState.PasswordState.INSTANCE);
+      this.stateLiveData.setValue(EmailRegistrationFlowFragmentState.PasswordState.INSTANCE);
     } else {
       FileLogger.info("Moving to EmailConfirmationState");
-      this.stateLiveData.n(new EmailRegistrationFlowFragmentState.EmailConfirmationState(inputEmail));
+      this.stateLiveData.setValue(new EmailRegistrationFlowFragmentState.EmailConfirmationState(inputEmail));
     }
   }
 
@@ -134,7 +134,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    */
   private final void moveToSignin() {
     FileLogger.info("Moving to SigninState");
-    this.stateLiveData.n(EmailRegistrationFlowFragmentState.SigninState.INSTANCE);
+    this.stateLiveData.setValue(EmailRegistrationFlowFragmentState.SigninState.INSTANCE);
     final EmailRegistrationFlowViewModel viewModel = this;
     getNetworkUtils().checkCaptiveAsync(( captive) -> onNetworkStatus(viewModel, captive));
   }
@@ -143,10 +143,10 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     if (captive) {
       FileLogger.info("Moving to NoNetworkState");
-      this$0.stateLiveData.l(EmailRegistrationFlowFragmentState.NoNetworkState.INSTANCE);
+      this$0.stateLiveData.postValue(EmailRegistrationFlowFragmentState.NoNetworkState.INSTANCE);
     } else {
      FileLogger.info("Moving to StatrtingRegistrationNotCaptiveState");
-     this$0.stateLiveData.l(EmailRegistrationFlowFragmentState.StartingRegistrationNotCaptiveState.INSTANCE);
+     this$0.stateLiveData.postValue(EmailRegistrationFlowFragmentState.StartingRegistrationNotCaptiveState.INSTANCE);
     }
   }
 
@@ -197,7 +197,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    * the address, but still returns true.
    */
   public final boolean isTransitionAllowed() {
-    EmailRegistrationFlowFragmentState state = getState().e();
+    EmailRegistrationFlowFragmentState state = getState().getValue();
     if (state instanceof EmailRegistrationFlowFragmentState.EmailState) {
       return false;
     } else if (state instanceof EmailRegistrationFlowFragmentState.PasswordState)
@@ -216,7 +216,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     this.email = emailInput;
     if (!ZaApplication.hasFlag(64)) {
       FileLogger.info("Moving to PasswordState");
-      this.stateLiveData.n(EmailRegistrationFlowFragmentState.PasswordState.INSTANCE);
+      this.stateLiveData.setValue(EmailRegistrationFlowFragmentState.PasswordState.INSTANCE);
     } else {
       this.getSharedPreferences().edit().putString(PreferenceKeys.userEmail, emailInput).commit();
       getInstallReferrerManager().registerWaitingReceiver();
@@ -224,7 +224,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
       getFlavorApi().runAfterInit(() -> onReferrerRegistered(viewModel));
       getInstallReferrerManager().scheduleRetryIfSupported();
       FileLogger.info("Moving to EnteredEmailState");
-      this.stateLiveData.n(EmailRegistrationFlowFragmentState.EnteredEmailState.INSTANCE);
+      this.stateLiveData.setValue(EmailRegistrationFlowFragmentState.EnteredEmailState.INSTANCE);
     }
   }
 
@@ -234,8 +234,8 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    */
   public final void onNextClicked(Bundle extraData) {
     Intrinsics.checkNotNullParameter(extraData, "extraData");
-    FileLogger.info(TAG + " In onNextClicked with " + getState().e());
-    EmailRegistrationFlowFragmentState state = getState().e();
+    FileLogger.info(TAG + " In onNextClicked with " + getState().getValue());
+    EmailRegistrationFlowFragmentState state = getState().getValue();
     if (state instanceof EmailRegistrationFlowFragmentState.EmailState
         || state instanceof EmailRegistrationFlowFragmentState.EmailConfirmationState) {
       String email = extraData.getString("EMAIL_ADDRESS");
@@ -243,7 +243,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
       // null or an empty string.
       if ((email == null || email.length() == 0) || !getUtils().isValidEmail(email)) {
         FileLogger.info("Moving to InvalidEmailState");
-        this.stateLiveData.n(EmailRegistrationFlowFragmentState.InvalidEmailState.INSTANCE);
+        this.stateLiveData.setValue(EmailRegistrationFlowFragmentState.InvalidEmailState.INSTANCE);
       } else
         routeEmail(email);
     } else if (state instanceof EmailRegistrationFlowFragmentState.PasswordState) {
@@ -253,7 +253,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
         moveToSignin();
       } else {
         FileLogger.info("Moving to NoPasswordState");
-        this.stateLiveData.n(EmailRegistrationFlowFragmentState.NoPasswordState.INSTANCE);
+        this.stateLiveData.setValue(EmailRegistrationFlowFragmentState.NoPasswordState.INSTANCE);
       }
     } else {
       FileLogger.warn("wrong state, restarting EmailRegistrationFlow");
@@ -272,7 +272,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
         public void onSuccess() {
           FileLogger.info("onSuccess");
           FileLogger.info("Moving to RegistrationSuccessfulState");
-          getStateLiveData(EmailRegistrationFlowViewModel.this).l(EmailRegistrationFlowFragmentState.RegistrationSuccessfulState.INSTANCE);
+          getStateLiveData(EmailRegistrationFlowViewModel.this).postValue(EmailRegistrationFlowFragmentState.RegistrationSuccessfulState.INSTANCE);
         }
 
         @Override
@@ -305,7 +305,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
               str = format;
             }
             FileLogger.info("Moving to RegistrationFailedGeneralErrorState");
-            getStateLiveData(EmailRegistrationFlowViewModel.this).l(new EmailRegistrationFlowFragmentState.RegistrationFailedGeneralErrorState(str));
+            getStateLiveData(EmailRegistrationFlowViewModel.this).postValue(new EmailRegistrationFlowFragmentState.RegistrationFailedGeneralErrorState(str));
           } else if (err == 101 || err == 107) {
             StringCompanionObject stringCompanion = StringCompanionObject.a;
             String str1 = String.format(
@@ -315,11 +315,11 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
                 }, 1));
             Intrinsics.checkNotNullExpressionValue(str1, "java.lang.String.format(format, *args)");
             FileLogger.info("Moving to RegistrationFailedUserNotRegisteredOrRegistrationCodeExistsState");
-            getStateLiveData(EmailRegistrationFlowViewModel.this).l(new EmailRegistrationFlowFragmentState.RegistrationFailedUserNotRegisteredOrRegistrationCodeExistsState(str1));
+            getStateLiveData(EmailRegistrationFlowViewModel.this).postValue(new EmailRegistrationFlowFragmentState.RegistrationFailedUserNotRegisteredOrRegistrationCodeExistsState(str1));
           } else {
             // Every other code shows a fixed message with no code in it.
             FileLogger.info("Moving to RegistrationFailedGeneralErrorState");
-            getStateLiveData(EmailRegistrationFlowViewModel.this).l(new EmailRegistrationFlowFragmentState.RegistrationFailedGeneralErrorState(getStringFromResource( EmailRegistrationFlowViewModel.this, R.string.activation_code_error)));
+            getStateLiveData(EmailRegistrationFlowViewModel.this).postValue(new EmailRegistrationFlowFragmentState.RegistrationFailedGeneralErrorState(getStringFromResource( EmailRegistrationFlowViewModel.this, R.string.activation_code_error)));
           }
         }
       });
@@ -333,7 +333,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
     this.timer.schedule(new TimerTask() {
         @Override
         public void run() {
-          getStateLiveData(EmailRegistrationFlowViewModel.this).l(new EmailRegistrationFlowFragmentState.ReferrerRegistrationState(false));
+          getStateLiveData(EmailRegistrationFlowViewModel.this).postValue(new EmailRegistrationFlowFragmentState.ReferrerRegistrationState(false));
         }
       }, TIMEOUT_MS);
   }
@@ -345,12 +345,12 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
   public final void showEmailState(boolean initial) {
     FileLogger.info("Moving to EmailState");
     this.email = "";
-    this.stateLiveData.l(new EmailRegistrationFlowFragmentState.EmailState(initial));
+    this.stateLiveData.postValue(new EmailRegistrationFlowFragmentState.EmailState(initial));
   }
 
   public final void showPasswordState() {
     FileLogger.info("Moving to PasswordState");
-    this.stateLiveData.n(EmailRegistrationFlowFragmentState.PasswordState.INSTANCE);
+    this.stateLiveData.setValue(EmailRegistrationFlowFragmentState.PasswordState.INSTANCE);
   }
 
   /**

@@ -78,31 +78,31 @@ public final class SubscriptionViewModel extends AndroidViewModel implements Pur
     }
 
     public void postLoading() {
-        state.l(PurchaseState.Initial.INSTANCE);
+        state.postValue(PurchaseState.Initial.INSTANCE);
     }
 
     void onPurchaseFail(int errorRes) {
-        state.l(new PurchaseState.PerformPurchaseError(errorRes));
+        state.postValue(new PurchaseState.PerformPurchaseError(errorRes));
     }
 
     void postPurchaseSuccess() {
-        state.l(PurchaseState.RestoreSucceeded.INSTANCE);
+        state.postValue(PurchaseState.RestoreSucceeded.INSTANCE);
     }
 
     void postRestorePurchaseFailed(int errorRes, boolean showRetry) {
-        state.l(new PurchaseState.RestoreFailed(errorRes, showRetry));
+        state.postValue(new PurchaseState.RestoreFailed(errorRes, showRetry));
     }
 
     public void postPurchaseError() {
-        state.l(new PurchaseState.PerformPurchaseError(R.string.problem_validating_purchase));
+        state.postValue(new PurchaseState.PerformPurchaseError(R.string.problem_validating_purchase));
     }
 
     public void postSubscriptionSuccess() {
-        state.l(PurchaseState.Purchased.INSTANCE);
+        state.postValue(PurchaseState.Purchased.INSTANCE);
     }
 
     public void postSubscriptionInfo() {
-        state.l(buildSubscriptionInfo());
+        state.postValue(buildSubscriptionInfo());
     }
 
     /**
@@ -110,7 +110,7 @@ public final class SubscriptionViewModel extends AndroidViewModel implements Pur
      * request gives Restoring. Otherwise the plan info for the current SKU is shown.
      */
     public void updateState(SubscriptionFragmentArgs args) {
-        state.n(args.getEnterActivationCode() || args.getTempRegistration() ?
+        state.setValue(args.getEnterActivationCode() || args.getTempRegistration() ?
                 PurchaseState.Idle.INSTANCE :
                 args.getRestorePurchases() ?
                         PurchaseState.Restoring.INSTANCE :
@@ -154,7 +154,7 @@ public final class SubscriptionViewModel extends AndroidViewModel implements Pur
 
                 public final void refresh() {
                     vm.setCurrentSku(PurchaseUtilsKt.getPurchaseSku(CollectionsKt.firstOrNull(purchases)));
-                    vm.state.l(vm.buildSubscriptionInfo());
+                    vm.state.postValue(vm.buildSubscriptionInfo());
                 }
             }
             PurchaseUtilsKt.handleBillingResult(billingResult, FetchFailureHandler.INSTANCE, new RefreshSkuTask());
@@ -211,7 +211,7 @@ public final class SubscriptionViewModel extends AndroidViewModel implements Pur
         } else {
             FileLogger.info("1 - Probably error/ user canceled");
             getTracker().onFeatureToggled(1, false);
-            state.l(new PurchaseState.PerformPurchaseError(R.string.subscription_general_error));
+            state.postValue(new PurchaseState.PerformPurchaseError(R.string.subscription_general_error));
         }
     }
 
@@ -244,7 +244,7 @@ public final class SubscriptionViewModel extends AndroidViewModel implements Pur
                 vm.verifySubscription(jsonObject, purchasesResponseList);
             } else {
                 FileLogger.warn("Purchase was not acknowledged - " + billingResult);
-                vm.state.l(new PurchaseState.PerformPurchaseError(R.string.problem_validating_purchase));
+                vm.state.postValue(new PurchaseState.PerformPurchaseError(R.string.problem_validating_purchase));
             }
         });
     }

@@ -41,13 +41,13 @@ public final class RegistrationViewModel extends AndroidViewModel {
             @Override
             public void onSuccess() {
                 FileLogger.info("onSuccess");
-                state.l(RegistrationState.Loading.INSTANCE);
+                state.postValue(RegistrationState.Loading.INSTANCE);
             }
 
             @Override
             public void onFail(int serverResponseCode) {
                 FileLogger.info("onFail - " + serverResponseCode);
-                state.l(new RegistrationState.RegistrationFailed(serverResponseCode,carrierName));
+                state.postValue(new RegistrationState.RegistrationFailed(serverResponseCode,carrierName));
             }
         };
 
@@ -62,14 +62,14 @@ public final class RegistrationViewModel extends AndroidViewModel {
      * Resets the UI state to the initial Idle state.
      */
     public final void resetToIdle() {
-        state.l(RegistrationState.Idle.INSTANCE);
+        state.postValue(RegistrationState.Idle.INSTANCE);
     }
 
     /**
      * Sets the UI state to Ready.
      */
     public final void setReadyState() {
-        state.l(RegistrationState.Ready.INSTANCE);
+        state.postValue(RegistrationState.Ready.INSTANCE);
     }
 
     public final ActivationClient getLicenseRestClientUsage() {
@@ -113,7 +113,7 @@ public final class RegistrationViewModel extends AndroidViewModel {
     }
 
     public final void setLoadingState() {
-        state.l(RegistrationState.Completed.INSTANCE);
+        state.postValue(RegistrationState.Completed.INSTANCE);
     }
 
     private final String getStringFromRes(int stringRes) {
@@ -134,7 +134,7 @@ public final class RegistrationViewModel extends AndroidViewModel {
      */
     public final void submitPhoneNumber(String phone, CountryCodePicker picker) {
         var phoneNotEmpty = phone.length() > 0;
-        var isValidNumber = phoneNotEmpty && (picker.w() || checkTestNumber(picker));
+        var isValidNumber = phoneNotEmpty && (picker.isValidFullNumber() || checkTestNumber(picker));
 
         if (phoneNotEmpty && isValidNumber) {
             if (Intrinsics.areEqual(phone, lastPhoneNumber)) {
@@ -142,13 +142,13 @@ public final class RegistrationViewModel extends AndroidViewModel {
                 sendPhoneNumberToServer(picker);
              } else {
                 lastPhoneNumber = phone;
-                 state.l(
+                 state.postValue(
                     new RegistrationState.ShowNumberConfirmation(
                         picker.getFormattedFullNumber()));
             }
         } else {
-            state.n(RegistrationState.EmptyInput.INSTANCE);
-            state.n(RegistrationState.Idle.INSTANCE);
+            state.setValue(RegistrationState.EmptyInput.INSTANCE);
+            state.setValue(RegistrationState.Idle.INSTANCE);
         }
     }
 
@@ -181,7 +181,7 @@ public final class RegistrationViewModel extends AndroidViewModel {
      * Sends the phone number to the server.
      */
     public final void sendPhoneNumberToServer(CountryCodePicker picker) {
-        state.n(RegistrationState.Sending.INSTANCE);
+        state.setValue(RegistrationState.Sending.INSTANCE);
         getLicenseRestClientUsage()
             .sendPhoneNumber(
                 picker.getFullNumber(),
@@ -196,7 +196,7 @@ public final class RegistrationViewModel extends AndroidViewModel {
                     @Override
                     public void onFail(int responseCode) {
                         FileLogger.info("Got fail from sendPhoneNumberToServer, reason: " + responseCode);
-                        state.l(
+                        state.postValue(
                             new RegistrationState.ShowErrorMessage(
                                 getStringFromRes(R.string.failed_to_send_sms_to_device)));
                     }
@@ -208,10 +208,10 @@ public final class RegistrationViewModel extends AndroidViewModel {
      */
     public final void handleSmsResult(SMSRegistrationFlowFragment.InputHelper inputHelper) {
         if (inputHelper != null && inputHelper.hasValidInput()) {
-            state.n(new RegistrationState.SignInState(inputHelper.getText()));
+            state.setValue(new RegistrationState.SignInState(inputHelper.getText()));
         } else {
-            state.n(RegistrationState.Verified.INSTANCE);
-            state.n(RegistrationState.Ready.INSTANCE);
+            state.setValue(RegistrationState.Verified.INSTANCE);
+            state.setValue(RegistrationState.Ready.INSTANCE);
         }
     }
 

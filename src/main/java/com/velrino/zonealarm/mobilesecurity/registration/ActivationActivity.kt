@@ -179,8 +179,8 @@ class ActivationActivity : AppCompatActivity() {
         // the title and the menu when leaving it.
         setOptionsMenuEnabled(false)
         supportActionBar?.let {
-            it.u(true)
-            it.v(false)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(false)
         }
         binding.toolbar.setTitle(titleRes)
     }
@@ -203,11 +203,11 @@ class ActivationActivity : AppCompatActivity() {
     fun setupToolbar() {
         binding.toolbar.title = getToolbarTitle()
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.B()
+        supportActionBar?.show()
         if(resources.getBoolean(R.bool.should_show_icon_toolbar)){
-            supportActionBar!!.x(R.drawable.toolBarIcon)
+            supportActionBar!!.setHomeAsUpIndicator(R.drawable.toolBarIcon)
         }else{
-            supportActionBar!!.y(null)
+            supportActionBar!!.setHomeAsUpIndicator(null)
         }
         binding.toolbar.setNavigationOnClickListener {
             onBackPressed()

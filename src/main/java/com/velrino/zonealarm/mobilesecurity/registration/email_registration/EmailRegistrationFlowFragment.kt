@@ -25,7 +25,8 @@ import alerts.requireHostActivity
 import app.logging.FileLogger
 import app.registration.EmailRegistrationFlowViewModel
 import app.ui.binding.FragmentEmailRegistrationFlowBinding
-import ph.b_2
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 class EmailRegistrationFlowFragment : Fragment() {
     private lateinit var binding: FragmentEmailRegistrationFlowBinding
@@ -65,7 +66,9 @@ class EmailRegistrationFlowFragment : Fragment() {
         // The logo and header only shift with the keyboard on non-tablets. The callback's flag
         // says whether the layout moves up or back down.
         if (!DialogUtils.isTablet()) {
-            b_2.c(activity) { animateLayout(it) }
+            KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+                override fun onVisibilityChanged(isOpen: Boolean) = animateLayout(isOpen)
+            })
         }
 
         binding.email.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
@@ -88,7 +91,7 @@ class EmailRegistrationFlowFragment : Fragment() {
             (requireHostActivity() as ActivationActivity).onPartnerRegistrationSuccess()
         } else {
             binding.loadingIndicator.visibility = View.GONE
-            binding.loadingIndicator.e()
+            binding.loadingIndicator.hide()
             binding.anim2.visibility = View.GONE
             binding.button.visibility = View.VISIBLE
             viewModel.startActivation(requireHostActivity() as ActivationActivity)
@@ -109,12 +112,12 @@ class EmailRegistrationFlowFragment : Fragment() {
         FileLogger.info("current state - " + viewModel.state.value)
         val state = viewModel.state.value
 
-        if (state is EmailRegistrationFlowFragmentState.EmailStep) {
+        if (state is EmailRegistrationFlowFragmentState.EmailState) {
             data.putString(
                 "EMAIL_ADDRESS",
                 binding.email.text.toString()
             )
-        } else if (state is EmailRegistrationFlowFragmentState.PasswordStep) {
+        } else if (state is EmailRegistrationFlowFragmentState.PasswordState) {
             // Only whether a password was typed is sent here. The text itself reaches the view
             // model through the TextWatcher added in showPasswordStep.
             data.putBoolean(
@@ -138,22 +141,22 @@ class EmailRegistrationFlowFragment : Fragment() {
         FileLogger.info("rendering state - $state")
 
         when (state) {
-            is EmailRegistrationFlowFragmentState.EmailStep -> showWelcome(state.animate)
-            is EmailRegistrationFlowFragmentState.EmailMissing -> showEmailMissingError()
-            is EmailRegistrationFlowFragmentState.PasswordStep -> showPasswordStep()
-            is EmailRegistrationFlowFragmentState.PasswordMissing -> showPasswordMissingError()
-            is EmailRegistrationFlowFragmentState.EmailConfirmation ->
+            is EmailRegistrationFlowFragmentState.EmailState -> showWelcome(state.animate)
+            is EmailRegistrationFlowFragmentState.InvalidEmailState -> showEmailMissingError()
+            is EmailRegistrationFlowFragmentState.PasswordState -> showPasswordStep()
+            is EmailRegistrationFlowFragmentState.NoPasswordState -> showPasswordMissingError()
+            is EmailRegistrationFlowFragmentState.EmailConfirmationState ->
                 showEmailConfirmation(state.email)
-            is EmailRegistrationFlowFragmentState.FormHidden -> hideForm()
-            is EmailRegistrationFlowFragmentState.RegistrationError ->
+            is EmailRegistrationFlowFragmentState.SigninState -> hideForm()
+            is EmailRegistrationFlowFragmentState.RegistrationFailedGeneralErrorState ->
                 showRegistrationError(state.message)
-            is EmailRegistrationFlowFragmentState.RegistrationFailed ->
+            is EmailRegistrationFlowFragmentState.RegistrationFailedUserNotRegisteredOrRegistrationCodeExistsState ->
                 showRegistrationError(state.message)
-            is EmailRegistrationFlowFragmentState.ActionBarDismissed -> dismissActionBar()
-            is EmailRegistrationFlowFragmentState.PasswordCleared -> clearPasswordField()
-            is EmailRegistrationFlowFragmentState.NoInternet -> showNoInternetDialog()
-            is EmailRegistrationFlowFragmentState.Loading -> showLoading()
-            is EmailRegistrationFlowFragmentState.Activation -> handleActivationState(state.activated)
+            is EmailRegistrationFlowFragmentState.RegistrationSuccessfulState -> dismissActionBar()
+            is EmailRegistrationFlowFragmentState.StartingRegistrationNotCaptiveState -> clearPasswordField()
+            is EmailRegistrationFlowFragmentState.NoNetworkState -> showNoInternetDialog()
+            is EmailRegistrationFlowFragmentState.EnteredEmailState -> showLoading()
+            is EmailRegistrationFlowFragmentState.ReferrerRegistrationState -> handleActivationState(state.activated)
         }
     }
 
@@ -282,7 +285,7 @@ class EmailRegistrationFlowFragment : Fragment() {
     private fun showRegistrationError(message: String) {
         val activity = requireHostActivity() as ActivationActivity
         val actionBar = activity.supportActionBar
-        actionBar?.l()
+        actionBar?.hide()
         binding.loadingIndicator.visibility = View.GONE
         AlertDialog.Builder(activity)
             .setTitle(R.string.registration_failed)
@@ -355,7 +358,7 @@ class EmailRegistrationFlowFragment : Fragment() {
         // A timeout is started every time the loading state is rendered.
         viewModel.startTimeout()
         binding.loadingIndicator.visibility = View.VISIBLE
-        binding.loadingIndicator.j()
+        binding.loadingIndicator.show()
         binding.anim2.visibility = View.VISIBLE
         binding.button.visibility = View.GONE
     }
@@ -383,7 +386,7 @@ class EmailRegistrationFlowFragment : Fragment() {
 
         // The host must have a support action bar here, because a null value throws.
         val actionBar = activity.supportActionBar!!
-        actionBar.l()
+        actionBar.hide()
         activity.onPartnerRegistrationSuccess()
     }
 

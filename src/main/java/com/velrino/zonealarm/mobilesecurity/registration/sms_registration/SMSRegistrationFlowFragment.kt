@@ -25,6 +25,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.telekom.protectmobile.R
 import app.captive.CaptivePortalChecker
 import java.util.concurrent.TimeUnit
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import me.philio.pinentry.PinEntryView
 import alerts.AppHelper
@@ -44,8 +50,8 @@ class SMSRegistrationFlowFragment : Fragment() {
     private var inputHelper: InputHelper? = null
     private var countdownActive = true
     private var pressStartTime = 0L
-    var counterSubscription: df.b_2? = null
-    var timeoutSubscription: df.b_2? = null
+    var counterSubscription: Disposable? = null
+    var timeoutSubscription: Disposable? = null
     @Inject
     lateinit var utils: AppHelper
     @Inject
@@ -162,10 +168,10 @@ class SMSRegistrationFlowFragment : Fragment() {
                             FileLogger.debug("Keep the button pressed for $pressSeconds seconds")
                             disposeSubscription(counterSubscription)
                             // logs the remaining seconds during the last part of the long press
-                            counterSubscription = af.d_2.g(10, 1L, TimeUnit.SECONDS)
-                                .i(qf.a_2.b())
-                                .p { counter[0] == 5.coerceAtMost(pressSeconds) }
-                                .k {
+                            counterSubscription = Observable.interval(10, 1L, TimeUnit.SECONDS)
+                                .subscribeOn(Schedulers.computation())
+                                .takeUntil { _: Long -> counter[0] == 5.coerceAtMost(pressSeconds) }
+                                .subscribe {
                                     // The value is min(15, 5) - counter, so successive calls log
                                     // 5, 4, 3, 2, 1, and the counter check on the line above
                                     // compares against 5.
@@ -174,10 +180,10 @@ class SMSRegistrationFlowFragment : Fragment() {
                                     val sec = if (seconds > 1) "seconds" else "second"
                                     FileLogger.debug("Keep the button pressed for $seconds $sec")
                                 }
-                            timeoutSubscription = af.h_2
-                                .f(pressSeconds, TimeUnit.SECONDS)
-                                .b(cf.a_2.a())
-                                .c { _ ->
+                            timeoutSubscription = Observable
+                                .timer(pressSeconds.toLong(), TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe { _ ->
                                     FileLogger.info("enter timer callback")
                                     val endTime = System.currentTimeMillis()
                                     // Integer division means a press must last at least 15 whole
@@ -217,9 +223,10 @@ class SMSRegistrationFlowFragment : Fragment() {
         val xTranslation = yTranslation / 1.5f
         val imageOutFadeTo = if (isBigScreen) 0.7f else 0.55f
 
-        ph.b_2.c(activity) { keyboardVisible ->
-            animateKeyboardShift(keyboardVisible, yTranslation, xTranslation, imageOutFadeTo)
-        }
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(keyboardVisible: Boolean) =
+                animateKeyboardShift(keyboardVisible, yTranslation, xTranslation, imageOutFadeTo)
+        })
     }
 
     private fun initPinInput() {
@@ -533,7 +540,7 @@ class SMSRegistrationFlowFragment : Fragment() {
      * Accepts null and skips subscriptions that are already disposed, so it can be called
      * repeatedly.
      */
-    private fun disposeSubscription(disposable: df.b_2?) { if (disposable != null && !disposable.isDisposed) disposable.dispose() }
+    private fun disposeSubscription(disposable: Disposable?) { if (disposable != null && !disposable.isDisposed) disposable.dispose() }
 
     fun onBackPressed(): Boolean {
         // Stops the timer so it does not keep updating the view after leaving. The view model
