@@ -54,6 +54,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    */
   private static final long TIMEOUT_MS = TimeUnit.SECONDS.toMillis(30L);
 
+  private String password = "";
   private final MutableLiveData<EmailRegistrationFlowFragmentState> stateLiveData = new MutableLiveData();
 
   /**
@@ -450,6 +451,11 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
       return helper;
     Intrinsics.throwUninitializedPropertyAccessException("utils");
     return null;
+  }
+
+  /** The password as typed, pushed by the fragment on every edit. */
+  public final void setPassword(String password) {
+    this.password = password;
   }
 
   public final void setEmail(String email) {

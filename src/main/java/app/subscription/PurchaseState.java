@@ -21,7 +21,7 @@ public abstract class PurchaseState {
 
   public static final class Cancelled extends app.subscription.PurchaseState {
     //取消的
-    public static final Cancelled instance = new Cancelled();
+    public static final Cancelled INSTANCE = new Cancelled();
 
     private Cancelled() {
       super((DefaultConstructorMarker)null);
@@ -34,7 +34,7 @@ public abstract class PurchaseState {
   
   public static final class Idle extends app.subscription.PurchaseState {
     // 空闲的
-    public static final Idle instance = new Idle();
+    public static final Idle INSTANCE = new Idle();
 
     private Idle() {
       super((DefaultConstructorMarker)null);
@@ -46,7 +46,7 @@ public abstract class PurchaseState {
   
   
   public static final class Initial extends app.subscription.PurchaseState {
-    public static final Initial instance = new Initial();
+    public static final Initial INSTANCE = new Initial();
 
     private Initial() {
       super((DefaultConstructorMarker)null);
@@ -91,7 +91,7 @@ public abstract class PurchaseState {
 
   public static final class Purchased extends app.subscription.PurchaseState {
     // 已购买的
-    public static final Purchased instance = new Purchased();
+    public static final Purchased INSTANCE = new Purchased();
 
     private Purchased() {
       super((DefaultConstructorMarker)null);
@@ -100,7 +100,7 @@ public abstract class PurchaseState {
 
   public static final class Restoring extends app.subscription.PurchaseState {
     //正在恢复,恢复中的
-    public static final Restoring instance = new Restoring();
+    public static final Restoring INSTANCE = new Restoring();
 
     private Restoring() {
       super((DefaultConstructorMarker)null);

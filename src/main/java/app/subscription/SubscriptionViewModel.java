@@ -86,11 +86,11 @@ public final class SubscriptionViewModel extends AndroidViewModel implements Pur
     }
 
     void postPurchaseSuccess() {
-        state.postValue(PurchaseState.RestoreSucceeded.INSTANCE);
+        state.postValue(PurchaseState.Cancelled.INSTANCE);
     }
 
     void postRestorePurchaseFailed(int errorRes, boolean showRetry) {
-        state.postValue(new PurchaseState.RestoreFailed(errorRes, showRetry));
+        state.postValue(new PurchaseState.RestorePurchaseError(errorRes, showRetry));
     }
 
     public void postPurchaseError() {

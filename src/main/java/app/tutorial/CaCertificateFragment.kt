@@ -67,8 +67,7 @@ class CaCertificateFragment : Fragment(), ActivationCallbacks {
             tracker.onAlertCountChanged(21)
             moveOn()
         }
-        binding.finishView.findViewById<View>(R.id.tapToFinish)
-            .setOnClickListener { FinishScreenController.finishTutorial(tutorial) }
+        binding.finishView.findViewById<View>(R.id.tapToFinish)!!.setOnClickListener { FinishScreenController.finishTutorial(tutorial) }
         return binding.root
     }
 

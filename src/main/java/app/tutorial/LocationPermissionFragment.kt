@@ -125,8 +125,7 @@ class LocationPermissionFragment : Fragment(), ActivationCallbacks {
         binding.actionButton.setOnClickListener { showDenialDialog() }
         binding.messageText.setOnClickListener { grantPermission() }
         binding.divider
-            .findViewById<View>(R.id.tapToFinish)
-            .setOnClickListener { finishTutorial() }
+            .findViewById<View>(R.id.tapToFinish)!!.setOnClickListener { finishTutorial() }
     }
 
     private fun grantPermission() {

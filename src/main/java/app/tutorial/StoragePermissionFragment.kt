@@ -55,8 +55,7 @@ class StoragePermissionFragment : Fragment(), ActivationCallbacks, PermissionFra
         }
         binding.permissionButton.setOnClickListener { requestPermission() }
         binding.maybeLater.setOnClickListener { onMaybeLater() }
-        binding.finishLayout.findViewById<View>(R.id.tapToFinish)
-            .setOnClickListener { FinishScreenController.finishTutorial(tutorial) }
+        binding.finishLayout.findViewById<View>(R.id.tapToFinish)!!.setOnClickListener { FinishScreenController.finishTutorial(tutorial) }
         return binding.root
     }
 

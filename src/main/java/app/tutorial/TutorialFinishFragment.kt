@@ -56,9 +56,9 @@ class TutorialFinishFragment : Fragment() {
         val tapToFinishView = view.findViewById<View>(R.id.tapToFinishView) as LinearLayout
         tapToFinishView.visibility = View.VISIBLE
         // From settings the label shows the not-registered text, otherwise the start-scan text.
-        tapToFinishView.findViewById<Button>(R.id.tapToFinish).text =
+        tapToFinishView.findViewById<Button>(R.id.tapToFinish)!!.text =
             if (fromSettings) getString(R.string.finish_tutorial_not_registered) else getString(R.string.start_scan)
-        tapToFinishView.findViewById<Button>(R.id.tapToFinish).setOnClickListener { finishTutorial() }
+        tapToFinishView.findViewById<Button>(R.id.tapToFinish)!!.setOnClickListener { finishTutorial() }
 
         return view
     }

@@ -83,8 +83,7 @@ class VpnPermissionFragment : Fragment(), ActivationCallbacks, PermissionFragmen
         // The padding adjustment runs only when the image is shown.
         if (resources.getBoolean(R.bool.tutorialVpnImage)) {
             this.binding.root
-                .findViewById<View>(R.id.tutorialVpnImage)
-                .visibility = View.VISIBLE
+                .findViewById<View>(R.id.tutorialVpnImage)!!.visibility = View.VISIBLE
 
             adjustButtonPadding()
         }
@@ -119,7 +118,7 @@ class VpnPermissionFragment : Fragment(), ActivationCallbacks, PermissionFragmen
                 if (navigator != null) {
                     saveState.putInt("fragment_state", 3)
                 } else if (ThreatStateManager.getInstance()
-                        .onpFeatureState.state == 0
+                        .onpFeatureState.level == 0
                 ) {
                     saveState.putInt("fragment_state", 2)
                 } else {
@@ -153,7 +152,7 @@ class VpnPermissionFragment : Fragment(), ActivationCallbacks, PermissionFragmen
 
     private fun startVpnPermission() {
         // When the feature state is already 0, the button does nothing.
-        if (ThreatStateManager.getInstance().onpFeatureState.state != 0) {
+        if (ThreatStateManager.getInstance().onpFeatureState.level != 0) {
             urlFilteringManager.run {
                 // The listener removes itself first, so it fires once for each registration.
                 setListenerToSuccessfulStarted {
@@ -168,7 +167,7 @@ class VpnPermissionFragment : Fragment(), ActivationCallbacks, PermissionFragmen
     }
 
     private fun bindClickListeners() {
-        binding.finishView.findViewById<View>(R.id.tapToFinish).setOnClickListener {
+        binding.finishView.findViewById<View>(R.id.tapToFinish)!!.setOnClickListener {
             finishTutorial()
         }
         // Tapping maybeLaterText skips the permission. It shows the finish screen when this is the
@@ -255,7 +254,7 @@ class VpnPermissionFragment : Fragment(), ActivationCallbacks, PermissionFragmen
 
     override fun onPermissionChecked() {
         if (ThreatStateManager.getInstance()
-                .onpFeatureState.state == 0
+                .onpFeatureState.level == 0
         ) {
             notifyPermissionGranted()
         }

@@ -218,7 +218,7 @@ public final class RegistrationViewModel extends AndroidViewModel {
     /**
      * Determines the carrier name and code based on feature flags.
      */
-    private void selectCarrier() {
+    public void selectCarrier() {
         if (ZaApplication.hasFlag(16)) {
             carrierName = "Northwind Mobile";
             carrierCode = "MOLDCELL";

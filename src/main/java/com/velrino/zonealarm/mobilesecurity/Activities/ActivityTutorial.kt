@@ -164,7 +164,7 @@ class ActivityTutorial : AppCompatActivity() {
 
     private fun setupIndicators(size: Int) {
         val width = AppHelper.dpToPx(8)
-        binding.pageIndicatorLayout.removeAllViews()
+        binding.container.removeAllViews()
         // Zero or one page gets no indicators. Existing indicator views are removed first.
         if (size <= 1) return
 
@@ -180,7 +180,7 @@ class ActivityTutorial : AppCompatActivity() {
             val v = View(this)
             v.setBackgroundResource(R.drawable.non_selected_item)
             indicatorViews.add(v)
-            binding.pageIndicatorLayout.addView(v, params)
+            binding.container.addView(v, params)
         }
 
         updateIndicatorSelection(0)
@@ -480,7 +480,7 @@ class ActivityTutorial : AppCompatActivity() {
         tutorialIndexer.addPermissionFragment(shouldShowStorageFragment, TutorialFragmentType.STORAGE, fragments)
 
         // The VPN page needs both the feature to be supported and the ONP state value 2.
-        val isOnpEnabled = (urlFilteringManager.isOnpFeatureSupported() &&  (ThreatStateManager.getInstance().getOnpState().getState() == 2))
+        val isOnpEnabled = (urlFilteringManager.isOnpFeatureSupported() &&  (ThreatStateManager.getInstance().getOnpState().getLevel() == 2))
         FileLogger.info("$TAG should show vpn permission fragment")
         tutorialIndexer.addPermissionFragment(isOnpEnabled, TutorialFragmentType.VPN, fragments)
 

@@ -104,10 +104,10 @@ class ActivationActivity : AppCompatActivity() {
 
         when (id) {
             R.id.action_settings -> {
-                navigateSafely(navController, PartnerNavActions.actionGoToSettings())
+                navigateSafely(navController, PartnerNavActions.getAlternateNavAction())
             }
             R.id.about -> {
-                navigateSafely(navController, PartnerNavActions.actionGoToAbout())
+                navigateSafely(navController, PartnerNavActions.getDefaultNavAction())
                 showTitle(R.string.about)
                 tracker.onAlertMessage(fragmentIndex, "impressum")
             }
@@ -122,13 +122,13 @@ class ActivationActivity : AppCompatActivity() {
                         utils.showCantOpenWebsiteDialog(this)
                     }
                 } else {
-                    navigateSafely(navController, PartnerNavActions.actionGoToPrivacyPolicyFragment())
+                    navigateSafely(navController, PartnerNavActions.getPrivacyPolicyAction())
                     showTitle(R.string.privacy_policy)
                 }
                 tracker.onAlertMessage(fragmentIndex, "datenschutz")
             }
             R.id.recent_events -> {
-                navigateSafely(navController, RecentEventNavigation.actionGoToRecentEvent())
+                navigateSafely(navController, RecentEventNavigation.recentEventAction())
             }
             R.id.report_a_bug -> {
                 SendLogActivity.launch(this)
@@ -195,7 +195,7 @@ class ActivationActivity : AppCompatActivity() {
         navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         navController.run {
             setGraph(navController.navInflater.inflate(R.navigation.registration_nav_graph).apply {
-                startDestination = id
+                setStartDestination(id)
             }, bundle)
         }
     }
@@ -227,15 +227,15 @@ class ActivationActivity : AppCompatActivity() {
                 }
             }
             is SMSRegistrationFlowFragment -> {
-                if (!currentFragment.handleBackPress()) {
+                if (!currentFragment.onBackPressed()) {
                     finish()
                 }
             }
             else -> {
                 binding.toolbar.title = getToolbarTitle()
                 supportActionBar?.run {
-                    u(false)
-                    v(true)
+                    setDisplayHomeAsUpEnabled(false)
+                    setDisplayShowHomeEnabled(true)
                 }
                 setOptionsMenuEnabled(true)
                 super.onBackPressed()

@@ -157,6 +157,7 @@ class EmailRegistrationFlowFragment : Fragment() {
             is EmailRegistrationFlowFragmentState.NoNetworkState -> showNoInternetDialog()
             is EmailRegistrationFlowFragmentState.EnteredEmailState -> showLoading()
             is EmailRegistrationFlowFragmentState.ReferrerRegistrationState -> handleActivationState(state.activated)
+            null -> {}
         }
     }
 

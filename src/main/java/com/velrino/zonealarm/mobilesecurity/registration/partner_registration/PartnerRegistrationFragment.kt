@@ -109,7 +109,7 @@ class PartnerRegistrationFragment : Fragment() {
     private fun startRegistration() {
         // While the state is Loading the button carries the connection-prompt label, so a press
         // tries to get onto mobile data; in any other state the network is checked first.
-        if (viewModel.state.getValue() == ScreenState.Loading) {
+        if (viewModel.state.getValue() == ScreenState.Loading.INSTANCE) {
             switchTo3g()
         } else {
             checkNetworkState()
@@ -238,8 +238,8 @@ class PartnerRegistrationFragment : Fragment() {
             val packageName = requireActivity().getPackageName()
             // These views are found by name inside noLicenseView. The code is shown in brackets,
             // e.g. reason 42 becomes "(42)".
-            layout.findViewById<TextView>(layout.getResources().getIdentifier("cosmoteErrorCode", "id", packageName)).text = String.format("(%d)", reason)
-            layout.findViewById<TextView>(layout.getResources().getIdentifier("cosmoteNoLicenseText5", "id", packageName)).text = String.format(getString(layout.getResources().getIdentifier("contact_support_not_activated_5", "string", packageName)), carrierName)
+            layout.findViewById<TextView>(layout.getResources().getIdentifier("cosmoteErrorCode", "id", packageName))!!.text = String.format("(%d)", reason)
+            layout.findViewById<TextView>(layout.getResources().getIdentifier("cosmoteNoLicenseText5", "id", packageName))!!.text = String.format(getString(layout.getResources().getIdentifier("contact_support_not_activated_5", "string", packageName)), carrierName)
             showErrorLayout()
         } else {
             showText(errorMessage)

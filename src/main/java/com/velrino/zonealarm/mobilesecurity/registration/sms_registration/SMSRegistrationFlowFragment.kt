@@ -101,19 +101,19 @@ class SMSRegistrationFlowFragment : Fragment() {
             val isBigScreen = displayMetrics.heightPixels >= 2000
             animateKeyboardByScreen(isBigScreen)
         }
-        // Links the picker to the number field, so binding.ccp can supply the full number that is
+        // Links the picker to the number field, so binding.countryCodePicker can supply the full number that is
         // sent and shown later.
-        binding.ccp.registerCarrierNumberEditText(binding.phoneNumberEditText)
+        binding.countryCodePicker.registerCarrierNumberEditText(binding.phoneNumberEditText)
         
         // Flag 16 fixes the picker to calling code 373 and hides the picker, the action bar and
         // the header. The hidden action bar is what enables the long-press listener below.
         if (ZaApplication.hasFlag(16)) {
-            binding.ccp.visibility = View.GONE
-            binding.ccp.setCountryForPhoneCode(373)
+            binding.countryCodePicker.visibility = View.GONE
+            binding.countryCodePicker.setCountryForPhoneCode(373)
             (requireHostActivity(this) as ActivationActivity).supportActionBar?.hide()
-            binding.headerLayout.visibility = View.INVISIBLE
+            binding.topImageView.visibility = View.INVISIBLE
         } else if (ZaApplication.hasFlag(2048)) {
-            binding.ccp.setCountryForPhoneCode(357)
+            binding.countryCodePicker.setCountryForPhoneCode(357)
         }
 
         resetCountdown()
@@ -225,7 +225,7 @@ class SMSRegistrationFlowFragment : Fragment() {
 
         KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(keyboardVisible: Boolean) =
-                animateKeyboardShift(keyboardVisible, yTranslation, xTranslation, imageOutFadeTo)
+                animateKeyboardShift(keyboardVisible, yTranslation.toFloat(), xTranslation, imageOutFadeTo)
         })
     }
 
@@ -274,12 +274,12 @@ class SMSRegistrationFlowFragment : Fragment() {
 
     private fun submitPhoneNumber() {
         val phoneNumber = binding.phoneNumberEditText.text.toString()
-        viewModel.submitPhoneNumber(phoneNumber, binding.ccp)
+        viewModel.submitPhoneNumber(phoneNumber, binding.countryCodePicker)
     }
 
     private fun submitCode() {
         hideKeyboard()
-        viewModel.submitCode(inputHelper)
+        viewModel.handleSmsResult(inputHelper)
     }
 
     private fun onResendClicked() {
@@ -389,14 +389,14 @@ class SMSRegistrationFlowFragment : Fragment() {
     private fun submitPassword(password: String) {
         showLoadingState()
         resetCountdown()
-        networkUtils.checkConnection { success ->
+        networkUtils.checkCaptiveAsync { success: Boolean ->
             if (success) {
                 requireActivity().runOnUiThread(Runnable { hideLoadingOnVerify() })
                 viewModel.resetPhoneNumber()
             } else {
                 requireActivity().runOnUiThread(Runnable { clearPinOnUi() })
 
-                if (viewModel.tryBackdoorRegistration(password)) {
+                if (viewModel.tryTempRegistration(password)) {
                     FileLogger.info("successfully registered with backdoor")
                 } else {
                     viewModel.submitPassword(password)
@@ -459,7 +459,7 @@ class SMSRegistrationFlowFragment : Fragment() {
             0 -> {
                 // A response of 0 with connection state 0 shows no dialog; the phone number is
                 // reset instead.
-                if (networkUtils.getConnectionState() == 0) {
+                if (networkUtils.getConnectionType() == 0) {
                     viewModel.resetPhoneNumber()
                 } else {
                     val errorActivatingMessage = getString(R.string.error_activating)
@@ -488,7 +488,7 @@ class SMSRegistrationFlowFragment : Fragment() {
         this.binding.signInButton.visibility = View.VISIBLE
         // The picker stays hidden under flag 16, matching onCreateView.
         if (!ZaApplication.hasFlag(16))
-            this.binding.ccp.visibility = View.VISIBLE
+            this.binding.countryCodePicker.visibility = View.VISIBLE
         resetCountdown()
         this.binding.signInButton.text = getString(R.string.next)
     }
@@ -517,7 +517,7 @@ class SMSRegistrationFlowFragment : Fragment() {
     }
 
     private fun showCodeSentState() {
-        binding.welcomeText.text = String.format(getString(R.string.insert_code), binding.ccp.formattedFullNumber)
+        binding.welcomeText.text = String.format(getString(R.string.insert_code), binding.countryCodePicker.formattedFullNumber)
         binding.registrationProgressBar.visibility = View.GONE
         // The offset is set before the view becomes visible, so it starts off to the right instead
         // of showing in place before the slide. The +100 keeps it fully past its own width.
@@ -546,7 +546,7 @@ class SMSRegistrationFlowFragment : Fragment() {
         // Stops the timer so it does not keep updating the view after leaving. The view model
         // decides whether the back press is consumed.
         resendTimer?.cancel()
-        return viewModel.onBackPressed()
+        return viewModel.handleBackPress()
     }
 
     private fun hideLoadingOnUi() {this.binding.registrationProgressBar.visibility = View.GONE }
@@ -562,7 +562,7 @@ class SMSRegistrationFlowFragment : Fragment() {
     private fun showLoadingStateOnUi() {
         if (this.inputView != null)
             this.inputView!!.visibility = View.GONE
-        this.binding.ccp.visibility = View.GONE
+        this.binding.countryCodePicker.visibility = View.GONE
         this.binding.phoneNumberWrapper.visibility = View.GONE
         this.binding.signInButton.visibility = View.GONE
         this.binding.registrationProgressBar.visibility = View.VISIBLE
@@ -593,7 +593,7 @@ class SMSRegistrationFlowFragment : Fragment() {
         }
 
     private fun onPhoneNumberConfirmed(dialog: DialogInterface) { FileLogger.info("Calling sendRequestToServer (2)")
-        viewModel.sendPhoneNumberToServer(this.binding.ccp)
+        viewModel.sendPhoneNumberToServer(this.binding.countryCodePicker)
     }
 
     /**

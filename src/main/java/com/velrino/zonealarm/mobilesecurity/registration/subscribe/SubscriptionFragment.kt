@@ -133,14 +133,14 @@ class SubscriptionFragment : Fragment() {
     private fun handleState(state: PurchaseState) {
         FileLogger.info("SubscriptionFragment switching to state $state")
         when (state) {
-            PurchaseState.Idle -> showBilling()
+            PurchaseState.Idle.INSTANCE -> showBilling()
             is PurchaseState.WaitingForPurchase -> showPurchaseOptions(state.subscriptionTypeString)
-            PurchaseState.Restoring -> resetPurchaseOptions()
+            PurchaseState.Restoring.INSTANCE -> resetPurchaseOptions()
             is PurchaseState.RestorePurchaseError ->  showRestoreError(state.errorMsg, state.didPassedGooglePlayRestorePurchaseCheck)
-            PurchaseState.Cancelled ->  showRestoreSuccess()
+            PurchaseState.Cancelled.INSTANCE ->  showRestoreSuccess()
             is PurchaseState.PerformPurchaseError ->  showPurchaseError(state.errorMsg)
-            PurchaseState.Purchased ->  onPurchaseSuccess()
-            PurchaseState.Initial -> finishActivation()
+            PurchaseState.Purchased.INSTANCE ->  onPurchaseSuccess()
+            PurchaseState.Initial.INSTANCE -> finishActivation()
 
         }
     }
