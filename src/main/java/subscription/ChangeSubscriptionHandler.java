@@ -94,7 +94,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 		PurchaseUtilsKt.handleBillingResult(result, onFail, () -> {
 			queryNewSku(ChangeSubscriptionHandler.this);
 
-			return Unit.a;
+			return Unit.INSTANCE;
 		});
 	}
 
@@ -130,7 +130,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 		PurchaseUtilsKt.handleBillingResult(billingResult, onFail, () -> {
 			onSkuDetailsLoaded(ChangeSubscriptionHandler.this, skuDetails);
 
-			return Unit.a;
+			return Unit.INSTANCE;
 		});
 	}
 
@@ -188,7 +188,7 @@ public final class ChangeSubscriptionHandler implements BillingClientStateListen
 			// client's purchases-updated listener instead.
 			getBillingClient(ChangeSubscriptionHandler.this).launchBillingFlow(getActivity(ChangeSubscriptionHandler.this), flowParams);
 
-			return Unit.a;
+			return Unit.INSTANCE;
 		});
 	}
 

@@ -81,7 +81,7 @@ public final class PurchaseSubscriptionHandler implements BillingClientStateList
 		// The details query starts only through handleBillingResult, which also receives onFail.
 		PurchaseUtilsKt.handleBillingResult(result, onFail, () -> {
 			startSkuDetailsQuery(PurchaseSubscriptionHandler.this);
-			return Unit.a;
+			return Unit.INSTANCE;
 		});
 	}
 
@@ -90,7 +90,7 @@ public final class PurchaseSubscriptionHandler implements BillingClientStateList
 		Intrinsics.checkNotNullParameter(billingResult, "billingResult");
 		PurchaseUtilsKt.handleBillingResult(billingResult, onFail, () -> {
 			onSkuDetailsReceived(this, skuDetailsList);
-			return Unit.a;
+			return Unit.INSTANCE;
 		});
 	}
 

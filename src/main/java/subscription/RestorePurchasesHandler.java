@@ -170,10 +170,10 @@ public final class RestorePurchasesHandler implements BillingClientStateListener
 		Intrinsics.checkNotNullParameter(purchases, "purchases");
 		PurchaseUtilsKt.handleBillingResult(result, code -> {
 			getOnFail(RestorePurchasesHandler.this).invoke(code, false);
-			return Unit.a;
+			return Unit.INSTANCE;
 		}, () -> {
 			onPurchasesRestored(RestorePurchasesHandler.this, purchases);
-			return Unit.a;
+			return Unit.INSTANCE;
 		});
 	}
 

@@ -67,7 +67,7 @@ public final class ActivationViewModel extends AndroidViewModel {
             @Override
             public void onSuccess() {
                 FileLogger.info("register with activation code / deeplink  - onSuccess()");
-                getSharedPreferences().edit().remove(PreferenceKeys.activationCodeFromInstallKey).commit();
+                getSharedPreferences().edit().remove(PreferenceKeys.ACTIVATION_CODE_FROM_INSTALL_KEY).commit();
                 getRegistrationManager().onReferrerReady(context, getInstallReferrerManager());
                 activationState.postValue(ActivationState.Success.INSTANCE);
             }

@@ -188,7 +188,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
   }
 
   private final String getStringResource(int stringResId) {
-    String string = ((ZaApplication)g()).getString(stringResId);
+    String string = ((ZaApplication)getApplication()).getString(stringResId);
     Intrinsics.checkNotNullExpressionValue(string, "getApplication<ZaApplica\u2026n>().getString(stringRes)");
     return string;
   }
@@ -219,7 +219,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
       FileLogger.info("Moving to PasswordState");
       this.stateLiveData.setValue(EmailRegistrationFlowFragmentState.PasswordState.INSTANCE);
     } else {
-      this.getSharedPreferences().edit().putString(PreferenceKeys.userEmail, emailInput).commit();
+      this.getSharedPreferences().edit().putString(PreferenceKeys.USER_EMAIL, emailInput).commit();
       getInstallReferrerManager().registerWaitingReceiver();
       final EmailRegistrationFlowViewModel viewModel = this;
       getFlavorApi().runAfterInit(() -> onReferrerRegistered(viewModel));
@@ -285,7 +285,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
             String str;
             if (!TextUtils.isEmpty(getBrandName(EmailRegistrationFlowViewModel.this))) {
               StringCompanionObject stringCompanion =
-                  StringCompanionObject.a;
+                  StringCompanionObject.INSTANCE;
               String format = String.format(
                   getStringFromResource(EmailRegistrationFlowViewModel.this,R.string.error_activating),
                   Arrays.copyOf(new Object[] {
@@ -296,7 +296,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
               str= format;
             } else {
               StringCompanionObject stringCompanion =
-                  StringCompanionObject.a;
+                  StringCompanionObject.INSTANCE;
               String format = String.format(
                   getStringFromResource(EmailRegistrationFlowViewModel.this, R.string.error_activating_no_partner_name),
                   Arrays.copyOf(new Object[] {
@@ -308,7 +308,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
             FileLogger.info("Moving to RegistrationFailedGeneralErrorState");
             getStateLiveData(EmailRegistrationFlowViewModel.this).postValue(new EmailRegistrationFlowFragmentState.RegistrationFailedGeneralErrorState(str));
           } else if (err == 101 || err == 107) {
-            StringCompanionObject stringCompanion = StringCompanionObject.a;
+            StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
             String str1 = String.format(
                 getStringFromResource(EmailRegistrationFlowViewModel.this,R.string.wrong_email_password),
                 Arrays.copyOf(new Object[] {
@@ -424,7 +424,7 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
    */
   public final Pair<Float, Float> getKeyboardAnimationValues() {
     float endY = AppHelper.dpToPx((int)DialogUtils.getFloatResource(
-        g(), R.dimen.email_registration_flow_keyboard_y_animation_in_dp));
+        getApplication(), R.dimen.email_registration_flow_keyboard_y_animation_in_dp));
     float anchorY = endY / 1.5f;
     return new Pair(Float.valueOf(endY), Float.valueOf(anchorY));
   }

@@ -3,7 +3,7 @@ package app.partner.registration;
 import androidx.navigation.ActionOnlyNavDirections;
 import androidx.navigation.NavDirections;
 
-import app.setup.HomeNavigation;
+import app.setup.DrawerNavigation;
 
 import de.telekom.protectmobile.R;
 
@@ -17,7 +17,7 @@ public class PartnerNavActions {
      * The default target is the About screen.
      */
     public static NavDirections getDefaultNavAction() {
-        return HomeNavigation.actionToAbout();
+        return DrawerNavigation.actionToAbout();
     }
 
     /**
@@ -31,6 +31,6 @@ public class PartnerNavActions {
      * The alternate target is the Settings screen.
      */
     public static NavDirections getAlternateNavAction() {
-        return HomeNavigation.actionToSettings();
+        return DrawerNavigation.actionToSettings();
     }
 }

@@ -164,7 +164,7 @@ public final class PartnerRegistrationViewModel extends AndroidViewModel {
         }
         // One synchronous commit stores both the first-time flag and the activation flag, so both
         // are written together.
-        editor.putBoolean(PreferenceKeys.partnerActivationStateForTracker, true).commit();
+        editor.putBoolean(PreferenceKeys.PARTNER_ACTIVATION_STATE_FOR_TRACKER, true).commit();
         stateLiveData.postValue(ScreenState.ActivationComplete.INSTANCE);
     }
 

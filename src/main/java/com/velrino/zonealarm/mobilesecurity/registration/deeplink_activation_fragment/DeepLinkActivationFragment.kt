@@ -89,7 +89,7 @@ class DeepLinkActivationFragment : Fragment() {
 
     private fun navigateToActivationCode() {
         val navController = findNavController()
-        val action = ActivationNavigation.actionGoToActivationCode()
+        val action = ActivationNavigation.createActivationAction()
         navController.navigateSafely(action)
     }
 
