@@ -6,19 +6,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velrino.zonealarm.mobilesecurity.ZaApplication;
-
 import app.model.BaseConsentFragment;
 import app.settings.ProtectionEventListener;
 
+import com.velrino.zonealarm.mobilesecurity.ZaApplication;
+
 /**
- * The privacy policy page of the consent flow (the link on the first consent page): the same
- * policy view as the settings' privacy page, shown inside ClientConsentActivity.
+ * The privacy policy shown inside the consent flow (from the link on the first consent page),
+ * with the optional and analysis tool switches stored through ToolsPreferences.
  */
 public final class PolicyFragment extends BaseConsentFragment {
-    ToolsPreferences toolsPreferences;
-    ProtectionEventListener tracker;
-
+    public ToolsPreferences toolsPreferences;
+    public ProtectionEventListener tracker;
     private PrivacyPolicyPresenter presenter;
 
     @Override

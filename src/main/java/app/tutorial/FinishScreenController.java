@@ -58,12 +58,12 @@ public final class FinishScreenController {
         public final void finishTutorial(ActivityTutorial activityTutorial) {
             if (activityTutorial != null) {
                 // Mode 0 is Context.MODE_PRIVATE.
-                SharedPreferences.Editor edit = activityTutorial.getSharedPreferences(PreferenceKeys.appName, 0).edit();
-                edit.putBoolean(PreferenceKeys.shouldShowTutorial, false);
+                SharedPreferences.Editor edit = activityTutorial.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, 0).edit();
+                edit.putBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, false);
                 if (!isNotRegistered()) {
                     // commit writes synchronously, so the scan flag is stored before MainActivity
                     // opens.
-                    edit.putBoolean(PreferenceKeys.startScanAfterTutorial, true).commit();
+                    edit.putBoolean(PreferenceKeys.START_SCAN_AFTER_TUTORIAL, true).commit();
                     activityTutorial.openMainActivity();
                     activityTutorial.getLaunchServices().startForegroundNotification();
                 } else {
@@ -94,6 +94,11 @@ public final class FinishScreenController {
         this.tracker = protectionEventListener;
         // Writes the shared static, not an instance field.
         FinishScreenController.notRegistered = notRegistered;
+    }
+
+    /** Static form of Companion.finishTutorial for the Kotlin pages. */
+    public static final void finishTutorial(ActivityTutorial activityTutorial) {
+        Companion.finishTutorial(activityTutorial);
     }
 
     public static final boolean isNotRegistered() {
@@ -151,7 +156,7 @@ public final class FinishScreenController {
         // never appears.
         if (activity != null) {
             this.tracker.onNetworkCheck(17);
-            float slideDistance = ActivityTutorial.Companion.getSlideDistance();
+            float slideDistance = ActivityTutorial.Companion.getIconStartY();
             // The text and the layout slide the same distance in opposite directions, both with
             // 350.
             AnimationHelper.slide(textView, true, 0, (int) slideDistance, 350, 0L, null, null);

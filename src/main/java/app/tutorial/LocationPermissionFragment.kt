@@ -40,7 +40,7 @@ class LocationPermissionFragment : Fragment(), ActivationCallbacks {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         FileLogger.verbose("onAttach - context")
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectSecurityWorker(this)
         if (context is ActivityTutorial) {
             tutorial = context
         } else {
@@ -125,8 +125,7 @@ class LocationPermissionFragment : Fragment(), ActivationCallbacks {
         binding.actionButton.setOnClickListener { showDenialDialog() }
         binding.messageText.setOnClickListener { grantPermission() }
         binding.divider
-            .findViewById<View>(R.id.tapToFinish)
-            .setOnClickListener { finishTutorial() }
+            .findViewById<View>(R.id.tapToFinish)!!.setOnClickListener { finishTutorial() }
     }
 
     private fun grantPermission() {

@@ -26,7 +26,7 @@ import alerts.getTopFragment
 import alerts.isRegistrationFragmentShown
 import alerts.isTopFragmentOfType
 import alerts.navigateSafely
-import alerts.showTutorialIfFirstRun
+import alerts.DialogUtils.showTutorialIfFirstRun
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity
 import com.velrino.zonealarm.mobilesecurity.Logger.SendLogActivity
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
@@ -36,13 +36,11 @@ import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManag
 import com.velrino.zonealarm.mobilesecurity.registration.email_registration.EmailRegistrationFlowFragment
 import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment
 import com.velrino.zonealarm.mobilesecurity.registration.sms_registration.SMSRegistrationFlowFragment
-import session.SessionHelper
 
 class ActivationActivity : AppCompatActivity() {
 
     lateinit var binding: MainActivityBinding
     lateinit var flavorApi: ActivationController
-    lateinit var sessionHelper: SessionHelper
     lateinit var tracker: ProtectionEventListener
     lateinit var sharedPreferences: SharedPreferences
     lateinit var utils: AppHelper
@@ -106,10 +104,10 @@ class ActivationActivity : AppCompatActivity() {
 
         when (id) {
             R.id.action_settings -> {
-                navigateSafely(navController, PartnerNavActions.actionGoToSettings())
+                navigateSafely(navController, PartnerNavActions.getAlternateNavAction())
             }
             R.id.about -> {
-                navigateSafely(navController, PartnerNavActions.actionGoToAbout())
+                navigateSafely(navController, PartnerNavActions.getDefaultNavAction())
                 showTitle(R.string.about)
                 tracker.onAlertMessage(fragmentIndex, "impressum")
             }
@@ -124,13 +122,13 @@ class ActivationActivity : AppCompatActivity() {
                         utils.showCantOpenWebsiteDialog(this)
                     }
                 } else {
-                    navigateSafely(navController, PartnerNavActions.actionGoToPrivacyPolicyFragment())
+                    navigateSafely(navController, PartnerNavActions.getPrivacyPolicyAction())
                     showTitle(R.string.privacy_policy)
                 }
                 tracker.onAlertMessage(fragmentIndex, "datenschutz")
             }
             R.id.recent_events -> {
-                navigateSafely(navController, RecentEventNavigation.actionGoToRecentEvent())
+                navigateSafely(navController, RecentEventNavigation.recentEventAction())
             }
             R.id.report_a_bug -> {
                 SendLogActivity.launch(this)
@@ -181,8 +179,8 @@ class ActivationActivity : AppCompatActivity() {
         // the title and the menu when leaving it.
         setOptionsMenuEnabled(false)
         supportActionBar?.let {
-            it.u(true)
-            it.v(false)
+            it.setDisplayHomeAsUpEnabled(true)
+            it.setDisplayShowHomeEnabled(false)
         }
         binding.toolbar.setTitle(titleRes)
     }
@@ -197,7 +195,7 @@ class ActivationActivity : AppCompatActivity() {
         navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         navController.run {
             setGraph(navController.navInflater.inflate(R.navigation.registration_nav_graph).apply {
-                startDestination = id
+                setStartDestination(id)
             }, bundle)
         }
     }
@@ -205,11 +203,11 @@ class ActivationActivity : AppCompatActivity() {
     fun setupToolbar() {
         binding.toolbar.title = getToolbarTitle()
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.B()
+        supportActionBar?.show()
         if(resources.getBoolean(R.bool.should_show_icon_toolbar)){
-            supportActionBar!!.x(R.drawable.toolBarIcon)
+            supportActionBar!!.setHomeAsUpIndicator(R.drawable.toolBarIcon)
         }else{
-            supportActionBar!!.y(null)
+            supportActionBar!!.setHomeAsUpIndicator(null)
         }
         binding.toolbar.setNavigationOnClickListener {
             onBackPressed()
@@ -229,15 +227,15 @@ class ActivationActivity : AppCompatActivity() {
                 }
             }
             is SMSRegistrationFlowFragment -> {
-                if (!currentFragment.handleBackPress()) {
+                if (!currentFragment.onBackPressed()) {
                     finish()
                 }
             }
             else -> {
                 binding.toolbar.title = getToolbarTitle()
                 supportActionBar?.run {
-                    u(false)
-                    v(true)
+                    setDisplayHomeAsUpEnabled(false)
+                    setDisplayShowHomeEnabled(true)
                 }
                 setOptionsMenuEnabled(true)
                 super.onBackPressed()
@@ -249,7 +247,7 @@ class ActivationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         FileLogger.info("${ActivationActivity::class.java.simpleName} - onCreate")
 
-        (application as ZaApplication).getZaComponent().inject(this)
+        (application as ZaApplication).getZaComponent().injectActivationActivity(this)
 
         binding = DataBindingUtil.setContentView(this, R.layout.activity_activation)
 

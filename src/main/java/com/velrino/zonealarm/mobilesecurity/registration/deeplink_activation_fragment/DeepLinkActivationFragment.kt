@@ -45,7 +45,7 @@ class DeepLinkActivationFragment : Fragment() {
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        (context.applicationContext as ZaApplication).zaComponent.inject(this)
+        (context.applicationContext as ZaApplication).zaComponent.injectDeepLinkActivationFragment(this)
     }
 
     override fun onCreateView(
@@ -89,7 +89,7 @@ class DeepLinkActivationFragment : Fragment() {
 
     private fun navigateToActivationCode() {
         val navController = findNavController()
-        val action = ActivationNavigation.actionGoToActivationCode()
+        val action = ActivationNavigation.createActivationAction()
         navController.navigateSafely(action)
     }
 

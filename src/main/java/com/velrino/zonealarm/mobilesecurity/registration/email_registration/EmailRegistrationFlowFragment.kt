@@ -18,14 +18,15 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.velrino.zonealarm.mobilesecurity.registration.ActivationActivity
-import animation.AnimationHelper
+import app.animation.AnimationHelper
 import de.telekom.protectmobile.R
 import alerts.DialogUtils
 import alerts.requireHostActivity
 import app.logging.FileLogger
 import app.registration.EmailRegistrationFlowViewModel
 import app.ui.binding.FragmentEmailRegistrationFlowBinding
-import ph.b_2
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 
 class EmailRegistrationFlowFragment : Fragment() {
     private lateinit var binding: FragmentEmailRegistrationFlowBinding
@@ -65,7 +66,9 @@ class EmailRegistrationFlowFragment : Fragment() {
         // The logo and header only shift with the keyboard on non-tablets. The callback's flag
         // says whether the layout moves up or back down.
         if (!DialogUtils.isTablet()) {
-            b_2.c(activity) { animateLayout(it) }
+            KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+                override fun onVisibilityChanged(isOpen: Boolean) = animateLayout(isOpen)
+            })
         }
 
         binding.email.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
@@ -88,7 +91,7 @@ class EmailRegistrationFlowFragment : Fragment() {
             (requireHostActivity() as ActivationActivity).onPartnerRegistrationSuccess()
         } else {
             binding.loadingIndicator.visibility = View.GONE
-            binding.loadingIndicator.e()
+            binding.loadingIndicator.hide()
             binding.anim2.visibility = View.GONE
             binding.button.visibility = View.VISIBLE
             viewModel.startActivation(requireHostActivity() as ActivationActivity)
@@ -109,12 +112,12 @@ class EmailRegistrationFlowFragment : Fragment() {
         FileLogger.info("current state - " + viewModel.state.value)
         val state = viewModel.state.value
 
-        if (state is EmailRegistrationFlowFragmentState.EmailStep) {
+        if (state is EmailRegistrationFlowFragmentState.EmailState) {
             data.putString(
                 "EMAIL_ADDRESS",
                 binding.email.text.toString()
             )
-        } else if (state is EmailRegistrationFlowFragmentState.PasswordStep) {
+        } else if (state is EmailRegistrationFlowFragmentState.PasswordState) {
             // Only whether a password was typed is sent here. The text itself reaches the view
             // model through the TextWatcher added in showPasswordStep.
             data.putBoolean(
@@ -138,22 +141,23 @@ class EmailRegistrationFlowFragment : Fragment() {
         FileLogger.info("rendering state - $state")
 
         when (state) {
-            is EmailRegistrationFlowFragmentState.EmailStep -> showWelcome(state.animate)
-            is EmailRegistrationFlowFragmentState.EmailMissing -> showEmailMissingError()
-            is EmailRegistrationFlowFragmentState.PasswordStep -> showPasswordStep()
-            is EmailRegistrationFlowFragmentState.PasswordMissing -> showPasswordMissingError()
-            is EmailRegistrationFlowFragmentState.EmailConfirmation ->
+            is EmailRegistrationFlowFragmentState.EmailState -> showWelcome(state.animate)
+            is EmailRegistrationFlowFragmentState.InvalidEmailState -> showEmailMissingError()
+            is EmailRegistrationFlowFragmentState.PasswordState -> showPasswordStep()
+            is EmailRegistrationFlowFragmentState.NoPasswordState -> showPasswordMissingError()
+            is EmailRegistrationFlowFragmentState.EmailConfirmationState ->
                 showEmailConfirmation(state.email)
-            is EmailRegistrationFlowFragmentState.FormHidden -> hideForm()
-            is EmailRegistrationFlowFragmentState.RegistrationError ->
+            is EmailRegistrationFlowFragmentState.SigninState -> hideForm()
+            is EmailRegistrationFlowFragmentState.RegistrationFailedGeneralErrorState ->
                 showRegistrationError(state.message)
-            is EmailRegistrationFlowFragmentState.RegistrationFailed ->
+            is EmailRegistrationFlowFragmentState.RegistrationFailedUserNotRegisteredOrRegistrationCodeExistsState ->
                 showRegistrationError(state.message)
-            is EmailRegistrationFlowFragmentState.ActionBarDismissed -> dismissActionBar()
-            is EmailRegistrationFlowFragmentState.PasswordCleared -> clearPasswordField()
-            is EmailRegistrationFlowFragmentState.NoInternet -> showNoInternetDialog()
-            is EmailRegistrationFlowFragmentState.Loading -> showLoading()
-            is EmailRegistrationFlowFragmentState.Activation -> handleActivationState(state.activated)
+            is EmailRegistrationFlowFragmentState.RegistrationSuccessfulState -> dismissActionBar()
+            is EmailRegistrationFlowFragmentState.StartingRegistrationNotCaptiveState -> clearPasswordField()
+            is EmailRegistrationFlowFragmentState.NoNetworkState -> showNoInternetDialog()
+            is EmailRegistrationFlowFragmentState.EnteredEmailState -> showLoading()
+            is EmailRegistrationFlowFragmentState.ReferrerRegistrationState -> handleActivationState(state.activated)
+            null -> {}
         }
     }
 
@@ -254,7 +258,7 @@ class EmailRegistrationFlowFragment : Fragment() {
         )
         binding.emailForm.visibility = View.VISIBLE
         if (animate) {
-            AnimationHelper.animateSlide(
+            AnimationHelper.slide(
                 binding.emailForm,
                 false,
                 -(binding.emailForm.width + 100),
@@ -264,7 +268,7 @@ class EmailRegistrationFlowFragment : Fragment() {
                 null,
                 null
             )
-            AnimationHelper.animateSlide(
+            AnimationHelper.slide(
                 binding.passwordForm,
                 true,
                 (binding.emailForm.width + 100),
@@ -282,7 +286,7 @@ class EmailRegistrationFlowFragment : Fragment() {
     private fun showRegistrationError(message: String) {
         val activity = requireHostActivity() as ActivationActivity
         val actionBar = activity.supportActionBar
-        actionBar?.l()
+        actionBar?.hide()
         binding.loadingIndicator.visibility = View.GONE
         AlertDialog.Builder(activity)
             .setTitle(R.string.registration_failed)
@@ -310,7 +314,7 @@ class EmailRegistrationFlowFragment : Fragment() {
         // off-screen. For example, a width of 600 gives an offset of 700.
         passwordForm.translationX = binding.emailForm.width + 100f
         passwordForm.visibility = View.VISIBLE
-        AnimationHelper.animateSlide(
+        AnimationHelper.slide(
             binding.emailForm,
             true,
             -(binding.emailForm.width + 100),
@@ -320,7 +324,7 @@ class EmailRegistrationFlowFragment : Fragment() {
             null,
             null
         )
-        AnimationHelper.animateSlide(
+        AnimationHelper.slide(
             passwordForm,
             false,
             (binding.emailForm.width + 100),
@@ -355,7 +359,7 @@ class EmailRegistrationFlowFragment : Fragment() {
         // A timeout is started every time the loading state is rendered.
         viewModel.startTimeout()
         binding.loadingIndicator.visibility = View.VISIBLE
-        binding.loadingIndicator.j()
+        binding.loadingIndicator.show()
         binding.anim2.visibility = View.VISIBLE
         binding.button.visibility = View.GONE
     }
@@ -383,7 +387,7 @@ class EmailRegistrationFlowFragment : Fragment() {
 
         // The host must have a support action bar here, because a null value throws.
         val actionBar = activity.supportActionBar!!
-        actionBar.l()
+        actionBar.hide()
         activity.onPartnerRegistrationSuccess()
     }
 

@@ -25,6 +25,12 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.telekom.protectmobile.R
 import app.captive.CaptivePortalChecker
 import java.util.concurrent.TimeUnit
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import me.philio.pinentry.PinEntryView
 import alerts.AppHelper
@@ -34,7 +40,7 @@ import app.logging.FileLogger
 import app.registration.sms.RegistrationViewModel
 import app.registration.sms.RegistrationState
 import app.ui.binding.SignInBaseBinding
-import d4.AnimationHelper
+import app.animation.AnimationHelper
 
 class SMSRegistrationFlowFragment : Fragment() {
 
@@ -44,8 +50,8 @@ class SMSRegistrationFlowFragment : Fragment() {
     private var inputHelper: InputHelper? = null
     private var countdownActive = true
     private var pressStartTime = 0L
-    var counterSubscription: df.b_2? = null
-    var timeoutSubscription: df.b_2? = null
+    var counterSubscription: Disposable? = null
+    var timeoutSubscription: Disposable? = null
     @Inject
     lateinit var utils: AppHelper
     @Inject
@@ -56,7 +62,7 @@ class SMSRegistrationFlowFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
 
-        (context.applicationContext as ZaApplication).getZaComponent().inject(this)
+        (context.applicationContext as ZaApplication).getZaComponent().injectSmsRegistrationFragment(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -95,19 +101,19 @@ class SMSRegistrationFlowFragment : Fragment() {
             val isBigScreen = displayMetrics.heightPixels >= 2000
             animateKeyboardByScreen(isBigScreen)
         }
-        // Links the picker to the number field, so binding.ccp can supply the full number that is
+        // Links the picker to the number field, so binding.countryCodePicker can supply the full number that is
         // sent and shown later.
-        binding.ccp.registerCarrierNumberEditText(binding.phoneNumberEditText)
+        binding.countryCodePicker.registerCarrierNumberEditText(binding.phoneNumberEditText)
         
         // Flag 16 fixes the picker to calling code 373 and hides the picker, the action bar and
         // the header. The hidden action bar is what enables the long-press listener below.
         if (ZaApplication.hasFlag(16)) {
-            binding.ccp.visibility = View.GONE
-            binding.ccp.setCountryForPhoneCode(373)
+            binding.countryCodePicker.visibility = View.GONE
+            binding.countryCodePicker.setCountryForPhoneCode(373)
             (requireHostActivity(this) as ActivationActivity).supportActionBar?.hide()
-            binding.headerLayout.visibility = View.INVISIBLE
+            binding.topImageView.visibility = View.INVISIBLE
         } else if (ZaApplication.hasFlag(2048)) {
-            binding.ccp.setCountryForPhoneCode(357)
+            binding.countryCodePicker.setCountryForPhoneCode(357)
         }
 
         resetCountdown()
@@ -162,10 +168,10 @@ class SMSRegistrationFlowFragment : Fragment() {
                             FileLogger.debug("Keep the button pressed for $pressSeconds seconds")
                             disposeSubscription(counterSubscription)
                             // logs the remaining seconds during the last part of the long press
-                            counterSubscription = af.d_2.g(10, 1L, TimeUnit.SECONDS)
-                                .i(qf.a_2.b())
-                                .p { counter[0] == 5.coerceAtMost(pressSeconds) }
-                                .k {
+                            counterSubscription = Observable.interval(10, 1L, TimeUnit.SECONDS)
+                                .subscribeOn(Schedulers.computation())
+                                .takeUntil { _: Long -> counter[0] == 5.coerceAtMost(pressSeconds) }
+                                .subscribe {
                                     // The value is min(15, 5) - counter, so successive calls log
                                     // 5, 4, 3, 2, 1, and the counter check on the line above
                                     // compares against 5.
@@ -174,10 +180,10 @@ class SMSRegistrationFlowFragment : Fragment() {
                                     val sec = if (seconds > 1) "seconds" else "second"
                                     FileLogger.debug("Keep the button pressed for $seconds $sec")
                                 }
-                            timeoutSubscription = af.h_2
-                                .f(pressSeconds, TimeUnit.SECONDS)
-                                .b(cf.a_2.a())
-                                .c { _ ->
+                            timeoutSubscription = Observable
+                                .timer(pressSeconds.toLong(), TimeUnit.SECONDS)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe { _ ->
                                     FileLogger.info("enter timer callback")
                                     val endTime = System.currentTimeMillis()
                                     // Integer division means a press must last at least 15 whole
@@ -212,14 +218,15 @@ class SMSRegistrationFlowFragment : Fragment() {
 
     private fun animateKeyboardByScreen(isBigScreen:Boolean) {
         val adjestYAnimationResField = if (isBigScreen) R.dimen.sms_registration_flow_keyboard_y_animation_in_dp_for_big_screen else R.dimen.sms_registration_flow_keyboard_y_animation_in_dp_for_small_screen
-        val yTranslation = AppHelper.dpToPx(DialogUtils.getDimension(requireActivity(), adjestYAnimationResField).toInt())
+        val yTranslation = AppHelper.dpToPx(DialogUtils.getDimensionDp(requireActivity(), adjestYAnimationResField).toInt())
         // For example, a 150 px wrapper shift moves the image by 100 px.
         val xTranslation = yTranslation / 1.5f
         val imageOutFadeTo = if (isBigScreen) 0.7f else 0.55f
 
-        ph.b_2.c(activity) { keyboardVisible ->
-            animateKeyboardShift(keyboardVisible, yTranslation, xTranslation, imageOutFadeTo)
-        }
+        KeyboardVisibilityEvent.setEventListener(requireActivity(), object : KeyboardVisibilityEventListener {
+            override fun onVisibilityChanged(keyboardVisible: Boolean) =
+                animateKeyboardShift(keyboardVisible, yTranslation.toFloat(), xTranslation, imageOutFadeTo)
+        })
     }
 
     private fun initPinInput() {
@@ -267,12 +274,12 @@ class SMSRegistrationFlowFragment : Fragment() {
 
     private fun submitPhoneNumber() {
         val phoneNumber = binding.phoneNumberEditText.text.toString()
-        viewModel.submitPhoneNumber(phoneNumber, binding.ccp)
+        viewModel.submitPhoneNumber(phoneNumber, binding.countryCodePicker)
     }
 
     private fun submitCode() {
         hideKeyboard()
-        viewModel.submitCode(inputHelper)
+        viewModel.handleSmsResult(inputHelper)
     }
 
     private fun onResendClicked() {
@@ -322,12 +329,12 @@ class SMSRegistrationFlowFragment : Fragment() {
 
     private fun animateKeyboardShift(keyboardVisible: Boolean, wrapperShift: Float, imageShift: Float, imageOutFadeTo: Float) {
         if (keyboardVisible) {
-            AnimationHelper.translate(binding.layoutWrapper, 0.0f, -wrapperShift, 250L)
-            AnimationHelper.translate(binding.topImageView, 0.0f, -imageShift, 250L)
+            AnimationHelper.animateTranslationY(binding.layoutWrapper, 0.0f, -wrapperShift, 250L)
+            AnimationHelper.animateTranslationY(binding.topImageView, 0.0f, -imageShift, 250L)
             AnimationHelper.fade(binding.topImageView, 1.0f, imageOutFadeTo, 250, 0, 0L, null, null)
         } else {
-            AnimationHelper.translate(binding.layoutWrapper, -wrapperShift, 0.0f, 250L)
-            AnimationHelper.translate(binding.topImageView, -imageShift, 0.0f, 250L)
+            AnimationHelper.animateTranslationY(binding.layoutWrapper, -wrapperShift, 0.0f, 250L)
+            AnimationHelper.animateTranslationY(binding.topImageView, -imageShift, 0.0f, 250L)
             AnimationHelper.fade(binding.topImageView, imageOutFadeTo, 1.0f, 250, 0, 0L, null, null)
         }
     }
@@ -382,14 +389,14 @@ class SMSRegistrationFlowFragment : Fragment() {
     private fun submitPassword(password: String) {
         showLoadingState()
         resetCountdown()
-        networkUtils.checkConnection { success ->
+        networkUtils.checkCaptiveAsync { success: Boolean ->
             if (success) {
                 requireActivity().runOnUiThread(Runnable { hideLoadingOnVerify() })
                 viewModel.resetPhoneNumber()
             } else {
                 requireActivity().runOnUiThread(Runnable { clearPinOnUi() })
 
-                if (viewModel.tryBackdoorRegistration(password)) {
+                if (viewModel.tryTempRegistration(password)) {
                     FileLogger.info("successfully registered with backdoor")
                 } else {
                     viewModel.submitPassword(password)
@@ -452,7 +459,7 @@ class SMSRegistrationFlowFragment : Fragment() {
             0 -> {
                 // A response of 0 with connection state 0 shows no dialog; the phone number is
                 // reset instead.
-                if (networkUtils.getConnectionState() == 0) {
+                if (networkUtils.getConnectionType() == 0) {
                     viewModel.resetPhoneNumber()
                 } else {
                     val errorActivatingMessage = getString(R.string.error_activating)
@@ -481,7 +488,7 @@ class SMSRegistrationFlowFragment : Fragment() {
         this.binding.signInButton.visibility = View.VISIBLE
         // The picker stays hidden under flag 16, matching onCreateView.
         if (!ZaApplication.hasFlag(16))
-            this.binding.ccp.visibility = View.VISIBLE
+            this.binding.countryCodePicker.visibility = View.VISIBLE
         resetCountdown()
         this.binding.signInButton.text = getString(R.string.next)
     }
@@ -510,7 +517,7 @@ class SMSRegistrationFlowFragment : Fragment() {
     }
 
     private fun showCodeSentState() {
-        binding.welcomeText.text = String.format(getString(R.string.insert_code), binding.ccp.formattedFullNumber)
+        binding.welcomeText.text = String.format(getString(R.string.insert_code), binding.countryCodePicker.formattedFullNumber)
         binding.registrationProgressBar.visibility = View.GONE
         // The offset is set before the view becomes visible, so it starts off to the right instead
         // of showing in place before the slide. The +100 keeps it fully past its own width.
@@ -533,13 +540,13 @@ class SMSRegistrationFlowFragment : Fragment() {
      * Accepts null and skips subscriptions that are already disposed, so it can be called
      * repeatedly.
      */
-    private fun disposeSubscription(disposable: df.b_2?) { if (disposable != null && !disposable.isDisposed) disposable.dispose() }
+    private fun disposeSubscription(disposable: Disposable?) { if (disposable != null && !disposable.isDisposed) disposable.dispose() }
 
     fun onBackPressed(): Boolean {
         // Stops the timer so it does not keep updating the view after leaving. The view model
         // decides whether the back press is consumed.
         resendTimer?.cancel()
-        return viewModel.onBackPressed()
+        return viewModel.handleBackPress()
     }
 
     private fun hideLoadingOnUi() {this.binding.registrationProgressBar.visibility = View.GONE }
@@ -555,7 +562,7 @@ class SMSRegistrationFlowFragment : Fragment() {
     private fun showLoadingStateOnUi() {
         if (this.inputView != null)
             this.inputView!!.visibility = View.GONE
-        this.binding.ccp.visibility = View.GONE
+        this.binding.countryCodePicker.visibility = View.GONE
         this.binding.phoneNumberWrapper.visibility = View.GONE
         this.binding.signInButton.visibility = View.GONE
         this.binding.registrationProgressBar.visibility = View.VISIBLE
@@ -577,7 +584,7 @@ class SMSRegistrationFlowFragment : Fragment() {
             // set back to true by resetCountdown.
             if (countdownActive && passedTime >= 5000) {
                 countdownActive = false
-                AnimationHelper.fadeText(binding.resendCodeLayout, false, 0.0f, 1.0f, 500, 0L, null)
+                AnimationHelper.animateAlpha(binding.resendCodeLayout, false, 0.0f, 1.0f, 500, 0L, null)
             }
         })
         }
@@ -586,7 +593,7 @@ class SMSRegistrationFlowFragment : Fragment() {
         }
 
     private fun onPhoneNumberConfirmed(dialog: DialogInterface) { FileLogger.info("Calling sendRequestToServer (2)")
-        viewModel.sendPhoneNumberToServer(this.binding.ccp)
+        viewModel.sendPhoneNumberToServer(this.binding.countryCodePicker)
     }
 
     /**
@@ -626,7 +633,7 @@ class SMSRegistrationFlowFragment : Fragment() {
             this.editText?.setText(text)
         }
 
-        fun hasValidInput(): Boolean { return if (this.mode == MODE_INPIN) AppHelper.isPinEntryValid(this.pinEntryView) else AppHelper.isEditTextValid(this.editText) }
+        fun hasValidInput(): Boolean { return if (this.mode == MODE_INPIN) AppHelper.isPinFilled(this.pinEntryView) else AppHelper.isEditTextFilled(this.editText) }
 
         companion object { const val MODE_EDITTEXT = 1
             const val MODE_INPIN = 2

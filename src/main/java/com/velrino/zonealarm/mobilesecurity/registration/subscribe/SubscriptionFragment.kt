@@ -29,7 +29,7 @@ import app.ui.binding.DetailsBinding
 import alerts.createSpannableString
 import alerts.navigateSafely
 import alerts.requireHostActivity
-import alerts.showThankYouDialog
+import alerts.DialogUtils.showThankYouDialog
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import com.velrino.zonealarm.mobilesecurity.registration.ActivationActivity
@@ -133,14 +133,14 @@ class SubscriptionFragment : Fragment() {
     private fun handleState(state: PurchaseState) {
         FileLogger.info("SubscriptionFragment switching to state $state")
         when (state) {
-            PurchaseState.Idle -> showBilling()
+            PurchaseState.Idle.INSTANCE -> showBilling()
             is PurchaseState.WaitingForPurchase -> showPurchaseOptions(state.subscriptionTypeString)
-            PurchaseState.Restoring -> resetPurchaseOptions()
+            PurchaseState.Restoring.INSTANCE -> resetPurchaseOptions()
             is PurchaseState.RestorePurchaseError ->  showRestoreError(state.errorMsg, state.didPassedGooglePlayRestorePurchaseCheck)
-            PurchaseState.Cancelled ->  showRestoreSuccess()
+            PurchaseState.Cancelled.INSTANCE ->  showRestoreSuccess()
             is PurchaseState.PerformPurchaseError ->  showPurchaseError(state.errorMsg)
-            PurchaseState.Purchased ->  onPurchaseSuccess()
-            PurchaseState.Initial -> finishActivation()
+            PurchaseState.Purchased.INSTANCE ->  onPurchaseSuccess()
+            PurchaseState.Initial.INSTANCE -> finishActivation()
 
         }
     }
@@ -285,7 +285,7 @@ class SubscriptionFragment : Fragment() {
         // The application context must be a ZaApplication. Injection runs here so the lateinit
         // fields are set before onCreateView and onStart use them.
         val tmp = context.applicationContext as ZaApplication
-        tmp.zaComponent.inject(this)
+        tmp.zaComponent.injectSubscriptionFragment(this)
     }
 
     override fun onCreateView(

@@ -45,7 +45,7 @@ public final class ActivationViewModel extends AndroidViewModel {
     public ActivationViewModel(Application application) {
         super(application);
         Application app = application;
-        ((ZaApplication)app).getZaComponent().inject(this);
+        ((ZaApplication)app).getZaComponent().injectTarget(this);
     }
 
     public final LiveData<ActivationState> getState() {
@@ -107,7 +107,7 @@ public final class ActivationViewModel extends AndroidViewModel {
                 FileLogger.info("register with activation code / deeplink  - onSuccess()");
                 // commit writes synchronously, so the stored install code is gone before
                 // registration continues.
-                ActivationViewModel.this.getSharedPreferences().edit().remove(PreferenceKeys.activationCodeFromInstallKey).commit();
+                ActivationViewModel.this.getSharedPreferences().edit().remove(PreferenceKeys.ACTIVATION_CODE_FROM_INSTALL_KEY).commit();
                 ActivationViewModel.this.getRegistrationManager().onReferrerReady(context, ActivationViewModel.this.getInstallReferrerManager());
                 // Success is posted last, after the stored code is cleared and registration is
                 // started.
