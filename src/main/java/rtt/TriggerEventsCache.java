@@ -1,6 +1,6 @@
 package rtt;
 
-import collections.ArraySets;
+import kotlin.collections.SetsKt;
 
 import java.util.Set;
 
@@ -9,7 +9,7 @@ import java.util.Set;
  */
 public final class TriggerEventsCache {
 
-    private Set<String> triggerEvents = ArraySets.emptySet();
+    private Set<String> triggerEvents = SetsKt.emptySet();
 
     public final Set<String> getTriggerEvents() {
         return triggerEvents;
