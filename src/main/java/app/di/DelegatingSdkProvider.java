@@ -13,7 +13,7 @@ import com.gallarix.core.retry_msg.RetrySendMsgHandlerFactory;
 import com.gallarix.core.server.LocalServerService;
 import com.gallarix.core.server.apis.IClientApiMethodUtil;
 import com.gallarix.core.server.apis.IThreatFactorsServerApiMethod;
-import com.gallarix.sdk.SdkClient;
+import com.gallarix.sdk.GallaRixClient;
 
 import app.connection.state.ConnectionStateSource;
 import app.network3.ServerAwareClient;
@@ -37,9 +37,9 @@ public class DelegatingSdkProvider implements SdkProvider {
     /**
      * Only the client is kept. The component is fetched from it again on each call.
      */
-    private final SdkClient sdk;
+    private final GallaRixClient sdk;
 
-    public DelegatingSdkProvider(SdkClient sdk) {
+    public DelegatingSdkProvider(GallaRixClient sdk) {
         this.sdk = sdk;
     }
 

@@ -3,7 +3,7 @@ package app.di;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import logging.AppContext;
+import appcontext.AppContext;
 
 public final class ProvideLoggerFactory implements Factory<AppContext> {
   private final SdkModule module;

@@ -1,10 +1,10 @@
 package app.di;
 
 import dagger.Component;
-import com.gallarix.sdk.SdkClient;
+import com.gallarix.sdk.GallaRixClient;
 
 import app.di2.CoreComponent;
-import worker.WorkerModule;
+import workers.WorkerModule;
 import provider.SdkProvider;
 
 /**
@@ -16,7 +16,7 @@ import provider.SdkProvider;
 )
 public interface SdkComponent {
 
-	void inject(SdkClient target);
+	void inject(GallaRixClient target);
 
 	// Each call creates a child graph bound to the given WorkerModule.
 	SdkPolicyDownloadSubcomponent createPolicyDownloadSubcomponent(WorkerModule module);

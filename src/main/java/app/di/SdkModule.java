@@ -20,7 +20,7 @@ import device.checks.SecurityPatchCheck;
 import device.checks.SelinuxCheck;
 import device.checks.StoragePermissionCheck;
 import devicedata.DevicePropertyHolder;
-import logging.AppContext;
+import appcontext.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package app.di;
 import dagger.Subcomponent;
 import com.gallarix.sdk.policy.SdkPolicyDownloadWorker;
 
-import worker.WorkerModule;
+import workers.WorkerModule;
 
 /**
  * Child graph of SdkComponent. Its WorkerModule instance comes through

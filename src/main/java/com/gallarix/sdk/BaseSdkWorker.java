@@ -8,7 +8,7 @@ import app.di.SdkPolicyDownloadSubcomponent;
 
 import com.gallarix.core.common.work.BaseWorker;
 
-import worker.WorkerModule;
+import workers.WorkerModule;
 
 /**
  * base worker class to be used by workers that requires access to SDK internal components

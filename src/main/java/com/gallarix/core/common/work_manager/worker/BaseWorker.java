@@ -8,8 +8,8 @@ import androidx.work.WorkerParameters;
 import com.gallarix.core.common.jobs.IJobHandler;
 import com.gallarix.core.common.jobs.IJobHandlerFactory;
 
-import workerdi.WorkerComponent;
-import workerdi.WorkerModule;
+import workers.WorkerComponent;
+import workers.WorkerModule;
 
 import app.di3.CoreComponentHolder;
 

@@ -18,7 +18,7 @@ import ui.ConnectivityReporter;
 
 import javax.inject.Provider;
 
-import tracker.WorkManagerInMemoryTracker;
+import tracking.WorkManagerInMemoryTracker;
 
 /**
  * Assigns the worker's dependencies from providers. The worker's fields are package-private so
