@@ -270,9 +270,9 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 	private ArrayList<RowGroup> buildItems() {
 		ArrayList<RowGroup> items = new ArrayList<>();
 
-		final ThreatStateManager.ThreatState deviceAdminState = threatStateManager.getDeviceAdminState();
-		final ThreatStateManager.ThreatState overlayState = threatStateManager.getOverlayState();
-		final ThreatStateManager.ThreatState webProtectionState = threatStateManager.getWebProtectionState();
+		final ThreatStateManager.ThreatState deviceAdminState = eventStore.getDeviceAdminState();
+		final ThreatStateManager.ThreatState overlayState = eventStore.getOverlayState();
+		final ThreatStateManager.ThreatState webProtectionState = eventStore.getWebProtectionState();
 		boolean isSafeSettingsItemChecked = deviceAdminState.getLevel() == 0
 				&& overlayState.getLevel() == 0
 				&& webProtectionState.getLevel() == 0;
@@ -286,13 +286,13 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 			switch (i) {
 
 				case 0: // Root
-					final ThreatStateManager.ThreatState rootState = threatStateManager.getVpnState();
+					final ThreatStateManager.ThreatState rootState = eventStore.getVpnState();
 					FileLogger.info("RootState: " + rootState.getLevel());
 					group = createItem(i, "Root Check", rootState, (View v) -> openSupportPage(position, v));
 					break;
 
 				case 1: // ZoneAlarm version
-					group = createItem(i,"ZoneAlarm Version",threatStateManager.getAdminState(), (View v) -> openAppSettings(position, v));
+					group = createItem(i,"ZoneAlarm Version",eventStore.getAdminState(), (View v) -> openAppSettings(position, v));
 					break;
 
 				case 2: // Settings Flaws
@@ -324,7 +324,7 @@ public class MyDeviceFragment extends ExpandableRowFragment {
 					// A resource flag can turn this check off entirely.
 					final boolean should_detect_privirix = activity.getResources().getBoolean(R.bool.should_detect_privirix);
 					if (should_detect_privirix) {
-						final ThreatStateManager.ThreatState smsState = threatStateManager.getSmsState();
+						final ThreatStateManager.ThreatState smsState = eventStore.getSmsState();
 						FileLogger.info("Privirix: " + smsState.getLevel());
 						if (smsState.getLevel() != 0) {
 							// With a null listener this row has no click action.
