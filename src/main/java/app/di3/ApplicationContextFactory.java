@@ -24,7 +24,7 @@ public final class ApplicationContextFactory implements Factory<Context> {
   public static Context provideApplicationContext(SystemServicesModule instance) {
     // If the module returns null, it is rejected here with this message instead of being passed
     // on.
-    return Preconditions.checkNotNull(instance.provideContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideApplicationContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ApplicationContextFactory create(SystemServicesModule module) {

@@ -31,8 +31,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
-import okhttp3.a1_2;
-import okhttp3.r0_2;
+import okhttp3.Interceptor;
+import okhttp3.Protocol;
 
 import app.database.DatabaseManager;
 import app.logging2.SbmLogger;
@@ -152,23 +152,23 @@ public class CoreModule {
   }
 
   @Provides
-  a1_2 provideConnectionPool(ConnectivityManager cm) {
+  Interceptor provideConnectionPool(ConnectivityManager cm) {
     return new CorrelationIdInterceptor(cm);
   }
 
   @Provides
   OkHttpClient.Builder provideClientBuilder(OkHttpClient.Builder okHttpBuilder) {
     return okHttpBuilder
-        .b(Collections.singletonList(r0_2.e));
+        .protocols(Collections.singletonList(Protocol.HTTP_1_1));
   }
 
   @Provides
   OkHttpClient.Builder provideClientBuilderFromClient(OkHttpClient client) {
-    return client.x();
+    return client.newBuilder();
   }
 
   @Provides
-  DefaultHttpClient provideInsecureClient(OkHttpClient.Builder clientBuilder, Utils utils, a1_2 correlationInterceptor) {
+  DefaultHttpClient provideInsecureClient(OkHttpClient.Builder clientBuilder, Utils utils, Interceptor correlationInterceptor) {
     try {
       return new DefaultHttpClient(clientBuilder, utils.getUserAgent(), correlationInterceptor);
     } catch (Exception e) {
@@ -181,7 +181,7 @@ public class CoreModule {
   }
 
   @Provides
-  DefaultMtpHttpClient provideTimeoutUploadClient(OkHttpClient.Builder clientBuilder, DevicePreferences preferences, NetworkUtils networkUtils, Utils utils, a1_2 correlationInterceptor) {
+  DefaultMtpHttpClient provideTimeoutUploadClient(OkHttpClient.Builder clientBuilder, DevicePreferences preferences, NetworkUtils networkUtils, Utils utils, Interceptor correlationInterceptor) {
     try {
       long millis = preferences.getFileUploadTimeoutMillis();
       // Conversion truncates: 90500 ms gives 90 s, and anything under 1000 ms gives 0.
@@ -195,7 +195,7 @@ public class CoreModule {
   }
 
   @Provides
-  DefaultMtpHttpClient provideMtpClient(OkHttpClient.Builder clientBuilder, NetworkUtils networkUtils, Utils utils, a1_2 correlationInterceptor) {
+  DefaultMtpHttpClient provideMtpClient(OkHttpClient.Builder clientBuilder, NetworkUtils networkUtils, Utils utils, Interceptor correlationInterceptor) {
     try {
       // Fixed 20 in the same argument position where the upload client passes its
       // preference-derived seconds.
@@ -219,7 +219,7 @@ public class CoreModule {
   }
 
   @Provides
-  InsecureHttpClient provideDownloadClient(OkHttpClient.Builder clientBuilder, Utils utils, a1_2 correlationInterceptor) {
+  InsecureHttpClient provideDownloadClient(OkHttpClient.Builder clientBuilder, Utils utils, Interceptor correlationInterceptor) {
     return InsecureHttpClient.create(clientBuilder, utils.getUserAgent(), correlationInterceptor);
   }
 
@@ -227,7 +227,7 @@ public class CoreModule {
    * Client created with the known public keys.
    */
   @Provides
-  FastMtpHttpClient provideStreamClient(OkHttpClient.Builder clientBuilder, NetworkUtils networkUtils, Utils utils, a1_2 correlationInterceptor) {
+  FastMtpHttpClient provideStreamClient(OkHttpClient.Builder clientBuilder, NetworkUtils networkUtils, Utils utils, Interceptor correlationInterceptor) {
     try {
       return new FastMtpHttpClient(clientBuilder, utils.getUserAgent(), pinnedCertificates, networkUtils, correlationInterceptor);
     } catch (Exception e) {
@@ -245,7 +245,7 @@ public class CoreModule {
    * Client created without a set of public keys.
    */
   @Provides
-  FastMtpHttpClient provideNoCertStreamClient(OkHttpClient.Builder clientBuilder, NetworkUtils networkUtils, Utils utils, a1_2 correlationInterceptor) {
+  FastMtpHttpClient provideNoCertStreamClient(OkHttpClient.Builder clientBuilder, NetworkUtils networkUtils, Utils utils, Interceptor correlationInterceptor) {
     try {
       // null takes the place of pinnedCertificates; every other argument matches
       // provideStreamClient.

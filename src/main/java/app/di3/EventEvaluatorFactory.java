@@ -7,8 +7,8 @@ import dagger.internal.Preconditions;
 
 import app.network3.FastMtpHttpClient;
 
-import okhttp3.a1_2;
-import okhttp3.d1_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -19,17 +19,17 @@ import javax.inject.Provider;
 public final class EventEvaluatorFactory implements Factory<FastMtpHttpClient> {
   private final CoreModule module;
 
-  private final Provider<d1_2.b_2> reportProvider;
+  private final Provider<OkHttpClient.Builder> reportProvider;
 
   private final Provider<NetworkUtils> networkUtilsProvider;
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<a1_2> connectivityProvider;
+  private final Provider<Interceptor> connectivityProvider;
 
-  public EventEvaluatorFactory(CoreModule module, Provider<d1_2.b_2> reportProvider,
+  public EventEvaluatorFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
-      Provider<a1_2> connectivityProvider) {
+      Provider<Interceptor> connectivityProvider) {
     this.module = module;
     this.reportProvider = reportProvider;
     this.networkUtilsProvider = networkUtilsProvider;
@@ -44,15 +44,15 @@ public final class EventEvaluatorFactory implements Factory<FastMtpHttpClient> {
     return provideEventEvaluator(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
   }
 
-  public static FastMtpHttpClient provideEventEvaluator(CoreModule instance, d1_2.b_2 report,
-      NetworkUtils networkUtils, Utils utils, a1_2 connectivity) {
+  public static FastMtpHttpClient provideEventEvaluator(CoreModule instance, OkHttpClient.Builder report,
+      NetworkUtils networkUtils, Utils utils, Interceptor connectivity) {
     // A null client from the module is rejected with this message.
-    return Preconditions.checkNotNull(instance.provideFastMtpHttpClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideStreamClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static EventEvaluatorFactory create(CoreModule module, Provider<d1_2.b_2> reportProvider,
+  public static EventEvaluatorFactory create(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
-      Provider<a1_2> connectivityProvider) {
+      Provider<Interceptor> connectivityProvider) {
     // Same as the constructor, so the provider order must match its parameters.
     return new EventEvaluatorFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
   }

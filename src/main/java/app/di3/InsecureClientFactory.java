@@ -5,13 +5,13 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
-import okhttp3.a1_2;
+import okhttp3.Interceptor;
 
 import app.network3.DefaultHttpClient;
 import javax.inject.Provider;
 
 /**
- * Each get() resolves a builder, Utils and the a1_2 value afresh and passes them to
+ * Each get() resolves a builder, Utils and the Interceptor value afresh and passes them to
  * CoreModule.provideInsecureClient.
  */
 public final class InsecureClientFactory implements Factory<DefaultHttpClient> {
@@ -21,10 +21,10 @@ public final class InsecureClientFactory implements Factory<DefaultHttpClient> {
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<a1_2> connectionPoolProvider;
+  private final Provider<Interceptor> connectionPoolProvider;
 
   public InsecureClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
-      Provider<Utils> utilsProvider, Provider<a1_2> connectionPoolProvider) {
+      Provider<Utils> utilsProvider, Provider<Interceptor> connectionPoolProvider) {
     this.module = module;
     this.clientBuilderProvider = clientBuilderProvider;
     this.utilsProvider = utilsProvider;
@@ -32,13 +32,13 @@ public final class InsecureClientFactory implements Factory<DefaultHttpClient> {
   }
 
   public static DefaultHttpClient provideInsecureClient(CoreModule module,
-      OkHttpClient.Builder clientBuilder, Utils utils, a1_2 correlationInterceptor) {
+      OkHttpClient.Builder clientBuilder, Utils utils, Interceptor correlationInterceptor) {
     return Preconditions.checkNotNull(module.provideInsecureClient(clientBuilder, utils, correlationInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static InsecureClientFactory create(CoreModule module,
       Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<Utils> utilsProvider,
-      Provider<a1_2> connectionPoolProvider) {
+      Provider<Interceptor> connectionPoolProvider) {
     return new InsecureClientFactory(module, clientBuilderProvider, utilsProvider, connectionPoolProvider);
   }
 

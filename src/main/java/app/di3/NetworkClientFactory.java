@@ -3,13 +3,13 @@ package app.di3;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import okhttp3.d1_2;
+import okhttp3.OkHttpClient;
 
 /**
- * Supplies d1_2 from CoreModule.provideNetworkClient(). It takes no inputs and holds no instance
+ * Supplies OkHttpClient from CoreModule.provideNetworkClient(). It takes no inputs and holds no instance
  * between calls.
  */
-public final class NetworkClientFactory implements Factory<d1_2> {
+public final class NetworkClientFactory implements Factory<OkHttpClient> {
   private final CoreModule module;
 
   public NetworkClientFactory(CoreModule module) {
@@ -17,7 +17,7 @@ public final class NetworkClientFactory implements Factory<d1_2> {
   }
 
   @Override
-  public d1_2 get() {
+  public OkHttpClient get() {
     return provideNetworkClient(module);
   }
 
@@ -25,8 +25,8 @@ public final class NetworkClientFactory implements Factory<d1_2> {
     return new NetworkClientFactory(module);
   }
 
-  public static d1_2 provideNetworkClient(CoreModule instance) {
+  public static OkHttpClient provideNetworkClient(CoreModule instance) {
     // A null from the module is rejected with this message.
-    return Preconditions.checkNotNull(instance.provideNetworkClient(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideHttpClient(), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -7,8 +7,8 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 import app.network3.FastMtpHttpClient;
-import okhttp3.a1_2;
-import okhttp3.d1_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Dagger-style factory for a FastMtpHttpClient built by CoreModule.provideNoCertStreamClient.
@@ -17,12 +17,12 @@ import okhttp3.d1_2;
  */
 public final class NetworkClientFactory2 implements Factory<FastMtpHttpClient> {
     private final CoreModule module;
-    private final Provider<d1_2.b_2> builderProvider;
+    private final Provider<OkHttpClient.Builder> builderProvider;
     private final Provider<NetworkUtils> networkUtilsProvider;
     private final Provider<Utils> utilsProvider;
-    private final Provider<a1_2> clientProvider;
+    private final Provider<Interceptor> clientProvider;
 
-    public NetworkClientFactory2(CoreModule module, Provider<d1_2.b_2> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<a1_2> clientProvider) {
+    public NetworkClientFactory2(CoreModule module, Provider<OkHttpClient.Builder> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<Interceptor> clientProvider) {
         this.module = module;
         this.builderProvider = builderProvider;
         this.networkUtilsProvider = networkUtilsProvider;
@@ -30,12 +30,12 @@ public final class NetworkClientFactory2 implements Factory<FastMtpHttpClient> {
         this.clientProvider = clientProvider;
     }
 
-    public static FastMtpHttpClient provideClient(CoreModule module, d1_2.b_2 builder, NetworkUtils networkUtils, Utils utils, a1_2 client) {
+    public static FastMtpHttpClient provideClient(CoreModule module, OkHttpClient.Builder builder, NetworkUtils networkUtils, Utils utils, Interceptor client) {
         // A null from the module fails here with this message, so callers never receive null.
         return Preconditions.checkNotNull(module.provideNoCertStreamClient(builder, networkUtils, utils, client), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static NetworkClientFactory2 create(CoreModule module, Provider<d1_2.b_2> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<a1_2> clientProvider) {
+    public static NetworkClientFactory2 create(CoreModule module, Provider<OkHttpClient.Builder> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<Interceptor> clientProvider) {
         return new NetworkClientFactory2(module, builderProvider, networkUtilsProvider, utilsProvider, clientProvider);
     }
 

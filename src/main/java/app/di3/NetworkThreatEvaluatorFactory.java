@@ -7,8 +7,8 @@ import dagger.internal.Preconditions;
 
 import app.network3.DefaultMtpHttpClient;
 
-import okhttp3.a1_2;
-import okhttp3.d1_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
@@ -19,17 +19,17 @@ import javax.inject.Provider;
 public final class NetworkThreatEvaluatorFactory implements Factory<DefaultMtpHttpClient> {
   private final CoreModule module;
 
-  private final Provider<d1_2.b_2> reportProvider;
+  private final Provider<OkHttpClient.Builder> reportProvider;
 
   private final Provider<NetworkUtils> networkUtilsProvider;
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<a1_2> connectivityProvider;
+  private final Provider<Interceptor> connectivityProvider;
 
-  public NetworkThreatEvaluatorFactory(CoreModule module, Provider<d1_2.b_2> reportProvider,
+  public NetworkThreatEvaluatorFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
-      Provider<a1_2> connectivityProvider) {
+      Provider<Interceptor> connectivityProvider) {
     this.module = module;
     this.reportProvider = reportProvider;
     this.networkUtilsProvider = networkUtilsProvider;
@@ -45,14 +45,14 @@ public final class NetworkThreatEvaluatorFactory implements Factory<DefaultMtpHt
   }
 
   public static DefaultMtpHttpClient provideNetworkThreatEvaluator(CoreModule instance,
-      d1_2.b_2 report, NetworkUtils networkUtils, Utils utils, a1_2 connectivity) {
+      OkHttpClient.Builder report, NetworkUtils networkUtils, Utils utils, Interceptor connectivity) {
     // A null client from the module is rejected with this message.
-    return Preconditions.checkNotNull(instance.provideDefaultMtpHttpClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMtpClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static NetworkThreatEvaluatorFactory create(CoreModule module,
-      Provider<d1_2.b_2> reportProvider, Provider<NetworkUtils> networkUtilsProvider,
-      Provider<Utils> utilsProvider, Provider<a1_2> connectivityProvider) {
+      Provider<OkHttpClient.Builder> reportProvider, Provider<NetworkUtils> networkUtilsProvider,
+      Provider<Utils> utilsProvider, Provider<Interceptor> connectivityProvider) {
     // Same as the constructor, so the provider order must match its parameters.
     return new NetworkThreatEvaluatorFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
   }

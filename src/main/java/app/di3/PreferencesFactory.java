@@ -32,7 +32,7 @@ public final class PreferencesFactory implements Factory<SharedPreferences> {
   public static SharedPreferences provideSettingsPreferences(SystemServicesModule instance,
       Context context) {
     // A null from the module is rejected with this message.
-    return Preconditions.checkNotNull(instance.provideSettingsPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLacoonPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static PreferencesFactory create(SystemServicesModule module,

@@ -13,6 +13,6 @@ public final class SharedPreferencesFactory implements Factory<SharedPreferences
    */
   public static SharedPreferences provideSharedPreferences(SystemServicesModule instance,
       Context context) {
-    return Preconditions.checkNotNull(instance.provideSharedPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideTimeoutPreferences(context), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

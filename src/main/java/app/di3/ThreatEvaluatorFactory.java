@@ -6,26 +6,26 @@ import dagger.internal.Preconditions;
 
 import app.network3.InsecureHttpClient;
 
-import okhttp3.a1_2;
-import okhttp3.d1_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 import javax.inject.Provider;
 
 /**
- * Supplies InsecureHttpClient through CoreModule.provideInsecureHttpClient, from d1_2.b_2, Utils
- * and a1_2.
+ * Supplies InsecureHttpClient through CoreModule.provideInsecureHttpClient, from OkHttpClient.Builder, Utils
+ * and Interceptor.
  */
 public final class ThreatEvaluatorFactory implements Factory<InsecureHttpClient> {
   private final CoreModule module;
 
-  private final Provider<d1_2.b_2> reportProvider;
+  private final Provider<OkHttpClient.Builder> reportProvider;
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<a1_2> connectivityProvider;
+  private final Provider<Interceptor> connectivityProvider;
 
-  public ThreatEvaluatorFactory(CoreModule module, Provider<d1_2.b_2> reportProvider,
-      Provider<Utils> utilsProvider, Provider<a1_2> connectivityProvider) {
+  public ThreatEvaluatorFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
+      Provider<Utils> utilsProvider, Provider<Interceptor> connectivityProvider) {
     this.module = module;
     this.reportProvider = reportProvider;
     this.utilsProvider = utilsProvider;
@@ -39,15 +39,15 @@ public final class ThreatEvaluatorFactory implements Factory<InsecureHttpClient>
     return provideThreatEvaluator(module, reportProvider.get(), utilsProvider.get(), connectivityProvider.get());
   }
 
-  public static InsecureHttpClient provideThreatEvaluator(CoreModule instance, d1_2.b_2 report,
-      Utils utils, a1_2 connectivity) {
+  public static InsecureHttpClient provideThreatEvaluator(CoreModule instance, OkHttpClient.Builder report,
+      Utils utils, Interceptor connectivity) {
     // A null client from the module is rejected with this message rather than returned.
-    return Preconditions.checkNotNull(instance.provideInsecureHttpClient(report, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDownloadClient(report, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ThreatEvaluatorFactory create(CoreModule module,
-      Provider<d1_2.b_2> reportProvider, Provider<Utils> utilsProvider,
-      Provider<a1_2> connectivityProvider) {
+      Provider<OkHttpClient.Builder> reportProvider, Provider<Utils> utilsProvider,
+      Provider<Interceptor> connectivityProvider) {
     return new ThreatEvaluatorFactory(module, reportProvider, utilsProvider, connectivityProvider);
   }
 }

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
-import okhttp3.a1_2;
+import okhttp3.Interceptor;
 
 import app.network3.DefaultMtpHttpClient;
 import javax.inject.Provider;
@@ -28,11 +28,11 @@ public final class UploadClientFactory implements Factory<DefaultMtpHttpClient> 
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<a1_2> connectionPoolProvider;
+  private final Provider<Interceptor> connectionPoolProvider;
 
   public UploadClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
       Provider<DevicePreferences> prefsProvider, Provider<NetworkUtils> networkUtilsProvider,
-      Provider<Utils> utilsProvider, Provider<a1_2> connectionPoolProvider) {
+      Provider<Utils> utilsProvider, Provider<Interceptor> connectionPoolProvider) {
     this.module = module;
     this.clientBuilderProvider = clientBuilderProvider;
     this.prefsProvider = prefsProvider;
@@ -47,14 +47,14 @@ public final class UploadClientFactory implements Factory<DefaultMtpHttpClient> 
    */
   public static DefaultMtpHttpClient provideUploadClient(CoreModule module,
       OkHttpClient.Builder clientBuilder, DevicePreferences prefs, NetworkUtils networkUtils, Utils utils,
-      a1_2 connectionPool) {
+      Interceptor connectionPool) {
     return Preconditions.checkNotNull(module.provideTimeoutUploadClient(clientBuilder, prefs, networkUtils, utils, connectionPool), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static UploadClientFactory create(CoreModule module,
       Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<DevicePreferences> prefsProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
-      Provider<a1_2> connectionPoolProvider) {
+      Provider<Interceptor> connectionPoolProvider) {
     return new UploadClientFactory(module, clientBuilderProvider, prefsProvider, networkUtilsProvider, utilsProvider, connectionPoolProvider);
   }
 
