@@ -9,8 +9,8 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies SharedPreferences through provideSettingsPreferences, not the provideSharedPreferences
- * method that SharedPreferencesFactory calls.
+ * Supplies the SDK's main preferences file ("com.lacoon", the module's provideLacoonPreferences), not the
+ * timeout file that SharedPreferencesFactory supplies.
  */
 public final class PreferencesFactory implements Factory<SharedPreferences> {
   private final SystemServicesModule module;
