@@ -4,22 +4,23 @@ public class EventRelay {
     private Listener listener;
 
     /**
-     * With no listener set, the event is dropped silently. Listener calls run while this relay's
-     * lock is held.
+     * Reports that the work of eventType stopped. With no listener set, the event is dropped
+     * silently. Listener calls run while this relay's lock is held.
      */
     public synchronized void fire(EventType eventType) {
         if (null != listener) {
-            listener.onEvent(eventType);
+            listener.stoppedWorking(eventType);
         }
     }
 
+    /** Reports that the work of eventType started, for the reason given in data. */
     public synchronized void fire(EventType eventType, String data) {
         if (null != listener) {
-            listener.onEvent(eventType, data);
+            listener.startedWorking(eventType, data);
         }
     }
 
-    public void setListener(Listener listener) {
+    public void register(Listener listener) {
         this.listener = listener;
     }
 
@@ -28,8 +29,8 @@ public class EventRelay {
     }
 
     public interface Listener {
-        void onEvent(EventType eventType);
+        void stoppedWorking(EventType eventType);
 
-        void onEvent(EventType eventType, String data);
+        void startedWorking(EventType eventType, String data);
     }
 }

@@ -60,7 +60,7 @@ abstract class EncryptedApiMethod<IN extends VersionedObject, OUT extends Versio
         String result;
         try {
             SbmLogger.logVerbose("decrypting input [class=" + this.getClass().getName() + "]");
-            byte[] encrypted = decryptDes(input, hexToBytes(policyManager.getPolicyKey().getKey()), hexToBytes(policyManager.getPolicyKey().getIv()));
+            byte[] encrypted = decryptDes(input, hexToBytes(policyManager.getPolicyKey2().getKey()), hexToBytes(policyManager.getPolicyKey2().getIv()));
             result = new String(encrypted, charset());
         } catch (Exception e) {
             SbmLogger.logInfo("Failed to decrypt input, trying to use as clear text [class=" + this.getClass().getName() + ", exception=" + e.getMessage() + "]");

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.io.StreamUtils;
 import app.logging2.SbmLogger;
 import app.prefs.PreferencesStore;
 import retry.RetryMsgType;
+import util.io2.IoUtils;
 import okhttp3.Headers;
 
 public class ServerApiClient extends BaseClientApiMethodUtil {
@@ -73,8 +73,8 @@ public class ServerApiClient extends BaseClientApiMethodUtil {
         for (String sdkHeader : sdkHeaders) {
             b.add(sdkHeader);
         }
-        b.b("package-version", commonUtils.getApplicationVersion());
-        b.b("os-version", Build.VERSION.RELEASE);
+        b.add("package-version", commonUtils.getApplicationVersion());
+        b.add("os-version", Build.VERSION.RELEASE);
         return b.build();
     }
 
@@ -99,7 +99,7 @@ public class ServerApiClient extends BaseClientApiMethodUtil {
         SbmLogger.logVerbose("Calling [" + ServerApiClient.class.getName() + "] sending" + input);
         InputStream is = ajaxUtils.getStreamWithRetry(getSdkApiUrl(url), ResilientHttpClient.RequestMethod.Get, input,
                 requestHeaders, 2, RetryMsgType.NONE, true, true);
-        byte[] bytes = StreamUtils.toByteArray(is);
+        byte[] bytes = IoUtils.readBytes(is);
         return bytes;
     }
 

@@ -369,13 +369,13 @@ public class RootDetector {
      */
     private void clearDmVerityState() {
 
-        prefs.removeKey("dm_verity_changed");
-        prefs.removeKey("dm_verity_pervious_status");
-        prefs.removeKey("dm_verity_on");
-        prefs.removeKey("veritymode_last_check_time_millis");
-        prefs.removeKey("android_version_in_veritymode_last_check");
-        prefs.removeKey("veritymode_last_value");
-        prefs.removeKey("veritymode_skip_prop");
+        prefs.removeEncrypted("dm_verity_changed");
+        prefs.removeEncrypted("dm_verity_pervious_status");
+        prefs.removeEncrypted("dm_verity_on");
+        prefs.removeEncrypted("veritymode_last_check_time_millis");
+        prefs.removeEncrypted("android_version_in_veritymode_last_check");
+        prefs.removeEncrypted("veritymode_last_value");
+        prefs.removeEncrypted("veritymode_skip_prop");
 
         prefs.setRootDetectionState(RootDetectionState.Normal.name());
     }

@@ -70,9 +70,9 @@ public class AppListProcessorWorker extends BaseCoreWorker {
         // Always reports success. Failures inside handleInput are only logged, so WorkManager
         // never retries this work.
         synchronized (LOCK) {
-            processingState.onStarted(EventRelay.EventType.ProcessApps, "");
+            processingState.fire(EventRelay.EventType.ProcessApps, "");
             handleInput(inputData);
-            processingState.onFinished(EventRelay.EventType.ProcessApps);
+            processingState.fire(EventRelay.EventType.ProcessApps);
             return Result.success();
         }
     }

@@ -175,7 +175,7 @@ public abstract class BaseAppAnalysisWorker extends BaseCoreWorker {
         synchronized (lock) {
             boolean success = true;
             try {
-                statusTracker.updateStatus(EventRelay.EventType.AnalyzeApps, "Analyzing Apps");
+                statusTracker.fire(EventRelay.EventType.AnalyzeApps, "Analyzing Apps");
                 checkAppsPolicy(appList);
                 // Reached only if checkAppsPolicy completed without throwing.
                 analysisReporter.onStart();
@@ -189,7 +189,7 @@ public abstract class BaseAppAnalysisWorker extends BaseCoreWorker {
             } finally {
                 // The scan time is recorded even when the run failed.
                 analysisPrefs.setLastAppScanTime(new Date().getTime());
-                statusTracker.endStatus(EventRelay.EventType.AnalyzeApps);
+                statusTracker.fire(EventRelay.EventType.AnalyzeApps);
             }
 
             return success;

@@ -107,7 +107,7 @@ public class MitmDetectionWorker extends BaseCoreWorker {
             SbmLogger.logInfo("ConnectivityJobHandler: performing MiTM scans");
 
             persistenceManager.updateConnectivityChecksValidDate();
-            scanReporter.startEvent(EventRelay.EventType.Network, "Analyzing Network");
+            scanReporter.fire(EventRelay.EventType.Network, "Analyzing Network");
 
             ArrayList<DeviceProperty> properties = new ArrayList<>();
 
@@ -126,7 +126,7 @@ public class MitmDetectionWorker extends BaseCoreWorker {
             properties.add(arpProperty);
 
             DeviceProperty rapProperty = new DeviceProperty(PropertiesConsts.SpecialProperties.RogueAccessPointConnected.name(), false, null);
-            if (persistenceManager.getBooleanSetting(DevicePreferences.BooleanSettingKey.SCAN_ROGUE_ACCESS_POINT)) {
+            if (persistenceManager.getBoolean(DevicePreferences.BooleanSettingKey.SCAN_ROGUE_ACCESS_POINT)) {
                 Pair<Boolean, String> rogueAp = rogueApDetector.detectRogueAp();
                 rapProperty.setValue(rogueAp.first);
                 rapProperty.setExtra(rogueAp.second);
@@ -146,7 +146,7 @@ public class MitmDetectionWorker extends BaseCoreWorker {
             final Pair<MitmAttackType, String> tsDowngradeAttack;
             // With TLS downgrade disabled the result is null, and addMitmProperties checks for
             // null before reading it.
-            if (persistenceManager.getBooleanSetting(DevicePreferences.BooleanSettingKey.TLS_DOWNGRADE_ENABLED)) {
+            if (persistenceManager.getBoolean(DevicePreferences.BooleanSettingKey.TLS_DOWNGRADE_ENABLED)) {
                 tsDowngradeAttack = mitmUtils.isToniStark(properties);
             } else {
                 tsDowngradeAttack = null;
@@ -163,7 +163,7 @@ public class MitmDetectionWorker extends BaseCoreWorker {
             return ListenableWorker.Result.failure();
         } finally {
             if (!stopped) {
-                scanReporter.endEvent(EventRelay.EventType.Network);
+                scanReporter.fire(EventRelay.EventType.Network);
             }
         }
     }

@@ -61,7 +61,7 @@ public class RootDetectionWorker extends BasePropertiesWorker {
 	}
 
     private void detectRoot() {
-    	taskTracker.startEvent(EventRelay.EventType.Root, "Detecting Root");
+    	taskTracker.fire(EventRelay.EventType.Root, "Detecting Root");
 
 		List<DeviceProperty> propertyList = new ArrayList<>();
 		addRootProperties(propertyList);
@@ -91,7 +91,7 @@ public class RootDetectionWorker extends BasePropertiesWorker {
 		// Runs even when nothing changed or nothing was sent.
 		checkPropertiesPolicy();
 
-        taskTracker.endEvent(EventRelay.EventType.Root);
+        taskTracker.fire(EventRelay.EventType.Root);
 	}
 
 	@Override

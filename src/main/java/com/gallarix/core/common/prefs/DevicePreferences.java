@@ -217,6 +217,21 @@ public abstract class DevicePreferences extends EncryptedPrefsBase implements IP
         this.context = context;
     }
 
+    /**
+     * The setting holds a JSON array of strings ("[]" when absent); an unreadable value gives an
+     * empty set.
+     */
+    public HashSet<String> getStringSet(StringSettingKey key) {
+        HashSet<String> set = null;
+        try {
+            set = new Gson().fromJson(getString(key), new TypeToken<HashSet<String>>() {
+            }.getType());
+        } catch (RuntimeException e) {
+            SbmLogger.logWarning("failed to read string set " + key.getKey());
+        }
+        return set != null ? set : new HashSet<>();
+    }
+
     public long getMitmConnectivityChangeTimestamp() {
         // When unset, this returns the current time, so a missing timestamp reads as "now".
         // updateConnectivityChecksValidDate writes a future time to this same key.

@@ -17,7 +17,7 @@ import android.text.Html;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 
 import com.gallarix.core.components.receivers.ApkUpdateReceiver;
 import com.gallarix.core.components.receivers.ConnectivityChangeReceiver;
@@ -84,7 +84,7 @@ public final class ApiProxy {
         impl.removeSessionCookies(context, cookieManager);
     }
 
-    public static void setHighPriorityNotification(h_2.e_2 mBuilder) {
+    public static void setHighPriorityNotification(NotificationCompat.Builder mBuilder) {
         impl.setHighPriorityNotification(mBuilder);
     }
 
@@ -183,8 +183,8 @@ public final class ApiProxy {
             cookieManager.flush();
         }
 
-        public void setHighPriorityNotification(h_2.e_2 mBuilder) {
-            mBuilder.v(1);
+        public void setHighPriorityNotification(NotificationCompat.Builder mBuilder) {
+            mBuilder.setPriority(1);
         }
 
         public void setViewBackground(View view, Drawable background) {
@@ -269,8 +269,8 @@ public final class ApiProxy {
         }
 
         @Override
-        public void setHighPriorityNotification(h_2.e_2 mBuilder) {
-            mBuilder.v(4);
+        public void setHighPriorityNotification(NotificationCompat.Builder mBuilder) {
+            mBuilder.setPriority(4);
         }
 
         @Override

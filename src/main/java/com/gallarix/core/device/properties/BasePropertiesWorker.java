@@ -259,7 +259,7 @@ public abstract class BasePropertiesWorker extends BaseCoreWorker {
         // delivery does not depend on this worker finishing.
         RetryMsg retryMsg = new RetryMsg(VPNSettings.URL_INSERT_PROPERTIES, RetryMsgType.GENERAL.name(),
                 ResilientHttpClient.RequestMethod.Post.name(), requestBody, "Content-Type:application/json",
-                1, threatReporter.getExpirationTime(3));
+                1, threatReporter.daysFromNow(3));
         retryMsgSender.saveRetryMsg(retryMsg);
         retryMsgSender.startRetryJobNow(getReportName());
 

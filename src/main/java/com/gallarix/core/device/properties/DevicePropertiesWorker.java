@@ -163,7 +163,7 @@ public class DevicePropertiesWorker extends BasePropertiesWorker {
         SbmLogger.logInfo("processing properties - start");
         final long startTime = System.currentTimeMillis();
         List<DeviceProperty> deviceProperties;
-        statusReporter.reportStart(EventRelay.EventType.Behaviour, "Analyzing device properties");
+        statusReporter.fire(EventRelay.EventType.Behaviour, "Analyzing device properties");
         if (TextUtils.isEmpty(data)) {
             deviceProperties = calculateNewProperties(mode);
         } else {
@@ -181,9 +181,9 @@ public class DevicePropertiesWorker extends BasePropertiesWorker {
         }
 
         checkPropertiesPolicy(); // unconditionally check properties threats
-        statusReporter.reportEnd(EventRelay.EventType.Behaviour);
+        statusReporter.fire(EventRelay.EventType.Behaviour);
         if (networkScan)
-            statusReporter.reportEnd(EventRelay.EventType.Network);
+            statusReporter.fire(EventRelay.EventType.Network);
         SbmLogger.logInfo("processing properties - end");
         SbmLogger.logVerbose(String.format("processing properties - end, time: %s", System.currentTimeMillis() - startTime));
     }

@@ -1,5 +1,6 @@
 package com.gallarix.core.model.policy;
 
+import com.gallarix.core.server.apis.VersionedObject;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /**
  * The typed policy the policy server sends: when it last changed, its groups and mitigations.
  */
-public class Policy {
+public class Policy implements VersionedObject {
     @SerializedName("last_modified_time")
     private Long lastModifiedTime;
     @SerializedName("groups")

@@ -2,8 +2,8 @@ package com.gallarix.core.shared.model;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 /**
@@ -25,7 +25,8 @@ public class AppBasicInfo implements Serializable {
     private long lastSigTime;
     private int uid;
     private List<AppSplit> appSplitList;
-    private Map<String, Object> indicators;
+    private List<String> indicators;
+    private String deviceIndicators;
 
     public AppBasicInfo(String name, String version, String appID, String packageName, File apkLocation,
                         String installer, long installTime, long size, List<CertDetails> fingerprints,
@@ -104,12 +105,24 @@ public class AppBasicInfo implements Serializable {
         this.appSplitList = appSplitList;
     }
 
-    public Map<String, Object> getIndicators() {
+    public List<String> getIndicators() {
         return indicators;
     }
 
-    public void setIndicators(Map<String, Object> indicators) {
-        this.indicators = indicators;
+    /** Appends the indicators (each one JSON) to those the app already carries. */
+    public void addIndicators(List<String> indicators) {
+        if (this.indicators == null) {
+            this.indicators = new ArrayList<>();
+        }
+        this.indicators.addAll(indicators);
+    }
+
+    public String getDeviceIndicators() {
+        return deviceIndicators;
+    }
+
+    public void setDeviceIndicators(String deviceIndicators) {
+        this.deviceIndicators = deviceIndicators;
     }
 
     @Override

@@ -157,4 +157,10 @@ public class BasicThreatModel implements Serializable {
     public void setDetails(PolicyMitigationDetails details) {
         this.details = details;
     }
+
+    /** One line for the logs: the threat's id, type, state and risk, without its details. */
+    public String toLogString() {
+        return "BasicThreatModel [threatId=" + threatId + ", threatType=" + threatType + ", active=" + active
+                + ", removed=" + removed + ", riskLevel=" + riskLevel + ", threatFactors=" + threatFactors + "]";
+    }
 }

@@ -13,6 +13,8 @@ public class DeviceProperty implements Serializable {
     private String value;
     private String extra;
     private Long lastSigTime;
+    /** When the property was detected: the time this object was made. */
+    private long eventTimestamp = System.currentTimeMillis();
 
     public DeviceProperty() {
     }
@@ -43,6 +45,10 @@ public class DeviceProperty implements Serializable {
         this.value = value;
     }
 
+    public void setValue(boolean value) {
+        setValue(String.valueOf(value));
+    }
+
     public String getExtra() {
         return extra;
     }
@@ -57,6 +63,14 @@ public class DeviceProperty implements Serializable {
 
     public void setLastSigTime(Long lastSigTime) {
         this.lastSigTime = lastSigTime;
+    }
+
+    public long getEventTimestamp() {
+        return eventTimestamp;
+    }
+
+    public void setEventTimestamp(long eventTimestamp) {
+        this.eventTimestamp = eventTimestamp;
     }
 
     @Override

@@ -13,5 +13,6 @@ public class ResendableDeviceProperty extends DeviceProperty {
     public ResendableDeviceProperty(DeviceProperty property) {
         super(property.getKey(), property.getValue(), property.getExtra());
         setLastSigTime(property.getLastSigTime());
+        setEventTimestamp(property.getEventTimestamp());
     }
 }
