@@ -535,14 +535,14 @@ public class PolicyUtils implements IPolicyUtils {
         List<BasicThreatModel> certList = new ArrayList<>();
 
         // Each network certificate becomes a NETWORK_CERTIFICATE threat keyed by its id, with
-        // empty property and factor lists.
+        // empty on and off action lists.
         for (PolicyNetworkCertificateItem policyNetworkCertificateItem : networkCertificateItems) {
             long timestamp = System.currentTimeMillis();
-            List<PropertyInfo> prop = new ArrayList<>();
-            List<String> threatFactors = new ArrayList<>();
+            List<ThreatAction> threatOn = new ArrayList<>();
+            List<ThreatAction> threatOff = new ArrayList<>();
             String certSha1 = policyNetworkCertificateItem.getId();
             BasicThreatModel certThreat = mBasicThreatUtils.createThreatModel(
-                    certSha1, ThreatType.NETWORK_CERTIFICATE, prop, threatFactors, timestamp, "", null);
+                    certSha1, ThreatType.NETWORK_CERTIFICATE, threatOn, threatOff, timestamp, "", null);
             SbmLogger.logVerbose("Certs:", policyNetworkCertificateItem);
             certList.add(certThreat);
         }
