@@ -1,7 +1,9 @@
 // Stand-in for the MoEngage SDK (not served; moe-android-sdk refused): keeps what it is given and sends nothing.
 package com.moengage.core;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.moengage.core.config.FcmConfig;
 import com.moengage.core.config.InAppConfig;
@@ -29,8 +31,46 @@ public class MoEngage {
         dataCenter = b.dataCenter;
     }
 
+    private static int startedActivities;
+
     public static void initialise(MoEngage moEngage) {
         initialised = moEngage;
+        // Like the SDK, the stand-in follows the app's activities to know when it is in front.
+        moEngage.application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                startedActivities++;
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities--;
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    public static boolean isAppForeground() {
+        return startedActivities > 0;
     }
 
     public static MoEngage getInitialised() {

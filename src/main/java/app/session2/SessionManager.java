@@ -55,7 +55,7 @@ public class SessionManager {
     private SessionManager(Context context) {
         this.context = context;
         // Starts from the last persisted session, which is null when none was saved.
-        session = DeviceBuilder.INSTANCE.repository(context, com.moengage.core.b_2.a()).lastSession();
+        session = DeviceBuilder.INSTANCE.repository(context, com.moengage.core.SdkConfig.getConfig()).lastSession();
         sessionChecker = new SessionChecker();
     }
 
@@ -110,7 +110,7 @@ public class SessionManager {
      */
     private void persistSession(Context context, Session session) {
         if (session != null)
-            DeviceBuilder.INSTANCE.repository(context, com.moengage.core.b_2.a()).saveSession(session);
+            DeviceBuilder.INSTANCE.repository(context, com.moengage.core.SdkConfig.getConfig()).saveSession(session);
     }
 
     /**
@@ -173,7 +173,7 @@ public class SessionManager {
         // Clears both the in-memory and the stored session, so the next update path starts a new
         // one.
         session = null;
-        DeviceBuilder.INSTANCE.repository(context, com.moengage.core.b_2.a()).clearSession();
+        DeviceBuilder.INSTANCE.repository(context, com.moengage.core.SdkConfig.getConfig()).clearSession();
     }
 
     public Session getSession() {
@@ -185,7 +185,7 @@ public class SessionManager {
         if (session != null) {
             Logger2.log("Core_AnalyticsHelper onActivityStart() : Existing Session " + session.toString());
         }
-        if (!DeviceBuilder.INSTANCE.repository(activity.getApplicationContext(), com.moengage.core.b_2.a()).getSdkStatus().isEnabled()) {
+        if (!DeviceBuilder.INSTANCE.repository(activity.getApplicationContext(), com.moengage.core.SdkConfig.getConfig()).getSdkStatus().isEnabled()) {
             Logger2.log("Core_AnalyticsHelper onActivityStart() : SDK Disabled.");
             return;
         }
@@ -203,7 +203,7 @@ public class SessionManager {
     public void onAppClose2(Context context) {
         Logger2.log("Core_AnalyticsHelper onAppClose() : ");
 
-        if (!DeviceBuilder.INSTANCE.repository(context, com.moengage.core.b_2.a()).getSdkStatus().isEnabled()) {
+        if (!DeviceBuilder.INSTANCE.repository(context, com.moengage.core.SdkConfig.getConfig()).getSdkStatus().isEnabled()) {
             Logger2.log("Core_AnalyticsHelper onAppClose() : SDK disabled");
             return;
         }
@@ -219,7 +219,7 @@ public class SessionManager {
     public void onEventTracked2(Event event, Context context) {
         try {
             Logger2.log("Core_AnalyticsHelper onEventTracked() : Will update last interaction time if required. Event: " + event.name);
-            if (!DeviceBuilder.INSTANCE.repository(context, com.moengage.core.b_2.a()).getSdkStatus().isEnabled()) {
+            if (!DeviceBuilder.INSTANCE.repository(context, com.moengage.core.SdkConfig.getConfig()).getSdkStatus().isEnabled()) {
                 Logger2.log("Core_AnalyticsHelper onEventTracked() : SDK disabled");
                 return;
             }
@@ -245,7 +245,7 @@ public class SessionManager {
                 batchAndStartSession(context, null);
                 return;
             }
-            if (MoEngage.c()) {
+            if (MoEngage.isAppForeground()) {
                 Logger2.log("Core_AnalyticsHelper updateSession() : App is in foreground no action required.");
                 return;
             }
@@ -278,7 +278,7 @@ public class SessionManager {
         try {
             Logger2.log("Core_AnalyticsHelper onNotificationClicked() : Source " + source);
 
-            if (!DeviceBuilder.INSTANCE.repository(context, com.moengage.core.b_2.a()).getSdkStatus().isEnabled()) {
+            if (!DeviceBuilder.INSTANCE.repository(context, com.moengage.core.SdkConfig.getConfig()).getSdkStatus().isEnabled()) {
                 Logger2.log("Core_AnalyticsHelper onNotificationClicked() : SDK disabled");
                 return;
             }
