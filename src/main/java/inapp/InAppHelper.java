@@ -67,19 +67,19 @@ public final class InAppHelper {
       InAppController inAppController = InAppController.getInstance();
       Intrinsics.checkNotNullExpressionValue(inAppController, "InAppController.getInstance()");
 
-      // When x() fails, this path calls W(true) and returns. showInApp calls X(true) instead, so
-      // keep the two flags separate.
-      if (!inAppController.x()) {
+      // When canShowInApp() fails, this path marks the self-handled in-app pending and returns.
+      // showInApp marks its own flag instead, so keep the two flags separate.
+      if (!inAppController.canShowInApp()) {
         Logger.verbose(
             tag
                 + " getSelfHandledInApp() : Either campaign sync is pending or campaign cannot be shown because of global delay.");
-        InAppController.getInstance().W(true);
+        InAppController.getInstance().setSelfHandledPending(true);
         return;
       }
 
       Logger.verbose(tag + " getSelfHandledInApp() : Will try to return self handled in-app.");
 
-      InAppController.getInstance().e0(context);
+      InAppController.getInstance().getSelfHandledInApp(context);
 
     } catch (Exception exception) {
       Logger.error(tag + " getSelfHandledInApp() : ", exception);
@@ -104,18 +104,18 @@ public final class InAppHelper {
       InAppController inAppController = InAppController.getInstance();
       Intrinsics.checkNotNullExpressionValue(inAppController, "InAppController.getInstance()");
 
-      // Same gate as getSelfHandledInApp, but it sets X rather than W.
-      if (!inAppController.x()) {
+      // Same gate as getSelfHandledInApp, but it marks the show pending instead.
+      if (!inAppController.canShowInApp()) {
         Logger.verbose(
             tag
                 + " showInApp() : Either campaign sync is pending or campaign cannot be shown because of global delay.");
-        InAppController.getInstance().X(true);
+        InAppController.getInstance().setShowInAppPending(true);
         return;
       }
 
       Logger.verbose(tag + " showInApp() : Will try to show in-app");
 
-      InAppController.getInstance().d0(context);
+      InAppController.getInstance().showInApp(context);
 
     } catch (Exception exception) {
       Logger.error(tag + " showInApp() : ", exception);

@@ -34,7 +34,11 @@ public class MoEngage {
     private static int startedActivities;
 
     public static void initialise(MoEngage moEngage) {
+        boolean first = initialised == null;
         initialised = moEngage;
+        if (!first) {
+            return;
+        }
         // Like the SDK, the stand-in follows the app's activities to know when it is in front.
         moEngage.application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override

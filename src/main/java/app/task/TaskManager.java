@@ -5,7 +5,7 @@ import logging.SdkLogger;
 import java.util.HashSet;
 import java.util.Set;
 
-import support.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
