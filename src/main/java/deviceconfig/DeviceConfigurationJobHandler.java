@@ -27,7 +27,7 @@ import java.util.Map;
 
 import server.config.DeviceConfiguration;
 
-import util.MapUtils;
+import collections.MapUtils;
 
 import app.logging2.SbmLogger;
 
@@ -87,7 +87,7 @@ public final class DeviceConfigurationJobHandler implements com.gallarix.core.co
      */
     private void fetchConfiguration() {
         DeviceConfigurationApi.Input input = new DeviceConfigurationApi.Input(this.utils.getHashedDeviceId());
-        DeviceConfiguration config = (DeviceConfiguration) this.configClient.clientSideInvoke(input, this.configStore.getClientApiInvokeParam());
+        DeviceConfiguration config = (DeviceConfiguration) this.configClient.clientSideInvoke(input, this.configStore.getLegacyEmptyValue());
         boolean hasConfigChanged = hasConfigChanged(config);
         HashSet<String> settings = this.configStore.toSettingsSet(config);
 
@@ -126,7 +126,7 @@ public final class DeviceConfigurationJobHandler implements com.gallarix.core.co
         this.policyHandler.startDownload();
         this.policyManager.schedulePeriodicDownload(hashSet);
         this.policyHandler.scheduleDownload(hashSet);
-        this.retryManager.schedule();
+        this.retryManager.scheduleHourlyRetry();
         // updateApplication needs an Application, so any other kind of Context skips this step.
         if(context instanceof Application) {
             Application app = (Application)context;
@@ -147,7 +147,7 @@ public final class DeviceConfigurationJobHandler implements com.gallarix.core.co
             SbmLogger.logInfo("Starting the DeviceConfigurationJob");
             // A missing retry_count counts as 0. A non-Integer value throws ClassCastException,
             // which the catch turns into RETRY.
-            this.attemptCount = ((Integer)MapUtils.getOrDefault(messageExtraData, "retry_count", Integer.valueOf(0))).intValue() + 1;
+            this.attemptCount = ((Integer)MapUtils.get(messageExtraData, "retry_count", Integer.valueOf(0))).intValue() + 1;
             SbmLogger.logInfo("Running DeviceConfigurationService, try: " + this.attemptCount);
             this.fetchConfiguration();
             return IJobHandler.JobHandlerResult.SUCCESS;

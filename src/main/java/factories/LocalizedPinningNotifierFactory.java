@@ -3,13 +3,13 @@ package factories;
 import com.gallarix.core.common.utils.LocalizationUtils;
 import dagger.internal.Factory;
 
-import provider.InstanceProvider;
+import javax.inject.Provider;
 
 public final class LocalizedPinningNotifierFactory implements Factory<LocalizedPinningNotifier> {
-    private final InstanceProvider<PinningSettings> verifierProvider;
-    private final InstanceProvider<LocalizationUtils> utilsProvider;
+    private final Provider<PinningSettings> verifierProvider;
+    private final Provider<LocalizationUtils> utilsProvider;
     
-    public LocalizedPinningNotifierFactory(InstanceProvider<PinningSettings> verifierProvider, InstanceProvider<LocalizationUtils> utilsProvider) {
+    public LocalizedPinningNotifierFactory(Provider<PinningSettings> verifierProvider, Provider<LocalizationUtils> utilsProvider) {
         this.verifierProvider = verifierProvider;
         this.utilsProvider = utilsProvider;
     }
@@ -18,7 +18,7 @@ public final class LocalizedPinningNotifierFactory implements Factory<LocalizedP
         return new LocalizedPinningNotifier(verifier, utils);
     }
     
-    public static LocalizedPinningNotifierFactory newInstance(InstanceProvider<PinningSettings> verifierProvider, InstanceProvider<LocalizationUtils> utilsProvider) {
+    public static LocalizedPinningNotifierFactory newInstance(Provider<PinningSettings> verifierProvider, Provider<LocalizationUtils> utilsProvider) {
         return new LocalizedPinningNotifierFactory(verifierProvider, utilsProvider);
     }
     

@@ -90,9 +90,9 @@ public final class UploadSamplesJobHandler implements IJobHandler {
             httpClient.uploadFile(samplingUploadUrl, gz, filename, extraHeaders);
             return true;
         } catch (ServerNoResponseException e) {
-            // No server response: enqueue another run of this job with the current connection
-            // state's job parameters. This happens once for every file that fails this way.
-            jobEnqueue.startJob(UPLOAD_SAMPLES_JOB, uploadState.getState().getJobParams(), null, null, false);
+            // No server response: enqueue another run of this job after the current connection
+            // state's delay. This happens once for every file that fails this way.
+            jobEnqueue.startJob(UPLOAD_SAMPLES_JOB, uploadState.getState().getDelay(), null, null, false);
             return false;
         } catch (Exception ignore) {
             return false;

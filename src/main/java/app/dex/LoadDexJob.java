@@ -5,16 +5,16 @@ import android.content.Context;
 import com.gallarix.core.common.jobs.IJobHandler;
 import com.gallarix.core.server.LocalServerService;
 import app.logging2.SbmLogger;
-import support.DexCopier;
-import util.MapUtils;
+import support.DexLoader;
+import collections.MapUtils;
 
 import java.util.Map;
 
 public final class LoadDexJob implements IJobHandler {
-    private final DexCopier dexState;
+    private final DexLoader dexState;
     private final LocalServerService localServer;
 
-    public LoadDexJob(DexCopier dexState, LocalServerService localServer) {
+    public LoadDexJob(DexLoader dexState, LocalServerService localServer) {
         this.dexState = dexState;
         this.localServer = localServer;
     }
@@ -28,7 +28,7 @@ public final class LoadDexJob implements IJobHandler {
     @Override
     public IJobHandler.JobHandlerResult executeJob(Map<String, Object> params, Context context) {
         try {
-            SbmLogger.logInfo("Starting the LoadDexJob, Called by " + MapUtils.getOrDefault(params, "service_caller", ""));
+            SbmLogger.logInfo("Starting the LoadDexJob, Called by " + MapUtils.get(params, "service_caller", ""));
             // The server is told only when copyDexIfNeeded returns true; if it throws, onDexLoaded
             // is skipped.
             if (this.dexState.copyDexIfNeeded()) {

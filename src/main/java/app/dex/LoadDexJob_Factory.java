@@ -3,13 +3,13 @@ package app.dex;
 import com.gallarix.core.server.LocalServerService;
 import dagger.internal.Factory;
 import javax.inject.Provider;
-import support.DexCopier;
+import support.DexLoader;
 
 public final class LoadDexJob_Factory implements Factory<LoadDexJob> {
-    private final Provider<DexCopier> dexStateProvider;
+    private final Provider<DexLoader> dexStateProvider;
     private final Provider<LocalServerService> localServerProvider;
 
-    public LoadDexJob_Factory(Provider<DexCopier> dexStateProvider, Provider<LocalServerService> localServerProvider) {
+    public LoadDexJob_Factory(Provider<DexLoader> dexStateProvider, Provider<LocalServerService> localServerProvider) {
         this.dexStateProvider = dexStateProvider;
         this.localServerProvider = localServerProvider;
     }
@@ -26,11 +26,11 @@ public final class LoadDexJob_Factory implements Factory<LoadDexJob> {
     /**
      * Builds the job directly from the given instances, without using any provider.
      */
-    public static LoadDexJob newInstance(DexCopier dexState, LocalServerService localServer) {
+    public static LoadDexJob newInstance(DexLoader dexState, LocalServerService localServer) {
         return new LoadDexJob(dexState, localServer);
     }
 
-    public static LoadDexJob_Factory create(Provider<DexCopier> dexStateProvider, Provider<LocalServerService> localServerProvider) {
+    public static LoadDexJob_Factory create(Provider<DexLoader> dexStateProvider, Provider<LocalServerService> localServerProvider) {
         return new LoadDexJob_Factory(dexStateProvider, localServerProvider);
     }
 }

@@ -14,6 +14,7 @@ import app.logging2.SbmLogger;
 import elbefen.OddDownloadJobHandler;
 import serverattributes.ServerAttributesJob;
 import scan.jobs.VelraDorJob;
+import wi.UploadSamplesJobHandler;
 
 /**
  * Handler factory based on DI
@@ -34,6 +35,7 @@ public final class JobHandlerFactory implements IJobHandlerFactory {
     private final javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider;
     private final javax.inject.Provider<VelraDorJob> storageScanningJobProvider;
     private final javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider;
+    private final javax.inject.Provider<UploadSamplesJobHandler> uploadSamplesJobProvider;
 
     public JobHandlerFactory(javax.inject.Provider<ScheduleJobJobHandler> scheduleHandlerProvider,
                              javax.inject.Provider<ClearDataJobHandler> dataClearJobProvider,
@@ -44,7 +46,8 @@ public final class JobHandlerFactory implements IJobHandlerFactory {
                              javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider,
                              javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
                              javax.inject.Provider<VelraDorJob> velraDorJobProvider,
-                             javax.inject.Provider<KeepAliveJob> keepAliveJobProvider) {
+                             javax.inject.Provider<KeepAliveJob> keepAliveJobProvider,
+                             javax.inject.Provider<UploadSamplesJobHandler> uploadSamplesJobProvider) {
         this.scheduleJobHandlerProvider = scheduleHandlerProvider;
         this.dataClearJobProvider = dataClearJobProvider;
         this.retryMsgQueueJobProvider = retryMsgQueueJobProvider;
@@ -55,6 +58,7 @@ public final class JobHandlerFactory implements IJobHandlerFactory {
         this.deviceMsgQueueJobProvider = deviceMsgQueueJobProvider;
         this.storageScanningJobProvider = velraDorJobProvider;
         this.sdkKeepAliveJobProvider = keepAliveJobProvider;
+        this.uploadSamplesJobProvider = uploadSamplesJobProvider;
     }
 
     @Override
@@ -84,6 +88,8 @@ public final class JobHandlerFactory implements IJobHandlerFactory {
                 return storageScanningJobProvider.get();
             case "SDK_KEEP_ALIVE_JOB":
                 return sdkKeepAliveJobProvider.get();
+            case "UPLOAD_SAMPLES_JOB":
+                return uploadSamplesJobProvider.get();
             // An unknown type is logged and yields null, so callers must check the result. A new
             // job type needs its own case here.
             default:

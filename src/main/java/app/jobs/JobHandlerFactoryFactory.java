@@ -12,6 +12,7 @@ import app.keepalive.KeepAliveJob;
 import elbefen.OddDownloadJobHandler;
 import serverattributes.ServerAttributesJob;
 import scan.jobs.VelraDorJob;
+import wi.UploadSamplesJobHandler;
 
 // DI factory which creates a JobHandlerFactory from the job handler providers
 public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory> {
@@ -30,6 +31,7 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
     private final javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider;
     private final javax.inject.Provider<VelraDorJob> storageScanningJobProvider;
     private final javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider;
+    private final javax.inject.Provider<UploadSamplesJobHandler> uploadSamplesJobProvider;
 
     /**
      * Each parameter has a distinct generic type, so a swapped argument fails to compile rather
@@ -44,7 +46,8 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
                                     javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider,
                                     javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
                                     javax.inject.Provider<VelraDorJob> storageScanningJobProvider,
-                                    javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider) {
+                                    javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider,
+                                                javax.inject.Provider<UploadSamplesJobHandler> uploadSamplesJobProvider) {
         this.scheduleJobHandlerProvider = scheduleJobHandlerProvider;
         this.dataClearJobProvider = dataClearJobProvider;
         this.retryMsgQueueJobProvider = retryMsgQueueJobProvider;
@@ -55,6 +58,7 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
         this.deviceMsgQueueJobProvider = deviceMsgQueueJobProvider;
         this.storageScanningJobProvider = storageScanningJobProvider;
         this.sdkKeepAliveJobProvider = sdkKeepAliveJobProvider;
+        this.uploadSamplesJobProvider = uploadSamplesJobProvider;
     }
 
     /**
@@ -70,10 +74,12 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
                                                   javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider,
                                                   javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
                                                   javax.inject.Provider<VelraDorJob> storageScanningJobProvider,
-                                                  javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider) {
+                                                  javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider,
+                                                javax.inject.Provider<UploadSamplesJobHandler> uploadSamplesJobProvider) {
         return new JobHandlerFactoryFactory(scheduleHandlerProvider, dataClearJobProvider,
                 retryMsgQueueJobProvider, oddDownloadJobProvider, deviceConfigurationJobProvider,
-                loadDexJobProvider, serverDetectedAttributesJobProvider, deviceMsgQueueJobProvider, storageScanningJobProvider, sdkKeepAliveJobProvider);
+                loadDexJobProvider, serverDetectedAttributesJobProvider, deviceMsgQueueJobProvider, storageScanningJobProvider, sdkKeepAliveJobProvider,
+                uploadSamplesJobProvider);
     }
 
     /**
@@ -88,10 +94,12 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
                                                 javax.inject.Provider<ServerAttributesJob> serverDetectedAttributesJobProvider,
                                                 javax.inject.Provider<DeviceMsgQueueJobHandler> deviceMsgQueueJobProvider,
                                                 javax.inject.Provider<VelraDorJob> storageScanningJobProvider,
-                                                javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider) {
+                                                javax.inject.Provider<KeepAliveJob> sdkKeepAliveJobProvider,
+                                                javax.inject.Provider<UploadSamplesJobHandler> uploadSamplesJobProvider) {
         return new JobHandlerFactory(scheduleHandlerProvider, dataClearJobProvider,
                 retryMsgQueueJobProvider, oddDownloadJobProvider, deviceConfigurationJobProvider,
-                loadDexJobProvider, serverDetectedAttributesJobProvider, deviceMsgQueueJobProvider, storageScanningJobProvider, sdkKeepAliveJobProvider);
+                loadDexJobProvider, serverDetectedAttributesJobProvider, deviceMsgQueueJobProvider, storageScanningJobProvider, sdkKeepAliveJobProvider,
+                uploadSamplesJobProvider);
     }
 
     @Override
@@ -99,6 +107,7 @@ public final class JobHandlerFactoryFactory implements Factory<JobHandlerFactory
         // Each call returns a new JobHandlerFactory. All of them share the same stored inputs.
         return newInstance(scheduleJobHandlerProvider, dataClearJobProvider,
                 retryMsgQueueJobProvider, oddDownloadJobProvider, deviceConfigurationJobProvider,
-                loadDexJobProvider, serverDetectedAttributesJobProvider, deviceMsgQueueJobProvider, storageScanningJobProvider, sdkKeepAliveJobProvider);
+                loadDexJobProvider, serverDetectedAttributesJobProvider, deviceMsgQueueJobProvider, storageScanningJobProvider, sdkKeepAliveJobProvider,
+                uploadSamplesJobProvider);
     }
 }

@@ -10,7 +10,7 @@ import com.gallarix.core.model.RetryMsg;
 import com.gallarix.core.retry_msg.RetryMsgHandler;
 import com.gallarix.core.retry_msg.RetrySendMsgHandlerFactory;
 import retry.RetryMsgType;
-import utils.MapUtils;
+import collections.MapUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import utils.MapUtils;
+import collections.MapUtils;
 
 /**
  * Sends retry messages in two passes. The first uses getWithoutServerFailureSupport, or getAll
@@ -84,7 +84,7 @@ public final class RetryMsgQueueJobHandler implements IJobHandler {
                     long delay = currentServerState.getReconnectTime() - System.currentTimeMillis();
                     if (delay > 0) {
                         SbmLogger.logWarning("Server is down, will try in: " + TimeUnit.MILLISECONDS.toSeconds(delay) + " seconds from now");
-                        statusNotifier.notify(EventRelay.EventType.Error);
+                        statusNotifier.fire(EventRelay.EventType.Error);
                         retryScheduler.scheduleRetryJobAfter(delay);
                     }
                     return JobHandlerResult.SUCCESS;
@@ -102,7 +102,7 @@ public final class RetryMsgQueueJobHandler implements IJobHandler {
                         messages = db.getAll();
                     } else {
                         SbmLogger.logInfo("calling findMsgsWithoutServerFailureSupport");
-                        messages = db.getWithoutServerFailureSupport();
+                        messages = db.getScheduled();
                     }
                 } catch (Exception e) {
                     SbmLogger.logErrorWithException("Could not select all retry messages from DB. Exiting service.",
@@ -123,7 +123,7 @@ public final class RetryMsgQueueJobHandler implements IJobHandler {
 
                     if (delay > 0) {
                         SbmLogger.logWarning("Server is down, will try again in: " + TimeUnit.MILLISECONDS.toSeconds(delay) + " seconds from now");
-                        statusNotifier.notify(EventRelay.EventType.Error);
+                        statusNotifier.fire(EventRelay.EventType.Error);
                         retryScheduler.scheduleRetryJobAfter(delay);
                     }
                     break;

@@ -87,7 +87,7 @@ public class StorageScanner {
                 SbmLogger.logVerbose("Calling get tf");
                 threatFactorsDetails = threatFactorsService.fetchThreatFactorsForApp(appBasicInfo);
 
-                if ((threatFactorsDetails == null) || ArrayUtils.isNullOrEmpty(threatFactorsDetails.getThreatFactors())) {
+                if ((threatFactorsDetails == null) || ArrayUtils.isEmpty(threatFactorsDetails.getThreatFactors())) {
                     SbmLogger.logVerbose("Calling sync tf");
                     threatFactorsDetails = threatFactorsService.syncThreatFactors(appBasicInfo);
                     // Sent whenever the sync branch runs, whatever the sync returned.

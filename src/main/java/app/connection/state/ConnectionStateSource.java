@@ -14,4 +14,6 @@ public interface ConnectionStateSource {
     public long getDelay();
 
     public long getReconnectTime();
+
+    public void markPartiallyDown();
 }
