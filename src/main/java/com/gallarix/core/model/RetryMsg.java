@@ -12,7 +12,12 @@ public class RetryMsg {
     public String headers;
     private Integer retryCount;
     private Long ttl;
-    private Boolean serverFailureSupport;
+    /**
+     * Column server_failure_support ("default 0" in the migrations): the retry queue's two passes
+     * select 1 and 0, so a new message starts at false rather than NULL, which neither pass would
+     * find.
+     */
+    private Boolean serverFailureSupport = false;
     private Integer priority;
 
     public RetryMsg() {
