@@ -47,6 +47,7 @@ public class QualcommLibCheck implements DevicePropertyHolder {
                 break;
             }
         }
+        prefs.setBoolean(DevicePreferences.BooleanSettingKey.HAS_QUALCOMM_LIB, hasDsp);
         String patch = Build.VERSION.SECURITY_PATCH;
         // yyyy-MM-dd strings compare in date order.
         boolean vulnerable = hasDsp && patch != null && !patch.isEmpty() && patch.compareTo(FIXED_PATCH_LEVEL) < 0;
