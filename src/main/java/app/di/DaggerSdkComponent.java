@@ -39,13 +39,10 @@ import clear.AppDataCleaner;
 import clear.ClearDataJobHandlerFactory;
 import clear.DataClearer;
 import clear.DataClearerFactory;
-import clipboard.ClipboardGuard;
 import clipboard.ClipboardGuardFactory;
 import clipboard.ClipboardProtector;
 import clipboard.ClipboardProtectorFactory;
-import clipboard.LayoutChangeListener;
 import clipboard.LayoutChangeListenerFactory;
-import clipboard.ProtectedActionCallback;
 import clipboard.ProtectedActionCallbackFactory;
 import com.gallarix.core.common.http.IHttpClient;
 import com.gallarix.core.common.jobs.IJobEnqueue;
@@ -81,7 +78,7 @@ import com.gallarix.sdk.impl.SdkPushBulkCallback;
 import com.gallarix.sdk.impl.SdkScanListener;
 import com.gallarix.sdk.impl.SdkTrackerUtils;
 import com.gallarix.sdk.impl.SdkVpnState;
-import com.gallarix.sdk.impl.ServerConnectionState;
+import app.connection.state.ServerConnectionState;
 import com.gallarix.sdk.policy.SdkPolicyDownloadWorker;
 import com.gallarix.sdk.policy.SdkPolicyDownloadWorker_MembersInjector;
 import com.gallarix.sdk.retry_msg.impl.DeviceConfigurationRetrySendMsgHandler_Factory;
@@ -89,6 +86,7 @@ import com.gallarix.sdk.retry_msg.impl.retry_msg.SDKRetrySendMsgHandlerFactory;
 import com.gallarix.sdk.retry_msg.impl.retry_msg.SDKRetrySendMsgHandlerFactory_Factory;
 import com.gallarix.sdk.work_manager.manager.SdkWorkManagerWrapper;
 import com.gallarix.sdk.work_manager.manager.SdkWorkManagerWrapper_Factory;
+import dagger.internal.DelegateFactory;
 import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import detection.listener.ScanListener;
@@ -160,9 +158,6 @@ public final class DaggerSdkComponent implements SdkComponent {
   private Provider<VelraDorScheduler> velraDorSchedulerProvider;
   private Provider<KeepAliveManager> keepAliveManagerProvider;
   private Provider<ClipboardProtector> clipboardProtectorProvider;
-  private Provider<ClipboardGuard> clipboardGuardProvider;
-  private Provider<LayoutChangeListener> layoutChangeListenerProvider;
-  private Provider<ProtectedActionCallback> protectedActionCallbackProvider;
   // FileScanner and ScanController are package-private in com.gallarix.sdk; GallaRixClientInjector takes them as Object.
   private Provider<?> fileScannerProvider;
   private Provider<?> scanControllerProvider;
@@ -223,10 +218,15 @@ public final class DaggerSdkComponent implements SdkComponent {
         this::jobEnqueue, this::notificationHelper, this::devicePreferences));
     velraDorSchedulerProvider = DoubleCheck.provider(VelraDorSchedulerFactory.create(this::jobEnqueue, storageScanningManagerProvider, this::localServerService));
     keepAliveManagerProvider = DoubleCheck.provider(KeepAliveManager_Factory.create(this::jobEnqueue, serverApiClientProvider, preferencesStoreProvider));
-    clipboardProtectorProvider = DoubleCheck.provider(ClipboardProtectorFactory.create(this::clipboardGuard, this::layoutChangeListener, this::protectedActionCallback, preferencesStoreProvider));
-    clipboardGuardProvider = DoubleCheck.provider(ClipboardGuardFactory.create(clipboardProtectorProvider));
-    layoutChangeListenerProvider = DoubleCheck.provider(LayoutChangeListenerFactory.create(clipboardProtectorProvider));
-    protectedActionCallbackProvider = DoubleCheck.provider(ProtectedActionCallbackFactory.create(clipboardProtectorProvider));
+    // LayoutChangeListener is package-private in clipboard, so the protector's three listeners are
+    // wired here without naming their types; they reach the protector through the delegate.
+    DelegateFactory<ClipboardProtector> clipboardProtector = new DelegateFactory<>();
+    DelegateFactory.setDelegate(clipboardProtector, DoubleCheck.provider(ClipboardProtectorFactory.create(
+        DoubleCheck.provider(ClipboardGuardFactory.create(clipboardProtector)),
+        DoubleCheck.provider(LayoutChangeListenerFactory.create(clipboardProtector)),
+        DoubleCheck.provider(ProtectedActionCallbackFactory.create(clipboardProtector)),
+        preferencesStoreProvider)));
+    clipboardProtectorProvider = clipboardProtector;
     jobHandlerFactoryProvider = DoubleCheck.provider(JobHandlerFactoryFactory.create(
         () -> new ScheduleJobJobHandler(this::jobHandlerFactory),
         ClearDataJobHandlerFactory.create(dataClearerProvider),
@@ -311,18 +311,6 @@ public final class DaggerSdkComponent implements SdkComponent {
 
   private IDeviceConfigurationClientApiMethod deviceConfigClient() {
     return deviceConfigClientProvider.get();
-  }
-
-  private ClipboardGuard clipboardGuard() {
-    return clipboardGuardProvider.get();
-  }
-
-  private LayoutChangeListener layoutChangeListener() {
-    return layoutChangeListenerProvider.get();
-  }
-
-  private ProtectedActionCallback protectedActionCallback() {
-    return protectedActionCallbackProvider.get();
   }
 
   @Override
