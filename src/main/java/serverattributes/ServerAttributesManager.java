@@ -41,7 +41,7 @@ public final class ServerAttributesManager {
             RetryMsg serverAttributesMsg = new RetryMsg(
                     "", RetryMsgType.SERVER_ATTRIBUTES.name(), "",
                     "", "", 1, config.daysFromNow(3));
-            retryMsgSender.scheduleMessage("ServerDetectedAttributesManager", RetryMsgType.SERVER_ATTRIBUTES, serverAttributesMsg);
+            retryMsgSender.startRetryJobIfEmpty("ServerDetectedAttributesManager", RetryMsgType.SERVER_ATTRIBUTES, serverAttributesMsg);
 
         } catch (Exception e) {
 

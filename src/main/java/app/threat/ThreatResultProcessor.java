@@ -20,7 +20,7 @@ import com.gallarix.core.shared.model.LocalFileThreatInfo;
 import com.gallarix.core.shared.model.MalwareInfo;
 import com.gallarix.core.shared.model.PropertyInfo;
 
-import li.NotificationDispatcher;
+import app.dispatch.NotificationDispatcher;
 import app.logging2.SbmLogger;
 
 import java.io.File;
@@ -87,8 +87,8 @@ public class ThreatResultProcessor implements ThreatReporter {
 
         List<BasicThreatModel> signatureList = buildSignatureList(threats, changedSignatures);
 
-        threatStore.refresh();
-        resultDispatcher.dispatch(threatStore.shouldDismissAll(true), forceEnforce, wrapper, signatureList, threatOffActions);
+        threatStore.notifyListeners();
+        resultDispatcher.onThreatsDetected(threatStore.getActiveThreats(true), forceEnforce, wrapper, signatureList, threatOffActions);
 
         onSignaturesApplied(only_soft_changes, threatOffActions, signatureList);
     }

@@ -9,7 +9,7 @@ import com.gallarix.core.common.utils.INotificationHelperUtil;
 import com.gallarix.core.common.utils.Utils;
 import dagger.internal.Factory;
 
-import li.NotificationDispatcher;
+import app.dispatch.NotificationDispatcher;
 import javax.inject.Provider;
 
 /**

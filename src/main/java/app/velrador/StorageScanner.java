@@ -13,7 +13,7 @@ import app.logging2.SbmLogger;
 import app.policy.ScannedFilesDao;
 import app.push2.AppScanner;
 import app.push2.WifiOnlyAppInfo;
-import app.threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 import util.io2.FileUtils;
 
 import com.gallarix.core.common.utils.INotificationHelperUtil;
@@ -75,7 +75,7 @@ public class StorageScanner {
     private AppThreatFactorsDetails getThreatFactors(WifiOnlyAppInfo appBasicInfo, boolean isConnected) {
         AppThreatFactorsDetails threatFactorsDetails = null;
         String sha = appBasicInfo.getAppID();
-        AppThreatFactors threatFactors = threatFactorsCache.getCachedFactors(sha);
+        AppThreatFactors threatFactors = threatFactorsCache.getThreatFactors(sha);
         if (threatFactors != null) {
             threatFactorsDetails = threatFactorsCache.toDetails(threatFactors);
             String logMsg = String.format("found TF in cache for %s sha: %s", appBasicInfo.getPackageName(), sha);
@@ -94,7 +94,7 @@ public class StorageScanner {
                     notificationHelper.onAppPassedToFastAnalysis(appBasicInfo);
                 }
             } else {
-                threatFactors = threatFactorsCache.getStoredFactors(sha);
+                threatFactors = threatFactorsCache.getStoredThreatFactors(sha);
                 if (threatFactors != null) {
                     threatFactorsDetails = threatFactorsCache.toDetails(threatFactors);
                 } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import javax.inject.Provider;
 import app.policy.ScannedFilesDao;
 import app.push2.AppScanner;
-import app.threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 
 import com.gallarix.core.common.utils.INotificationHelperUtil;
 import com.gallarix.core.common.utils.IPolicyUtils;

@@ -13,5 +13,7 @@ public interface ConnectionStateSource {
 
     public long getDelay();
 
+    public void markPartiallyDown();
+
     public long getReconnectTime();
 }

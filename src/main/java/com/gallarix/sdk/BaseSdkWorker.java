@@ -33,7 +33,7 @@ public abstract class BaseSdkWorker extends BaseWorker {
         GallaRixClient gallaRixClient = GallaRixClient.getInstance();
         if (gallaRixClient != null) {
             setComponentWasCreated();
-            return gallaRixClient.getDaggerComponent().plus(new WorkerModule(this));
+            return gallaRixClient.getDaggerComponent().createPolicyDownloadSubcomponent(new WorkerModule(this));
         }
 
         return null;

@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 
 /**
  * Scans a single APK for app threats and reports one SBMFileScanResult for each request.
@@ -139,7 +139,7 @@ final class FileScanner {
                             isOnlineDetected = utils.isConnected(false);
                             if (isOnlineDetected) {
                                 SbmLogger.logVerbose("Calling get tf");
-                                threatFactors = policyService.getThreatFactors(appInfo);
+                                threatFactors = policyService.fetchThreatFactorsForApp(appInfo);
                                 // The sync runs when the fetch returns nothing or an empty list.
                                 if (threatFactors == null || ArrayUtils.isEmpty(threatFactors.getThreatFactors())) {
                                     SbmLogger.logVerbose("Calling sync tf");
@@ -152,7 +152,7 @@ final class FileScanner {
                                 } else {
                                     // When there is no connection, the result keeps
                                     // isOnlineDetected false.
-                                    threatFactors = policyService.getOfflineThreatFactors(appInfo);
+                                    threatFactors = policyService.analyzeApp(appInfo);
                                 }
                             }
                         } else {

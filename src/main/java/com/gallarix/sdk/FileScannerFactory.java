@@ -9,7 +9,7 @@ import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
 import dagger.internal.Factory;
 
-import threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 
 import javax.inject.Provider;
 

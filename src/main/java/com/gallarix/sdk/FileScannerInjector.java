@@ -8,7 +8,7 @@ import com.gallarix.core.common.utils.IPolicyUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
 
-import threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 
 /**
  * Field setters used by FileScannerFactory. Each one casts its argument to FileScanner, so passing

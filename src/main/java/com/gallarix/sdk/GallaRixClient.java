@@ -42,7 +42,7 @@ import app.push2.AppScanner;
 import clear.DataClearer;
 import clipboard.ClipboardProtector;
 import collections.CollectionUtils;
-import app.di2.AppComponent;
+import app.di2.DaggerCoreComponent;
 import app.di2.CoreComponent;
 import app.di3.CoreComponentHolder;
 import app.di3.SystemServicesModule;
@@ -64,7 +64,7 @@ import app.di.SdkComponent;
 import support.MigrationStep;
 import app.threat.ThreatCallback;
 import app.threat.ThreatManager;
-import threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 import app.threat2.ThreatReporter;
 import app.wifi.MitmScheduler;
 
@@ -160,7 +160,7 @@ public final class GallaRixClient implements LocalServerListener {
                 // upgrade.
                 prefs.setLibraryVersion(currentVersion);
                 rootDetector.scheduleRootDetection(urlsToPlant);
-                eventQueue.scheduleRetry();
+                eventQueue.scheduleHourlyRetry();
                 fireAuthorizedEvent(new SBMEventResult(0, null));
             }
         }
@@ -239,7 +239,7 @@ public final class GallaRixClient implements LocalServerListener {
             throw new IllegalArgumentException("apiKey is empty");
         }
         CoreComponent coreComponent =
-                AppComponent
+                DaggerCoreComponent
                         .newBuilder()
                         .delegatingSdkProvider(new DelegatingSdkProvider(this))
                         .systemServicesModule(new SystemServicesModule(this.context))
@@ -686,7 +686,7 @@ public final class GallaRixClient implements LocalServerListener {
                         applyDeviceSettings(detectionTypesConfig, null);
                         applyAppsSettings(detectionTypesConfig);
                         applyNetworkSettings(detectionTypesConfig, null);
-                        eventQueue.scheduleRetry();
+                        eventQueue.scheduleHourlyRetry();
                         sessionManager.scheduleClear();
                     } else {
                         registerInitCallback();

@@ -24,7 +24,7 @@ import app.remote.PolicyClient;
 import app.rootdetection.RootDetectionScheduler;
 import support.MigrationStep;
 import app.threat.ThreatManager;
-import threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 import app.threat2.ThreatReporter;
 import app.wifi.MitmScheduler;
 

@@ -13,7 +13,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import collections.CollectionUtils;
 import indicators.DeviceIndicatorCollector;
 import app.logging2.SbmLogger;
-import threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 import policy.json.JsonMapper;
 
 import java.util.ArrayList;
@@ -207,7 +207,7 @@ public class ThreatFactorsSyncer {
 
         List<String> indicators = new ArrayList<>();
 
-        Set<Indicator> indicatorSet = indicatorCollector.generateIndicators(appInfo);
+        List<Indicator> indicatorSet = indicatorCollector.generateIndicators(appInfo);
         for (Indicator ind : indicatorSet) {
             String indicatorJson = gson.toJson(ind, Indicator.class);
             indicators.add(indicatorJson);

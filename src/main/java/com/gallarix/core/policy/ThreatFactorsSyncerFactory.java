@@ -5,7 +5,7 @@ import com.gallarix.core.common.utils.ITrackerUtils;
 import com.gallarix.core.server.apis.IThreatFactorsServerApiMethod;
 import dagger.internal.Factory;
 import indicators.DeviceIndicatorCollector;
-import threatfactors.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 import policy.json.JsonMapper;
 import javax.inject.Provider;
 

@@ -30,7 +30,7 @@ public class GeneralRetrySendMsgHandler implements RetryMsgHandler {
 				// headers are stored joined by a literal '$'
 				headers = headersRawData.split("\\$");
 			}
-			byte[] payload = retryMsg.payload;
+			String payload = retryMsg.payload;
 
 			// valueOf throws IllegalArgumentException for an unknown requestType name; the generic
 			// catch turns that into false.

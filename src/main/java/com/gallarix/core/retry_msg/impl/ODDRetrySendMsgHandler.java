@@ -15,7 +15,7 @@ import javax.inject.Provider;
 
 import app.logging2.SbmLogger;
 
-import threats.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 
 /**
  * Handles a retry by syncing YARA rule files from a bucket, applying each new file and rolling

@@ -7,7 +7,7 @@ import dagger.internal.Factory;
 
 import javax.inject.Provider;
 
-import threats.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 
 /**
  * Constructor injection, unlike GeneralRetrySendMsgHandler. Each get() builds a new handler with

@@ -15,7 +15,7 @@ import com.gallarix.core.detection.ThreatsProcessor;
 import com.gallarix.core.exceptions.ServerDownException;
 import com.gallarix.core.exceptions.ServerNoResponseException;
 import com.gallarix.core.factors.ThreatFactorsApiHandler;
-import com.gallarix.core.factors.cache.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 import com.gallarix.core.indicator.WorkingIndicatorManager;
 import com.gallarix.core.json.GsonUtils;
 import com.gallarix.core.messaging.EventMsgHandler;

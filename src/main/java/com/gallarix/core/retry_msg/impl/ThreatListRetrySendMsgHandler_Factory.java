@@ -8,7 +8,7 @@ import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.detection.MalwareDetection;
 import com.gallarix.core.detection.ThreatsProcessor;
 import com.gallarix.core.factors.ThreatFactorsApiHandler;
-import com.gallarix.core.factors.cache.AppThreatFactorsUtils;
+import factors.AppThreatFactorsUtils;
 import com.gallarix.core.indicator.WorkingIndicatorManager;
 import com.gallarix.core.json.GsonUtils;
 import dagger.internal.Factory;

@@ -29,7 +29,7 @@ public class DeviceConfigurationRetrySendMsgHandler implements RetryMsgHandler {
 
     private void updateDeviceConfiguration() {
         DeviceConfiguration deviceConfiguration =
-                sdkDeviceConfigurationClientApiMethod.clientSideInvoke(new DeviceConfigurationApi.Input(utils.getHashedDeviceId()),
+                (DeviceConfiguration) sdkDeviceConfigurationClientApiMethod.clientSideInvoke(new DeviceConfigurationApi.Input(utils.getHashedDeviceId()),
                         persistenceManager.getLegacyEmptyValue());
         // This runs before the flag is set, so the flag is only set once the settings write has
         // returned without throwing.
