@@ -11,7 +11,7 @@ import com.gallarix.core.common.utils.Utils;
 
 import java.util.List;
 
-import logging.AppLogger;
+import app.logging2.SbmLogger;
 
 public class ConnectivityReporter {
     private final Utils utils;
@@ -25,12 +25,12 @@ public class ConnectivityReporter {
     }
 
     /**
-     * A null info is recorded as NONE rather than being passed to fromType.
+     * A null info is recorded as NONE rather than being passed to networkTypeToString.
      */
     private String getNetworkType(NetworkInfo networkInfo) {
         if (networkInfo == null)
-            return NetworkKind.NONE.name();
-        return NetworkKind.fromType(networkInfo.getType());
+            return "NONE";
+        return utils.networkTypeToString(networkInfo.getType());
     }
 
     public static boolean isSecured(ScanResult scanResult) {
@@ -68,7 +68,7 @@ public class ConnectivityReporter {
                     catch (Exception ex)
                     {
                         // The failure is logged and not rethrown, so the report still goes on.
-                        AppLogger.logErrorWithException(String.format("error happend on: %s",
+                        SbmLogger.logErrorWithException(String.format("error happend on: %s",
                                 this.commonUtils.getDeviceType()), ex);
                     }
 
@@ -84,7 +84,7 @@ public class ConnectivityReporter {
                         for (ScanResult sr : scanRes) {
                             if (sr != null && wifiInfo != null) {
                                 if (sr.BSSID.equals(wifiInfo.getBSSID())) {
-                                    AppLogger.logInfo("Connected to " + sr.BSSID);
+                                    SbmLogger.logInfo("Connected to " + sr.BSSID);
                                     if(isSecured(sr)){                                        conType = ConnectionType.SecuredWifi;
                                     }else {
                                         conType = ConnectionType.NonSecuredWifi;
@@ -99,7 +99,7 @@ public class ConnectivityReporter {
             }
             }
         else {
-            AppLogger.logWarning("Network info is null !");
+            SbmLogger.logWarning("Network info is null !");
         }
         // A sample is saved on every call, including when the info is null.
         utils.saveConnectivitySample(getNetworkType(networkInfo));

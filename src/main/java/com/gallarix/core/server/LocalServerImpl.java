@@ -12,7 +12,7 @@ import com.gallarix.core.policy.PolicyDownloadScheduler;
 import com.gallarix.core.retry_msg.DeviceMsgRetryScheduler;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import app.deviceproperties.DevicePropertiesReporter;
-import features.FeatureFlags;
+import featureflags.FeatureFlags;
 import app.logging2.SbmLogger;
 import app.rootdetection.RootDetectionScheduler;
 import wi.SampleUploadScheduler;

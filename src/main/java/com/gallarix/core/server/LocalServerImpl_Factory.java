@@ -12,7 +12,7 @@ import com.gallarix.core.retry_msg.DeviceMsgRetryScheduler;
 import com.gallarix.core.retry_msg.RetryMsgQueueScheduler;
 import dagger.internal.Factory;
 import app.deviceproperties.DevicePropertiesReporter;
-import features.FeatureFlags;
+import featureflags.FeatureFlags;
 import javax.inject.Provider;
 import app.rootdetection.RootDetectionScheduler;
 import wi.SampleUploadScheduler;

@@ -1056,6 +1056,11 @@ public abstract class DevicePreferences extends EncryptedPrefsBase implements IP
     }
 
     @SuppressWarnings("unused")
+    /** The device configuration's BlueBorne detection setting; on until a configuration says otherwise. */
+    public boolean shouldDetectBlueborneVulnerability() {
+        return readBoolean("should_detect_blueborne_vulnerability", true);
+    }
+
     public void setShouldDetectBlueborneVulnerability(boolean shouldDetectBlueborneVulnerability) {
         writeBoolean("should_detect_blueborne_vulnerability", shouldDetectBlueborneVulnerability);
     }
