@@ -64,7 +64,16 @@ public final class PreferencesStore extends DevicePreferences {
     public enum BooleanKey implements EncryptedPrefsBase.PrefKey<Boolean> {
 
         CLIPBOARD_PROTECTION_ENABLED("clipboard_protection_enabled", false),
-        SCREENSHOT_PROTECTION_ENABLED("screenshot_protection_enabled", false);
+        SCREENSHOT_PROTECTION_ENABLED("screenshot_protection_enabled", false),
+        /**
+         * Set once a device configuration has been applied.
+         */
+        COMPONENTS_ACTIVE("components_active", false),
+        /**
+         * True: a new configuration downloads the policy at once through the SDK's worker; false:
+         * the policy scheduler does it.
+         */
+        SDK_POLICY_DOWNLOAD_ENABLED("sdk_policy_download_enabled", true);
 
         private final String key;
         private final boolean defaultValue;
@@ -103,6 +112,14 @@ public final class PreferencesStore extends DevicePreferences {
         // An unset value reads as 0, which enables the check.
         int detectionSettings = getIntValue("NETWORK_DETECTION_SETTINGS", 0);
         return detectionSettings == 0 || detectionSettings == 2;
+    }
+
+    public void setComponentsActive(boolean active) {
+        setBoolean(BooleanKey.COMPONENTS_ACTIVE, active);
+    }
+
+    public boolean isSdkPolicyDownloadEnabled() {
+        return getBoolean(BooleanKey.SDK_POLICY_DOWNLOAD_ENABLED);
     }
 
     public void setMaliciousAppsDataCleared(boolean maliciousAppsDataCleared) {

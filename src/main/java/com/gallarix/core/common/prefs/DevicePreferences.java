@@ -362,6 +362,15 @@ public abstract class DevicePreferences extends EncryptedPrefsBase implements IP
         return romsList;
     }
 
+    /** How many MITM property threats have been stored. */
+    public int getMitmCount() {
+        return readInt("mitm_count", 0);
+    }
+
+    public void setMitmCount(int mitmCount) {
+        writeInt("mitm_count", mitmCount);
+    }
+
     public int getWifiNetworkAttackCount() {
 
         return readInt("WIFI_NETWORK_ATTACK_COUNT", 0);

@@ -1,5 +1,6 @@
 package com.gallarix.core.shared.model;
 
+import com.gallarix.core.model.policy.details.PolicyDetailsFinding;
 import com.gallarix.core.model.policy.details.PolicyMitigationDetails;
 import com.gallarix.core.policy.enums.ThreatAction;
 import com.gallarix.core.policy.enums.ThreatType;
@@ -29,6 +30,8 @@ public class BasicThreatModel implements Serializable {
     private List<String> threatFactors;
     private Map<String, String> groups;
     private PolicyMitigationDetails details;
+    /** The user's answer ("it was me") to a threat put up for approval. */
+    private boolean approved;
 
     public BasicThreatModel() {
     }
@@ -162,5 +165,25 @@ public class BasicThreatModel implements Serializable {
     public String toLogString() {
         return "BasicThreatModel [threatId=" + threatId + ", threatType=" + threatType + ", active=" + active
                 + ", removed=" + removed + ", riskLevel=" + riskLevel + ", threatFactors=" + threatFactors + "]";
+    }
+
+    /**
+     * True when the policy put this threat up for the user's approval: one of its findings is the
+     * user-approval list's mitigation (PolicyUtils names it after the list, "USER_APPROVAL").
+     */
+    public boolean shouldApprove() {
+        if (details == null || details.getFindings() == null) {
+            return false;
+        }
+        for (PolicyDetailsFinding finding : details.getFindings()) {
+            if (finding.getIssues() != null && finding.getIssues().contains("USER_APPROVAL")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isApproved() {
+        return approved;
     }
 }
