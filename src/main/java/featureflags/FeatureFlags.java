@@ -2,13 +2,17 @@ package featureflags;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
+import com.gallarix.core.components.receivers.BluetoothReceiver;
 
 /**
- * The switches of the Bluetooth (BlueBorne) detection: the receiver works while both the SDK's
- * own flag (off once the device is removed) and the device configuration allow it.
+ * The BlueBorne detection switch: BluetoothReceiver runs only while the device configuration's
+ * BLUEBORNE_DETECTION_ENABLED flag is on, and LocalServerImpl turns it (and the receiver) off when
+ * the device is removed.
  */
 public class FeatureFlags {
 
@@ -21,17 +25,19 @@ public class FeatureFlags {
     }
 
     public boolean isBluetoothReceiverEnabled() {
-        return prefs.getBoolean(DevicePreferences.BooleanSettingKey.BLUEBORNE_DETECTION_ENABLED)
-                && prefs.shouldDetectBlueborneVulnerability();
+        return prefs.getBoolean(DevicePreferences.BooleanSettingKey.BLUEBORNE_DETECTION_ENABLED);
+    }
+
+    public BluetoothAdapter getBluetoothAdapter() {
+        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+        return manager == null ? null : manager.getAdapter();
     }
 
     public void setBlueBorneEnabled(boolean enabled) {
         prefs.setBoolean(DevicePreferences.BooleanSettingKey.BLUEBORNE_DETECTION_ENABLED, enabled);
-    }
-
-    /** Null when the device has no Bluetooth. */
-    public BluetoothAdapter getBluetoothAdapter() {
-        BluetoothManager manager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        return manager != null ? manager.getAdapter() : null;
+        context.getPackageManager().setComponentEnabledSetting(
+                new ComponentName(context, BluetoothReceiver.class),
+                enabled ? PackageManager.COMPONENT_ENABLED_STATE_DEFAULT : PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                PackageManager.DONT_KILL_APP);
     }
 }
