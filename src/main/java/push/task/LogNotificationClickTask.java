@@ -27,7 +27,7 @@ public class LogNotificationClickTask extends BaseTask {
     }
 
     @Override
-    public TaskResult execute4() {
+    public TaskResult execute() {
 
         try {
 
