@@ -6,6 +6,8 @@ import android.content.Context;
 
 import com.moengage.core.SdkConfig;
 
+import app.feature.FeatureStatus;
+import model.DevicePreferences;
 import model.SdkStatus;
 import model.Session;
 
@@ -23,6 +25,12 @@ public class DeviceBuilder {
 
         private final SdkStatus sdkStatus = new SdkStatus(true);
 
+        private final FeatureStatus featureStatus = new FeatureStatus(true);
+
+        private volatile DevicePreferences devicePreferences = new DevicePreferences(false, false);
+
+        private volatile String gaid;
+
         public Session lastSession() {
             return session;
         }
@@ -37,6 +45,19 @@ public class DeviceBuilder {
 
         public SdkStatus getSdkStatus() {
             return sdkStatus;
+        }
+
+        public FeatureStatus getFeatureStatus() {
+            return featureStatus;
+        }
+
+        public DevicePreferences getDevicePreferences() {
+            return devicePreferences;
+        }
+
+        /** The stored advertising id, none until one is saved. */
+        public String getGaid() {
+            return gaid;
         }
     }
 }

@@ -8,6 +8,11 @@ import java.util.Set;
 public class RemoteConfig {
     private final long sessionTimeout = 30 * 60 * 1000L;
 
+    /** No server switches the app off here. */
+    public boolean isAppEnabled() {
+        return true;
+    }
+
     /** Session inactivity timeout in milliseconds. */
     public long getSessionTimeout() {
         return sessionTimeout;

@@ -1,6 +1,12 @@
 // Stand-in for the MoEngage SDK (not served; moe-android-sdk refused): its small time and text helpers.
 package utils;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -16,5 +22,26 @@ public class StringUtils {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
         return format.format(new Date(millis));
+    }
+
+    public static boolean isEmptyString(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static String getCarrierName(Context context) {
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephony != null ? telephony.getNetworkOperatorName() : null;
+    }
+
+    /** "wifi", "mobile" or another connection type name in lower case, null when offline. */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivity != null ? connectivity.getActiveNetworkInfo() : null;
+        String type = info != null && info.isConnected() ? info.getTypeName() : null;
+        return type != null ? type.toLowerCase(java.util.Locale.US) : null;
     }
 }
