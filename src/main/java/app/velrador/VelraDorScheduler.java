@@ -35,6 +35,8 @@ public class VelraDorScheduler implements LocalServerListener {
         this.jobEnqueue = jobEnqueue;
         this.storageScanningManager = storageScanningManager;
         this.localServerService = localServerService;
+        // onEvent stops the scans once the device is removed
+        localServerService.addListener(this);
     }
 
     /**
