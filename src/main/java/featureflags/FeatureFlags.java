@@ -10,9 +10,9 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.components.receivers.BluetoothReceiver;
 
 /**
- * The BlueBorne detection switch: BluetoothReceiver runs only while the device configuration's
- * BLUEBORNE_DETECTION_ENABLED flag is on, and LocalServerImpl turns it (and the receiver) off when
- * the device is removed.
+ * The BlueBorne detection switch: BluetoothReceiver runs only while the BLUEBORNE_DETECTION_ENABLED
+ * flag is on and the device configuration asks for BlueBorne detection; LocalServerImpl turns the
+ * flag (and the receiver) off when the device is removed.
  */
 public class FeatureFlags {
 
@@ -25,7 +25,8 @@ public class FeatureFlags {
     }
 
     public boolean isBluetoothReceiverEnabled() {
-        return prefs.getBoolean(DevicePreferences.BooleanSettingKey.BLUEBORNE_DETECTION_ENABLED);
+        return prefs.getBoolean(DevicePreferences.BooleanSettingKey.BLUEBORNE_DETECTION_ENABLED)
+                && prefs.shouldDetectBlueborneVulnerability();
     }
 
     public BluetoothAdapter getBluetoothAdapter() {

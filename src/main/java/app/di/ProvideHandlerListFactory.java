@@ -1,6 +1,5 @@
 package app.di;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import app.push2.AppScanner;
@@ -9,7 +8,7 @@ import clear.AppDataCleaner;
 
 import java.util.List;
 
-public final class ProvideHandlerListFactory implements Factory<List<AppDataCleaner>> {
+public final class ProvideHandlerListFactory {
   public static List<AppDataCleaner> proxyProvideHandlerList(
       SdkModule instance, AppScanner appScanner, ArpPoisonDetector arpPoisonDetector) {
     // A null list from the module fails here with the message below, instead of reaching an

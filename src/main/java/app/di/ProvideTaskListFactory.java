@@ -1,6 +1,5 @@
 package app.di;
 
-import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 import device.checks.AdbEnabledCheck;
@@ -18,7 +17,7 @@ import devicedata.DevicePropertyHolder;
 
 import java.util.List;
 
-public final class ProvideTaskListFactory implements Factory<List<DevicePropertyHolder>> {
+public final class ProvideTaskListFactory {
   /**
    * Passes the arguments straight through in the module's parameter order. All eleven types
    * differ, so a swapped argument would not compile.
