@@ -79,8 +79,8 @@ public class ThreatResultProcessor implements ThreatReporter {
     }
 
     /**
-     * The store is refreshed before shouldDismissAll is read, so the dispatcher sees the state
-     * after this batch's adds and deletes. The post-dispatch hook runs only after dispatch.
+     * The store's listeners hear of the change, then the dispatcher gets the active threats as they
+     * are after this batch's adds and deletes. The post-dispatch hook runs only after dispatch.
      */
     private void dispatchResults(List<BasicThreatModel> threats, List<Pair<BasicThreatModel, BasicThreatModel>> changedSignatures, boolean only_soft_changes,
                                  List<ThreatAction> threatOffActions, boolean forceEnforce, AndroidAppsWrapper wrapper) {
