@@ -31,7 +31,8 @@ public final class BaseAppAnalysisWorkerInjector {
 
   /**
    * Method names do not match the fields they set: injectAnalytics sets analysisReporter,
-   * injectConfig analysisPrefs, injectPolicy threatFactorsFetcher, injectUiHelper eventRelay,
+   * injectConfig analysisPrefs, injectPolicy threatFactorsFetcher, injectUiHelper statusTracker,
+   * injectThreatFactorsUtils serverCache,
    * injectCallback threatReporter.
    */
   public static void injectAnalytics(BaseAppAnalysisWorker instance, ScanListener analysisReporter) {
@@ -54,12 +55,12 @@ public final class BaseAppAnalysisWorkerInjector {
 
   public static void injectUiHelper(
       BaseAppAnalysisWorker instance, EventRelay eventRelay) {
-    instance.eventRelay = eventRelay;
+    instance.statusTracker = eventRelay;
   }
 
   public static void injectThreatFactorsUtils(
       BaseAppAnalysisWorker instance, AppThreatFactorsUtils threatFactorsUtils) {
-    instance.threatFactorsUtils = threatFactorsUtils;
+    instance.serverCache = threatFactorsUtils;
   }
 
   public static void injectWorkScheduler(

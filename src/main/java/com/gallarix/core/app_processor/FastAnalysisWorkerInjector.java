@@ -39,7 +39,7 @@ public final class FastAnalysisWorkerInjector {
 
   public static void injectPolicyUtils(
       FastAnalysisWorker instance, IPolicyUtils policyUtils) {
-    instance.policyUtils2 = policyUtils;
+    instance.policyUtils = policyUtils;
   }
 
   public static void injectThreatStore(
@@ -53,6 +53,6 @@ public final class FastAnalysisWorkerInjector {
 
   public static void injectCacheUtils(
       FastAnalysisWorker instance, CacheUtils cacheUtils) {
-    instance.cacheUtils2 = cacheUtils;
+    instance.cacheUtils = cacheUtils;
   }
 }
