@@ -25,7 +25,7 @@ public class ConnectivityReporter {
     }
 
     /**
-     * A null info is recorded as NONE rather than being passed to fromType.
+     * A null info is recorded as NONE rather than being passed to networkTypeToString.
      */
     private String getNetworkType(NetworkInfo networkInfo) {
         if (networkInfo == null)

@@ -362,6 +362,15 @@ public abstract class DevicePreferences extends EncryptedPrefsBase implements IP
         return romsList;
     }
 
+    /** How many MITM property threats have been stored. */
+    public int getMitmCount() {
+        return readInt("mitm_count", 0);
+    }
+
+    public void setMitmCount(int mitmCount) {
+        writeInt("mitm_count", mitmCount);
+    }
+
     public int getWifiNetworkAttackCount() {
 
         return readInt("WIFI_NETWORK_ATTACK_COUNT", 0);
@@ -1056,6 +1065,11 @@ public abstract class DevicePreferences extends EncryptedPrefsBase implements IP
     }
 
     @SuppressWarnings("unused")
+    /** The device configuration's BlueBorne detection setting; on until a configuration says otherwise. */
+    public boolean shouldDetectBlueborneVulnerability() {
+        return readBoolean("should_detect_blueborne_vulnerability", true);
+    }
+
     public void setShouldDetectBlueborneVulnerability(boolean shouldDetectBlueborneVulnerability) {
         writeBoolean("should_detect_blueborne_vulnerability", shouldDetectBlueborneVulnerability);
     }
