@@ -1,5 +1,8 @@
 package com.gallarix.core.configuration;
 
+import android.content.Context;
+import android.net.Uri;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -17,22 +20,36 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import de.telekom.protectmobile.R;
+
 /**
- * Stand-in for the SDK's gateway server (the upload server of the device configuration), which
- * can't be had here. It listens on 127.0.0.1 (the device configuration's uploadServer is pointed at
- * getAddress()) and takes the sample uploads (device-registration/v1/sampling): it unpacks the zip
- * of each upload and keeps the files' text by sample type. Other paths answer 404.
+ * Stand-in for the SDK's gateway and API server, which can't be had here. It listens on this
+ * machine: start(context) on the address of the setting R.string.sdk_api_server_url, start() on a
+ * free port (a device configuration's uploadServer is pointed at getAddress()). It takes the sample
+ * uploads (device-registration/v1/sampling): it unpacks the zip of each upload and keeps the files'
+ * text by sample type; and the keep-alives (v2/keep-alive), counted by the device-id header. Other
+ * paths answer 404.
  */
 public class GatewayStandIn {
     private final HttpServer server;
     private final Map<String, List<String>> samples = new HashMap<>();
+    private final Map<String, Integer> keepAlives = new HashMap<>();
 
     private GatewayStandIn(HttpServer server) {
         this.server = server;
     }
 
     public static GatewayStandIn start() throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        return start(new InetSocketAddress("127.0.0.1", 0));
+    }
+
+    public static GatewayStandIn start(Context context) throws IOException {
+        Uri api = Uri.parse(context.getString(R.string.sdk_api_server_url));
+        return start(new InetSocketAddress(api.getHost(), api.getPort()));
+    }
+
+    private static GatewayStandIn start(InetSocketAddress address) throws IOException {
+        HttpServer server = HttpServer.create(address, 0);
         GatewayStandIn standIn = new GatewayStandIn(server);
         server.createContext("/", standIn::handle);
         server.start();
@@ -54,9 +71,22 @@ public class GatewayStandIn {
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
     }
 
+    /** Keep-alives received from the device so far. */
+    public synchronized int getKeepAlives(String deviceId) {
+        Integer count = keepAlives.get(deviceId);
+        return count == null ? 0 : count;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int code = 404;
-        if (exchange.getRequestURI().getPath().endsWith("/device-registration/v1/sampling")
+        if (exchange.getRequestURI().getPath().endsWith("/v2/keep-alive")
+                && "POST".equals(exchange.getRequestMethod())) {
+            String deviceId = exchange.getRequestHeaders().getFirst("device-id");
+            synchronized (this) {
+                keepAlives.put(deviceId, getKeepAlives(deviceId) + 1);
+            }
+            code = 200;
+        } else if (exchange.getRequestURI().getPath().endsWith("/device-registration/v1/sampling")
                 && "POST".equals(exchange.getRequestMethod())) {
             Map<String, String> query = new HashMap<>();
             for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
