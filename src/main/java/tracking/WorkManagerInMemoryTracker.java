@@ -28,8 +28,10 @@ public class WorkManagerInMemoryTracker {
 
     public synchronized void trackWorkerRun(Class<?> workerClass, Data inputData, long startTime, int runAttemptCount) {
         long duration = System.currentTimeMillis() - startTime;
+        // Workers that WorkScheduler.createWorker builds by hand have no input data.
+        Object inputKeys = inputData == null ? "[]" : inputData.getKeyValueMap().keySet();
         String entry = "ran " + workerClass.getSimpleName() + " [attempt=" + runAttemptCount
-                + ", took=" + duration + "ms, input=" + inputData.getKeyValueMap().keySet() + "] at " + startTime;
+                + ", took=" + duration + "ms, input=" + inputKeys + "] at " + startTime;
         add(workerRuns, entry);
         SbmLogger.logVerbose(entry);
     }
