@@ -27,9 +27,7 @@ public class DeviceBuilder {
 
         private final FeatureStatus featureStatus = new FeatureStatus(true);
 
-        private volatile DevicePreferences devicePreferences = new DevicePreferences(false, false);
-
-        private volatile String gaid;
+        private final DevicePreferences devicePreferences = new DevicePreferences(false, false);
 
         public Session lastSession() {
             return session;
@@ -55,9 +53,9 @@ public class DeviceBuilder {
             return devicePreferences;
         }
 
-        /** The stored advertising id, none until one is saved. */
+        /** The stored advertising id: nothing stores one here (no Play services). */
         public String getGaid() {
-            return gaid;
+            return null;
         }
     }
 }

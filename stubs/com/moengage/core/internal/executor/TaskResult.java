@@ -21,8 +21,4 @@ public class TaskResult {
     public boolean isSuccess() {
         return success;
     }
-
-    public Object getData() {
-        return data;
-    }
 }
