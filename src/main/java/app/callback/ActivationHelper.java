@@ -47,7 +47,7 @@ public final class ActivationHelper {
         // Each dialog outcome goes through a helper below, so listener updates stay in one place.
         ActivationDialog dialog = new ActivationDialog(activity, () -> onActivated(activity, positiveAction, protectionEventListener), () -> onDeclined(protectionEventListener, negativeAction), () -> onDismissed(protectionEventListener), () -> onNeutral(neutralAction, protectionEventListener), needsImmediateAction);
         dialog.setProgressBuilder(new AlertDialog.Builder(activity));
-        dialog.show2(activity);
+        dialog.show(activity);
         dialog.getActivationDialog().show();
     }
 
