@@ -32,10 +32,15 @@ public class OddServiceTest {
 
     @Test
     public void statusCallReportsFailureWhenTheDetectionLibraryCannotLoad() throws Exception {
-        OddService service = Robolectric.setupService(OddService.class);
-        IBinder binder = service.onBind(new Intent());
-
-        Bundle status = getStatus(binder);
+        ShadowOnDeviceDetection.libraryPresent = false;
+        Bundle status;
+        try {
+            OddService service = Robolectric.setupService(OddService.class);
+            IBinder binder = service.onBind(new Intent());
+            status = getStatus(binder);
+        } finally {
+            ShadowOnDeviceDetection.libraryPresent = true;
+        }
 
         assertEquals(2, status.getInt("result"));
         assertEquals("INVOCATION_FAILED", status.getString("description"));

@@ -1,0 +1,83 @@
+package com.velrino.zonealarm.mobilesecurity.registration;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.velrino.zonealarm.mobilesecurity.registration.deeplink_activation_fragment.DeepLinkActivationFragment;
+import com.velrino.zonealarm.mobilesecurity.registration.partner_registration.PartnerRegistrationFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import alerts.FragmentNavigationKt;
+import app.activation3.LicenseServerStandIn;
+import de.telekom.protectmobile.R;
+
+/** The activation screen: the carrier registration and a deep-link code both go to the licence server, and its refusal is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivationActivityTest {
+    private LicenseServerStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = LicenseServerStandIn.start();
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Runs the looper until the top page of the activation screen shows the text in the view with that id. */
+    private static void waitForText(ActivationActivity activity, Class<? extends Fragment> page, int viewId, String text)
+            throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Fragment top = FragmentNavigationKt.getTopFragment(activity);
+            if (page.isInstance(top) && top.getView() != null) {
+                shown = ((TextView) top.requireView().findViewById(viewId)).getText().toString();
+                if (shown.equals(text)) return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("expected \"" + text + "\", shown \"" + shown + "\"");
+    }
+
+    @Test
+    public void carrierRegistrationShowsTheRefusal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator(app.getString(R.string.cleanpipe_network_number));
+
+        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        String refused = String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3);
+        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, refused);
+    }
+
+    @Test
+    public void deepLinkCodeShowsTheRefusal() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(app, ActivationActivity.class).putExtra("ACTIVATION_CODE", "AB12CD34");
+        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class, link).setup().get();
+        waitForText(activity, DeepLinkActivationFragment.class, R.id.activation_text_view, app.getString(R.string.activation_code_invalid));
+        assertTrue(!activity.isFinishing());
+    }
+}

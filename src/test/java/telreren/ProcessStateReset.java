@@ -1,0 +1,36 @@
+package telreren;
+
+import app.logging.FileLogger;
+
+import org.robolectric.internal.ClassTracker;
+import org.robolectric.internal.ShadowProvider;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Map;
+
+/**
+ * Each Robolectric test starts the application anew in the same JVM, where a device would start a
+ * new process. After each test this clears what a new process starts without: the once-only
+ * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test) and
+ * FileLogger's once-only init, which holds the previous test's files directory.
+ * Found by Robolectric through META-INF/services.
+ */
+public class ProcessStateReset implements ShadowProvider {
+    @Override
+    public void reset(ClassTracker classTracker) {
+        ReflectionHelpers.setStaticField(TelreRenHolder.class, "telreRen", null);
+        ReflectionHelpers.setStaticField(FileLogger.class, "initialized", false);
+    }
+
+    @Override
+    public String[] getProvidedPackageNames() {
+        return new String[0];
+    }
+
+    @Override
+    public Collection<Map.Entry<String, String>> getShadows() {
+        return Collections.emptyList();
+    }
+}
