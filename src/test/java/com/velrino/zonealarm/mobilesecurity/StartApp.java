@@ -38,7 +38,9 @@ import app.activation3.LicenseServerStandIn;
  * The start command (not a test; it asserts nothing): starts the licence stand-in, then runs the
  * program in Robolectric. Robolectric creates the manifest's application; the manifest's launcher
  * activity is launched, and every activity it starts after it, while the main looper runs until
- * the screen settles. It prints each screen's visible texts and writes target/start-screen.png.
+ * the screen settles; then, for each button text given in the system property start.taps
+ * (separated by |), it taps that button and runs again. It prints each screen's visible texts and
+ * writes target/start-screen.png.
  * Run by build/start.sh.
  */
 public final class StartApp {
@@ -79,9 +81,30 @@ public final class StartApp {
                 return;
             }
             open(launch, -1);
+            Deque<String> taps = new ArrayDeque<>();
+            for (String tap : System.getProperty("start.taps", "").split("\\|")) {
+                if (!tap.isEmpty()) {
+                    taps.add(tap);
+                }
+            }
             long lastChange = System.currentTimeMillis();
             long end = lastChange + LIMIT_MS;
-            while (System.currentTimeMillis() < end && System.currentTimeMillis() - lastChange < SETTLE_MS) {
+            while (System.currentTimeMillis() < end) {
+                if (System.currentTimeMillis() - lastChange >= SETTLE_MS) {
+                    // Settled: tap the next given button, as a user would, or stop.
+                    if (taps.isEmpty()) {
+                        break;
+                    }
+                    String tap = taps.poll();
+                    show(current.get());
+                    View button = findText(current.get().getWindow().getDecorView(), tap);
+                    System.out.println(button == null ? "No button \"" + tap + "\" on this screen." : "Tap \"" + tap + "\"");
+                    if (button == null || !button.performClick()) {
+                        break;
+                    }
+                    end = System.currentTimeMillis() + LIMIT_MS;
+                    lastChange = System.currentTimeMillis();
+                }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(100);
                 Activity activity = current.get();
@@ -179,6 +202,25 @@ public final class StartApp {
             } catch (Throwable e) {
                 System.out.println("  (no picture: " + e + ")");
             }
+        }
+
+        private static View findText(View view, String text) {
+            if (view.getVisibility() != View.VISIBLE) {
+                return null;
+            }
+            if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) view;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    View found = findText(group.getChildAt(i), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+            return null;
         }
 
         private static void printTexts(View view, String indent) {
