@@ -19,6 +19,9 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" com.gallarix.core | sort -u | grep -v '^$' | paste -sd: -)
 assets=()
 if [ -d "$root/src/main/assets" ]; then assets=(-A "$root/src/main/assets"); fi
+for d in "$aars"/*/assets; do
+  if [ -d "$d" ] && [ -n "$(ls -A "$d")" ]; then assets+=(-A "$d"); fi
+done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$root/src/main/AndroidManifest.xml" "${args[@]}" "${assets[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$extra" -F "$target/app.ap_"
