@@ -2,6 +2,8 @@ package telreren;
 
 import app.logging.FileLogger;
 
+import device.DeviceBuilder;
+
 import org.robolectric.internal.ClassTracker;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.util.ReflectionHelpers;
@@ -13,8 +15,10 @@ import java.util.Map;
 /**
  * Each Robolectric test starts the application anew in the same JVM, where a device would start a
  * new process. After each test this clears what a new process starts without: the once-only
- * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test) and
- * FileLogger's once-only init, which holds the previous test's files directory.
+ * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test),
+ * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
+ * session: app.session2.SessionManager's singleton (the previous app's context, session and
+ * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process.
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -22,6 +26,8 @@ public class ProcessStateReset implements ShadowProvider {
     public void reset(ClassTracker classTracker) {
         ReflectionHelpers.setStaticField(TelreRenHolder.class, "telreRen", null);
         ReflectionHelpers.setStaticField(FileLogger.class, "initialized", false);
+        ReflectionHelpers.setStaticField(app.session2.SessionManager.class, "instance", null);
+        DeviceBuilder.INSTANCE.repository(null, null).clearSession();
     }
 
     @Override
