@@ -2,6 +2,7 @@ package app.activation3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.license.LicenseCallback;
 import app.prefs.keys.PreferenceKeys;
+import app.scan.LicenseInfo;
 
 import com.velrino.zonealarm.mobilesecurity.ZaApplication;
 import com.velrino.zonealarm.mobilesecurity.services.BackgroundScanAlarmReceiver;
@@ -29,7 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Activation against the licence server's stand-in: it is refused, no token or licence is kept, and the
- * exchange with the licence host lands in the registration log (reg_za.log).
+ * exchange with the licence host lands in the registration log (reg_za.log); the licence state read from
+ * the preferences stays refused, and so does it after a refused licence update.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationClientTest {
@@ -76,5 +79,22 @@ public class ActivationClientTest {
                 StandardCharsets.UTF_8);
         assertTrue(log.contains("v1/activate"));
         assertTrue(log.contains("code: 403"));
+
+        // The licence state the app reads at each start stays refused: nothing stored, not active.
+        assertNull(LicenseInfo.load(app));
+        assertFalse(app.deviceInfo.isLicenseActive());
+        assertTrue(app.deviceInfo.shouldShowNoLicenseScreen());
+
+        // A licence update refused by the stand-in keeps it so.
+        CountDownLatch updated = new CountDownLatch(1);
+        receiver.licenseRestClientUsage.updateLicense(new LicenseCallback() {
+            @Override
+            public void onUpdateFailed() {
+                updated.countDown();
+            }
+        }, false);
+        assertTrue(updated.await(20, TimeUnit.SECONDS));
+        assertNull(LicenseInfo.load(app));
+        assertEquals(5, app.deviceInfo.getLicenseStatusCode());
     }
 }
