@@ -1,11 +1,14 @@
 package com.velrino.zonealarm.mobilesecurity.Activities;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.velrino.zonealarm.mobilesecurity.fragments.AboutFragment;
 import com.velrino.zonealarm.mobilesecurity.fragments.SettingsFragment;
 import com.velrino.zonealarm.mobilesecurity.fragments.SubscribeFragment;
 
@@ -18,7 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 import alerts.FragmentNavigationKt;
 import de.telekom.protectmobile.R;
 
-/** Without a licence a deep link lands on the subscribe screen, whose reduced menu still opens settings. */
+/**
+ * Without a licence a deep link lands on the subscribe screen, whose reduced menu still opens settings, about
+ * (with the app's version) and the privacy policy (a web page in the browser, as privacy_policy_as_website_document says).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
 
@@ -32,5 +38,23 @@ public class MainActivityMenuTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_settings));
         ShadowLooper.idleMainLooper();
         assertTrue(FragmentNavigationKt.isTopFragmentOfType(activity, SettingsFragment.class));
+    }
+
+    @Test
+    public void reducedMenuOpensThePrivacyPolicyPageAndAbout() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.privacy_policy));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(Uri.parse(activity.getString(R.string.privacy_policy_link)), browser.getData());
+
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.about));
+        ShadowLooper.idleMainLooper();
+        AboutFragment about = (AboutFragment) FragmentNavigationKt.findFragmentOfType(activity, AboutFragment.class);
+        TextView version = about.requireView().findViewById(R.id.app_version);
+        assertTrue(version.getText().toString().startsWith(activity.getString(R.string.version_text, "1.0")));
     }
 }
