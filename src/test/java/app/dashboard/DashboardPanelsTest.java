@@ -1,0 +1,174 @@
+package app.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
+import com.velrino.zonealarm.mobilesecurity.apps_permission.app_list.PermissionAppListOverviewFragment;
+import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewFragment;
+import com.velrino.zonealarm.mobilesecurity.fragments.MainScreenFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import alerts.FragmentNavigationKt;
+import app.prefs.keys.PreferenceKeys;
+import app.prefs.keys.PreferenceKeys.SettingKeys;
+import app.scan.NetworkCheckResult;
+import app.stats.ThreatRecord;
+import de.telekom.protectmobile.R;
+import rowlist.RowAdapter;
+
+/**
+ * The main screen's three panels on data given to them: a flagged APK file, a device flaw (USB
+ * debugging) and a network threat (SSL stripping). Begins behind the licence check: test code alone
+ * creates and starts MainActivity without resuming it, so its check (onResume) does not run; the
+ * product's check is unchanged.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardPanelsTest {
+
+    private MainActivity activity;
+
+    private MainScreenFragment mainScreen() {
+        activity = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        ShadowLooper.idleMainLooper();
+        return activity.getMainScreenFragment();
+    }
+
+    /** Binds the panel's row with this title as the list would show it. */
+    private static View row(RecyclerView list, String title) {
+        RowAdapter adapter = (RowAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
+            adapter.onBindViewHolder((app.ui.ExpandableRowHolder) holder, i);
+            if (title.equals(((TextView) holder.itemView.findViewById(R.id.lblListHeader)).getText().toString())) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void myDevicePanelShowsUsbDebuggingAndItsButtonOpensTheDeveloperSettings() {
+        Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        // What the device-settings scan leaves when USB debugging is on.
+        app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, true).commit();
+        ResolveInfo settingsApp = new ResolveInfo();
+        settingsApp.activityInfo = new ActivityInfo();
+        settingsApp.activityInfo.packageName = "com.android.settings";
+        settingsApp.activityInfo.name = "DevelopmentSettings";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS), settingsApp);
+        MainScreenFragment main = mainScreen();
+
+        main.openScreen(MainScreenFragment.SCREEN_DEVICE);
+        MyDeviceFragment panel = (MyDeviceFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+        panel.loadItems(true);
+        ShadowLooper.idleMainLooper();
+        String usb = activity.getResources().getStringArray(R.array.my_device_threat_title)[4];
+        row(panel.recyclerView, usb).findViewById(R.id.button).performClick();
+
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, opened.getAction());
+    }
+
+    @Test
+    public void aThreatRowIsMutedAndUnmutedFromItsCard() {
+        Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, true).commit();
+        MainScreenFragment main = mainScreen();
+        main.openScreen(MainScreenFragment.SCREEN_DEVICE);
+        MyDeviceFragment panel = (MyDeviceFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+        panel.loadItems(true);
+        ShadowLooper.idleMainLooper();
+        String usb = activity.getResources().getStringArray(R.array.my_device_threat_title)[4];
+        android.content.SharedPreferences mutes = app.getSharedPreferences(SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
+
+        View card = row(panel.recyclerView, usb);
+        assertEquals(activity.getString(R.string.mute), ((TextView) card.findViewById(R.id.muteTextView)).getText().toString());
+        card.findViewById(R.id.muteOnClick).performClick();
+        assertTrue(mutes.getBoolean(SettingKeys.USB_DEBUGGING_KEY, false));
+
+        panel.loadItems(true);
+        ShadowLooper.idleMainLooper();
+        card = row(panel.recyclerView, usb);
+        assertEquals(activity.getString(R.string.unmute), ((TextView) card.findViewById(R.id.muteTextView)).getText().toString());
+        card.findViewById(R.id.muteOnClick).performClick();
+        assertFalse(mutes.getBoolean(SettingKeys.USB_DEBUGGING_KEY, true));
+    }
+
+    @Test
+    public void myNetworkPanelShowsSslStrippingAndDisconnectOpensTheWifiPanel() {
+        MainScreenFragment main = mainScreen();
+        NetworkCheckResult stripping = NetworkCheckResult.create(false, true, false, activity, main.utils, null, null);
+        main.getChildFragmentManager().beginTransaction()
+                .replace(R.id.secondFragment, MyNetworkFragment.newInstance(stripping, false)).commitNow();
+        MyNetworkFragment panel = (MyNetworkFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+
+        String sslStripping = activity.getResources().getStringArray(R.array.my_network_title)[0];
+        row(panel.recyclerView, sslStripping).findViewById(R.id.button).performClick();
+
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void myAppsPanelRemovesAFlaggedApkFileAndOpensThePermissionOverviewAndAPermissionsAppList() throws Exception {
+        Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        File apk = new File(app.getFilesDir(), "bad.apk");
+        assertTrue(apk.createNewFile());
+        MainScreenFragment main = mainScreen();
+        main.openScreen(MainScreenFragment.SCREEN_APPS);
+        MyAppsFragment panel = (MyAppsFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+        // What the APK files scan stores for a flagged file.
+        panel.apkRemovalHelper.save(ThreatRecord.createScanned("md5-bad", apk.getPath(), Collections.singletonList("Trojan.X"), 1, 100L));
+        panel.updateCards(false);
+
+        row(panel.recyclerView, "bad.apk").findViewById(R.id.button).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(apk.exists());
+        assertTrue(panel.apkRemovalHelper.getAllByType(true, 2).isEmpty());
+
+        row(panel.recyclerView, activity.getString(R.string.apps_permission_card_title)).findViewById(R.id.button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FragmentNavigationKt.isTopFragmentOfType(activity, AppsPermissionsOverviewFragment.class));
+
+        PackageInfo own = app.getPackageManager().getPackageInfo(app.getPackageName(), 0);
+        activity.showPermissionApps("Camera", new ArrayList<>(Collections.singletonList(own)));
+        ShadowLooper.idleMainLooper();
+        PermissionAppListOverviewFragment list = (PermissionAppListOverviewFragment)
+                FragmentNavigationKt.findFragmentOfType(activity, PermissionAppListOverviewFragment.class);
+        assertNotNull(list);
+        assertEquals(activity.getResources().getQuantityString(R.plurals.permission_app_list_header_total_count, 1, 1),
+                list.getBinding().infoText.getText().toString());
+        assertEquals(1, list.getBinding().recyclerView.getAdapter().getItemCount());
+    }
+}
