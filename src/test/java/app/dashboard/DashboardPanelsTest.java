@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
 import com.velrino.zonealarm.mobilesecurity.apps_permission.app_list.PermissionAppListOverviewFragment;
@@ -39,6 +41,7 @@ import app.prefs.keys.PreferenceKeys;
 import app.prefs.keys.PreferenceKeys.SettingKeys;
 import app.scan.NetworkCheckResult;
 import app.stats.ThreatRecord;
+import app.ui.ExpandableRowHolder;
 import de.telekom.protectmobile.R;
 import rowlist.RowAdapter;
 
@@ -64,7 +67,7 @@ public class DashboardPanelsTest {
         RowAdapter adapter = (RowAdapter) list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, 0);
-            adapter.onBindViewHolder((app.ui.ExpandableRowHolder) holder, i);
+            adapter.onBindViewHolder((ExpandableRowHolder) holder, i);
             if (title.equals(((TextView) holder.itemView.findViewById(R.id.lblListHeader)).getText().toString())) {
                 return holder.itemView;
             }
@@ -72,26 +75,29 @@ public class DashboardPanelsTest {
         throw new AssertionError("no row " + title);
     }
 
+    /** The device panel after a device-settings scan that found USB debugging on; returns its USB debugging card. */
+    private View usbDebuggingCard() {
+        ApplicationProvider.getApplicationContext().getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, true).commit();
+        MainScreenFragment main = activity != null ? activity.getMainScreenFragment() : mainScreen();
+        main.openScreen(MainScreenFragment.SCREEN_DEVICE);
+        MyDeviceFragment panel = (MyDeviceFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+        panel.loadItems(true);
+        ShadowLooper.idleMainLooper();
+        return row(panel.recyclerView, activity.getResources().getStringArray(R.array.my_device_threat_title)[4]);
+    }
+
     @Test
     public void myDevicePanelShowsUsbDebuggingAndItsButtonOpensTheDeveloperSettings() {
-        Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        // What the device-settings scan leaves when USB debugging is on.
-        app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, true).commit();
+        Context app = ApplicationProvider.getApplicationContext();
         ResolveInfo settingsApp = new ResolveInfo();
         settingsApp.activityInfo = new ActivityInfo();
         settingsApp.activityInfo.packageName = "com.android.settings";
         settingsApp.activityInfo.name = "DevelopmentSettings";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS), settingsApp);
-        MainScreenFragment main = mainScreen();
 
-        main.openScreen(MainScreenFragment.SCREEN_DEVICE);
-        MyDeviceFragment panel = (MyDeviceFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
-        panel.loadItems(true);
-        ShadowLooper.idleMainLooper();
-        String usb = activity.getResources().getStringArray(R.array.my_device_threat_title)[4];
-        row(panel.recyclerView, usb).findViewById(R.id.button).performClick();
+        usbDebuggingCard().findViewById(R.id.button).performClick();
 
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, opened.getAction());
@@ -99,25 +105,15 @@ public class DashboardPanelsTest {
 
     @Test
     public void aThreatRowIsMutedAndUnmutedFromItsCard() {
-        Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
-        app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                .putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, true).commit();
-        MainScreenFragment main = mainScreen();
-        main.openScreen(MainScreenFragment.SCREEN_DEVICE);
-        MyDeviceFragment panel = (MyDeviceFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
-        panel.loadItems(true);
-        ShadowLooper.idleMainLooper();
-        String usb = activity.getResources().getStringArray(R.array.my_device_threat_title)[4];
-        android.content.SharedPreferences mutes = app.getSharedPreferences(SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
+        SharedPreferences mutes = ApplicationProvider.getApplicationContext()
+                .getSharedPreferences(SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
 
-        View card = row(panel.recyclerView, usb);
+        View card = usbDebuggingCard();
         assertEquals(activity.getString(R.string.mute), ((TextView) card.findViewById(R.id.muteTextView)).getText().toString());
         card.findViewById(R.id.muteOnClick).performClick();
         assertTrue(mutes.getBoolean(SettingKeys.USB_DEBUGGING_KEY, false));
 
-        panel.loadItems(true);
-        ShadowLooper.idleMainLooper();
-        card = row(panel.recyclerView, usb);
+        card = usbDebuggingCard();
         assertEquals(activity.getString(R.string.unmute), ((TextView) card.findViewById(R.id.muteTextView)).getText().toString());
         card.findViewById(R.id.muteOnClick).performClick();
         assertFalse(mutes.getBoolean(SettingKeys.USB_DEBUGGING_KEY, true));
@@ -139,7 +135,7 @@ public class DashboardPanelsTest {
 
     @Test
     public void myAppsPanelRemovesAFlaggedApkFileAndOpensThePermissionOverviewAndAPermissionsAppList() throws Exception {
-        Context app = androidx.test.core.app.ApplicationProvider.getApplicationContext();
+        Context app = ApplicationProvider.getApplicationContext();
         shadowOf((android.app.Application) app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         File apk = new File(app.getFilesDir(), "bad.apk");
         assertTrue(apk.createNewFile());

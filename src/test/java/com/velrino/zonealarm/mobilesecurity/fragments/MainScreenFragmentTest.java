@@ -2,7 +2,6 @@ package com.velrino.zonealarm.mobilesecurity.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
@@ -19,6 +18,7 @@ import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
@@ -84,6 +84,11 @@ public class MainScreenFragmentTest {
         ShadowLooper.idleMainLooper();
         SettingsFragment settings = (SettingsFragment) FragmentNavigationKt.findFragmentOfType(activity, SettingsFragment.class);
 
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        // The application schedules the summary at start; cancelled here so only the picker can set it again.
+        settings.getSummaryManager().cancel(activity);
+        assertFalse(summaryScheduled(alarms));
+
         View row = settings.getBinding().summaryNotificationClickableLayout;
         assertTrue(row.isEnabled());
         row.performClick();
@@ -91,7 +96,16 @@ public class MainScreenFragmentTest {
         ((DayTimePickerDialog) settings.getParentFragmentManager().findFragmentByTag("Setting")).confirmSelection();
         ShadowLooper.idleMainLooper();
 
-        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
-        assertNotNull(Shadows.shadowOf(alarms).getNextScheduledAlarm());
+        assertTrue(summaryScheduled(alarms));
+    }
+
+    private static boolean summaryScheduled(AlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && Shadows.shadowOf(alarm.operation).getSavedIntent().getComponent()
+                    .getClassName().endsWith("RepeatingAlarmReceiver")) {
+                return true;
+            }
+        }
+        return false;
     }
 }
