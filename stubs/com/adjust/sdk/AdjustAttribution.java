@@ -1,5 +1,7 @@
-// Stand-in for the Adjust SDK (adjust-android is not served): records what it is given and sends nothing.
+// Stand-in for the Adjust SDK (adjust-android is not served): the attribution an Adjust server
+// answers with, carrying the device id it gave this install.
 package com.adjust.sdk;
 
 public class AdjustAttribution {
+    public String adid;
 }

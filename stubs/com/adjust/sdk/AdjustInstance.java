@@ -10,6 +10,7 @@ public class AdjustInstance {
     private boolean resumed;
     private final List<AdjustEvent> trackedEvents = Collections.synchronizedList(new ArrayList<>());
     String pushToken;
+    private String adid;
 
     public void onCreate(AdjustConfig config) {
         this.config = config;
@@ -27,9 +28,20 @@ public class AdjustInstance {
         trackedEvents.add(event);
     }
 
-    /** No attribution server answers here, so there is no Adjust device id. */
+    /** Null until an attribution has been received (no attribution server answers here). */
     public String getAdid() {
-        return null;
+        return adid;
+    }
+
+    /**
+     * What the SDK does when its server answers with an attribution: keeps the device id and
+     * tells the configured listener. Called by whoever plays the server (tests).
+     */
+    public void attributionReceived(AdjustAttribution attribution) {
+        adid = attribution.adid;
+        if (config != null && config.onAttributionChangedListener != null) {
+            config.onAttributionChangedListener.onAttributionChanged(attribution);
+        }
     }
 
     public AdjustConfig getConfig() {

@@ -1,7 +1,19 @@
 package com.velrino.zonealarm.mobilesecurity.FCM;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import app.prefs.keys.PreferenceKeys;
+
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.AdjustInstance;
+import com.moe.pushlibrary.MoEHelper;
 import com.tealium.library.Tealium;
 
 import org.junit.Test;
@@ -9,16 +21,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A new push token reaches the analytics router (Tealium stand-in records it). */
+/**
+ * A new push token goes through the analytics router: always to Tealium; to Adjust only once
+ * Adjust's attribution gave the install an id, which also becomes the MoEngage identity.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ZAFirebaseMessagingServiceTest {
-    @Test
-    public void newTokenIsHandedToAnalytics() {
-        ZAFirebaseMessagingService service = Robolectric.buildService(ZAFirebaseMessagingService.class).create().get();
+    private static boolean tealiumHasToken(String token) {
+        return Tealium.getOrCreate("main").getCalls().stream().anyMatch(c ->
+                "push_token".equals(c.name) && token.equals(c.data.get("token")));
+    }
 
+    @Test
+    public void newTokenReachesTealiumAndAfterAttributionAdjust() {
+        Context context = ApplicationProvider.getApplicationContext();
+        ZAFirebaseMessagingService service = Robolectric.buildService(ZAFirebaseMessagingService.class).create().get();
+        AdjustInstance adjust = Adjust.getDefaultInstance();
+
+        service.onNewToken("token-41");
+        assertTrue(tealiumHasToken("token-41"));
+        assertNotEquals("token-41", adjust.getPushToken());
+
+        // Adjust's server answers with the install's id (played here through the stand-in).
+        AdjustAttribution attribution = new AdjustAttribution();
+        attribution.adid = "adid-7";
+        adjust.attributionReceived(attribution);
         service.onNewToken("token-42");
 
-        assertTrue(Tealium.getOrCreate("main").getCalls().stream().anyMatch(c ->
-                "push_token".equals(c.name) && "token-42".equals(c.data.get("token"))));
+        assertTrue(tealiumHasToken("token-42"));
+        assertEquals("token-42", adjust.getPushToken());
+        assertEquals("adid-7", context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .getString(PreferenceKeys.ADJUST_AD_ID, null));
+        assertEquals("adid-7", MoEHelper.getInstance(context).getUniqueId());
     }
 }
