@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -16,13 +17,16 @@ import com.adjust.sdk.AdjustInstance;
 import com.moe.pushlibrary.MoEHelper;
 import com.tealium.library.Tealium;
 
+import notification.PushMessageHandler;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A new push token goes through the analytics router: always to Tealium; to Adjust only once
+ * A push message, delivered as FCM delivers it (the service started with the message data as
+ * extras), reaches the push SDK's handler. A new push token goes through the analytics router: always to Tealium; to Adjust only once
  * Adjust's attribution gave the install an id, which also becomes the MoEngage identity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,17 @@ public class ZAFirebaseMessagingServiceTest {
         assertEquals("adid-7", context.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE)
                 .getString(PreferenceKeys.ADJUST_AD_ID, null));
         assertEquals("adid-7", MoEHelper.getInstance(context).getUniqueId());
+    }
+
+    @Test
+    public void pushMessageReachesThePushHandler() {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent message = new Intent(context, ZAFirebaseMessagingService.class)
+                .putExtra("gcm_title", "Weekly offer").putExtra("push_id", "p-17");
+
+        Robolectric.buildService(ZAFirebaseMessagingService.class, message).create().startCommand(0, 1);
+
+        assertTrue(PushMessageHandler.Companion.getInstance().getMessages().stream().anyMatch(m ->
+                "p-17".equals(m.get("push_id")) && "Weekly offer".equals(m.get("gcm_title"))));
     }
 }
