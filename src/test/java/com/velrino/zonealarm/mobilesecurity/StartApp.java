@@ -70,6 +70,7 @@ public final class StartApp {
         private int currentRequestCode = -1;
         private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
         private final Deque<Integer> requestCodes = new ArrayDeque<>();
+        private ActivityController<? extends Activity> notResumed;
 
         @Test
         public void start() throws Exception {
@@ -132,7 +133,8 @@ public final class StartApp {
 
         /** Returns to the activity below a finished one, handing it the result it asked for. */
         private boolean back() {
-            current.pause().stop().destroy();
+            pause(current);
+            current.stop().destroy();
             Activity child = current.get();
             ShadowActivity finished = shadowOf(child);
             int requestCode = currentRequestCode;
@@ -145,9 +147,22 @@ public final class StartApp {
                 shadowOf(current.get()).receiveResult(child.getIntent(),
                         finished.getResultCode(), finished.getResultIntent());
             }
-            current.restart().resume();
+            current.restart();
+            // As the system does, a screen that finished on the result is not resumed (its onResume would start its next screen again).
+            if (current.get().isFinishing()) {
+                notResumed = current;
+            } else {
+                current.resume();
+            }
             System.out.println("<- " + current.get().getClass().getName());
             return true;
+        }
+
+        /** Pauses a resumed screen (one that finished on its result was never resumed). */
+        private void pause(ActivityController<? extends Activity> controller) {
+            if (controller != notResumed) {
+                controller.pause();
+            }
         }
 
         /** Opens the activity an intent names, as the system would after the current one. */
@@ -165,7 +180,7 @@ public final class StartApp {
             ActivityController<? extends Activity> previous = current;
             if (previous != null) {
                 show(previous.get());
-                previous.pause();
+                pause(previous);
             }
             System.out.println("-> " + component.getClassName()
                     + (requestCode >= 0 ? " (for result " + requestCode + ")" : ""));

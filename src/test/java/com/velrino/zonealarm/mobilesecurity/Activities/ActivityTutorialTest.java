@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -25,12 +26,12 @@ import app.tutorial.StoragePermissionFragment;
 import app.tutorial.WelcomeFragment;
 import de.telekom.protectmobile.R;
 
-/** The tutorial: its pages come in order, and a permission page asks for its permission and moves on once answered. */
+/** The tutorial: its pages come in order; the storage and location pages ask for their permission and move on (the last one to the finish screen). */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTutorialTest {
 
     @Test
-    public void pagesInOrderAndTheStoragePageAsksAndMovesOn() throws Exception {
+    public void pagesInOrderAndThePermissionPagesAskAndMoveOn() throws Exception {
         ActivityTutorial tutorial = Robolectric.buildActivity(ActivityTutorial.class).setup().get();
         ViewPager pager = tutorial.findViewById(R.id.pager);
         for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
@@ -56,5 +57,16 @@ public class ActivityTutorialTest {
         tutorial.onRequestPermissionsResult(4, request.requestedPermissions, granted);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, pager.getCurrentItem());
+
+        // The last page asks for location; once answered, it shows the finish screen.
+        LocationPermissionFragment location = (LocationPermissionFragment) pages.getItem(4);
+        location.getBinding().actionButton.performClick();
+        request = shadowOf(tutorial).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        shadowOf(tutorial.getApplication()).grantPermissions(request.requestedPermissions);
+        tutorial.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(location.isReady());
+        assertEquals(View.VISIBLE, location.getBinding().divider.findViewById(R.id.allSetTV).getVisibility());
     }
 }

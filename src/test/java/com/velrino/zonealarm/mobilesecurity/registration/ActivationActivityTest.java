@@ -29,7 +29,7 @@ import alerts.FragmentNavigationKt;
 import app.activation3.LicenseServerStandIn;
 import de.telekom.protectmobile.R;
 
-/** The activation screen: the carrier registration and a deep-link code both go to the licence server, and its refusal is shown. */
+/** The activation screen: another carrier's SIM is refused on screen; the carrier registration and a deep-link code both go to the licence server, and its refusal is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationActivityTest {
     private LicenseServerStandIn server;
@@ -70,6 +70,18 @@ public class ActivationActivityTest {
         ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
         String refused = String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3);
         waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, refused);
+    }
+
+    @Test
+    public void anotherCarriersSimIsRefusedOnScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator("99999");
+
+        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText,
+                app.getString(R.string.not_correct_sim, app.getString(R.string.carrier_name)));
     }
 
     @Test
