@@ -40,6 +40,7 @@ import alerts.FragmentNavigationKt;
 import app.prefs.keys.PreferenceKeys;
 import app.prefs.keys.PreferenceKeys.SettingKeys;
 import app.scan.NetworkCheckResult;
+import app.row.RowGroup;
 import app.stats.ThreatRecord;
 import app.ui.ExpandableRowHolder;
 import de.telekom.protectmobile.R;
@@ -55,6 +56,7 @@ import rowlist.RowAdapter;
 public class DashboardPanelsTest {
 
     private MainActivity activity;
+    private MyDeviceFragment devicePanel;
 
     private MainScreenFragment mainScreen() {
         activity = Robolectric.buildActivity(MainActivity.class).create().start().get();
@@ -81,10 +83,10 @@ public class DashboardPanelsTest {
                 .edit().putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, true).commit();
         MainScreenFragment main = activity != null ? activity.getMainScreenFragment() : mainScreen();
         main.openScreen(MainScreenFragment.SCREEN_DEVICE);
-        MyDeviceFragment panel = (MyDeviceFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
-        panel.loadItems(true);
+        devicePanel = (MyDeviceFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+        devicePanel.loadItems(true);
         ShadowLooper.idleMainLooper();
-        return row(panel.recyclerView, activity.getResources().getStringArray(R.array.my_device_threat_title)[4]);
+        return row(devicePanel.recyclerView, activity.getResources().getStringArray(R.array.my_device_threat_title)[4]);
     }
 
     @Test
@@ -104,14 +106,20 @@ public class DashboardPanelsTest {
     }
 
     @Test
-    public void aThreatRowIsMutedAndUnmutedFromItsCard() {
+    public void aThreatCardExpandsAndIsMutedAndUnmuted() {
         SharedPreferences mutes = ApplicationProvider.getApplicationContext()
                 .getSharedPreferences(SettingKeys.MUTE_SHARED_PREFERENCES_KEY, Context.MODE_PRIVATE);
 
         View card = usbDebuggingCard();
+        String title = ((TextView) card.findViewById(R.id.lblListHeader)).getText().toString();
+        RowGroup usb = devicePanel.adapter.getItems().stream().filter(g -> g.getTitle().equals(title)).findFirst().get();
+        // A tap expands the threat card; muting it collapses it.
+        card.performClick();
+        assertTrue(usb.isExpanded());
         assertEquals(activity.getString(R.string.mute), ((TextView) card.findViewById(R.id.muteTextView)).getText().toString());
         card.findViewById(R.id.muteOnClick).performClick();
         assertTrue(mutes.getBoolean(SettingKeys.USB_DEBUGGING_KEY, false));
+        assertFalse(usb.isExpanded());
 
         card = usbDebuggingCard();
         assertEquals(activity.getString(R.string.unmute), ((TextView) card.findViewById(R.id.muteTextView)).getText().toString());
