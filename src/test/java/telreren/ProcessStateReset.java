@@ -2,6 +2,9 @@ package telreren;
 
 import app.logging.FileLogger;
 
+import com.velrino.urlrsdk.UrlReputationSdk;
+import com.velrino.urlrsdk.model.VpnStatus2;
+
 import device.DeviceBuilder;
 
 import org.robolectric.internal.ClassTracker;
@@ -18,7 +21,9 @@ import java.util.Map;
  * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test),
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
- * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process.
+ * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process,
+ * and the URL-reputation SDK's once-only init state (status, process role, binding), which
+ * otherwise keeps the next application from initialising the SDK and registering its receiver.
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -28,6 +33,11 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(FileLogger.class, "initialized", false);
         ReflectionHelpers.setStaticField(app.session2.SessionManager.class, "instance", null);
         DeviceBuilder.INSTANCE.repository(null, null).clearSession();
+        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "currentStatus",
+                new VpnStatus2(VpnStatus2.Status2.Not_Initialized));
+        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "serviceProcess", false);
+        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "bindStarted", false);
+        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "mIRemoteService", null);
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the NEMO VPN client (native library "nemo"), which is not to be had here. No gateway
-// can be reached through it: connect and reconnect give no tunnel configuration, and a tunnel never
-// starts. Its log pipe is a real pipe, so the Java log reader around it runs.
+// can be reached through it: connect and reconnect give a failed tunnel configuration, and a tunnel
+// never starts. Its log pipe is a real pipe, so the Java log reader around it runs.
 package com.velrino.vpnsdk.nemo;
 
 import android.os.ParcelFileDescriptor;
@@ -47,12 +47,15 @@ public class NemoFacade {
         return "stand-in";
     }
 
+    /** The code of the failure a connect without a reachable gateway reports. */
+    private static final int GATEWAY_UNREACHABLE = 1;
+
     public TunnelConfiguration connect(NemoConfiguration configuration, LoginParameters loginParameters, byte[] credentials) {
-        return null;
+        return new TunnelConfiguration(GATEWAY_UNREACHABLE);
     }
 
     public TunnelConfiguration reconnect() {
-        return null;
+        return new TunnelConfiguration(GATEWAY_UNREACHABLE);
     }
 
     public void disconnect() {
