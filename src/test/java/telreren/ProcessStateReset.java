@@ -2,9 +2,6 @@ package telreren;
 
 import app.logging.FileLogger;
 
-import com.velrino.urlrsdk.UrlReputationSdk;
-import com.velrino.urlrsdk.model.VpnStatus2;
-
 import device.DeviceBuilder;
 
 import org.robolectric.internal.ClassTracker;
@@ -22,9 +19,7 @@ import java.util.Map;
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
  * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process,
- * the last network check that app.scan.NetworkCheckResult caches for the process, and the
- * URL-reputation SDK's once-only init state (status, process role, binding), which otherwise keeps
- * the next application from initialising the SDK and registering its receiver.
+ * and the last network check that app.scan.NetworkCheckResult caches for the process.
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -35,11 +30,6 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(app.session2.SessionManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.scan.NetworkCheckResult.class, "cachedInstance", null);
         DeviceBuilder.INSTANCE.repository(null, null).clearSession();
-        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "currentStatus",
-                new VpnStatus2(VpnStatus2.Status2.Not_Initialized));
-        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "serviceProcess", false);
-        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "bindStarted", false);
-        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "mIRemoteService", null);
     }
 
     @Override

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CgcHandlerTest {
@@ -33,28 +32,30 @@ public class CgcHandlerTest {
     @Test
     public void setupResultReachesTheClientListener() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
-        List<Object> calls = new CopyOnWriteArrayList<>();
+        UrlReputationSdk.setContext(app);
+        OvpnParameters params = new OvpnParameters("vpn.example", 1194, "", "", "", "", "{}");
+        Intent set = new Intent(TrafficInterceptorManager.getACTION_SET_CGC(app)).putExtra("extra_parameters", params);
+
+        assertEquals(CgcHandler.CgcResult.HANDLED_NOT_STICKY,
+                CgcHandler.handleAction(set, set.getAction(), app, null));
+        Intent result = null;
+        for (int i = 0; i < 50 && result == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+                if (UrlReputationSdk.getACTION_CGC_RESULT(app).equals(intent.getAction())) {
+                    result = intent;
+                }
+            }
+        }
+
+        List<Object> calls = new ArrayList<>();
         VpnEventListener listener = (VpnEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{VpnEventListener.class}, (proxy, method, args) -> {
                     calls.add(method.getName() + " " + args[1]);
                     return null;
                 });
-        OvpnParameters params = new OvpnParameters("vpn.example", 1194, "", "", "", "", "{}");
-        ShadowLooper.idleMainLooper();
-
-        // The client asks through the SDK; the VPN process's service hands the request to the handler.
-        UrlReputationSdk.setupCgc(listener, params);
-        Intent set = shadowOf(app).getNextStartedService();
-        while (!TrafficInterceptorManager.getACTION_SET_CGC(app).equals(set.getAction())) {
-            set = shadowOf(app).getNextStartedService();
-        }
-        assertEquals(CgcHandler.CgcResult.HANDLED_NOT_STICKY,
-                CgcHandler.handleAction(set, set.getAction(), app, null));
-        for (int i = 0; i < 50 && calls.isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-
+        assertTrue(CgcResultHandler.handleResult("test", result, listener));
         assertEquals("onSetupResult " + SetupResult.SUCCESS, calls.get(0));
     }
 

@@ -10,11 +10,13 @@ import android.os.Parcel;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.velrino.urlrsdk.UrlReputationSdk;
+import com.velrino.urlrsdk.model.VpnStatus2;
 import com.velrino.vpnsdk.interfaces.VpnEventListener;
 import com.velrino.vpnsdk.log.LogControllerStandIn;
 import com.velrino.vpnsdk.model.Credentials;
 import com.velrino.vpnsdk.model.LoginParameters;
 import com.velrino.vpnsdk.model.VpnGwConfiguration;
+import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -55,6 +58,11 @@ public class MitmMitigationTest {
     @Test
     public void setupStartAndStatusResultsReachTheClientListener() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        // As in a new app process: the SDK starts uninitialised and the app's URL filtering inits it,
+        // which registers the SDK's receiver for the VPN process's results.
+        ReflectionHelpers.setStaticField(UrlReputationSdk.class, "currentStatus",
+                new VpnStatus2(VpnStatus2.Status2.Not_Initialized));
+        ((UrlFilteringManager) ReflectionHelpers.getField(app, "urlFilteringManager")).init();
         ShadowLooper.idleMainLooper();
         VpnEventListener listener = (VpnEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{VpnEventListener.class}, (proxy, method, args) -> {

@@ -17,8 +17,6 @@ import app.prefs.keys.PreferenceKeys;
 import com.velrino.zonealarm.mobilesecurity.Apps.ScanRefresherService;
 import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmIntentService;
 
-import com.velrino.vpnsdk.dns.TrafficInterceptorManager;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,16 +49,9 @@ public class ConnectivityChangedReceiverTest {
         new ConnectivityChangedReceiver().onReceive(app, change(NetworkInfo.DetailedState.CONNECTED, NetworkInfo.State.CONNECTED));
 
         Intent mitm = shadowOf(app).getNextStartedService();
-        // The app's own start binds the URL-filtering service meanwhile, from another thread.
-        while (TrafficInterceptorManager.class.getName().equals(mitm.getComponent().getClassName())) {
-            mitm = shadowOf(app).getNextStartedService();
-        }
         assertEquals(MitmIntentService.class.getName(), mitm.getComponent().getClassName());
         assertEquals(4, mitm.getIntExtra("com.velrino.zonealarm.mobilesecurity.lacoon.mitm.extra.STATE", -1));
         Intent refresh = shadowOf(app).getNextStartedService();
-        while (TrafficInterceptorManager.class.getName().equals(refresh.getComponent().getClassName())) {
-            refresh = shadowOf(app).getNextStartedService();
-        }
         assertEquals(ScanRefresherService.class.getName(), refresh.getComponent().getClassName());
         assertEquals(1, refresh.getIntExtra("type", 0));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i ->
