@@ -18,7 +18,8 @@ import java.util.Map;
  * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test),
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
- * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process.
+ * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process,
+ * and the marketing SDK that ZaApplication starts (SdkCore's once-only start and the app state).
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -28,6 +29,10 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(FileLogger.class, "initialized", false);
         ReflectionHelpers.setStaticField(app.session2.SessionManager.class, "instance", null);
         DeviceBuilder.INSTANCE.repository(null, null).clearSession();
+        if (sdk.core.SdkCore.getInstance().isInitialized()) {
+            sdk.core.SdkCore.getInstance().shutdown();
+        }
+        activity.ActivityStateListener.getInstance().onAppClosed();
     }
 
     @Override

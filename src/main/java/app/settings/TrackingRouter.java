@@ -13,6 +13,8 @@ import app.captive.CaptivePortalChecker;
 
 import app.scan.ThreatTracker;
 
+import d360.D360Sdk;
+
 /**
  * Sends each event to the Tealium bridge, to the Adjust tracker, or to both. Events not overridden
  * here fall through to the empty base methods.
@@ -208,6 +210,7 @@ public class TrackingRouter extends ProtectionEventListener {
     // Adjust is called first, and Tealium receives the token whether or not Adjust sent it.
     this.trackerHandler.registerPushToken(token, context);
     this.scanHandler.registerPushToken2(token, context);
+    D360Sdk.getPushService().registerPushToken(token);
   }
 
   @Override

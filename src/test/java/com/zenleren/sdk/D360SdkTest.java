@@ -31,15 +31,16 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
-import activity.ActivityStateListener;
+import com.google.firebase.messaging.RemoteMessage;
+import com.velrino.zonealarm.mobilesecurity.FCM.ZAFirebaseMessagingService;
 import app.events.EventController;
-import d360.D360ActivityLifecycleCallbacks;
 import d360.D360Sdk;
 import d360.TrackingBackendStandIn;
 import sdk.core.SdkCore;
@@ -55,7 +56,8 @@ public class D360SdkTest {
         app = ApplicationProvider.getApplicationContext();
         setWifi(true);
         backend = TrackingBackendStandIn.start(app);
-        D360Sdk.initialize(new D360Options("app-1", "a1b2c3d4e5f6"), app);
+        // ZaApplication started the SDK with the app and registered its activity hooks.
+        assertTrue(SdkCore.getInstance().isInitialized());
         // The app gives the SDK its default notification channel, as on a device.
         NotificationChannel channel = new NotificationChannel("offers", "Offers", NotificationManager.IMPORTANCE_DEFAULT);
         ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
@@ -72,9 +74,6 @@ public class D360SdkTest {
 
     @After
     public void tearDown() {
-        SdkCore.getInstance().shutdown();
-        // The app state holder lives as long as the process; each test starts in background.
-        ActivityStateListener.getInstance().onAppClosed();
         backend.stop();
     }
 
@@ -140,21 +139,22 @@ public class D360SdkTest {
 
     @Test
     public void appOpenAndCloseAreTracked() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        D360Sdk.onResume(activity);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         waitFor(() -> stored("d360_app_open"));
         waitFor(() -> stored("d360_session_start"));
-        D360Sdk.onStop(activity);
+        activity.pause().stop();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> stored("d360_app_close"));
     }
 
     @Test
     public void pushNotificationIsShownAndItsTapTrackedOnce() throws Exception {
-        JSONObject payload = new JSONObject().put("d360", new JSONObject()
+        JSONObject d360 = new JSONObject()
                 .put("tr", new JSONObject().put("pid", "push-1"))
-                .put("notification", new JSONObject().put("title", "Offer").put("body", "Half price")));
-        assertTrue(D360Sdk.getPushService().handlePayload(payload, "PushProvider.onMessageReceived"));
+                .put("notification", new JSONObject().put("title", "Offer").put("body", "Half price"));
+        JSONObject payload = new JSONObject().put("d360", d360);
+        Robolectric.buildService(ZAFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(Collections.singletonMap("d360", d360.toString())));
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("Offer", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
@@ -169,7 +169,7 @@ public class D360SdkTest {
     @Test
     public void pushTokenIsStoredAndReported() throws Exception {
         shadowOf(app).clearStartedServices();
-        D360Sdk.getPushService().registerPushToken("token-42");
+        Robolectric.buildService(ZAFirebaseMessagingService.class).create().get().onNewToken("token-42");
         assertEquals("token-42", app.getSharedPreferences("D360settings", Context.MODE_PRIVATE).getString("PushToken", null));
         Intent sent = shadowOf(app).getNextStartedService();
         assertNotNull(sent);
@@ -235,8 +235,7 @@ public class D360SdkTest {
 
     @Test
     public void overlayActionOpensOverlayScreenInForeground() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        D360Sdk.onResume(activity);
+        Robolectric.buildActivity(Activity.class).setup();
         String definition = new JSONObject().put("url", "http://127.0.0.1:8360/page").put("content", "<html><body>Deal</body></html>").toString();
         String overlay = new JSONObject().put("t", "html").put("d", definition).toString();
         pushAction(new JSONObject().put("n", "overlay").put("p", overlay).toString(), "PushProvider.onMessageReceived");
@@ -286,8 +285,7 @@ public class D360SdkTest {
 
     @Test
     public void connectivityLossStopsTheSendingQueueAndItsReturnRestartsIt() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        D360Sdk.onResume(activity);
+        Robolectric.buildActivity(Activity.class).setup();
         setWifi(false);
         app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         // A tick already posted still sends once; after it the queue stays quiet.
@@ -304,7 +302,6 @@ public class D360SdkTest {
 
     @Test
     public void tappedNotificationAndDeepLinkAreReportedThroughActivityCallbacks() throws Exception {
-        app.registerActivityLifecycleCallbacks(new D360ActivityLifecycleCallbacks());
         JSONObject payload = new JSONObject().put("d360", new JSONObject()
                 .put("tr", new JSONObject().put("pid", "tap-1"))
                 .put("notification", new JSONObject().put("title", "Offer").put("body", "Tap me")));

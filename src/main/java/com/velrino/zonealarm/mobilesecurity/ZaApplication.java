@@ -21,6 +21,7 @@ import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.gallarix.sdk.SBMClient;
+import com.zenleren.sdk.D360Options;
 
 import de.telekom.protectmobile.R;
 
@@ -55,6 +56,9 @@ import telreren.SharedSubcomponent;
 import app.security.RootChecker;
 
 import startup.ServiceInitializer;
+
+import d360.D360ActivityLifecycleCallbacks;
+import d360.D360Sdk;
 
 /**
  * Application entry point. In the SBMClient auxiliary process and the URL reputation service
@@ -288,6 +292,9 @@ public class ZaApplication extends Application {
 
         runFirstLaunchSetup();
         initializer.init();
+        // The marketing SDK starts with the app; its activity hooks report app open/close and notification taps.
+        D360Sdk.initialize(new D360Options(getString(R.string.d360_app_id), getString(R.string.d360_api_key)), this);
+        registerActivityLifecycleCallbacks(new D360ActivityLifecycleCallbacks());
         checkForAppUpdate();
         appUpdateChecker.scheduleFirstRoutine();
         deviceInfo.checkLicenseUpdate(appContext, dataStore, urlFilteringManager);
