@@ -19,7 +19,8 @@ import java.util.Map;
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
  * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process,
- * and the marketing SDK that ZaApplication starts (SdkCore's once-only start and the app state).
+ * and the marketing SDK that ZaApplication starts (SdkCore's once-only start and the app state),
+ * and the LocalBroadcastManager instance with the receivers registered on it.
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -33,6 +34,8 @@ public class ProcessStateReset implements ShadowProvider {
             sdk.core.SdkCore.getInstance().shutdown();
         }
         activity.ActivityStateListener.getInstance().onAppClosed();
+        // LocalBroadcastManager keeps the first app and every receiver registered with it for the process.
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Override

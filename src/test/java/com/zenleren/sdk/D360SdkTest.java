@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.zenleren.sdk.tracking.d360.overlay.D360OverlayActivity;
@@ -142,9 +143,17 @@ public class D360SdkTest {
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
         waitFor(() -> stored("d360_app_open"));
         waitFor(() -> stored("d360_session_start"));
+        waitFor(() -> stored("d360_notification_channels"));
         activity.pause().stop();
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> stored("d360_app_close"));
+    }
+
+    @Test
+    public void shutdownBroadcastStopsTheSdk() {
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("com.zenleren.sdk.core.SdkCore:shutdown"));
+        assertTrue(!SdkCore.getInstance().isInitialized());
+        assertEquals(null, D360Sdk.getIds());
     }
 
     @Test
