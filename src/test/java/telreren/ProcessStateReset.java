@@ -19,7 +19,9 @@ import java.util.Map;
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
  * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process,
- * and the last network check that app.scan.NetworkCheckResult caches for the process.
+ * the last network check that app.scan.NetworkCheckResult caches for the process, the marketing
+ * SDK that ZaApplication starts (SdkCore's once-only start and the app state), and the
+ * LocalBroadcastManager instance with the receivers registered on it.
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -30,6 +32,12 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(app.session2.SessionManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.scan.NetworkCheckResult.class, "cachedInstance", null);
         DeviceBuilder.INSTANCE.repository(null, null).clearSession();
+        if (sdk.core.SdkCore.getInstance().isInitialized()) {
+            sdk.core.SdkCore.getInstance().shutdown();
+        }
+        activity.ActivityStateListener.getInstance().onAppClosed();
+        // LocalBroadcastManager keeps the first app and every receiver registered with it for the process.
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Override
