@@ -18,7 +18,13 @@ import java.util.Map;
  * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test),
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
- * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process.
+ * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process;
+ * the security SDK's client (com.gallarix.sdk.GallaRixClient, built once per process on the
+ * previous app's context), the core graph it hands to the workers (app.di3.CoreComponentHolder) and
+ * the package and connectivity receivers that ApiProxy registered on the previous app; and the
+ * WorkManager that the SDK's work runs on (androidx.startup's AppInitializer and WorkManagerImpl
+ * keep it once per process): its work is cancelled and the next app initializes its own; the
+ * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process).
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -28,6 +34,21 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(FileLogger.class, "initialized", false);
         ReflectionHelpers.setStaticField(app.session2.SessionManager.class, "instance", null);
         DeviceBuilder.INSTANCE.repository(null, null).clearSession();
+        ReflectionHelpers.setStaticField(com.gallarix.sdk.GallaRixClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.di3.CoreComponentHolder.class, "coreComponent", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.gallarix.core.common.utils.ApiProxy$OreoImpl"), "apkUpdateReceiver", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.gallarix.core.common.utils.ApiProxy$NougatImpl"), "sConnectivityChangeReceiver", null);
+        androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.getInstance();
+        if (workManager != null) {
+            workManager.cancelAllWork();
+        }
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(com.gallarix.core.common.prefs.EncryptedPrefsBase.class,
+                "decryptedCache")).clear();
     }
 
     @Override

@@ -3,6 +3,10 @@ package com.gallarix.core.configuration;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -25,15 +29,33 @@ import de.telekom.protectmobile.R;
 /**
  * Stand-in for the SDK's gateway and API server, which can't be had here. It listens on this
  * machine: start(context) on the address of the setting R.string.sdk_api_server_url, start() on a
- * free port (a device configuration's uploadServer is pointed at getAddress()). It takes the sample
- * uploads (device-registration/v1/sampling): it unpacks the zip of each upload and keeps the files'
- * text by sample type; and the keep-alives (v2/keep-alive), counted by the device-id header. Other
- * paths answer 404.
+ * free port (a device configuration's uploadServer is pointed at getAddress()). It answers each
+ * request of the SDK from what the request carries, in the plain form the SDK's own parsers read:
+ * <ul>
+ * <li>v2/* calls without the api-key and device-id headers every SDK call sends: 401;</li>
+ * <li>v2/config: a plain device configuration (every detection type on, daily intervals) and
+ * v2/policy: a policy with no groups and no mitigations, both dated from the stand-in's start.
+ * Both are sent as clear text, which DeviceConfigClient/PolicyClient read through their own
+ * fallback when the text does not decrypt (the text is never a whole number of DES blocks);</li>
+ * <li>v2/threat-factors: for each hash of the request, an entry that holds no threat factor;
+ * v2/fast-analyze?hash=: the same for the one hash (this stand-in knows no threat);</li>
+ * <li>v2/list-odd: an empty rule listing (no on-device rules to get: v2/get-odd answers 404);</li>
+ * <li>v2/keep-alive: counted by the device-id header; v2/upload-detected-threats and the
+ * device-registration/v1/* reports: kept; device-registration/v1/sampling: the zip of each upload
+ * unpacked and the files' text kept by sample type.</li>
+ * </ul>
+ * Other paths answer 404.
  */
 public class GatewayStandIn {
     private final HttpServer server;
     private final Map<String, List<String>> samples = new HashMap<>();
     private final Map<String, Integer> keepAlives = new HashMap<>();
+    private final List<String> requests = new ArrayList<>();
+    /** The configuration and policy this stand-in hands out date from its start. */
+    private final long started = System.currentTimeMillis();
+    private final Map<String, List<String>> reports = new HashMap<>();
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
 
     private GatewayStandIn(HttpServer server) {
         this.server = server;
@@ -77,23 +99,67 @@ public class GatewayStandIn {
         return count == null ? 0 : count;
     }
 
+    /** Bodies posted to the path (v2/upload-detected-threats, device-registration/v1/...), oldest first. */
+    public synchronized List<String> getReports(String path) {
+        List<String> list = reports.get(path);
+        return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** Method and path of every request so far, oldest first. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<>(requests);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        synchronized (this) {
+            requests.add(exchange.getRequestMethod() + " " + path);
+        }
+        Map<String, String> query = new HashMap<>();
+        for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
+            String[] kv = pair.split("=", 2);
+            query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        }
+        byte[] body = readAll(exchange.getRequestBody());
+        String deviceId = exchange.getRequestHeaders().getFirst("device-id");
         int code = 404;
-        if (exchange.getRequestURI().getPath().endsWith("/v2/keep-alive")
-                && "POST".equals(exchange.getRequestMethod())) {
-            String deviceId = exchange.getRequestHeaders().getFirst("device-id");
+        String answer = null;
+        if (path.contains("/v2/") && (isEmpty(deviceId) || isEmpty(exchange.getRequestHeaders().getFirst("api-key")))) {
+            code = 401;
+        } else if (path.endsWith("/v2/keep-alive")) {
             synchronized (this) {
                 keepAlives.put(deviceId, getKeepAlives(deviceId) + 1);
             }
             code = 200;
-        } else if (exchange.getRequestURI().getPath().endsWith("/device-registration/v1/sampling")
-                && "POST".equals(exchange.getRequestMethod())) {
-            Map<String, String> query = new HashMap<>();
-            for (String pair : String.valueOf(exchange.getRequestURI().getRawQuery()).split("&")) {
-                String[] kv = pair.split("=", 2);
-                query.put(kv[0], kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
+        } else if (path.endsWith("/v2/config")) {
+            code = 200;
+            answer = "{\"last_modified_time\":" + started
+                    + ",\"detection_types\":[{\"type\":\"apps\",\"enabled\":true},{\"type\":\"network\",\"enabled\":true},"
+                    + "{\"type\":\"properties\",\"enabled\":true},{\"type\":\"root\",\"enabled\":true}],"
+                    + "\"get_dynamic_configuration_interval\":" + DAY + ",\"send_device_info_interval\":" + DAY
+                    + ",\"mitm_schedule_interval\":" + DAY + ",\"keep_alive_minimum_interval\":" + DAY
+                    + ",\"get_threat_factors_limit\":50}";
+        } else if (path.endsWith("/v2/policy")) {
+            code = 200;
+            answer = "{\"last_modified_time\":" + started + ",\"groups\":[],\"mitigations\":[]}";
+        } else if (path.endsWith("/v2/threat-factors")) {
+            JsonArray list = new JsonArray();
+            JsonObject input = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (JsonElement hash : input.getAsJsonArray("hashes")) {
+                list.add(noFactors(hash.getAsString()));
             }
-            List<String> files = unzip(readAll(exchange.getRequestBody()));
+            JsonObject output = new JsonObject();
+            output.add("threatsList", list);
+            code = 200;
+            answer = output.toString();
+        } else if (path.endsWith("/v2/fast-analyze") && !isEmpty(query.get("hash"))) {
+            code = 200;
+            answer = noFactors(query.get("hash")).toString();
+        } else if (path.endsWith("/v2/list-odd")) {
+            code = 200;
+            answer = "<ListBucketResult></ListBucketResult>";
+        } else if (path.endsWith("/device-registration/v1/sampling") && "POST".equals(exchange.getRequestMethod())) {
+            List<String> files = unzip(body);
             code = files.isEmpty() ? 400 : 200;
             synchronized (this) {
                 String key = query.get("device_hash") + "/" + query.get("sample_type");
@@ -102,9 +168,42 @@ public class GatewayStandIn {
                 }
                 samples.get(key).addAll(files);
             }
+        } else if ((path.endsWith("/v2/upload-detected-threats") || path.contains("/device-registration/v1/"))
+                && "POST".equals(exchange.getRequestMethod())) {
+            synchronized (this) {
+                String key = path.substring(path.indexOf(path.contains("/v2/") ? "/v2/" : "/device-registration/") + 1);
+                if (!reports.containsKey(key)) {
+                    reports.put(key, new ArrayList<>());
+                }
+                reports.get(key).add(new String(body, StandardCharsets.UTF_8));
+            }
+            code = 200;
+            answer = "{}";
         }
-        exchange.sendResponseHeaders(code, -1);
+        if (answer == null) {
+            exchange.sendResponseHeaders(code, -1);
+        } else {
+            // Clear text: never a whole number of 8-byte blocks, so it can't pass for DES.
+            if (answer.length() % 8 == 0) {
+                answer += "\n";
+            }
+            byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "application/json");
+            exchange.sendResponseHeaders(code, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
         exchange.close();
+    }
+
+    private static JsonObject noFactors(String hash) {
+        JsonObject details = new JsonObject();
+        details.addProperty("hash", hash);
+        details.add("threatFactors", new JsonArray());
+        return details;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     /** The zip inside the multipart body starts at its first local file header ("PK\3\4"). */
