@@ -18,7 +18,8 @@ import java.util.Map;
  * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test),
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
- * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process;
+ * app-open flag), the session that the MoEngage stand-in's repository keeps for the process, the
+ * last network check that app.scan.NetworkCheckResult caches for the process;
  * the security SDK's client (com.gallarix.sdk.GallaRixClient, built once per process on the
  * previous app's context), the core graph it hands to the workers (app.di3.CoreComponentHolder) and
  * the package and connectivity receivers that ApiProxy registered on the previous app; and the
@@ -33,6 +34,7 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(TelreRenHolder.class, "telreRen", null);
         ReflectionHelpers.setStaticField(FileLogger.class, "initialized", false);
         ReflectionHelpers.setStaticField(app.session2.SessionManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.scan.NetworkCheckResult.class, "cachedInstance", null);
         DeviceBuilder.INSTANCE.repository(null, null).clearSession();
         ReflectionHelpers.setStaticField(com.gallarix.sdk.GallaRixClient.class, "instance", null);
         ReflectionHelpers.setStaticField(app.di3.CoreComponentHolder.class, "coreComponent", null);
