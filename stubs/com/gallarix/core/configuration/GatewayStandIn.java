@@ -33,7 +33,8 @@ import de.telekom.protectmobile.R;
  * request of the SDK from what the request carries, in the plain form the SDK's own parsers read:
  * <ul>
  * <li>v2/* calls without the api-key and device-id headers every SDK call sends: 401;</li>
- * <li>v2/config: a plain device configuration (every detection type on, daily intervals) and
+ * <li>v2/config: a plain device configuration (every detection type and the Bluetooth check on,
+ * daily intervals) and
  * v2/policy: a policy with no groups and no mitigations, both dated from the stand-in's start.
  * Both are sent as clear text, which DeviceConfigClient/PolicyClient read through their own
  * fallback when the text does not decrypt (the text is never a whole number of DES blocks);</li>
@@ -138,7 +139,7 @@ public class GatewayStandIn {
                     + "{\"type\":\"properties\",\"enabled\":true},{\"type\":\"root\",\"enabled\":true}],"
                     + "\"get_dynamic_configuration_interval\":" + DAY + ",\"send_device_info_interval\":" + DAY
                     + ",\"mitm_schedule_interval\":" + DAY + ",\"keep_alive_minimum_interval\":" + DAY
-                    + ",\"get_threat_factors_limit\":50}";
+                    + ",\"get_threat_factors_limit\":50,\"should_detect_blueborne_vulnerability\":true}";
         } else if (path.endsWith("/v2/policy")) {
             code = 200;
             answer = "{\"last_modified_time\":" + started + ",\"groups\":[],\"mitigations\":[]}";

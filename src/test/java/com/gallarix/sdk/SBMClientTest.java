@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 
 import com.gallarix.core.configuration.GatewayStandIn;
+import com.gallarix.core.model.DevicePropertyModel;
 import com.gallarix.core.shared.model.BasicThreatModel;
 
 import org.junit.After;
@@ -28,6 +31,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import app.di3.CoreComponentHolder;
+import app.policy.DevicePropertyDao;
 
 /**
  * The SDK as the app drives it: the client that the app's start built (SdkService's key), its
@@ -146,5 +152,32 @@ public class SBMClientTest {
                 Collections.singletonList(new BasicThreatModel()), new ArrayList<>());
         assertTrue(broadcast(SBMClient.ACTION_STATUS_CHANGED));
         await(() -> !gateway.getReports("v2/upload-detected-threats").isEmpty());
+    }
+
+    @Test
+    public void packageChangeAndBluetoothReceiversStartTheirJobs() throws Exception {
+        register();
+        await(client::isFirstScanCompleted);
+        int analyses = Collections.frequency(gateway.getRequests(), "POST /v2/threat-factors");
+
+        // An installed app: the receiver that registration registered schedules its analysis.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
+        await(() -> Collections.frequency(gateway.getRequests(), "POST /v2/threat-factors") > analyses);
+
+        // Bluetooth switched off and on again without an OFF in between (the manifest's receiver):
+        // reported as the BlueBorne property.
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_OFF));
+        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_TURNING_ON));
+        DevicePropertyDao properties = CoreComponentHolder.getCoreComponent().devicePropertyDao();
+        await(() -> {
+            for (DevicePropertyModel property : properties.getAll()) {
+                if ("BlueBorneVulnerability".equals(property.key) && "true".equals(property.value)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 }
