@@ -18,8 +18,10 @@ import java.util.Map;
  * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test),
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
- * app-open flag), the session that the MoEngage stand-in's repository keeps for the process, the
- * last network check that app.scan.NetworkCheckResult caches for the process;
+ * app-open flag), the session that the MoEngage stand-in's repository keeps for the process,
+ * the last network check that app.scan.NetworkCheckResult caches for the process, the marketing
+ * SDK that ZaApplication starts (SdkCore's once-only start and the app state), and the
+ * LocalBroadcastManager instance with the receivers registered on it;
  * the security SDK's client (com.gallarix.sdk.GallaRixClient, built once per process on the
  * previous app's context), the core graph it hands to the workers (app.di3.CoreComponentHolder) and
  * the package and connectivity receivers that ApiProxy registered on the previous app; and the
@@ -36,6 +38,12 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(app.session2.SessionManager.class, "instance", null);
         ReflectionHelpers.setStaticField(app.scan.NetworkCheckResult.class, "cachedInstance", null);
         DeviceBuilder.INSTANCE.repository(null, null).clearSession();
+        if (sdk.core.SdkCore.getInstance().isInitialized()) {
+            sdk.core.SdkCore.getInstance().shutdown();
+        }
+        activity.ActivityStateListener.getInstance().onAppClosed();
+        // LocalBroadcastManager keeps the first app and every receiver registered with it for the process.
+        ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
         ReflectionHelpers.setStaticField(com.gallarix.sdk.GallaRixClient.class, "instance", null);
         ReflectionHelpers.setStaticField(app.di3.CoreComponentHolder.class, "coreComponent", null);
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
