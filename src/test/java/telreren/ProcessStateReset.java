@@ -18,10 +18,16 @@ import java.util.Map;
  * shared subcomponent of TelreRenHolder (its once-only check stays in force within a test),
  * FileLogger's once-only init, which holds the previous test's files directory, and the analytics
  * session: app.session2.SessionManager's singleton (the previous app's context, session and
- * app-open flag) and the session that the MoEngage stand-in's repository keeps for the process,
+ * app-open flag), the session that the MoEngage stand-in's repository keeps for the process,
  * the last network check that app.scan.NetworkCheckResult caches for the process, the marketing
  * SDK that ZaApplication starts (SdkCore's once-only start and the app state), and the
- * LocalBroadcastManager instance with the receivers registered on it.
+ * LocalBroadcastManager instance with the receivers registered on it;
+ * the security SDK's client (com.gallarix.sdk.GallaRixClient, built once per process on the
+ * previous app's context), the core graph it hands to the workers (app.di3.CoreComponentHolder) and
+ * the package and connectivity receivers that ApiProxy registered on the previous app; and the
+ * WorkManager that the SDK's work runs on (androidx.startup's AppInitializer and WorkManagerImpl
+ * keep it once per process): its work is cancelled and the next app initializes its own; the
+ * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process).
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -38,6 +44,21 @@ public class ProcessStateReset implements ShadowProvider {
         activity.ActivityStateListener.getInstance().onAppClosed();
         // LocalBroadcastManager keeps the first app and every receiver registered with it for the process.
         ReflectionHelpers.setStaticField(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(com.gallarix.sdk.GallaRixClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.di3.CoreComponentHolder.class, "coreComponent", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.gallarix.core.common.utils.ApiProxy$OreoImpl"), "apkUpdateReceiver", null);
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                "com.gallarix.core.common.utils.ApiProxy$NougatImpl"), "sConnectivityChangeReceiver", null);
+        androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.getInstance();
+        if (workManager != null) {
+            workManager.cancelAllWork();
+        }
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
+        ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(com.gallarix.core.common.prefs.EncryptedPrefsBase.class,
+                "decryptedCache")).clear();
     }
 
     @Override
