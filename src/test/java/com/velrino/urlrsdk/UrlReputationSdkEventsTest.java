@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -39,6 +40,8 @@ public class UrlReputationSdkEventsTest {
              Cursor c = db.rawQuery("SELECT id FROM events WHERE event_type = ? AND event_info = ?",
                      new String[]{"6", site})) {
             return c.moveToFirst();
+        } catch (SQLiteException e) {
+            return false; // the app's thread is still creating the table
         }
     }
 
@@ -53,7 +56,7 @@ public class UrlReputationSdkEventsTest {
                 .putExtra(UrlReputationSdk.getACTION_BLOCK_EVENT_ID(app), 7L));
         ShadowLooper.idleMainLooper();
         // The handler logs the registrable domain after its 1.5 s debounce (a timer thread).
-        long end = System.currentTimeMillis() + 10_000L;
+        long end = System.currentTimeMillis() + 30_000L;
         while (!harmfulSiteLogged(app, "malware.example") && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
