@@ -71,6 +71,7 @@ public final class AnimationHelper {
 	 * back to {@code from} afterwards.
 	 */
 	public static void animateScale(View view, float from, float to, int duration, long startDelay, boolean reverse) {
+		if (view == null) return; // a view the layout lacks (the phone risks page has no web item) is not scaled
 		animateScale(view, from, to, duration, reverse ? 1 : 0, startDelay, null, null);
 	}
 

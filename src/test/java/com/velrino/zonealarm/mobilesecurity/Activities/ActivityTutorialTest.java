@@ -1,9 +1,13 @@
 package com.velrino.zonealarm.mobilesecurity.Activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +23,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
+import androidx.test.core.app.ApplicationProvider;
+
+import app.prefs.keys.PreferenceKeys;
 import app.tutorial.LocationPermissionFragment;
 import app.tutorial.RisksTutorialFragment;
 import app.tutorial.ScanTutorialFragment;
@@ -68,5 +75,61 @@ public class ActivityTutorialTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(location.isReady());
         assertEquals(View.VISIBLE, location.getBinding().divider.findViewById(R.id.allSetTV).getVisibility());
+    }
+
+    /**
+     * Begins behind the licence check: test code alone stores the licence state that a granted
+     * licence leaves (licenseState = VALID); the product's check is unchanged. The main screen, started
+     * after activation, opens the tutorial (first run); its steps go in order to the finish screen,
+     * which stores its flags and opens the main screen.
+     */
+    @Test
+    public void afterActivationTheTutorialRunsInOrderToTheFinishWhichOpensTheMainScreen() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        SharedPreferences prefs = app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        prefs.edit().putString("licenseState", "VALID").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityTutorial.class.getName(), opened.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        ActivityTutorial tutorial = Robolectric.buildActivity(ActivityTutorial.class, opened).setup().get();
+        ViewPager pager = tutorial.findViewById(R.id.pager);
+        for (int i = 0; i < 100 && pager.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        Class<?>[] steps = {WelcomeFragment.class, ScanTutorialFragment.class, RisksTutorialFragment.class,
+                StoragePermissionFragment.class, LocationPermissionFragment.class};
+        assertEquals(steps.length, pages.getCount());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(i, pager.getCurrentItem());
+            assertTrue(steps[i].isInstance(pages.getItem(i)));
+            pager.setCurrentItem(i + 1, false);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // Storage: "maybe later" moves on to the last step.
+        ((StoragePermissionFragment) pages.getItem(3)).getBinding().maybeLater.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, pager.getCurrentItem());
+
+        // Location (last): asked and answered, the finish screen shows; its button finishes.
+        LocationPermissionFragment location = (LocationPermissionFragment) pages.getItem(4);
+        location.getBinding().actionButton.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(tutorial).getLastRequestedPermission();
+        shadowOf(tutorial.getApplication()).grantPermissions(request.requestedPermissions);
+        tutorial.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View finish = location.getBinding().divider.findViewById(R.id.tapToFinish);
+        assertEquals(View.VISIBLE, finish.getVisibility());
+        finish.performClick();
+
+        assertFalse(prefs.getBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, true));
+        assertTrue(prefs.getBoolean(PreferenceKeys.START_SCAN_AFTER_TUTORIAL, false));
+        Intent next = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(tutorial.isFinishing());
     }
 }
