@@ -11,7 +11,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.gallarix.core.common.utils.AES256Cipher;
+import com.gallarix.core.common.utils.TestCipher;
 import com.gallarix.core.policy.PolicyKeyProvider;
 import com.gallarix.core.shared.model.AppThreatFactorsDetails;
 
@@ -32,12 +32,7 @@ public class AppThreatFactorsUtilsTest {
     private final AppThreatFactorsUtils store = new AppThreatFactorsUtils(
             new DatabaseManager(context, () -> null).getDeviceDao(),
             new PreferencesStore(context, context.getSharedPreferences("tf_test", Context.MODE_PRIVATE),
-                    new AES256Cipher(new PolicyKeyProvider(null) {
-                        @Override
-                        public String getEncryptionKey2() {
-                            return "0123456789abcdef0123456789abcdef";
-                        }
-                    })));
+                    TestCipher.fixedKey()));
 
     private static AppThreatFactorsDetails details(String hash, String state, String... factors) {
         AppThreatFactorsDetails details = new AppThreatFactorsDetails(hash);

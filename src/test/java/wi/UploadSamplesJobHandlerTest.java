@@ -14,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.common.jobs.IJobHandler;
 import com.gallarix.core.common.utils.AES256Cipher;
+import com.gallarix.core.common.utils.TestCipher;
 import com.gallarix.core.common.utils.CommonUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.configuration.GatewayStandIn;
@@ -47,13 +48,7 @@ public class UploadSamplesJobHandlerTest {
     @Test
     public void connectivitySamplesAreUploadedToTheGatewayAndRemoved() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        // The key normally comes from the native detection library, which does not load here.
-        AES256Cipher cipher = new AES256Cipher(new PolicyKeyProvider(null) {
-            @Override
-            public String getEncryptionKey2() {
-                return "0123456789abcdef0123456789abcdef";
-            }
-        });
+        AES256Cipher cipher = TestCipher.fixedKey();
         PreferencesStore prefs = new PreferencesStore(context, context.getSharedPreferences("prefs", 0), cipher);
         GatewayStandIn gateway = GatewayStandIn.start();
         VPNSettingsProvider settings = new VPNSettingsProvider(prefs, cipher);

@@ -13,6 +13,7 @@ import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.common.jobs.IJobEnqueue;
 import com.gallarix.core.common.jobs.IJobHandler;
 import com.gallarix.core.common.utils.AES256Cipher;
+import com.gallarix.core.common.utils.TestCipher;
 import com.gallarix.core.common.utils.CommonUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.configuration.GatewayStandIn;
@@ -46,13 +47,7 @@ public class KeepAliveJobTest {
     @Test
     public void keepAliveIsScheduledWhenDueAndSentToTheServer() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
-        // The key normally comes from the native detection library, which does not load here.
-        AES256Cipher cipher = new AES256Cipher(new PolicyKeyProvider(null) {
-            @Override
-            public String getEncryptionKey2() {
-                return "0123456789abcdef0123456789abcdef";
-            }
-        });
+        AES256Cipher cipher = TestCipher.fixedKey();
         PreferencesStore prefs = new PreferencesStore(context, context.getSharedPreferences("prefs", 0), cipher);
         prefs.setDeviceUuid("device-1");
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);

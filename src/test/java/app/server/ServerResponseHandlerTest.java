@@ -9,7 +9,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.gallarix.core.common.utils.AES256Cipher;
+import com.gallarix.core.common.utils.TestCipher;
 import com.gallarix.core.exceptions.ServerDownException;
 import com.gallarix.core.policy.PolicyKeyProvider;
 import com.gallarix.core.server.LocalServerService;
@@ -43,14 +43,8 @@ public class ServerResponseHandlerTest {
     @Test
     public void invalidApiKeyStopsAuthorizationUntilTheServerAnswers() throws IOException {
         Context context = ApplicationProvider.getApplicationContext();
-        // The key normally comes from the native detection library, which does not load here.
         AuthorizationTracker tracker = new AuthorizationTracker(context.getSharedPreferences("auth", 0),
-                new AES256Cipher(new PolicyKeyProvider(null) {
-                    @Override
-                    public String getEncryptionKey2() {
-                        return "0123456789abcdef0123456789abcdef";
-                    }
-                }));
+                TestCipher.fixedKey());
         List<String> events = new ArrayList<>();
         LocalServerService server = (LocalServerService) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{LocalServerService.class}, (proxy, method, args) -> {

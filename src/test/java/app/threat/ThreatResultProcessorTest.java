@@ -7,7 +7,7 @@ import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
-import com.gallarix.core.common.utils.AES256Cipher;
+import com.gallarix.core.common.utils.TestCipher;
 import com.gallarix.core.common.utils.BasicThreatUtils;
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.model.DevicePropertyModel;
@@ -36,12 +36,7 @@ public class ThreatResultProcessorTest {
     public void propertyThreatsReachTheSdkThreatListenersWhenFoundAndWhenGone() {
         Context context = ApplicationProvider.getApplicationContext();
         PreferencesStore prefs = new PreferencesStore(context, context.getSharedPreferences("trp_test", Context.MODE_PRIVATE),
-                new AES256Cipher(new PolicyKeyProvider(null) {
-                    @Override
-                    public String getEncryptionKey2() {
-                        return "0123456789abcdef0123456789abcdef";
-                    }
-                }));
+                TestCipher.fixedKey());
         DatabaseManager db = new DatabaseManager(context, () -> null);
         Utils utils = new Utils(context, null, null, prefs, null, null, null, null, null);
         ThreatManager threats = new ThreatManager(prefs, utils, new BasicThreatUtils(db), null);

@@ -14,7 +14,7 @@ import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
 import com.gallarix.core.common.consts.PropertiesConsts;
-import com.gallarix.core.common.utils.AES256Cipher;
+import com.gallarix.core.common.utils.TestCipher;
 import com.gallarix.core.common.work.WorkScheduler;
 import com.gallarix.core.common.work.WorkerFactory;
 import com.gallarix.core.policy.PolicyKeyProvider;
@@ -42,12 +42,7 @@ public class MitmSchedulerTest {
         Context context = ApplicationProvider.getApplicationContext();
         // The cipher key normally comes from the native detection library, which does not load here.
         PreferencesStore prefs = new PreferencesStore(context, context.getSharedPreferences("mitm_test", Context.MODE_PRIVATE),
-                new AES256Cipher(new PolicyKeyProvider(null) {
-                    @Override
-                    public String getEncryptionKey2() {
-                        return "0123456789abcdef0123456789abcdef";
-                    }
-                }));
+                TestCipher.fixedKey());
         WorkScheduler workScheduler = new WorkScheduler(() -> WorkManager.getInstance(context),
                 new WorkManagerInMemoryTracker(), new WorkerFactory(context));
         DevicePropertiesReporter reporter = new DevicePropertiesReporter(prefs,

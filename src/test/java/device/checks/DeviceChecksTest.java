@@ -12,7 +12,7 @@ import android.provider.Settings;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gallarix.core.common.consts.PropertiesConsts;
-import com.gallarix.core.common.utils.AES256Cipher;
+import com.gallarix.core.common.utils.TestCipher;
 import com.gallarix.core.policy.PolicyKeyProvider;
 import com.gallarix.core.shared.model.DeviceProperty;
 
@@ -37,12 +37,7 @@ public class DeviceChecksTest {
     /** The key normally comes from the native detection library, which does not load here. */
     private PreferencesStore prefs() {
         return new PreferencesStore(context, context.getSharedPreferences("checks_test", Context.MODE_PRIVATE),
-                new AES256Cipher(new PolicyKeyProvider(null) {
-                    @Override
-                    public String getEncryptionKey2() {
-                        return "0123456789abcdef0123456789abcdef";
-                    }
-                }));
+                TestCipher.fixedKey());
     }
 
     private static Map<String, String> run(PreferencesStore prefs, List<devicedata.DevicePropertyHolder> checks) {

@@ -41,9 +41,9 @@ import de.telekom.protectmobile.R;
  * <li>v2/threat-factors: for each hash of the request, an entry that holds no threat factor;
  * v2/fast-analyze?hash=: the same for the one hash (this stand-in knows no threat);</li>
  * <li>v2/list-odd: an empty rule listing (no on-device rules to get: v2/get-odd answers 404);</li>
- * <li>v2/keep-alive: counted by the device-id header; v2/upload-detected-threats and the
- * device-registration/v1/* reports: kept; device-registration/v1/sampling: the zip of each upload
- * unpacked and the files' text kept by sample type.</li>
+ * <li>v2/keep-alive: counted by the device-id header; v2/upload-detected-threats: kept;
+ * device-registration/v1/sampling: the zip of each upload unpacked and the files' text kept by
+ * sample type.</li>
  * </ul>
  * Other paths answer 404.
  */
@@ -100,7 +100,7 @@ public class GatewayStandIn {
         return count == null ? 0 : count;
     }
 
-    /** Bodies posted to the path (v2/upload-detected-threats, device-registration/v1/...), oldest first. */
+    /** Bodies posted to the path (v2/upload-detected-threats), oldest first. */
     public synchronized List<String> getReports(String path) {
         List<String> list = reports.get(path);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
@@ -169,10 +169,9 @@ public class GatewayStandIn {
                 }
                 samples.get(key).addAll(files);
             }
-        } else if ((path.endsWith("/v2/upload-detected-threats") || path.contains("/device-registration/v1/"))
-                && "POST".equals(exchange.getRequestMethod())) {
+        } else if (path.endsWith("/v2/upload-detected-threats") && "POST".equals(exchange.getRequestMethod())) {
             synchronized (this) {
-                String key = path.substring(path.indexOf(path.contains("/v2/") ? "/v2/" : "/device-registration/") + 1);
+                String key = path.substring(path.indexOf("/v2/") + 1);
                 if (!reports.containsKey(key)) {
                     reports.put(key, new ArrayList<>());
                 }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gallarix.core.common.utils.AES256Cipher;
+import com.gallarix.core.common.utils.TestCipher;
 import com.gallarix.core.policy.PolicyKeyProvider;
 
 import org.junit.Test;
@@ -23,12 +24,7 @@ public class EncryptedPrefsBaseTest {
 
     /** The key normally comes from the native detection library, which does not load here. */
     private static AES256Cipher testCipher() {
-        return new AES256Cipher(new PolicyKeyProvider(null) {
-            @Override
-            public String getEncryptionKey2() {
-                return "0123456789abcdef0123456789abcdef";
-            }
-        });
+        return TestCipher.fixedKey();
     }
 
     @Test
