@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -13,8 +14,11 @@ import alerts.AppHelper;
 
 import app.prefs.keys.PreferenceKeys;
 import app.stats.PackageInspector;
+import app.tutorial.CaCertificateFragment;
 import app.store.EventDbHelper;
 import app.store.EventDbHelperFactory;
+
+import com.velrino.zonealarm.mobilesecurity.Activities.ActivityTutorial;
 
 import events.ThreatEvent;
 
@@ -22,11 +26,17 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowVpnService;
 
-/** URL filtering in the app: the VPN permission step, and a site the engine blocked going into the history. */
+/**
+ * URL filtering in the app: the VPN permission step, a site the engine blocked going into the history,
+ * and the CA certificate's install step.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UrlFilteringManagerTest {
 
@@ -68,5 +78,23 @@ public class UrlFilteringManagerTest {
             row.moveToFirst();
             assertEquals("shop.co.il", row.getString(0));
         }
+    }
+
+    /**
+     * The tutorial's CA certificate page (which the tutorial adds when the VPN process reports its root
+     * CA as not installed; that check runs over the VPN service's binder, which Robolectric's one
+     * process can't serve, so the page is put in the tutorial here): on API 30+ its install button
+     * opens the security settings, where the user installs the certificate.
+     */
+    @Test
+    public void caCertificateInstallOpensTheSecuritySettings() {
+        ActivityTutorial tutorial = Robolectric.buildActivity(ActivityTutorial.class).setup().get();
+        CaCertificateFragment page = new CaCertificateFragment();
+        tutorial.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        page.binding.installCertificateButton.performClick();
+
+        Intent started = shadowOf(tutorial).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_SECURITY_SETTINGS, started.getAction());
     }
 }
