@@ -26,7 +26,8 @@ import java.util.Map;
  * previous app's context), the core graph it hands to the workers (app.di3.CoreComponentHolder) and
  * the package and connectivity receivers that ApiProxy registered on the previous app; and the
  * WorkManager that the SDK's work runs on (androidx.startup's AppInitializer and WorkManagerImpl
- * keep it once per process): its work is cancelled and the next app initializes its own; the
+ * keep it once per process, and its constraint trackers): its work is cancelled and the next app
+ * initializes its own; the
  * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process).
  * Found by Robolectric through META-INF/services.
  */
@@ -57,6 +58,9 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
+        // WorkManager's constraint trackers (network, battery, storage) are kept once per process too,
+        // on the previous app's context and task executor: a constrained job would wait on them.
+        androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(com.gallarix.core.common.prefs.EncryptedPrefsBase.class,
                 "decryptedCache")).clear();
     }

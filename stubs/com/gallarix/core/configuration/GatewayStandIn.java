@@ -18,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,17 +36,23 @@ import de.telekom.protectmobile.R;
  * <li>v2/* calls without the api-key and device-id headers every SDK call sends: 401;</li>
  * <li>v2/config: a plain device configuration (every detection type and the Bluetooth check on,
  * daily intervals) and
- * v2/policy: a policy with no groups and no mitigations, both dated from the stand-in's start.
+ * v2/policy: a policy with the groups and mitigations of its threat data (see below), both dated
+ * from the stand-in's start.
  * Both are sent as clear text, which DeviceConfigClient/PolicyClient read through their own
  * fallback when the text does not decrypt (the text is never a whole number of DES blocks);</li>
- * <li>v2/threat-factors: for each hash of the request, an entry that holds no threat factor;
- * v2/fast-analyze?hash=: the same for the one hash (this stand-in knows no threat);</li>
+ * <li>v2/threat-factors: for each hash of the request, an entry with the threat factors that its
+ * threat data holds for that hash (none for a hash it does not know);
+ * v2/fast-analyze?hash=: the same for the one hash;</li>
  * <li>v2/list-odd: an empty rule listing (no on-device rules to get: v2/get-odd answers 404);</li>
  * <li>v2/keep-alive: counted by the device-id header; v2/upload-detected-threats: kept;
  * device-registration/v1/sampling: the zip of each upload unpacked and the files' text kept by
  * sample type.</li>
  * </ul>
  * Other paths answer 404.
+ * <p>
+ * Its threat data is input that a test gives before the SDK asks: the threat factors known for an
+ * app's hash (putThreatFactors) and the policy's mitigation of a threat factor, its group and the
+ * group's summary (putMitigation). It starts empty: no hash is known as bad.
  */
 public class GatewayStandIn {
     private final HttpServer server;
@@ -55,6 +62,10 @@ public class GatewayStandIn {
     /** The configuration and policy this stand-in hands out date from its start. */
     private final long started = System.currentTimeMillis();
     private final Map<String, List<String>> reports = new HashMap<>();
+    /** Threat data: app hash -> its threat factors; threat factor -> group; group -> summary. */
+    private final Map<String, List<String>> threatFactors = new HashMap<>();
+    private final Map<String, String> mitigations = new HashMap<>();
+    private final Map<String, String> groups = new HashMap<>();
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
@@ -92,6 +103,17 @@ public class GatewayStandIn {
     public synchronized List<String> getSamples(String deviceHash, String sampleType) {
         List<String> list = samples.get(deviceHash + "/" + sampleType);
         return list == null ? new ArrayList<>() : new ArrayList<>(list);
+    }
+
+    /** The server knows these threat factors for the app whose hash (its APK's sha256) is given. */
+    public synchronized void putThreatFactors(String hash, String... factors) {
+        threatFactors.put(hash, Arrays.asList(factors));
+    }
+
+    /** The policy mitigates the threat factor under the group, whose summary is given. */
+    public synchronized void putMitigation(String threatFactor, String group, String summary) {
+        mitigations.put(threatFactor, group);
+        groups.put(group, summary);
     }
 
     /** Keep-alives received from the device so far. */
@@ -142,12 +164,12 @@ public class GatewayStandIn {
                     + ",\"get_threat_factors_limit\":50,\"should_detect_blueborne_vulnerability\":true}";
         } else if (path.endsWith("/v2/policy")) {
             code = 200;
-            answer = "{\"last_modified_time\":" + started + ",\"groups\":[],\"mitigations\":[]}";
+            answer = policy();
         } else if (path.endsWith("/v2/threat-factors")) {
             JsonArray list = new JsonArray();
             JsonObject input = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
             for (JsonElement hash : input.getAsJsonArray("hashes")) {
-                list.add(noFactors(hash.getAsString()));
+                list.add(factors(hash.getAsString()));
             }
             JsonObject output = new JsonObject();
             output.add("threatsList", list);
@@ -155,7 +177,7 @@ public class GatewayStandIn {
             answer = output.toString();
         } else if (path.endsWith("/v2/fast-analyze") && !isEmpty(query.get("hash"))) {
             code = 200;
-            answer = noFactors(query.get("hash")).toString();
+            answer = factors(query.get("hash")).toString();
         } else if (path.endsWith("/v2/list-odd")) {
             code = 200;
             answer = "<ListBucketResult></ListBucketResult>";
@@ -195,11 +217,37 @@ public class GatewayStandIn {
         exchange.close();
     }
 
-    private static JsonObject noFactors(String hash) {
+    private synchronized JsonObject factors(String hash) {
+        JsonArray list = new JsonArray();
+        if (threatFactors.containsKey(hash)) {
+            threatFactors.get(hash).forEach(list::add);
+        }
         JsonObject details = new JsonObject();
         details.addProperty("hash", hash);
-        details.add("threatFactors", new JsonArray());
+        details.add("threatFactors", list);
         return details;
+    }
+
+    private synchronized String policy() {
+        JsonArray groupList = new JsonArray();
+        for (Map.Entry<String, String> group : groups.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("group", group.getKey());
+            item.addProperty("summary", group.getValue());
+            groupList.add(item);
+        }
+        JsonArray mitigationList = new JsonArray();
+        for (Map.Entry<String, String> mitigation : mitigations.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("threat", mitigation.getKey());
+            item.addProperty("group", mitigation.getValue());
+            mitigationList.add(item);
+        }
+        JsonObject policy = new JsonObject();
+        policy.addProperty("last_modified_time", started);
+        policy.add("groups", groupList);
+        policy.add("mitigations", mitigationList);
+        return policy.toString();
     }
 
     private static boolean isEmpty(String s) {

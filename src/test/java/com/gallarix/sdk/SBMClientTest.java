@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 
@@ -154,15 +153,11 @@ public class SBMClientTest {
         await(() -> !gateway.getReports("v2/upload-detected-threats").isEmpty());
     }
 
+    /** The package-change receiver: SdkAppAnalysisTest (express analysis of a new install). */
     @Test
-    public void packageChangeAndBluetoothReceiversStartTheirJobs() throws Exception {
+    public void bluetoothReceiverStartsItsJob() throws Exception {
         register();
         await(client::isFirstScanCompleted);
-        int analyses = Collections.frequency(gateway.getRequests(), "POST /v2/threat-factors");
-
-        // An installed app: the receiver that registration registered schedules its analysis.
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app.getPackageName())));
-        await(() -> Collections.frequency(gateway.getRequests(), "POST /v2/threat-factors") > analyses);
 
         // Bluetooth switched off and on again without an OFF in between (the manifest's receiver):
         // reported as the BlueBorne property.

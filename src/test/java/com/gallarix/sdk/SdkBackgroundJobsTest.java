@@ -1,6 +1,7 @@
 package com.gallarix.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,12 @@ import android.os.Process;
 import com.gallarix.core.common.jobs.IJobEnqueue;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.configuration.GatewayStandIn;
+import com.gallarix.core.mitm.MitmDetectionWorker;
+import com.gallarix.core.model.DevicePropertyModel;
+import com.gallarix.core.root.RootDetectionWorker;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +39,13 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.di2.CoreComponent;
+import app.di3.CoreComponentHolder;
 import provider.SdkProvider;
 import app.velrador.VelraDorScheduler;
 
@@ -46,14 +57,16 @@ import app.velrador.VelraDorScheduler;
 public class SdkBackgroundJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private GatewayStandIn gateway;
+    private SBMClient client;
 
     @Before
     public void register() throws Exception {
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
         gateway = GatewayStandIn.start(app);
         SBMEventResult[] authorized = new SBMEventResult[1];
-        new SBMClient.Builder(app, "SDK_API_KEY_PLACEHOLDER")
-                .setAuthorizationCallback((ready, result) -> authorized[0] = result).build().initialize();
+        client = new SBMClient.Builder(app, "SDK_API_KEY_PLACEHOLDER")
+                .setAuthorizationCallback((ready, result) -> authorized[0] = result).build();
+        client.initialize();
         await(() -> authorized[0] != null);
         assertEquals(0, authorized[0].getType());
     }
@@ -73,6 +86,38 @@ public class SdkBackgroundJobsTest {
 
     private int requests(String request) {
         return Collections.frequency(gateway.getRequests(), request);
+    }
+
+    private boolean ran(String tag, WorkInfo.State state) {
+        List<WorkInfo> infos;
+        try {
+            infos = WorkManager.getInstance(app).getWorkInfosByTag(tag).get();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        for (WorkInfo info : infos) {
+            if (info.getState() == state && (state != WorkInfo.State.ENQUEUED || info.getRunAttemptCount() > 0)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The encrypted dex with the root and MITM helpers can't be had here: the code's own fallbacks run. */
+    @Test
+    public void withoutTheDexItsJobRetriesAndRootAndMitmChecksStopCleanly() throws Exception {
+        // LOAD_DEX_JOB finds no data.dex: RETRY, so it is enqueued again after one attempt.
+        await(() -> ran("LOAD_DEX_JOB", WorkInfo.State.ENQUEUED));
+        // Root detection gets no helper (null) from the graph: it reports no root property and succeeds.
+        await(() -> ran(RootDetectionWorker.class.getName(), WorkInfo.State.SUCCEEDED));
+        // The MITM check of an on-demand network scan stops at the worker's own dex check.
+        client.scan(results -> { }, 60, TimeUnit.SECONDS);
+        await(() -> ran(MitmDetectionWorker.class.getName(), WorkInfo.State.FAILED));
+        // Nothing claims an attack on the network.
+        CoreComponent core = CoreComponentHolder.getCoreComponent();
+        for (DevicePropertyModel property : core.devicePropertyDao().getAll()) {
+            assertFalse(property.key, core.utils().isMITMProperty(property.key) && "true".equals(property.value));
+        }
     }
 
     @Test

@@ -17,7 +17,9 @@ public class PropertyInfo extends BasicThreatModel implements java.io.Serializab
     private String title;
     private String extra;
 
+    /** A new threat of this type, active, that the caller fills in (PolicyUtils builds them so). */
     public PropertyInfo() {
+        super(null, ThreatType.PROPERTY, null, null, 0L, null, null);
     }
 
     public PropertyInfo(String threatId, List<ThreatAction> threatOn, List<ThreatAction> threatOff, long timestamp,

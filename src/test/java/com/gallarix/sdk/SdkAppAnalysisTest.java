@@ -1,0 +1,156 @@
+package com.gallarix.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Process;
+
+import com.gallarix.core.configuration.GatewayStandIn;
+import com.gallarix.core.shared.model.BasicThreatModel;
+import com.gallarix.core.shared.model.MalwareInfo;
+import com.gallarix.sdk.details.SBMRisk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.di3.CoreComponentHolder;
+
+/**
+ * Fast and express analysis of installed apps, as the registered client runs them through
+ * WorkManager. The gateway stand-in's threat data (an app's hash -> its threat factors, and the
+ * policy's mitigation of each factor) is the input: it stands for the server knowing the app as bad.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SdkAppAnalysisTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private GatewayStandIn gateway;
+    private SBMClient client;
+    private volatile boolean registered;
+
+    @Before
+    public void startGateway() throws Exception {
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        // The device is online: its mobile network is validated, as WorkManager's CONNECTED constraint asks.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        gateway = GatewayStandIn.start(app);
+        gateway.putMitigation("Trojan.Banker", "malware", "Malicious apps");
+        client = new SBMClient.Builder(app, "SDK_API_KEY_PLACEHOLDER")
+                .setAuthorizationCallback((ready, result) -> registered = result.getType() == 0).build();
+    }
+
+    @After
+    public void stopGateway() {
+        gateway.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** Installs an app whose APK holds the text; returns its hash as the SDK computes it. */
+    private String install(String packageName, String apkText) throws Exception {
+        File apk = new File(app.getFilesDir(), packageName + ".apk");
+        Files.write(apk.toPath(), apkText.getBytes(StandardCharsets.UTF_8));
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return CoreComponentHolder.getCoreComponent().utils().calculateSHA256(apk);
+    }
+
+    private MalwareInfo storedThreat(String hash) {
+        for (BasicThreatModel threat : CoreComponentHolder.getCoreComponent().threatManager().getActiveThreats(true)) {
+            if (hash.equals(threat.getThreatId())) {
+                return (MalwareInfo) threat;
+            }
+        }
+        return null;
+    }
+
+    private SBMRisk risk(String hash) {
+        for (SBMRisk risk : client.getRisks()) {
+            if (hash.equals(risk.threatId)) {
+                return risk;
+            }
+        }
+        return null;
+    }
+
+    private boolean broadcast(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void installedAppKnownAsBadGoesThroughFastAnalysisAndItsRiskReachesTheApp() throws Exception {
+        String hash = install("com.example.banker", "banker apk");
+        gateway.putThreatFactors(hash, "Trojan.Banker");
+
+        client.initialize();
+        await(() -> registered);
+        // Full analysis finds server factors, so the app goes on to fast analysis.
+        await(() -> gateway.getRequests().contains("POST /v2/fast-analyze"));
+        await(() -> storedThreat(hash) != null && storedThreat(hash).isDetectedByFastAnalysis());
+
+        SBMRisk risk = risk(hash);
+        assertEquals("com.example.banker", risk.metadata.appMetadata.packageName);
+        assertEquals("malware", risk.findings.get(0).group);
+        assertEquals("Trojan.Banker", risk.findings.get(0).threatFactors.get(0));
+        assertTrue(broadcast(SBMClient.ACTION_STATUS_CHANGED));
+        await(() -> gateway.getReports("v2/upload-detected-threats").toString().contains(hash));
+    }
+
+    @Test
+    public void newlyInstalledAppGetsAnExpressAnalysisWithItsRisk() throws Exception {
+        client.initialize();
+        await(() -> registered);
+        await(client::isFirstScanCompleted);
+
+        String hash = install("com.example.dropper", "dropper apk");
+        gateway.putThreatFactors(hash, "Trojan.Banker");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.dropper")));
+
+        await(() -> risk(hash) != null);
+        assertEquals("com.example.dropper", risk(hash).metadata.appMetadata.packageName);
+        // Found by the install flow's own analysis, not by fast analysis.
+        assertFalse(storedThreat(hash).isDetectedByFastAnalysis());
+    }
+}
