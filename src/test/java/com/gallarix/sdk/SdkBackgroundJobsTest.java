@@ -16,15 +16,15 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.gallarix.core.common.jobs.IJobEnqueue;
 import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.configuration.GatewayStandIn;
 import com.gallarix.core.mitm.MitmDetectionWorker;
 import com.gallarix.core.model.DevicePropertyModel;
 import com.gallarix.core.root.RootDetectionWorker;
-
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
 
 import org.junit.After;
 import org.junit.Before;
