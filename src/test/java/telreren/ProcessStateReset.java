@@ -10,6 +10,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,7 +29,8 @@ import java.util.Map;
  * WorkManager that the SDK's work runs on (androidx.startup's AppInitializer and WorkManagerImpl
  * keep it once per process, and its constraint trackers): its work is cancelled and the next app
  * initializes its own; the
- * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process).
+ * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process); the
+ * root CA and the inspection log that the URL engine's stand-ins keep for the process.
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -63,6 +65,11 @@ public class ProcessStateReset implements ShadowProvider {
         androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(com.gallarix.core.common.prefs.EncryptedPrefsBase.class,
                 "decryptedCache")).clear();
+        // The URL engine stand-in's root CA and inspection log, kept once per process.
+        ReflectionHelpers.setStaticField(com.velrino.vpnsdk.dns.DnsResponderStandIn.class, "rootCa", null);
+        ReflectionHelpers.setStaticField(com.velrino.vpnsdk.dns.DnsResponderStandIn.class, "privateKey", null);
+        ((List<?>) ReflectionHelpers.getStaticField(com.velrino.urlrsdk.model.UrlrInspectionsStandIn.class,
+                "inspected")).clear();
     }
 
     @Override
