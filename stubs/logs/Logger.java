@@ -7,6 +7,10 @@ import android.util.Log;
 public class Logger {
     private static final String TAG = "MoEngage";
 
+    public static void info(String message) {
+        Log.i(TAG, message);
+    }
+
     public static void warn(String message) {
         Log.w(TAG, message);
     }

@@ -12,6 +12,16 @@ public class JsonBuilder {
         return this;
     }
 
+    public JsonBuilder putLong(String key, long value) throws JSONException {
+        json.put(key, value);
+        return this;
+    }
+
+    public JsonBuilder putBoolean(String key, boolean value) throws JSONException {
+        json.put(key, value);
+        return this;
+    }
+
     public JsonBuilder put(String key, Object value) throws JSONException {
         json.put(key, value);
         return this;

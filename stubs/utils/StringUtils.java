@@ -22,6 +22,30 @@ public class StringUtils {
         return System.currentTimeMillis();
     }
 
+    public static long getCurrentTimeSeconds() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** A new id for one request. */
+    public static String getRequestId() {
+        return java.util.UUID.randomUUID().toString();
+    }
+
+    /** The screen's size in pixels. */
+    public static sdk.ViewDimension getDeviceDimensions(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new sdk.ViewDimension(metrics.widthPixels, metrics.heightPixels);
+    }
+
+    public static int dpToPx(Context context, double dp) {
+        return (int) Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    public static boolean isGifUrl(String url) {
+        String path = android.net.Uri.parse(url).getPath();
+        return path != null && path.toLowerCase(Locale.US).endsWith(".gif");
+    }
+
     /** ISO-8601 UTC form of a time in milliseconds. */
     public static String formatTime(long millis) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);

@@ -69,6 +69,15 @@ public final class CardEvaluator {
         return showableCardList;
     }
 
+    /**
+     * A card's delivery is reported once, while it can be shown: until then its first-received
+     * time is unset.
+     */
+    public final boolean isDeliveryPending(Card card, long currentMillis) {
+        Intrinsics.checkNotNullParameter(card, "card");
+        return card.getCampaignState().getFirstReceived() <= 0 && canShowCard(card, currentMillis);
+    }
+
     public final boolean isSyncDue(boolean isInitialized, long syncInterval, long lastSyncTime,
             long currentTime) {
         // The comparison is strict. With last 1000 and interval 300, the sync is due at 1301 but

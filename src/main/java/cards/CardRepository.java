@@ -1,13 +1,13 @@
 package cards;
 
-import ag.a0_2;
-import ag.v_2;
 import app.cards.CardController;
 import core.SdkState;
 import app.feature.FeatureStatus;
-import helper.CardHelper;
+import app.cards2.MoECardHelper;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
 import local.LocalRepository;
 import logs.Logger;
@@ -64,7 +64,7 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
     private final void archiveCards(long timeInSecond) {
         Collection<String> expiredCardIds = this.localRepository.getExpiredCardIds(timeInSecond);
         if (!expiredCardIds.isEmpty()) {
-            CardHelper.Holder holder = CardHelper.holder;
+            MoECardHelper.Holder holder = MoECardHelper.Holder;
             holder.getInstance().getDeletedCardIds().addAll(expiredCardIds);
         }
         localRepository.deleteExpiredCards(timeInSecond);
@@ -84,7 +84,7 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
                 return null;
             }
             List<Card> cards = new CardMapper().toCards(cardEntities);
-            long currentTime = StringUtils.getCurrentTimeMillis();
+            long currentTime = StringUtils.currentTime();
             CardEvaluator cardEvaluator = new CardEvaluator();
             for (Card card2 : cards) {
                 if (cardEvaluator.canShowCard(card2, currentTime)) {
@@ -133,7 +133,7 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
                 }
             }
         }
-        CardHelper cardHelper = CardHelper.holder.getInstance();
+        MoECardHelper cardHelper = MoECardHelper.Holder.getInstance();
         cardHelper.onNewCardsAvailable(newCards);
         saveCards(newCards, updateCards);
     }
@@ -210,12 +210,22 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
             Logger.info(tag + " cardsByCategory() : Filtered Cards: " + filteredCardsForCategory);
             List<Card> cards = new CardMapper().toCards(filteredCardsForCategory);
             CardEvaluator cardEvaluator = new CardEvaluator();
-            cardList.addAll(cardEvaluator.filterShowableCards(cards, StringUtils.getCurrentTimeMillis()));
+            cardList.addAll(cardEvaluator.filterShowableCards(cards, StringUtils.currentTime()));
             return cardList;
         } catch (Exception e) {
             Logger.error(tag + " cardsByCategory() : ", e);
             return CollectionsKt.emptyList();
         }
+    }
+
+    /** The categories of the last sync, for the inbox's tabs. */
+    public final LinkedList<String> getCategories() {
+        return new LinkedList<>(getSyncCategories());
+    }
+
+    /** An "All" tab is worth showing only when the cards come in more than one category. */
+    public final boolean shouldShowAllTab() {
+        return getSyncCategories().size() > 1;
     }
 
     /**
@@ -232,11 +242,11 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
      * calls would pass an empty set.
      */
     public final void flushPendingStats() throws JSONException {
-        Set<String> cardIds = CardHelper.holder.getInstance().getCardIds();
+        Set<String> cardIds = MoECardHelper.Holder.getInstance().getCardIds();
         if (!cardIds.isEmpty()) {
             clearStatsIds(cardIds);
         }
-        CardHelper.holder.getInstance().clearCardIds();
+        MoECardHelper.Holder.getInstance().clearCardIds();
         syncCardStats();
     }
 
@@ -245,8 +255,8 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
      * persisted set, so ids survive a failed request.
      */
     public final void flushDeletedCards() {
-        saveDeletedCardIds(CardHelper.holder.getInstance().getDeletedCardIds());
-        CardHelper.holder.getInstance().getDeletedCardIds().clear();
+        saveDeletedCardIds(MoECardHelper.Holder.getInstance().getDeletedCardIds());
+        MoECardHelper.Holder.getInstance().getDeletedCardIds().clear();
         syncDeletedCards();
     }
 
@@ -339,33 +349,33 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
                         archiveCards(currentTimeSeconds);
                         // Read after the deletions and archiving above, so it reflects the store
                         // after them.
-                        Map<String, StoredCard> cardsMap = v_2.n(localRepository.getCardsById());
+                        Map<String, StoredCard> cardsMap = MapsKt.toMutableMap(localRepository.getCardsById());
                         if (fetchSyncResponse.getData().getCards().isEmpty()) {
                             CardController.Companion companion2 = CardController.Companion;
-                            companion2.getInstance().notifySyncComplete(syncType, cardDeleted, a0_2.b());
+                            companion2.getInstance().notifySyncComplete(syncType, cardDeleted, SetsKt.emptySet());
                             companion2.setInitialized(false);
                             return false;
                         }
                         processSyncResponse(cardsMap, fetchSyncResponse.getData().getCards(), syncRequest);
                         CardController.Companion companion3 = CardController.Companion;
                         companion3.setInitialized(false);
-                        companion3.getInstance().notifySyncComplete(syncType, true, a0_2.b());
+                        companion3.getInstance().notifySyncComplete(syncType, true, SetsKt.emptySet());
                         return true;
                     }
                     CardController.Companion companion4 = CardController.Companion;
-                    companion4.getInstance().notifySyncComplete(syncType, false, a0_2.b());
+                    companion4.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
                     companion4.setInitialized(false);
                     return false;
                 }
                 Logger.info(tag + " syncCards() : Sync not required. returning.");
                 CardController.Companion companion5 = CardController.Companion;
-                companion5.getInstance().notifySyncComplete(syncType, false, a0_2.b());
+                companion5.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
                 companion5.setInitialized(false);
                 return false;
             } catch (Exception e) {
                 Logger.error(tag + " syncCards() : ", e);
                 CardController.Companion companion6 = CardController.Companion;
-                companion6.getInstance().notifySyncComplete(syncType, false, a0_2.b());
+                companion6.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
                 companion6.setInitialized(false);
                 return false;
             }

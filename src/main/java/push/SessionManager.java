@@ -7,7 +7,9 @@ import android.os.Bundle;
 
 /**
  * Starts the analytics session tracking of app.session2.SessionManager: each activity start is
- * handed to it, and the app's close when the last started activity stops.
+ * handed to it, and the app's close when the last started activity stops. The SDK's card inbox
+ * follows the same app state: an app open (the first started activity) syncs its cards, and the
+ * app's close goes to the SDK's app-state listeners (the inbox sends its deletions and stats).
  */
 public class SessionManager {
     private final Context context;
@@ -22,7 +24,9 @@ public class SessionManager {
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
-                startedActivities++;
+                if (startedActivities++ == 0) {
+                    app.cards.CardController.Companion.getInstance().onAppOpen2(context);
+                }
                 app.session2.SessionManager.getInstance(context).onActivityStart2(activity);
             }
 
@@ -30,6 +34,7 @@ public class SessionManager {
             public void onActivityStopped(Activity activity) {
                 if (--startedActivities == 0) {
                     app.session2.SessionManager.getInstance(context).onAppClose2(context);
+                    core.AppStateManager.getInstance().onAppBackground(context);
                 }
             }
 

@@ -5,8 +5,12 @@ import android.content.Context;
 
 import com.moengage.core.model.AppStatus;
 
+import core.EventProperties;
+
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 
 public class MoEHelper {
@@ -15,6 +19,7 @@ public class MoEHelper {
     private final Map<String, Object> userAttributes = Collections.synchronizedMap(new HashMap<>());
     private volatile String uniqueId;
     private volatile AppStatus appStatus;
+    private final List<Map.Entry<String, EventProperties>> trackedEvents = new CopyOnWriteArrayList<>();
 
     public static synchronized MoEHelper getInstance(Context context) {
         if (instance == null) {
@@ -49,5 +54,14 @@ public class MoEHelper {
 
     public Map<String, Object> getUserAttributes() {
         return userAttributes;
+    }
+
+    public void trackEvent(String name, EventProperties properties) {
+        trackedEvents.add(new java.util.AbstractMap.SimpleImmutableEntry<>(name, properties));
+    }
+
+    /** The events tracked so far, oldest first. */
+    public List<Map.Entry<String, EventProperties>> getTrackedEvents() {
+        return trackedEvents;
     }
 }

@@ -5,21 +5,21 @@ import android.os.Handler
 import android.os.Looper
 import app.cards2.MoECardHelper
 import app.task.TaskManager
-import app.task.TaskWork
+import app.task.Work
 import cards.CardEvaluator
 import cards.CardMapper
-import cards.tasks.FetchCardsTask
+import cards.tasks.SyncCardsTask as FetchCardsTask
 import cards.tasks.LogoutTask
 import cards.tasks.SyncDeletedCardsTask
 import cards.tasks.SyncStatsTask
 import com.moe.pushlibrary.MoEHelper
 import core.AppStateManager
 import core.EventProperties
-import events.CardEvents
+import constants.CardEvents
 import lifecycle.AppLifecycleListener
 import listeners.SyncCompleteListener
 import logging.Logger2
-import model.ZaNotificationManager
+import model.SyncType
 import utils.StringUtils
 
 // SDK Controller class
@@ -69,12 +69,12 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
         try {
             val config = CardRepositoryHolder.getCardRepository(context).getModuleState()
             // While the module is disabled, going to background queues no sync tasks.
-            if (!config.isModuleEnabled()) {
+            if (!config.isSdkEnabled()) {
                 Logger2.verbose("$tag onAppBackground() : SDK Disabled.")
                 return
             }
-            TaskManager.getInstance().execute2(SyncDeletedCardsTask(context))
-            TaskManager.getInstance().execute2(SyncStatsTask(context))
+            TaskManager.getManager().execute(SyncDeletedCardsTask(context))
+            TaskManager.getManager().execute(SyncStatsTask(context))
 
         } catch (e: Exception) {
             Logger2.error("$tag goingToBackground() : ", e)
@@ -84,7 +84,7 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
     /**
      * Notifies all registered listeners that syncCards is complete.
      */
-    fun notifySyncComplete(syncType: ZaNotificationManager, isSuccess: Boolean,
+    fun notifySyncComplete(syncType: SyncType, isSuccess: Boolean,
                            affectedCategories: Set<String>) {
         // Each listener is called in its own try block, so an exception from one is logged and the
         // others are still notified.
@@ -98,9 +98,9 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
         }
     }
 
-    override fun onSyncComplete(syncType: ZaNotificationManager, isSuccess: Boolean, affectedCategories: Set<String>) {
+    override fun onSyncComplete(syncType: SyncType, isSuccess: Boolean, affectedCategories: Set<String>) {
         // Only app-open syncs trigger a flush. Other sync types are ignored here.
-        if (syncType === ZaNotificationManager.APP_OPEN) {
+        if (syncType === SyncType.APP_OPEN) {
             // Invoked when an app open sync is complete.
             mainHandler.post(CardFlushTask)
 
@@ -109,11 +109,11 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
 
     fun onAppOpen2(context: Context) {
         Logger2.verbose("$tag onAppOpen() : ")
-        TaskManager.getInstance().execute2(FetchCardsTask(context, ZaNotificationManager.APP_OPEN)); // update cards
+        TaskManager.getManager().execute(FetchCardsTask(context, SyncType.APP_OPEN)); // update cards
     }
 
     fun onAppStart(context: Context) {
-        TaskManager.getInstance().execute2(LogoutTask(context));
+        TaskManager.getManager().execute(LogoutTask(context));
     }
 
     /**
@@ -135,9 +135,9 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
     /**
      * Internal Method to perform a Sync Cards operation
      */
-    fun syncCards2(context: Context, syncType: ZaNotificationManager) {
+    fun syncCards2(context: Context, syncType: SyncType) {
         Logger2.verbose("$tag syncCards() : Will attempt to sync cards. Sync Type: $syncType")
-        TaskManager.getInstance().executeWork(SyncCardsTask(context, syncType))
+        TaskManager.getManager().executeWork(SyncCardsTask(context, syncType))
     }
 
     /**
@@ -158,7 +158,7 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
             val evaluator = CardEvaluator()
             // One timestamp is taken for the whole loop, so every card is judged against the same
             // instant.
-            val currentTime = StringUtils.currentMillis()
+            val currentTime = StringUtils.currentTime()
             for (card in localCards) {
                 // A delivery event is sent only for cards that have tracking enabled and whose
                 // delivery is still pending.
@@ -167,11 +167,11 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
                         // report the delivery with the card's category and metadata
                         val property = EventProperties()
                         property.addAttribute("moe_card_category", card.getCategory())
-                        for (e in card.getMetaData().entries) {
+                        for (e in card.getMetaData().attributes.entries) {
                             property.addAttribute(e.key, e.value)
                         }
                         property.complete()
-                        MoEHelper.getInstance(context).trackEvent(CardEvents.DELIVERED_EVENT, property)
+                        MoEHelper.getInstance(context).trackEvent(CardEvents.EVENT_CARD_DELIVERED, property)
                         CardRepositoryHolder.getCardRepository(context).getCardStatus(card.getCardId(), false)
                     }
                 }
@@ -187,17 +187,17 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
      */
     private object CardFlushTask : Runnable {
         override fun run() {
-            MoECardHelper.getInstance().getSyncListener().onCardsSynced()
+            MoECardHelper.instance.getCardStore().onCardsSynced()
         }
     }
 
     private class SyncCardsTask(
         private val context: Context,
-        private val syncType: ZaNotificationManager
+        private val syncType: SyncType
     ) :
-        TaskWork {
-        override fun doWork() {
-            CardRepositoryHolder.getCardRepository(context).syncCards3(syncType)
+        Work {
+        override fun execute() {
+            CardRepositoryHolder.getCardRepository(context).syncCards(syncType)
         }
     }
 }

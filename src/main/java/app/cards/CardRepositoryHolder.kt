@@ -5,7 +5,6 @@ import cards.CardRepository
 import com.moengage.core.SdkConfig
 import local.LocalDataSource
 import remote.RemoteDataSource
-import remote.RemoteRepository
 
 object CardRepositoryHolder {
     private var cardRepository: CardRepository? = null
@@ -17,14 +16,12 @@ object CardRepositoryHolder {
                 // repositories.
                 if (cardRepository == null) {
                     val remoteDataSource = RemoteDataSource()
-                    val remoteRepository = RemoteRepository(remoteDataSource)
-
                     val sdkConfig = SdkConfig.getConfig()
                     // Only the first caller's context is used. Later calls reuse the repository
                     // and ignore their context.
                     val localDS = LocalDataSource(context, sdkConfig)
 
-                    cardRepository = CardRepository(remoteRepository, localDS)
+                    cardRepository = CardRepository(remoteDataSource, localDS)
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.cards2
 
-import analytics.EventProperties
+import core.EventProperties
 import android.app.Activity
 import android.content.Context
 import com.moe.pushlibrary.MoEHelper
@@ -9,12 +9,12 @@ import com.moengage.core.internal.executor.TaskResult
 import constants.CardEvents
 import app.cards.CardController
 import app.cards.CardRepositoryHolder
-import executor.BackgroundWork
-import executor.Task
+import app.task.Task
+import app.task.Work
 import app.task.TaskManager
-import logging.Logger
+import logging.Logger2
 import model.Card
-import storage.CardEntity
+import model.StoredCard
 import store.CardStore
 import cards.tasks.UpdateCardStateTask
 import ui.DefaultCardAdapter
@@ -61,21 +61,21 @@ class MoECardHelper private constructor() {
     }
 
     fun getCategories(context: Context): LinkedList<String> {
-        val categories = CardRepositoryHolder.instance.getCardRepository(context).getCategories()
-        if (CardRepositoryHolder.instance.getCardRepository(context).shouldShowAllTab()) {
+        val categories = CardRepositoryHolder.getCardRepository(context).getCategories()
+        if (CardRepositoryHolder.getCardRepository(context).shouldShowAllTab()) {
             // "All" goes first only when the repository enables the all tab.
             categories.addFirst("All")
         }
         return categories
     }
 
-    fun onNewCardsAvailable(newCards: List<CardEntity>) {
+    fun onNewCardsAvailable(newCards: List<StoredCard>) {
         try {
             for (newCard in newCards) {
-                cardIds.add(newCard.cardId())
+                cardIds.add(newCard.cardId)
             }
         } catch (e: Exception) {
-            Logger.error("$tag onNewCardsAvailable() : ", e)
+            Logger2.error("$tag onNewCardsAvailable() : ", e)
         }
     }
 
@@ -92,51 +92,51 @@ class MoECardHelper private constructor() {
         try {
             // The repository delete runs in the background, so the deleted-id set is only updated
             // once that delete has finished. The event below is tracked without waiting for it.
-            TaskManager.instance.executeWork(object : BackgroundWork {
+            TaskManager.getManager().executeWork(object : Work {
                 override fun execute() {
-                    CardRepositoryHolder.instance.getCardRepository(context).deleteCard(card.cardId())
-                    deletedCardIds.add(card.cardId())
+                    CardRepositoryHolder.getCardRepository(context).removeCard(card.cardId)
+                    deletedCardIds.add(card.cardId)
                 }
             })
             trackCardDeleted(context, card)
             // The in-memory store change is posted to the controller's handler rather than applied
             // on the calling thread.
-            CardController.instance.handler.post {
+            CardController.getInstance().getHandler().post {
                 cardStore.onCardDeleted(card)
             }
         } catch (e: Exception) {
-            Logger.error(tag + " deleteCard() : ", e)
+            Logger2.error(tag + " deleteCard() : ", e)
         }
     }
 
     fun onCardShown(context: Context, card: Card) {
         try {
-            Logger.verbose("$tag onCardShown() : Will update card shown if required. ${card.cardId()}")
+            Logger2.verbose("$tag onCardShown() : Will update card shown if required. ${card.cardId}")
             // A card counts as shown at most once per inbox session. The session set is cleared in
             // onInboxGoingToBackground, so reopening the inbox counts it again.
-            if (isCardShown(card.cardId())) {
+            if (isCardShown(card.cardId)) {
                 return
             }
-            Logger.verbose("$tag onCardShown() : Will update card shown. ${card.cardId()}")
+            Logger2.verbose("$tag onCardShown() : Will update card shown. ${card.cardId}")
             // The per-session and total show counts both go up by one on each counted showing.
-            card.metaData().campaignState().setShowCount(card.metaData().campaignState().showCount() + 1)
-            card.metaData().campaignState().setTotalShowCount(card.metaData().campaignState().totalShowCount() + 1)
+            card.metaData.campaignState.setLocalShowCount(card.metaData.campaignState.localShowCount + 1)
+            card.metaData.campaignState.setTotalShowCount(card.metaData.campaignState.totalShowCount + 1)
 
             // -1 means the card has never been seen, so the first-seen time and expiry are set
             // only on its first showing.
-            if (card.metaData().campaignState().firstSeenTime() == -1L) {
+            if (card.metaData.campaignState.firstSeen == -1L) {
                 updateCardExpiry(card, context)
             }
 
             // Both sets must be updated before the state task runs so that a repeat call in this
             // session returns early at the check above.
-            sessionCardIds.add(card.cardId())
-            cardIds.add(card.cardId())
+            sessionCardIds.add(card.cardId)
+            cardIds.add(card.cardId)
             val updateCardStateTask = UpdateCardStateTask(context, card)
-            TaskManager.instance.submit(updateCardStateTask)
+            TaskManager.getManager().submit(updateCardStateTask)
             trackCardShown(context, card)
         } catch (e: Exception) {
-            Logger.error("$tag onCardShown() : ", e)
+            Logger2.error("$tag onCardShown() : ", e)
         }
     }
 
@@ -145,7 +145,7 @@ class MoECardHelper private constructor() {
     }
 
     fun trackInboxOpened(context: Context) {
-        MoEHelper.d(context).o(CardEvents.EVENT_INBOX_OPENED, EventProperties())
+        MoEHelper.getInstance(context).trackEvent(CardEvents.EVENT_INBOX_OPENED, EventProperties())
     }
 
     fun getSessionCardIds(): MutableSet<String> {
@@ -153,7 +153,7 @@ class MoECardHelper private constructor() {
     }
 
     fun onInboxGoingToBackground(context: Context) {
-        Logger.verbose("$tag onInboxGoingToBackground() : Clearing cards for session.")
+        Logger2.verbose("$tag onInboxGoingToBackground() : Clearing cards for session.")
         sessionCardIds.clear();
     }
 
@@ -161,7 +161,7 @@ class MoECardHelper private constructor() {
         val builder = EventProperties()
         addCardAttributes(card, builder)
         builder.setNonInteractive()
-        MoEHelper.d(context).o(CardEvents.EVENT_CARD_SHOWN, builder)
+        MoEHelper.getInstance(context).trackEvent(CardEvents.EVENT_CARD_SHOWN, builder)
     }
 
     fun getDeletedCardIds(): MutableSet<String> {
@@ -174,12 +174,12 @@ class MoECardHelper private constructor() {
 
     // Records when the card was first seen and, if it expires after being seen, when it should be deleted.
     private fun updateCardExpiry(card: Card, context: Context) {
-        val currentTimestamp: Long = StringUtils.currentMillis()
-        card.metaData().campaignState().setFirstSeenTime(currentTimestamp)
+        val currentTimestamp: Long = StringUtils.currentTime()
+        card.metaData.campaignState.setFirstSeen(currentTimestamp)
         // -1 means the card does not expire after being seen. Otherwise the deletion time is the
         // first-seen time plus that span, e.g. 1,000,000 + 86,400,000 = 87,400,000 ms.
-        if (card.metaData().displayControl().expireAfterSeen() != -1L) {
-            card.metaData().setDeletionTime(card.metaData().campaignState().firstSeenTime() + card.metaData().displayControl().expireAfterSeen())
+        if (card.metaData.displayControl.expireAfterSeen != -1L) {
+            card.metaData.setDeletionTime(card.metaData.campaignState.firstSeen + card.metaData.displayControl.expireAfterSeen)
         }
     }
 
@@ -191,30 +191,30 @@ class MoECardHelper private constructor() {
             if (widgetId != -1) {
                 builder.addAttribute("moe_widget_id", widgetId)
             }
-            MoEHelper.d(context).o(CardEvents.EVENT_CARD_CLICKED, builder)
+            MoEHelper.getInstance(context).trackEvent(CardEvents.EVENT_CARD_CLICKED, builder)
             // The click marks the card as no longer new, and the task below saves the changed
             // state.
-            card.metaData().campaignState().setClicked(true)
-            card.metaData().setNewCard(false)
+            card.metaData.campaignState.setClicked(true)
+            card.metaData.setNewCard(false)
             val updateCardStateTask = UpdateCardStateTask(context, card)
-            TaskManager.instance.submit(updateCardStateTask)
+            TaskManager.getManager().submit(updateCardStateTask)
         } catch (e: Exception) {
-            Logger.error("$tag trackCardClicked() : ", e)
+            Logger2.error("$tag trackCardClicked() : ", e)
         }
     }
 
     fun trackCardDelivered(context: Context) {
         try {
             val cardDeliveryTask = CardDeliveryTask(context)
-            TaskManager.instance.submit(cardDeliveryTask)
+            TaskManager.getManager().submit(cardDeliveryTask)
         } catch (e: Exception) {
-            Logger.error("$tag trackCardDelivered() : ", e)
+            Logger2.error("$tag trackCardDelivered() : ", e)
         }
     }
 
     private fun addCardAttributes(card: Card, builder: EventProperties) {
-        builder.addAttribute("moe_card_category", card.category())
-        card.metaData().attributes().forEach {
+        builder.addAttribute("moe_card_category", card.category)
+        card.metaData.attributes.forEach {
             builder.addAttribute(it.key, it.value)
         }
     }
@@ -222,13 +222,13 @@ class MoECardHelper private constructor() {
     private fun trackCardDeleted(context: Context, card: Card) {
         val builder = EventProperties()
         addCardAttributes(card, builder)
-        MoEHelper.d(context).o(CardEvents.EVENT_CARD_DELETED, builder)
+        MoEHelper.getInstance(context).trackEvent(CardEvents.EVENT_CARD_DELETED, builder)
     }
 
     class CardDeliveryTask(private val context: Context) : Task {
 
         override fun execute(): TaskResult {
-            CardController.instance.trackCardDelivered(context)
+            CardController.getInstance().trackCardDelivered2(context)
             return TaskResult(true, null)
         }
 

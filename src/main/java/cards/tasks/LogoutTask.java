@@ -9,7 +9,7 @@ import cards.CardRepository;
 
 import com.moengage.core.internal.executor.TaskResult;
 
-import logging.Logger;
+import logging.Logger2;
 
 public final class LogoutTask extends BaseTask {
     private final String taskTag;
@@ -27,18 +27,18 @@ public final class LogoutTask extends BaseTask {
     @Override
     public TaskResult execute() {
         try {
-            Logger.info(this.taskTag + " execute() : Will sync and clear data");
-            CardRepository cardRepository = CardRepositoryHolder.instance.getCardRepository(this.context);
+            Logger2.info(this.taskTag + " execute() : Will sync and clear data");
+            CardRepository cardRepository = CardRepositoryHolder.INSTANCE.getCardRepository(this.context);
             cardRepository.flushDeletedCards();
             cardRepository.flushPendingStats();
-            CardRepositoryHolder.instance.getCardRepository(this.context).resetStore();
-            MoECardHelper anInstance = MoECardHelper.holder.getInstance();
+            CardRepositoryHolder.INSTANCE.getCardRepository(this.context).resetStore();
+            MoECardHelper anInstance = MoECardHelper.Holder.getInstance();
             anInstance.getDeletedCardIds().clear();
             anInstance.clearCardIds();
             anInstance.getSessionCardIds().clear();
-            Logger.info(this.taskTag + " execute() : Logout Complete.");
+            Logger2.info(this.taskTag + " execute() : Logout Complete.");
         } catch (Exception e) {
-            Logger.error(this.taskTag + " execute() : ", e);
+            Logger2.error(this.taskTag + " execute() : ", e);
         }
         TaskResult taskResult = this.result;
         return taskResult;

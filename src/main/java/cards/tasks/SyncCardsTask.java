@@ -5,11 +5,11 @@ import android.content.Context;
 import app.cards.CardRepositoryHolder;
 import app.task.BaseTask;
 
-import cardsync.SyncType;
+import model.SyncType;
 
 import com.moengage.core.internal.executor.TaskResult;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Keeps the SyncType given at construction. Null is not checked here and is passed straight to
@@ -32,11 +32,11 @@ public final class SyncCardsTask extends BaseTask {
     @Override
     public TaskResult execute() {
         try {
-            Logger.info(this.taskTag + " execute() : Will sync cards if required.");
-            CardRepositoryHolder.instance.getCardRepository(this.context).syncCards(this.syncType);
-            Logger.info(this.taskTag + " execute() : Card sync complete.");
+            Logger2.info(this.taskTag + " execute() : Will sync cards if required.");
+            CardRepositoryHolder.INSTANCE.getCardRepository(this.context).syncCards(this.syncType);
+            Logger2.info(this.taskTag + " execute() : Card sync complete.");
         } catch (Exception e) {
-            Logger.error(this.taskTag + " execute() : ", e);
+            Logger2.error(this.taskTag + " execute() : ", e);
         }
         TaskResult taskResult = this.result;
         return taskResult;

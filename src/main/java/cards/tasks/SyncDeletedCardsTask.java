@@ -7,7 +7,7 @@ import app.task.BaseTask;
 
 import com.moengage.core.internal.executor.TaskResult;
 
-import logging.Logger;
+import logging.Logger2;
 
 public final class SyncDeletedCardsTask extends BaseTask {
     private final String taskTag;
@@ -24,11 +24,11 @@ public final class SyncDeletedCardsTask extends BaseTask {
     @Override
     public TaskResult execute() {
         try {
-            Logger.info(this.taskTag + " execute() : Executing task");
-            CardRepositoryHolder.instance.getCardRepository(this.context).flushDeletedCards();
-            Logger.info(this.taskTag + " execute() : Completed execution");
+            Logger2.info(this.taskTag + " execute() : Executing task");
+            CardRepositoryHolder.INSTANCE.getCardRepository(this.context).flushDeletedCards();
+            Logger2.info(this.taskTag + " execute() : Completed execution");
         } catch (Exception e) {
-            Logger.error(this.taskTag + " execute() : ", e);
+            Logger2.error(this.taskTag + " execute() : ", e);
         }
         TaskResult taskResult = this.result;
         return taskResult;

@@ -10,7 +10,7 @@ import cards.CardRepository;
 
 import com.moengage.core.internal.executor.TaskResult;
 
-import logging.Logger;
+import logging.Logger2;
 
 import utils.StringUtils;
 
@@ -25,12 +25,12 @@ public final class SyncStatsTask extends BaseTask {
     @Override
     public TaskResult execute() {
         try {
-            CardRepository cardRepository = CardRepositoryHolder.instance.getCardRepository(this.context);
-            Logger.info(this.taskTag + " execute() : Executing Task");
+            CardRepository cardRepository = CardRepositoryHolder.INSTANCE.getCardRepository(this.context);
+            Logger2.info(this.taskTag + " execute() : Executing Task");
             // The flush is skipped until the stats interval has passed since the last stat sync,
-            // measured against the current time. This early return skips result.a(true).
-            if (!new CardEvaluator().isIntervalElapsed(cardRepository.getLastStatSyncTime(), cardRepository.getSyncInterval().getStatsSyncInterval(), StringUtils.currentMillis())) {
-                Logger.info(this.taskTag + " syncCardStats() : Will not sync stats now");
+            // measured in seconds against the current time. This early return skips result.a(true).
+            if (!new CardEvaluator().isIntervalElapsed(cardRepository.getLastStatSyncTime(), cardRepository.getSyncInterval().getUserActivity(), StringUtils.getCurrentTimeSeconds())) {
+                Logger2.info(this.taskTag + " syncCardStats() : Will not sync stats now");
                 TaskResult taskResult = this.result;
                 return taskResult;
             }
@@ -38,9 +38,9 @@ public final class SyncStatsTask extends BaseTask {
             // Reached only when the flush did not throw. A throw skips this call, and the result
             // goes back unchanged.
             this.result.a(true);
-            Logger.info(this.taskTag + " execute() : Completed Execution");
+            Logger2.info(this.taskTag + " execute() : Completed Execution");
         } catch (Exception e) {
-            Logger.error(this.taskTag + " execute() : ", e);
+            Logger2.error(this.taskTag + " execute() : ", e);
         }
         TaskResult taskResult2 = this.result;
         return taskResult2;

@@ -5,11 +5,11 @@ import android.content.Context;
 import app.cards.CardRepositoryHolder;
 import app.task.BaseTask;
 
-import cardmodel.Card;
+import model.Card;
 
 import com.moengage.core.internal.executor.TaskResult;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Unlike the other card tasks, this one reports isUnique() false.
@@ -27,14 +27,14 @@ public final class UpdateCardStateTask extends BaseTask {
     @Override
     public TaskResult execute() {
         try {
-            Logger.info(this.taskTag + " execute() : Executing task");
-            // Show count, clicked flag and first-received value are read from the card's campaign
+            Logger2.info(this.taskTag + " execute() : Executing task");
+            // The campaign state, clicked flag and first-received value are read from the card's campaign
             // state when the task runs, not when it is built. A null card or state throws and is
             // only logged.
-            CardRepositoryHolder.instance.getCardRepository(this.context).updateCampaignState(this.card.getCardId(), this.card.getCampaignState().getShowCount(), this.card.getCampaignState().isClicked(), this.card.getCampaignState().getFirstReceived());
-            Logger.info(this.taskTag + " execute() : Completed execution");
+            CardRepositoryHolder.INSTANCE.getCardRepository(this.context).updateCampaignState(this.card.getCardId(), this.card.getCampaignState(), this.card.getCampaignState().isClicked(), this.card.getCampaignState().getFirstReceived());
+            Logger2.info(this.taskTag + " execute() : Completed execution");
         } catch (Exception e) {
-            Logger.error(this.taskTag + " execute() : ", e);
+            Logger2.error(this.taskTag + " execute() : ", e);
         }
         TaskResult taskResult = this.result;
         return taskResult;

@@ -34,9 +34,9 @@ import cards.CardRepository;
 import com.moengage.cards.ui.adapter.CardAdapter;
 import com.moengage.core.SdkConfig;
 
-import logging.Logger;
+import logging.Logger2;
 
-import domain.Card;
+import model.Card;
 
 import java.util.List;
 import java.util.Set;
@@ -44,7 +44,7 @@ import java.util.Set;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import adapter.CardListAdapter;
+import cardlist.CardListAdapter;
 
 import kotlin.Unit;
 
@@ -84,7 +84,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
             @Override
             public final void onRefresh() {
 
-                Logger.log(getLogTag(CategoryFragment.this) + " initViews() : Refresh Requested.");
+                Logger2.log(getLogTag(CategoryFragment.this) + " initViews() : Refresh Requested.");
 
                 // The view model runs the sync on its own executor and reports back through
                 // onRefreshComplete, which is what stops the refresh indicator.
@@ -128,7 +128,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
 
         Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
 
-        MoECardHelper cardHelper = MoECardHelper.Companion.getInstance();
+        MoECardHelper cardHelper = MoECardHelper.Holder.getInstance();
 
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
@@ -180,7 +180,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
 
     private final void updateUi(List<Card> cards) {
         try {
-            Logger.log(buildLogTag() + " updateUi() : Cards available.");
+            Logger2.log(buildLogTag() + " updateUi() : Cards available.");
 
             // Lists delivered after onStop are ignored, so views are not touched while the
             // fragment is stopped.
@@ -188,7 +188,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
 
             if (cards.isEmpty()) {
 
-                Logger.log(buildLogTag() + " updateUi() : No cards available. Will show empty indicator.");
+                Logger2.log(buildLogTag() + " updateUi() : No cards available. Will show empty indicator.");
 
                 showNoCards();
             } else {
@@ -215,7 +215,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
 
             // This runs inside a Runnable posted to the handler, so failures are logged here
             // instead of being thrown out of the handler.
-            Logger.logException(buildLogTag() + " updateUi() : ", exception);
+            Logger2.logError(buildLogTag() + " updateUi() : ", exception);
         }
     }
 
@@ -284,7 +284,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
             });
         } catch (Exception exception) {
 
-            Logger.logError(buildLogTag() + " onCardsAvailable() : ", exception);
+            Logger2.logError(buildLogTag() + " onCardsAvailable() : ", exception);
         }
     }
 
@@ -293,12 +293,12 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
         Intrinsics.checkNotNullParameter(syncType, "syncType");
         Intrinsics.checkNotNullParameter(affectedCategories, "affectedCategories");
         try {
-            Logger.log(buildLogTag() + " onSyncComplete() : Sync Type: " + syncType + " Has new Cards: " + hasNewCards + ", Categories: " + affectedCategories);
+            Logger2.log(buildLogTag() + " onSyncComplete() : Sync Type: " + syncType + " Has new Cards: " + hasNewCards + ", Categories: " + affectedCategories);
             // Only syncs triggered by opening the inbox are handled, and only while started.
             if (syncType != SyncType.INBOX_OPEN) return;
             if (!started) return;
 
-            MoECardHelper cardHelper = MoECardHelper.Companion.getInstance();
+            MoECardHelper cardHelper = MoECardHelper.Holder.getInstance();
 
             Context requireContext = requireContext();
 
@@ -331,7 +331,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
             }
         } catch (Exception exception) {
 
-            Logger.logError(buildLogTag() + " onSyncComplete() : ", exception);
+            Logger2.logError(buildLogTag() + " onSyncComplete() : ", exception);
         }
     }
 
@@ -341,7 +341,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
 
         super.onAttach(context);
 
-        Logger.log(buildLogTag() + " onAttach() : ");
+        Logger2.log(buildLogTag() + " onAttach() : ");
     }
 
     @Override
@@ -364,7 +364,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
         }
         this.categoryName = name;
 
-        Logger.log(buildLogTag() + " onCreate() : ");
+        Logger2.log(buildLogTag() + " onCreate() : ");
 
         CharSequence charSequence = this.categoryName;
         // Despite its name, this is a flag: 1 when the name is null or empty, 0 otherwise.
@@ -386,7 +386,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
 
-        Logger.log(buildLogTag() + " onCreateView() : ");
+        Logger2.log(buildLogTag() + " onCreateView() : ");
 
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
@@ -399,38 +399,38 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.log(buildLogTag() + " onDestroy() : ");
+        Logger2.log(buildLogTag() + " onDestroy() : ");
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Logger.log(buildLogTag() + " onDestroyView() : ");
+        Logger2.log(buildLogTag() + " onDestroyView() : ");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Logger.log(buildLogTag() + " onDetach() : ");
+        Logger2.log(buildLogTag() + " onDetach() : ");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Logger.log(buildLogTag() + " onPause() : ");
+        Logger2.log(buildLogTag() + " onPause() : ");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Logger.log(buildLogTag() + " onResume() : ");
+        Logger2.log(buildLogTag() + " onResume() : ");
     }
 
     @Override
     public void onStart() {
         super.onStart();
 
-        Logger.log(buildLogTag() + " onStart() : ");
+        Logger2.log(buildLogTag() + " onStart() : ");
 
         // This is set before the callback is registered and the fetch starts, so the first result
         // is not dropped by the started check.
@@ -458,7 +458,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
     public void onStop() {
         super.onStop();
 
-        Logger.log(buildLogTag() + " onStop() : ");
+        Logger2.log(buildLogTag() + " onStop() : ");
 
         // After this, results still in flight are discarded. A task that has already read the
         // callback still calls onCardsAvailable, and updateUi drops that list because started is
@@ -477,7 +477,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
     @Override
     public void onRefreshComplete(final boolean success) {
 
-        Logger.log(buildLogTag() + " onSyncComplete() : Sync complete");
+        Logger2.log(buildLogTag() + " onSyncComplete() : Sync complete");
 
         // This is checked on the worker thread. When stopped, the result is discarded and the
         // refresh indicator is not reset here.
@@ -489,7 +489,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
                 CategoryFragment.getSwipeRefreshLayout(CategoryFragment.this).setRefreshing(false);
                 if (success) {
                     getViewModel(CategoryFragment.this).fetchCardsForCategory(CategoryFragment.getCategoryName(CategoryFragment.this));
-                    MoECardHelper cardHelper = MoECardHelper.Companion.getInstance();
+                    MoECardHelper cardHelper = MoECardHelper.Holder.getInstance();
                     Context requireContext = CategoryFragment.this.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
                     cardHelper.trackCardDelivered(requireContext);

@@ -4,13 +4,12 @@ import kotlin.collections.CollectionsKt;
 
 import listeners.CategoryCallback;
 
-import model.CardEntity;
+import model.Card;
 import model.SyncType;
 
-import cards.CardMapper;
 import cards.CardRepository;
 
-import logging.Logger;
+import logging.Logger2;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +42,7 @@ public final class CategoryViewModel {
     public final void fetchCardsForCategory(final String category) {
         Intrinsics.checkNotNullParameter(category, "category");
 
-        Logger.log(tag + " cardsForCategory() : Will fetch card for category. " + category);
+        Logger2.log(tag + " cardsForCategory() : Will fetch card for category. " + category);
 
             executor.submit(new Runnable() {
                 @Override
@@ -51,10 +50,10 @@ public final class CategoryViewModel {
 
                     // This runs on the executor thread, and the callbacks are invoked on that
                     // thread too. Receivers have to move UI work to the main thread themselves.
-                    List<CardEntity> entities = CategoryViewModel.getCardRepository(CategoryViewModel.this).getCardsByCategory(category);
+                    List<Card> entities = CategoryViewModel.getCardRepository(CategoryViewModel.this).getCardsByCategory(category);
                     
                     if(entities.isEmpty() ) {
-                        Logger.log(getTag(CategoryViewModel.this) + " cardsForCategory() : No cards found for category.");
+                        Logger2.log(getTag(CategoryViewModel.this) + " cardsForCategory() : No cards found for category.");
 
                         // The callback is read once into a local, so a clearCallback between the
                         // null check and the call cannot cause a null dereference.
@@ -68,8 +67,7 @@ public final class CategoryViewModel {
                         CategoryCallback cardsCallback = callback;
                         
                         if(cardsCallback != null) {
-                            CardMapper mapper = new CardMapper();
-                            cardsCallback.onCardsAvailable(mapper.toCards(entities));
+                            cardsCallback.onCardsAvailable(entities);
                         }
                     }
                 }
@@ -78,7 +76,7 @@ public final class CategoryViewModel {
 
     public final void refreshCardsIfRequired() {
 
-        Logger.log(tag + " refreshCardsIfRequired() : Will refresh cards if required.");
+        Logger2.log(tag + " refreshCardsIfRequired() : Will refresh cards if required.");
 
             executor.submit(new Runnable() {
                 @Override

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
 
-import cardmodels.Card;
+import model.Card;
 
 import cardlist.CardListAdapter;
 import cardlist.CardViewHolder;

@@ -30,13 +30,13 @@ import com.moengage.core.SdkConfig;
 
 import cards.AsyncImageLoader;
 
-import logging.Logger;
+import logging.Logger2;
 
-import cardmodels.Card;
+import model.Card;
 import cardmodels.CardLayout;
 import cardmodels.CardWidget;
 
-import dimensions.ViewDimension;
+import sdk.ViewDimension;
 
 import cardenums.WidgetType;
 
@@ -103,18 +103,18 @@ public final class BasicViewHolder extends CardViewHolder {
         int availableDeviceWidth = deviceDimension.width - 2
                 * StringUtils.dpToPx(context, 8.0d);
         int dimension;
-        Logger.log(this.tag + " getImageViewDimensions() : Device Dimension: " + deviceDimension);
+        Logger2.log(this.tag + " getImageViewDimensions() : Device Dimension: " + deviceDimension);
         ViewDimension imageViewDimension;
         if (DeviceUtils.isTablet(context) || DeviceUtils.isLandscape(context)) {
-            Logger.log(tag + " getImageViewDimensions() : Device is either in landscape mode or it is a tablet.");
+            Logger2.log(tag + " getImageViewDimensions() : Device is either in landscape mode or it is a tablet.");
             dimension = availableDeviceWidth / 10;
             imageViewDimension = new ViewDimension(dimension, dimension);
-            Logger.log(tag + " getImageViewDimensions() : ImageView Dimension: " + imageViewDimension);
+            Logger2.log(tag + " getImageViewDimensions() : ImageView Dimension: " + imageViewDimension);
         } else {
-            Logger.log(tag + " getImageViewDimensions() : Device is in portrait mode.");
+            Logger2.log(tag + " getImageViewDimensions() : Device is in portrait mode.");
             dimension = availableDeviceWidth / 6;
             imageViewDimension = new ViewDimension(dimension, dimension);
-            Logger.log(tag + " getImageViewDimensions() : ImageView Dimension: " + imageViewDimension);
+            Logger2.log(tag + " getImageViewDimensions() : ImageView Dimension: " + imageViewDimension);
         }
         return imageViewDimension;
     }
@@ -168,7 +168,7 @@ public final class BasicViewHolder extends CardViewHolder {
     private final void setupCta(final CardWidget ctaWidget, final Activity activity, final Card card) {
         // An empty button label keeps the button hidden, with no click listener set.
         if (ctaWidget.getText().length() == 0) {
-            Logger.log(tag + " onBind() : Widget text missing will not show widget.");
+            Logger2.log(tag + " onBind() : Widget text missing will not show widget.");
             return;
         }
 
@@ -200,7 +200,7 @@ public final class BasicViewHolder extends CardViewHolder {
         // Each widget is matched on both its position and its type. Any other pair is ignored. If
         // a slot appears twice, the later widget overwrites the earlier one.
         for (CardWidget widget: layout.getWidgets()) {
-            Logger.log(tag + " onBind() : Widget: " + widget);
+            Logger2.log(tag + " onBind() : Widget: " + widget);
             if (widget.getPosition() == 0 && widget.getType() == WidgetType.IMAGE) {
                 this.setUpImage(activity, widget);
                 continue;
@@ -212,7 +212,7 @@ public final class BasicViewHolder extends CardViewHolder {
                 // An empty message does not overwrite the text already in the view.
                 boolean isTextEmpty = (widget.getText().length() == 0);
                 if (isTextEmpty) {
-                    Logger.warning(tag + " onBind() : Widget text missing will not show widget.");
+                    Logger2.warn(tag + " onBind() : Widget text missing will not show widget.");
                     continue;
                 } else {
                     int htmlMode = 63;
@@ -229,11 +229,11 @@ public final class BasicViewHolder extends CardViewHolder {
         }
 
         // The pin shows only for a pinned card bound at position 0.
-        if (card.getState().isPinned() && position == 0) {
+        if (card.isPinned() && position == 0) {
             this.pinIndicator.setVisibility(View.VISIBLE);
         }
 
-        if (!card.getState().getFlags().isClicked()) {
+        if (!card.getCampaignState().isClicked()) {
             this.unClickedIndicator.setVisibility(View.VISIBLE);
         }
 
@@ -258,7 +258,7 @@ public final class BasicViewHolder extends CardViewHolder {
         // The listener keeps the position given to this bind, so a delete targets that position.
         this.view.setOnLongClickListener(new CardLongClickListener(this, activity, cardListAdapter, position, card));
         // The stored time is multiplied by 1000 before formatting, so it is read as seconds.
-        this.time.setText(TimeFormatter.format(card.getState().getTime() * 1000));
+        this.time.setText(TimeFormatter.format(card.getUpdatedTime() * 1000));
     }
 
     public final void scaleBitmap(final ImageView imageView, final Bitmap bitmap, final ViewDimension viewDimension) {

@@ -7,9 +7,9 @@ import android.view.View;
 
 import cardsres.CardStrings;
 
-import logging.Logger;
+import logging.Logger2;
 
-import cardmodels.Card;
+import model.Card;
 
 import cardlist.CardListAdapter;
 
@@ -25,7 +25,7 @@ final class CardLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        Logger.log(this.holder.tag + " onBind() : Long click callback");
+        Logger2.log(this.holder.tag + " onBind() : Long click callback");
         Context context = this.activity.getApplicationContext();
         String delete = context.getString(CardStrings.moe_card_delete_title);
         (new AlertDialog.Builder(this.activity)).setItems(new String[]{delete}, new DeleteConfirmListener(this)).create().show();
