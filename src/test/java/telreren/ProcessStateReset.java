@@ -27,7 +27,10 @@ import java.util.Map;
  * the package and connectivity receivers that ApiProxy registered on the previous app; and the
  * WorkManager that the SDK's work runs on (androidx.startup's AppInitializer and WorkManagerImpl
  * keep it once per process): its work is cancelled and the next app initializes its own; the
- * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process).
+ * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process); the
+ * MoEngage card inbox's singletons (CardController with its sync flags, the card repository on the
+ * previous app's context, MoECardHelper's id sets, the app-state listeners, the task manager and the
+ * MoEngage helper with the events it kept).
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -59,6 +62,14 @@ public class ProcessStateReset implements ShadowProvider {
         ReflectionHelpers.setStaticField(androidx.startup.AppInitializer.class, "sInstance", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(com.gallarix.core.common.prefs.EncryptedPrefsBase.class,
                 "decryptedCache")).clear();
+        ReflectionHelpers.setStaticField(app.cards.CardController.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.cards.CardController.class, "isInitialized", false);
+        ReflectionHelpers.setStaticField(app.cards.CardController.class, "isEnabled", false);
+        ReflectionHelpers.setStaticField(app.cards.CardRepositoryHolder.class, "cardRepository", null);
+        ReflectionHelpers.setStaticField(app.cards2.MoECardHelper.class, "instanceRef", null);
+        ((Collection<?>) ReflectionHelpers.getField(core.AppStateManager.getInstance(), "listeners")).clear();
+        ReflectionHelpers.setStaticField(app.task.TaskManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.moe.pushlibrary.MoEHelper.class, "instance", null);
     }
 
     @Override
