@@ -1,3 +1,4 @@
+// Stand-in for the MoEngage cards backend (not to be had here): a local server on this machine that answers the card inbox from the cards a test gives it.
 package remote;
 
 import android.content.Context;

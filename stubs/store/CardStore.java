@@ -19,5 +19,4 @@ public class CardStore {
     public void onCardsSynced() {
         completedSyncs++;
     }
-
 }

@@ -17,8 +17,13 @@ import app.cards.category.CategoryFragment;
 
 import cards.CardRepository;
 
+import com.moe.pushlibrary.MoEHelper;
+
+import core.EventProperties;
+
 import de.telekom.protectmobile.R;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
@@ -96,6 +101,17 @@ public class CardInboxTest {
         return list;
     }
 
+    /** The events of that name the SDK was given, in order, with their card category. */
+    private String tracked(String name) {
+        StringBuilder categories = new StringBuilder();
+        for (Map.Entry<String, EventProperties> event : MoEHelper.getInstance(app).getTrackedEvents()) {
+            if (event.getKey().equals(name)) {
+                categories.append(event.getValue().getAttributes().get("moe_card_category")).append(' ');
+            }
+        }
+        return categories.toString().trim();
+    }
+
     private static String header(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.moe_card_header)).getText().toString();
     }
@@ -122,6 +138,7 @@ public class CardInboxTest {
         await(() -> repository().getCardById("a").getCampaignState().getLocalShowCount() == 1);
         assertTrue(repository().getCardById("a").getCampaignState().getFirstSeen() > 0);
         assertEquals(0, repository().getCardById("c").getCampaignState().getLocalShowCount());
+        assertEquals("Offers Offers", tracked("card_shown"));
 
         controller.pause().stop();
         await(() -> backend.getStats().size() == 2);
@@ -144,6 +161,7 @@ public class CardInboxTest {
         assertTrue(!header(list, 0).equals(deleted));
         String deletedId = deleted.startsWith("Spring") ? "a" : "b";
         await(() -> repository().getCardById(deletedId) == null);
+        assertEquals("Offers", tracked("card_deleted"));
 
         controller.pause().stop();
         await(() -> backend.getDeletedByApp().contains(deletedId));
