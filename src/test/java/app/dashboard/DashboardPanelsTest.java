@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
@@ -20,6 +21,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gallarix.core.model.policy.details.PolicyAppDetailsMetadata;
+import com.gallarix.core.model.policy.details.PolicyDetailsFinding;
+import com.gallarix.core.model.policy.details.PolicyMitigationDetails;
+import com.gallarix.core.policy.enums.ThreatAction;
+import com.gallarix.core.shared.model.MalwareInfo;
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
 import com.velrino.zonealarm.mobilesecurity.apps_permission.app_list.PermissionAppListOverviewFragment;
 import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewFragment;
@@ -35,8 +41,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import alerts.FragmentNavigationKt;
+import app.di3.CoreComponentHolder;
 import app.prefs.keys.PreferenceKeys;
 import app.prefs.keys.PreferenceKeys.SettingKeys;
 import app.scan.NetworkCheckResult;
@@ -174,5 +182,38 @@ public class DashboardPanelsTest {
         assertEquals(activity.getResources().getQuantityString(R.plurals.permission_app_list_header_total_count, 1, 1),
                 list.getBinding().infoText.getText().toString());
         assertEquals(1, list.getBinding().recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myAppsPanelUninstallsAFlaggedInstalledApp() {
+        Context app = ApplicationProvider.getApplicationContext();
+        String pkg = "com.example.flagged";
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = pkg;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        MainScreenFragment main = mainScreen();
+        // Input: the app risk the SDK's app analysis leaves in its store for an installed app
+        // (PolicyUtils.checkThreatFactorsSingleApp), written into the store of the client the app built.
+        String apk = "/data/app/" + pkg + "/base.apk";
+        MalwareInfo risk = new MalwareInfo("hash-flagged", List.of(ThreatAction.SHOW_MALWARE_ALERT),
+                List.of(ThreatAction.REMOVE_MALWARE_ALERT), System.currentTimeMillis(), "", null);
+        risk.setPackageName(pkg);
+        risk.setPaths(List.of(apk));
+        risk.setThreatFactors(List.of("Trojan"));
+        risk.setRiskLevel("UN");
+        risk.setGroups(Collections.singletonMap("malware", "Malware"));
+        risk.setDetails(new PolicyMitigationDetails(new PolicyAppDetailsMetadata(pkg, pkg, "hash-flagged", apk),
+                List.of(new PolicyDetailsFinding("malware", List.of("Trojan")))));
+        assertTrue(CoreComponentHolder.getCoreComponent().threatManager().addThreat(risk));
+
+        main.openScreen(MainScreenFragment.SCREEN_APPS);
+        MyAppsFragment panel = (MyAppsFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+        row(panel.recyclerView, pkg).findViewById(R.id.button).performClick();
+
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + pkg, uninstall.getDataString());
     }
 }
