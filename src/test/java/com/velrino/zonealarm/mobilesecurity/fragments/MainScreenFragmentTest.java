@@ -2,18 +2,33 @@ package com.velrino.zonealarm.mobilesecurity.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gallarix.core.configuration.GatewayStandIn;
+import com.gallarix.core.model.DevicePropertyModel;
+import com.gallarix.core.model.policy.details.PolicyDetailsFinding;
+import com.gallarix.core.model.policy.details.PolicyDetailsMetadata;
+import com.gallarix.core.model.policy.details.PolicyMitigationDetails;
+import com.gallarix.core.policy.enums.ThreatAction;
+import com.gallarix.core.shared.model.PropertyInfo;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.velrino.zonealarm.mobilesecurity.Activities.AlertActivity;
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
+import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmIntentService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +38,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
 import alerts.FragmentNavigationKt;
+import app.di2.CoreComponent;
+import app.di3.CoreComponentHolder;
 import app.dashboard.MyDeviceFragment;
 import app.prefs.keys.PreferenceKeys;
+import app.threat3.SdkService;
 import app.ui.screens.DayTimePickerDialog;
 import de.telekom.protectmobile.R;
 
@@ -107,5 +129,75 @@ public class MainScreenFragmentTest {
             }
         }
         return false;
+    }
+
+    /**
+     * A malicious network found by a background network check. Input: the SSL-stripping risk that the
+     * SDK's MITM check (MitmDetectionWorker -> device properties -> PolicyUtils.checkAttributeThreat)
+     * leaves in its store. On API 29+ (Robolectric's SDK 35) MitmIntentService raises the alert type
+     * but starts no AlertActivity: it posts the network-threat notification, whose "more details"
+     * opens MainActivity, where the main screen shows high risk. Begins behind the licence check
+     * (licensedMainActivity); the SDK registers against the gateway stand-in.
+     */
+    @Test
+    public void aMaliciousNetworkIsNotifiedInsteadOfTheAlertAndTheMainScreenShowsHighRisk() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        GatewayStandIn gateway = GatewayStandIn.start(app);
+        try {
+            app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                    .putBoolean(PreferenceKeys.SHOW_CLIENT_CONSENT_PAGE, false).commit();
+            SdkService sdk = licensedMainActivity().getMainScreenFragment().sdkClientWrapper;
+            // As ClientConsentActivity does once consent is given.
+            sdk.init();
+            for (int i = 0; i < 300 && !sdk.isFirstAuthDone(); i++) {
+                idle();
+            }
+            CoreComponent core = CoreComponentHolder.getCoreComponent();
+            String id = core.commonUtils().sha256("SSLStripping" + "true");
+            core.devicePropertyDao().insertAll(List.of(new DevicePropertyModel("SSLStripping", "true", null, id)));
+            PropertyInfo risk = new PropertyInfo(id, List.of(ThreatAction.SHOW_MALWARE_ALERT),
+                    List.of(ThreatAction.REMOVE_MALWARE_ALERT), System.currentTimeMillis(), "", null);
+            risk.setKey("SSLStripping");
+            risk.setValue("true");
+            risk.setTitle("");
+            risk.setRiskLevel("UN");
+            risk.setThreatFactors(List.of("SSLStripping"));
+            risk.setGroups(Collections.singletonMap("network", "Network"));
+            risk.setDetails(new PolicyMitigationDetails(new PolicyDetailsMetadata("network"),
+                    List.of(new PolicyDetailsFinding("network", List.of("SSLStripping")))));
+            assertTrue(core.threatManager().addThreat(risk));
+
+            Intent check = new Intent(app, MitmIntentService.class)
+                    .setAction("com.velrino.zonealarm.mobilesecurity.lacoon.mitm.action.CHECKMITM")
+                    .putExtra("com.velrino.zonealarm.mobilesecurity.lacoon.mitm.extra.STATE", 3);
+            Robolectric.buildIntentService(MitmIntentService.class, check).create().handleIntent();
+            NotificationManager nm = app.getSystemService(NotificationManager.class);
+            for (int i = 0; i < 300 && Shadows.shadowOf(nm).getNotification(2) == null; i++) {
+                idle();
+            }
+
+            Notification threat = Shadows.shadowOf(nm).getNotification(2);
+            assertNotNull(threat);
+            assertEquals("threat_channel_id", threat.getChannelId());
+            assertTrue(AlertActivity.hasAlertType());
+            assertNull(Shadows.shadowOf((android.app.Application) app).getNextStartedActivity());
+            assertTrue(Shadows.shadowOf((android.app.Application) app).getBroadcastIntents().stream().anyMatch(b ->
+                    "mitmActionBackground".equals(b.getAction()) && b.getBooleanExtra("check_result_stored", false)));
+            Intent details = Shadows.shadowOf(threat.actions[0].actionIntent).getSavedIntent();
+            assertEquals(MainActivity.class.getName(), details.getComponent().getClassName());
+
+            MainActivity opened = Robolectric.buildActivity(MainActivity.class, details).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals(opened.getString(R.string.high_risk), ((TextView) opened.getMainScreenFragment().requireView()
+                    .findViewById(R.id.statusCircleText)).getText().toString());
+        } finally {
+            gateway.stop();
+            AlertActivity.resetAlertType();
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
     }
 }
