@@ -3,10 +3,13 @@ package app.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
@@ -184,29 +187,35 @@ public class DashboardPanelsTest {
         assertEquals(1, list.getBinding().recyclerView.getAdapter().getItemCount());
     }
 
-    @Test
-    public void myAppsPanelUninstallsAFlaggedInstalledApp() {
-        Context app = ApplicationProvider.getApplicationContext();
-        String pkg = "com.example.flagged";
+    /**
+     * Input: an installed app (Robolectric's package manager) and the app risk that the SDK's app
+     * analysis leaves for it in its store (PolicyUtils.checkThreatFactorsSingleApp), written into the
+     * store of the client the app built (the main screen's injection builds it).
+     */
+    private static void storeFlaggedApp(String pkg) {
         PackageInfo installed = new PackageInfo();
         installed.packageName = pkg;
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = pkg;
-        shadowOf(app.getPackageManager()).installPackage(installed);
-        MainScreenFragment main = mainScreen();
-        // Input: the app risk the SDK's app analysis leaves in its store for an installed app
-        // (PolicyUtils.checkThreatFactorsSingleApp), written into the store of the client the app built.
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(installed);
         String apk = "/data/app/" + pkg + "/base.apk";
-        MalwareInfo risk = new MalwareInfo("hash-flagged", List.of(ThreatAction.SHOW_MALWARE_ALERT),
+        MalwareInfo risk = new MalwareInfo("hash-" + pkg, List.of(ThreatAction.SHOW_MALWARE_ALERT),
                 List.of(ThreatAction.REMOVE_MALWARE_ALERT), System.currentTimeMillis(), "", null);
         risk.setPackageName(pkg);
         risk.setPaths(List.of(apk));
         risk.setThreatFactors(List.of("Trojan"));
         risk.setRiskLevel("UN");
         risk.setGroups(Collections.singletonMap("malware", "Malware"));
-        risk.setDetails(new PolicyMitigationDetails(new PolicyAppDetailsMetadata(pkg, pkg, "hash-flagged", apk),
+        risk.setDetails(new PolicyMitigationDetails(new PolicyAppDetailsMetadata(pkg, pkg, "hash-" + pkg, apk),
                 List.of(new PolicyDetailsFinding("malware", List.of("Trojan")))));
         assertTrue(CoreComponentHolder.getCoreComponent().threatManager().addThreat(risk));
+    }
+
+    @Test
+    public void myAppsPanelUninstallsAFlaggedInstalledApp() {
+        String pkg = "com.example.flagged";
+        MainScreenFragment main = mainScreen();
+        storeFlaggedApp(pkg);
 
         main.openScreen(MainScreenFragment.SCREEN_APPS);
         MyAppsFragment panel = (MyAppsFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
@@ -215,5 +224,35 @@ public class DashboardPanelsTest {
         Intent uninstall = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:" + pkg, uninstall.getDataString());
+    }
+
+    /**
+     * Malicious-app alert: on API 29+ (Robolectric's SDK 35) AlertedAppsManager.showPopup starts no
+     * AlertActivity. The SDK's status change (input: the broadcast GallaRixClient.fireStatusChangedEvent
+     * sends when its risks change) reaches StatusChangeReceiver from the manifest, which posts the
+     * malicious-app notification; its details open the my apps panel with the app. Begins behind the
+     * licence check: test code stores the licence state a granted licence leaves, and a finished tutorial.
+     */
+    @Test
+    public void aMaliciousAppIsNotifiedAndItsDetailsOpenMyAppsWithTheApp() {
+        Context app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("licenseState", "VALID").putBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, false).commit();
+        String pkg = "com.example.flagged";
+        mainScreen();
+        storeFlaggedApp(pkg);
+
+        app.sendBroadcast(new Intent("com.gallarix.sdk.ACTION_STATUS_CHANGED").setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+
+        Notification malicious = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertNotNull(malicious);
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+        Intent details = shadowOf(malicious.actions[0].actionIntent).getSavedIntent();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, details).setup().get();
+        ShadowLooper.idleMainLooper();
+        MyAppsFragment panel = (MyAppsFragment) opened.getMainScreenFragment().getChildFragmentManager()
+                .findFragmentById(R.id.secondFragment);
+        assertNotNull(row(panel.recyclerView, pkg));
     }
 }

@@ -45,7 +45,8 @@ import de.telekom.protectmobile.R;
  * circles that open their panel in the sliding-up panel, and the full scan started by tapping the
  * status circle. MainActivity hands deep-link targets in through the "deep_link_args_field" argument
  * (2 main screen, 3 device, 4 apps, 5 network); an alert's "go to app" hands its screen through the
- * activity's "open_fragment" extra (1 network, 2 apps, 3 device).
+ * activity's "open_fragment" extra (1 network, 2 apps, 3 device); the apps notifications (malicious
+ * apps, APK files, apps found safe) open the activity with AppHelper.appsAction, which opens the apps panel.
  */
 public class MainScreenFragment extends Fragment implements ControlCenter, Refreshable {
 
@@ -108,9 +109,10 @@ public class MainScreenFragment extends Fragment implements ControlCenter, Refre
         int target = getArguments() != null ? getArguments().getInt("deep_link_args_field", 0) : 0;
         Intent intent = requireActivity().getIntent();
         int alertScreen = intent != null ? intent.getIntExtra("open_fragment", -1) : -1;
+        boolean appsNotification = intent != null && AppHelper.appsAction.equals(intent.getAction());
         if (target == 3 || alertScreen == 3) {
             openScreen(SCREEN_DEVICE);
-        } else if (target == 4 || alertScreen == 2) {
+        } else if (target == 4 || alertScreen == 2 || appsNotification) {
             openScreen(SCREEN_APPS);
         } else if (target == 5 || alertScreen == 1) {
             openScreen(SCREEN_NETWORK);
@@ -119,6 +121,9 @@ public class MainScreenFragment extends Fragment implements ControlCenter, Refre
         }
         if (alertScreen != -1) {
             intent.removeExtra("open_fragment");
+        }
+        if (appsNotification) {
+            intent.setAction(null);
         }
 
         // The tutorial's finish screen asks for a first scan.
