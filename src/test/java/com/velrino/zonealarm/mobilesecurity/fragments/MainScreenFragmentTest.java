@@ -172,7 +172,8 @@ public class MainScreenFragmentTest {
                     .putExtra("com.velrino.zonealarm.mobilesecurity.lacoon.mitm.extra.STATE", 3);
             Robolectric.buildIntentService(MitmIntentService.class, check).create().handleIntent();
             NotificationManager nm = app.getSystemService(NotificationManager.class);
-            for (int i = 0; i < 300 && Shadows.shadowOf(nm).getNotification(2) == null; i++) {
+            // The broadcast is the check's last step (after the notification and the alert type).
+            for (int i = 0; i < 300 && !backgroundResultSent(app); i++) {
                 idle();
             }
 
@@ -181,8 +182,7 @@ public class MainScreenFragmentTest {
             assertEquals("threat_channel_id", threat.getChannelId());
             assertTrue(AlertActivity.hasAlertType());
             assertNull(Shadows.shadowOf((android.app.Application) app).getNextStartedActivity());
-            assertTrue(Shadows.shadowOf((android.app.Application) app).getBroadcastIntents().stream().anyMatch(b ->
-                    "mitmActionBackground".equals(b.getAction()) && b.getBooleanExtra("check_result_stored", false)));
+            assertTrue(backgroundResultSent(app));
             Intent details = Shadows.shadowOf(threat.actions[0].actionIntent).getSavedIntent();
             assertEquals(MainActivity.class.getName(), details.getComponent().getClassName());
 
@@ -194,6 +194,11 @@ public class MainScreenFragmentTest {
             gateway.stop();
             AlertActivity.resetAlertType();
         }
+    }
+
+    private static boolean backgroundResultSent(Context app) {
+        return Shadows.shadowOf((android.app.Application) app).getBroadcastIntents().stream().anyMatch(b ->
+                "mitmActionBackground".equals(b.getAction()) && b.getBooleanExtra("check_result_stored", false));
     }
 
     private static void idle() throws InterruptedException {
