@@ -30,7 +30,10 @@ import java.util.Map;
  * keep it once per process, and its constraint trackers): its work is cancelled and the next app
  * initializes its own; the
  * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process); the
- * root CA and the inspection log that the URL engine's stand-ins keep for the process.
+ * MoEngage card inbox's singletons (CardController with its sync flags, the card repository on the
+ * previous app's context, MoECardHelper's id sets, the app-state listeners, the task manager and the
+ * MoEngage helper with the events it kept); the root CA and the inspection log that the URL engine's
+ * stand-ins keep for the process.
  * Found by Robolectric through META-INF/services.
  */
 public class ProcessStateReset implements ShadowProvider {
@@ -65,6 +68,14 @@ public class ProcessStateReset implements ShadowProvider {
         androidx.work.impl.constraints.trackers.Trackers.setInstance(null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(com.gallarix.core.common.prefs.EncryptedPrefsBase.class,
                 "decryptedCache")).clear();
+        ReflectionHelpers.setStaticField(app.cards.CardController.class, "instance", null);
+        ReflectionHelpers.setStaticField(app.cards.CardController.class, "isInitialized", false);
+        ReflectionHelpers.setStaticField(app.cards.CardController.class, "isEnabled", false);
+        ReflectionHelpers.setStaticField(app.cards.CardRepositoryHolder.class, "cardRepository", null);
+        ReflectionHelpers.setStaticField(app.cards2.MoECardHelper.class, "instanceRef", null);
+        ((Collection<?>) ReflectionHelpers.getField(core.AppStateManager.getInstance(), "listeners")).clear();
+        ReflectionHelpers.setStaticField(app.task.TaskManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.moe.pushlibrary.MoEHelper.class, "instance", null);
         // The URL engine stand-in's root CA and inspection log, kept once per process.
         ReflectionHelpers.setStaticField(com.velrino.vpnsdk.dns.DnsResponderStandIn.class, "rootCa", null);
         ReflectionHelpers.setStaticField(com.velrino.vpnsdk.dns.DnsResponderStandIn.class, "privateKey", null);

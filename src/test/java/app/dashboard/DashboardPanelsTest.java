@@ -3,14 +3,18 @@ package app.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.provider.Settings;
@@ -20,6 +24,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gallarix.core.model.policy.details.PolicyAppDetailsMetadata;
+import com.gallarix.core.model.policy.details.PolicyDetailsFinding;
+import com.gallarix.core.model.policy.details.PolicyMitigationDetails;
+import com.gallarix.core.policy.enums.ThreatAction;
+import com.gallarix.core.shared.model.MalwareInfo;
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
 import com.velrino.zonealarm.mobilesecurity.apps_permission.app_list.PermissionAppListOverviewFragment;
 import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewFragment;
@@ -35,8 +44,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import alerts.FragmentNavigationKt;
+import app.di3.CoreComponentHolder;
 import app.prefs.keys.PreferenceKeys;
 import app.prefs.keys.PreferenceKeys.SettingKeys;
 import app.scan.NetworkCheckResult;
@@ -174,5 +185,74 @@ public class DashboardPanelsTest {
         assertEquals(activity.getResources().getQuantityString(R.plurals.permission_app_list_header_total_count, 1, 1),
                 list.getBinding().infoText.getText().toString());
         assertEquals(1, list.getBinding().recyclerView.getAdapter().getItemCount());
+    }
+
+    /**
+     * Input: an installed app (Robolectric's package manager) and the app risk that the SDK's app
+     * analysis leaves for it in its store (PolicyUtils.checkThreatFactorsSingleApp), written into the
+     * store of the client the app built (the main screen's injection builds it).
+     */
+    private static void storeFlaggedApp(String pkg) {
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = pkg;
+        installed.applicationInfo = new ApplicationInfo();
+        installed.applicationInfo.packageName = pkg;
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).installPackage(installed);
+        String apk = "/data/app/" + pkg + "/base.apk";
+        MalwareInfo risk = new MalwareInfo("hash-" + pkg, List.of(ThreatAction.SHOW_MALWARE_ALERT),
+                List.of(ThreatAction.REMOVE_MALWARE_ALERT), System.currentTimeMillis(), "", null);
+        risk.setPackageName(pkg);
+        risk.setPaths(List.of(apk));
+        risk.setThreatFactors(List.of("Trojan"));
+        risk.setRiskLevel("UN");
+        risk.setGroups(Collections.singletonMap("malware", "Malware"));
+        risk.setDetails(new PolicyMitigationDetails(new PolicyAppDetailsMetadata(pkg, pkg, "hash-" + pkg, apk),
+                List.of(new PolicyDetailsFinding("malware", List.of("Trojan")))));
+        assertTrue(CoreComponentHolder.getCoreComponent().threatManager().addThreat(risk));
+    }
+
+    @Test
+    public void myAppsPanelUninstallsAFlaggedInstalledApp() {
+        String pkg = "com.example.flagged";
+        MainScreenFragment main = mainScreen();
+        storeFlaggedApp(pkg);
+
+        main.openScreen(MainScreenFragment.SCREEN_APPS);
+        MyAppsFragment panel = (MyAppsFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+        row(panel.recyclerView, pkg).findViewById(R.id.button).performClick();
+
+        Intent uninstall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
+        assertEquals("package:" + pkg, uninstall.getDataString());
+    }
+
+    /**
+     * Malicious-app alert: on API 29+ (Robolectric's SDK 35) AlertedAppsManager.showPopup starts no
+     * AlertActivity. The SDK's status change (input: the broadcast GallaRixClient.fireStatusChangedEvent
+     * sends when its risks change) reaches StatusChangeReceiver from the manifest, which posts the
+     * malicious-app notification; its details open the my apps panel with the app. Begins behind the
+     * licence check: test code stores the licence state a granted licence leaves, and a finished tutorial.
+     */
+    @Test
+    public void aMaliciousAppIsNotifiedAndItsDetailsOpenMyAppsWithTheApp() {
+        Context app = ApplicationProvider.getApplicationContext();
+        app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("licenseState", "VALID").putBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, false).commit();
+        String pkg = "com.example.flagged";
+        mainScreen();
+        storeFlaggedApp(pkg);
+
+        app.sendBroadcast(new Intent("com.gallarix.sdk.ACTION_STATUS_CHANGED").setPackage(app.getPackageName()));
+        ShadowLooper.idleMainLooper();
+
+        Notification malicious = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertNotNull(malicious);
+        assertNull(shadowOf((android.app.Application) app).getNextStartedActivity());
+        Intent details = shadowOf(malicious.actions[0].actionIntent).getSavedIntent();
+        MainActivity opened = Robolectric.buildActivity(MainActivity.class, details).setup().get();
+        ShadowLooper.idleMainLooper();
+        MyAppsFragment panel = (MyAppsFragment) opened.getMainScreenFragment().getChildFragmentManager()
+                .findFragmentById(R.id.secondFragment);
+        assertNotNull(row(panel.recyclerView, pkg));
     }
 }
