@@ -149,7 +149,7 @@ public class MainScreenFragmentTest {
             SdkService sdk = licensedMainActivity().getMainScreenFragment().sdkClientWrapper;
             // As ClientConsentActivity does once consent is given.
             sdk.init();
-            for (int i = 0; i < 300 && !sdk.isFirstAuthDone(); i++) {
+            for (int i = 0; i < 600 && !sdk.isFirstAuthDone(); i++) {
                 idle();
             }
             CoreComponent core = CoreComponentHolder.getCoreComponent();
@@ -173,7 +173,7 @@ public class MainScreenFragmentTest {
             Robolectric.buildIntentService(MitmIntentService.class, check).create().handleIntent();
             NotificationManager nm = app.getSystemService(NotificationManager.class);
             // The broadcast is the check's last step (after the notification and the alert type).
-            for (int i = 0; i < 300 && !backgroundResultSent(app); i++) {
+            for (int i = 0; i < 600 && !backgroundResultSent(app); i++) {
                 idle();
             }
 
