@@ -60,7 +60,7 @@ public class SBMClientTest {
         gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(BooleanSupplier done) throws InterruptedException {
         await(done, "");
     }
 
@@ -79,8 +79,8 @@ public class SBMClientTest {
         assertEquals(0, authorizations.get(0).getType());
     }
 
-    private boolean broadcast(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+    static boolean broadcast(String action) {
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (action.equals(intent.getAction())) {
                 return true;
             }

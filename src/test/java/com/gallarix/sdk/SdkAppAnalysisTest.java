@@ -1,5 +1,7 @@
 package com.gallarix.sdk;
 
+import static com.gallarix.sdk.SBMClientTest.await;
+import static com.gallarix.sdk.SBMClientTest.broadcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 
 import com.gallarix.core.configuration.GatewayStandIn;
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.di3.CoreComponentHolder;
 
@@ -69,14 +68,6 @@ public class SdkAppAnalysisTest {
         gateway.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** Installs an app whose APK holds the text; returns its hash as the SDK computes it. */
     private String install(String packageName, String apkText) throws Exception {
         File apk = new File(app.getFilesDir(), packageName + ".apk");
@@ -108,15 +99,6 @@ public class SdkAppAnalysisTest {
             }
         }
         return null;
-    }
-
-    private boolean broadcast(String action) {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(intent.getAction())) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
