@@ -147,9 +147,10 @@ public class MainScreenFragmentTest {
             app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                     .putBoolean(PreferenceKeys.SHOW_CLIENT_CONSENT_PAGE, false).commit();
             SdkService sdk = licensedMainActivity().getMainScreenFragment().sdkClientWrapper;
-            // As ClientConsentActivity does once consent is given.
+            // As ClientConsentActivity does once consent is given. The risk is stored once the
+            // registration's first scan is done, so that the scan's own jobs run before it, not after.
             sdk.init();
-            for (int i = 0; i < 600 && !sdk.isFirstAuthDone(); i++) {
+            for (int i = 0; i < 600 && !(sdk.isFirstAuthDone() && sdk.isFirstScanCompleted()); i++) {
                 idle();
             }
             CoreComponent core = CoreComponentHolder.getCoreComponent();
