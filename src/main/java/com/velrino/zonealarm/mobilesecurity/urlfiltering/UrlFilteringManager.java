@@ -155,9 +155,10 @@ public class UrlFilteringManager implements
         for (Map.Entry<String, ?> entry : all.entrySet()) {
             String key = entry.getKey();
 
-            // The pattern becomes "block_\w*_sites". The value is compared through toString, so a
-            // stored Boolean and the string "true" both count as selected.
-            if (key.matches("block_%s_sites".replace("%s", "\\w*"))) {
+            // The pattern becomes "block_.*_sites", so names with spaces or "/" match too. The value
+            // is compared through toString, so a stored Boolean and the string "true" both count as
+            // selected.
+            if (key.matches("block_%s_sites".replace("%s", ".*"))) {
                 boolean is_selected_for_blocking = Boolean.parseBoolean(entry.getValue().toString());
                 if (is_selected_for_blocking) {
                     // The text between the first and last underscore, so

@@ -18,11 +18,19 @@ import app.tutorial.CaCertificateFragment;
 import app.store.EventDbHelper;
 import app.store.EventDbHelperFactory;
 
+import com.velrino.urlrsdk.UrlReputationSdk;
 import com.velrino.zonealarm.mobilesecurity.Activities.ActivityTutorial;
+import com.velrino.zonealarm.mobilesecurity.ZaApplication;
+import com.velrino.zonealarm.mobilesecurity.urlfiltering.blocked_categories.BlockedCategoriesChooserFragment;
 
 import events.ThreatEvent;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 import org.robolectric.shadows.ShadowVpnService;
 
 /**
- * URL filtering in the app: the VPN permission step, a site the engine blocked going into the history,
- * and the CA certificate's install step.
+ * URL filtering in the app: the VPN permission step, the blocked categories reaching the engine's
+ * policy, a site the engine blocked going into the history, and the CA certificate's install step.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UrlFilteringManagerTest {
@@ -53,6 +61,33 @@ public class UrlFilteringManagerTest {
         // The user agreed: prepare() hands back no dialog.
         ShadowVpnService.setPrepareResult(null);
         assertEquals(1, preparer.checkVpnPermission());
+    }
+
+    /**
+     * The chooser stored every category but the first-run defaults (Phishing, Spyware / Malicious
+     * Sites, Botnets) as chosen, under its keys "block_<name>_sites"; init stores the defaults. When
+     * the engine reports its init, each reaches the policy under its own id.
+     */
+    @Test
+    public void chosenAndFirstRunCategoriesReachThePolicyUnderTheirOwnIds() {
+        ZaApplication app = ApplicationProvider.getApplicationContext();
+        BlockedCategoriesChooserFragment chooser = new BlockedCategoriesChooserFragment();
+        app.getZaComponent().injectBlockedCategoriesChooserFragment(chooser);
+        Map<Integer, String> all = BlockedCategoriesChooserFragment.Companion.getCategories();
+        SharedPreferences.Editor chosen = chooser.sp.edit();
+        Set<String> ids = new HashSet<>();
+        for (Map.Entry<Integer, String> category : all.entrySet()) {
+            ids.add(category.getKey().toString());
+            if (!Arrays.asList(31, 55, 65).contains(category.getKey())) {
+                chosen.putBoolean("block_" + category.getValue() + "_sites", true);
+            }
+        }
+        chosen.commit();
+
+        chooser.urlFilteringManager.initFinished(true);
+        chooser.urlFilteringManager.getObservable().timeout(10, TimeUnit.SECONDS).blockingFirst();
+
+        assertEquals(ids, UrlReputationSdk.getPolicy().getBlockedCategories());
     }
 
     @Test

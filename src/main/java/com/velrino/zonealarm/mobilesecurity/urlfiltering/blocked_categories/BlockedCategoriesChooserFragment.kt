@@ -118,9 +118,9 @@ class BlockedCategoriesChooserFragment : PreferenceFragmentCompat() {
 
     @JvmStatic
     fun findCategoryId(categoryName: String): Int? {
-      // This is a case-sensitive substring match that returns the first hit in map order. For
-      // example, "Sex" returns 41 ("Sex Education"), not 70. It returns null when nothing matches.
-      return getCategories().filter{entry -> entry.value.contains(categoryName)}.keys.firstOrNull()
+      // The whole name must match, so "Sex" gives 70, not 41 ("Sex Education"). It returns null
+      // when nothing matches.
+      return getCategories().filter{entry -> entry.value == categoryName}.keys.firstOrNull()
     }
     fun getCategories(): Map<Int, String>{
       return CATEGORIES
