@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -59,10 +58,6 @@ public class D360SdkTest {
         backend = TrackingBackendStandIn.start(app);
         // ZaApplication started the SDK with the app and registered its activity hooks.
         assertTrue(SdkCore.getInstance().isInitialized());
-        // The app gives the SDK its default notification channel, as on a device.
-        NotificationChannel channel = new NotificationChannel("offers", "Offers", NotificationManager.IMPORTANCE_DEFAULT);
-        ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
-        D360Sdk.getPushService().setDefaultNotificationChannel(channel);
     }
 
     private void setWifi(boolean connected) {
@@ -167,6 +162,8 @@ public class D360SdkTest {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         assertEquals("Offer", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
+        // The push names no channel: it goes to the channel ZaApplication gave the SDK at start.
+        assertEquals("info_id", shadowOf(manager).getAllNotifications().get(0).getChannelId());
 
         assertTrue(D360Sdk.getPushService().handlePayload(payload, "Activity.getIntent"));
         assertTrue(D360Sdk.getPushService().handlePayload(payload, "Activity.getIntent"));

@@ -1,6 +1,7 @@
 package com.velrino.zonealarm.mobilesecurity;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -294,6 +295,10 @@ public class ZaApplication extends Application {
         initializer.init();
         // The marketing SDK starts with the app; its activity hooks report app open/close and notification taps.
         D360Sdk.initialize(new D360Options(getString(R.string.d360_app_id), getString(R.string.d360_api_key)), this);
+        // Its pushes that name no channel go to the app's info channel (channels exist from API 26).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            D360Sdk.getPushService().setDefaultNotificationChannel(getSystemService(NotificationManager.class).getNotificationChannel("info_id"));
+        }
         registerActivityLifecycleCallbacks(new D360ActivityLifecycleCallbacks());
         checkForAppUpdate();
         appUpdateChecker.scheduleFirstRoutine();
