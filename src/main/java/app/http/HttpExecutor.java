@@ -177,6 +177,33 @@ public class HttpExecutor {
                 // Also use default behavior for redirections.
                 connection.setInstanceFollowRedirects(true);
 
+                // Apply method to connection (before the redirect check connects it)
+                if (request.getMethod() != null) {
+
+                    // An unsupported method is logged, and the connection keeps its previous
+                    // method.
+                    try {
+
+                        // If a specific HTTP method has been used.
+                        connection.setRequestMethod(request.getMethod());
+
+                    } catch (ProtocolException ex) {
+
+                        D360Logger.error("[HttpExecutor#" + "createConnection()" + "] Can't use selected HTTP method: " + request.getMethod() + ". Message: " + ex.getMessage());
+                    }
+                }
+
+                // Apply headers to connection
+                if (!request.getHeaders().isEmpty()) {
+
+                    // setRequestProperty replaces any value already set under the same name.
+                    for (Map.Entry<String, String> next : request.getHeaders().entrySet()) {
+
+                        // If any headers are set.
+                        connection.setRequestProperty(next.getKey(), next.getValue());
+                    }
+                }
+
                 // Apply internal SSLSocketFactory for: secure HTTP connection.
                 if (socketFactory != null && connection instanceof HttpsURLConnection) {
 
@@ -561,33 +588,6 @@ public class HttpExecutor {
 
             // No connection => 'null' return.
             if (connection != null) {
-
-                // Apply method to connection
-                if (request.getMethod() != null) {
-
-                    // An unsupported method is logged, and the connection keeps its previous
-                    // method.
-                    try {
-
-                        // If a specific HTTP method has been used.
-                        connection.setRequestMethod(request.getMethod());
-
-                    } catch (ProtocolException ex) {
-
-                        D360Logger.error("[HttpExecutor#" + "execute()" + "] Can't use selected HTTP method: " + request.getMethod() + ". Message: " + ex.getMessage());
-                    }
-                }
-
-                // Apply headers to connection
-                if (!request.getHeaders().isEmpty()) {
-
-                    // setRequestProperty replaces any value already set under the same name.
-                    for (Map.Entry<String, String> next : request.getHeaders().entrySet()) {
-
-                        // If any headers are set.
-                        connection.setRequestProperty(next.getKey(), next.getValue());
-                    }
-                }
 
                 // Add body content to connection
                 if (request.getBody() != null) {

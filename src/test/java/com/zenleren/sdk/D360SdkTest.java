@@ -36,7 +36,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
 import java.util.Collections;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.velrino.zonealarm.mobilesecurity.FCM.ZAFirebaseMessagingService;
@@ -261,6 +264,36 @@ public class D360SdkTest {
         assertTrue(screen.isFinishing());
         waitFor(() -> stored("d360_report_overlay_closed"));
         assertTrue(!client.shouldOverrideUrlLoading(web, "https://example.org/page"));
+    }
+
+    /** An overlay push gives only its page's URL (a local page server here): the SDK downloads the page, then shows it. */
+    @Test
+    public void overlayGivenOnlyByUrlIsDownloadedAndShown() throws Exception {
+        HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        pages.createContext("/page", exchange -> {
+            byte[] body = "<html><body>Deal</body></html>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        pages.start();
+        try {
+            Robolectric.buildActivity(Activity.class).setup();
+            String url = "http://127.0.0.1:" + pages.getAddress().getPort() + "/page";
+            String overlay = new JSONObject().put("t", "html").put("d", new JSONObject().put("url", url).toString()).toString();
+            pushAction(new JSONObject().put("n", "overlay").put("p", overlay).toString(), "PushProvider.onMessageReceived");
+            runBackgroundService();
+            waitFor(() -> stored("d360_report_overlay_preloaded"));
+        } finally {
+            pages.stop(0);
+        }
+        Intent shown = shadowOf(app).getNextStartedActivity();
+        assertEquals(D360OverlayActivity.class.getName(), shown.getComponent().getClassName());
+        D360OverlayActivity screen = Robolectric.buildActivity(D360OverlayActivity.class, shown).setup().get();
+        WebView web = screen.findViewById(de.telekom.protectmobile.R.id.d360_overlay_webview);
+        assertEquals("<html><body>Deal</body></html>", shadowOf(web).getLastLoadDataWithBaseURL().data);
+        waitFor(() -> stored("d360_report_overlay_opened"));
+        assertTrue(!stored("d360_report_overlay_error"));
     }
 
     @Test
