@@ -227,6 +227,38 @@ public class DashboardPanelsTest {
     }
 
     /**
+     * The status circle stands for the panels under it: protected with no threat, high risk once the
+     * SDK flags an installed app (closing My apps draws it again), low risk once that app is muted in
+     * My apps. Begins behind the licence check: test code stores the licence state a granted licence
+     * leaves, and a finished tutorial, so the main screen resumes through the check unchanged.
+     */
+    @Test
+    public void theStatusCircleShowsAFlaggedAppAsHighRiskAndOnceMutedAsLowRisk() {
+        ApplicationProvider.getApplicationContext().getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .edit().putString("licenseState", "VALID").putBoolean(PreferenceKeys.SHOULD_SHOW_TUTORIAL, false).commit();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        MainScreenFragment main = activity.getMainScreenFragment();
+        TextView status = main.requireView().findViewById(R.id.statusCircleText);
+        assertEquals(activity.getString(R.string.protected_status), status.getText().toString());
+
+        String pkg = "com.example.flagged";
+        storeFlaggedApp(pkg);
+        main.openScreen(MainScreenFragment.SCREEN_APPS);
+        main.getChildFragmentManager().findFragmentById(R.id.secondFragment).requireView()
+                .findViewById(R.id.closeCategoryFragment).performClick();
+        assertEquals(activity.getString(R.string.high_risk), status.getText().toString());
+
+        main.openScreen(MainScreenFragment.SCREEN_APPS);
+        MyAppsFragment panel = (MyAppsFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+        View card = row(panel.recyclerView, pkg);
+        card.performClick();
+        card.findViewById(R.id.muteOnClick).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.low_risk), status.getText().toString());
+    }
+
+    /**
      * Malicious-app alert: on API 29+ (Robolectric's SDK 35) AlertedAppsManager.showPopup starts no
      * AlertActivity. The SDK's status change (input: the broadcast GallaRixClient.fireStatusChangedEvent
      * sends when its risks change) reaches StatusChangeReceiver from the manifest, which posts the

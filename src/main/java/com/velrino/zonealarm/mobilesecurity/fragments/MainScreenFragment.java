@@ -12,6 +12,10 @@ import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.velrino.zonealarm.mobilesecurity.Model.threatfactor.ThreatFactorUtils;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper;
@@ -267,12 +271,30 @@ public class MainScreenFragment extends Fragment implements ControlCenter, Refre
 
     /**
      * Draws the overall state: safe, low risk (muted threats only) or high risk, with its ripple.
+     * It is the worst of the three panels' states: the network level, and the SDK's risks that My
+     * apps (apps, APK files) and My device (root, USB debugging, unknown sources, Achilles) list,
+     * a muted one (icon 3) as low risk.
      */
     private void updateStatus() {
         if (binding == null || isScanning()) {
             return;
         }
-        int trust = ThreatStateManager.getInstance().getThreatLevel(threatFactorUtils.getThreatNetworkFromTFDetails());
+        ThreatStateManager states = ThreatStateManager.getInstance();
+        int trust = states.getThreatLevel(threatFactorUtils.getThreatNetworkFromTFDetails());
+        List<ThreatStateManager.ThreatState> panels = new ArrayList<>(states.getStatesForDefinitions(
+                threatFactorUtils.getThreatApplicationsFromTFDetails(), true).values());
+        panels.addAll(states.getDefinitionStates(true).values());
+        panels.addAll(Arrays.asList(states.getVpnState(), states.getDeviceAdminState(), states.getOverlayState(),
+                states.getWebProtectionState()));
+        for (ThreatStateManager.ThreatState state : panels) {
+            int level = state.getLevel();
+            if (level == ThreatStateManager.ThreatState.LEVEL_ACTIVE_THREAT && state.getIcon() != 3) {
+                trust = 3;
+            } else if (level == ThreatStateManager.ThreatState.LEVEL_ACTIVE_THREAT
+                    || level == ThreatStateManager.ThreatState.LEVEL_MUTED_THREAT) {
+                trust = Math.max(trust, 2);
+            }
+        }
         binding.thirdRipple.stopRipple();
         binding.secondRipple.stopRipple();
         binding.firstRipple.stopRipple();
