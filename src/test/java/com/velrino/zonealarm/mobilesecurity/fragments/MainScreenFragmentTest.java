@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.preference.CheckBoxPreference;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gallarix.core.configuration.GatewayStandIn;
@@ -28,7 +30,9 @@ import com.gallarix.core.shared.model.PropertyInfo;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.velrino.zonealarm.mobilesecurity.Activities.AlertActivity;
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
+import com.velrino.urlrsdk.UrlReputationSdk;
 import com.velrino.zonealarm.mobilesecurity.lacoon.mitm.MitmIntentService;
+import com.velrino.zonealarm.mobilesecurity.urlfiltering.blocked_categories.BlockedCategoriesChooserFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -99,12 +104,18 @@ public class MainScreenFragmentTest {
                 ((TextView) screen.findViewById(R.id.tapToScanTextView)).getText().toString());
     }
 
-    @Test
-    public void withALicenceTheWeeklySummaryRowIsEnabledAndItsPickerSchedulesTheSummary() {
+    /** Settings opened from the menu of a licensed main screen (licensedMainActivity). */
+    private static SettingsFragment licensedSettings() {
         MainActivity activity = licensedMainActivity();
         assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.action_settings));
         ShadowLooper.idleMainLooper();
-        SettingsFragment settings = (SettingsFragment) FragmentNavigationKt.findFragmentOfType(activity, SettingsFragment.class);
+        return (SettingsFragment) FragmentNavigationKt.findFragmentOfType(activity, SettingsFragment.class);
+    }
+
+    @Test
+    public void withALicenceTheWeeklySummaryRowIsEnabledAndItsPickerSchedulesTheSummary() {
+        SettingsFragment settings = licensedSettings();
+        Activity activity = settings.requireActivity();
 
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         // The application schedules the summary at start; cancelled here so only the picker can set it again.
@@ -119,6 +130,53 @@ public class MainScreenFragmentTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(summaryScheduled(alarms));
+    }
+
+    @Test
+    public void everySettingsRowShowsItsWordsAndTheDemoButtonStaysHidden() {
+        SettingsFragment settings = licensedSettings();
+        View screen = settings.requireView();
+        for (int label : new int[]{R.string.notifications, R.string.background_scans, R.string.location_permission,
+                R.string.storage_permission, R.string.block_categories, R.string.summary_events_notification_title,
+                R.string.support, R.string.report_bug, R.string.contact_support, R.string.tutorial}) {
+            String text = settings.getString(label);
+            ArrayList<View> found = new ArrayList<>();
+            screen.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(text, found.stream().anyMatch(v ->
+                    text.contentEquals(((TextView) v).getText()) && v.isShown() && v.getHeight() > 0));
+        }
+        assertFalse(settings.getBinding().demoModeButton.isShown());
+
+        // A tap on a row still flips its switch.
+        boolean notifications = settings.getBinding().enableNotificationsSwitch.isChecked();
+        settings.getBinding().notificationLayout.performClick();
+        assertEquals(!notifications, settings.getBinding().enableNotificationsSwitch.isChecked());
+    }
+
+    /**
+     * The blocked-categories row opens the chooser, and a category ticked there reaches the URL
+     * filter's policy. The filter's init is finished here as the engine reports it once its VPN
+     * process is bound (Robolectric's one process can't serve it). Begins behind the licence check
+     * (licensedSettings).
+     */
+    @Test
+    public void theBlockedCategoriesRowOpensTheChooserAndAChoiceReachesTheUrlFilterPolicy() throws Exception {
+        SettingsFragment settings = licensedSettings();
+        MainActivity activity = (MainActivity) settings.requireActivity();
+        settings.urlFilteringManager.initFinished(true);
+        for (int i = 0; i < 50 && UrlReputationSdk.getPolicy() == null; i++) {
+            Thread.sleep(100);
+        }
+
+        settings.getBinding().blockCategoriesLayout.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(FragmentNavigationKt.isTopFragmentOfType(activity, BlockedCategoriesChooserFragment.class));
+        BlockedCategoriesChooserFragment chooser = (BlockedCategoriesChooserFragment)
+                FragmentNavigationKt.findFragmentOfType(activity, BlockedCategoriesChooserFragment.class);
+        assertFalse(UrlReputationSdk.getPolicy().getBlockedCategories().contains("9"));
+        ((CheckBoxPreference) chooser.findPreference("block_Gambling_sites")).performClick();
+
+        assertTrue(UrlReputationSdk.getPolicy().getBlockedCategories().contains("9"));
     }
 
     private static boolean summaryScheduled(AlarmManager alarms) {
