@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.velrino.zonealarm.mobilesecurity.fragments.AboutFragment;
 import com.velrino.zonealarm.mobilesecurity.fragments.SettingsFragment;
 import com.velrino.zonealarm.mobilesecurity.fragments.SubscribeFragment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,7 @@ import de.telekom.protectmobile.R;
 
 /**
  * Without a licence a deep link lands on the subscribe screen, whose reduced menu still opens settings, about
- * (with the app's version) and the privacy policy (a web page in the browser, as privacy_policy_as_website_document says).
+ * (with the app's version and its page) and the privacy policy (a web page in the browser, as privacy_policy_as_website_document says).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMenuTest {
@@ -41,7 +45,7 @@ public class MainActivityMenuTest {
     }
 
     @Test
-    public void reducedMenuOpensThePrivacyPolicyPageAndAbout() {
+    public void reducedMenuOpensThePrivacyPolicyPageAndAbout() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -56,5 +60,10 @@ public class MainActivityMenuTest {
         AboutFragment about = (AboutFragment) FragmentNavigationKt.findFragmentOfType(activity, AboutFragment.class);
         TextView version = about.requireView().findViewById(R.id.app_version);
         assertTrue(version.getText().toString().startsWith(activity.getString(R.string.version_text, "1.0")));
+        // The page About's web view loads is shipped in the app's assets and names the app.
+        String page = shadowOf((WebView) about.requireView().findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream in = activity.getAssets().open(page.replace("file:///android_asset/", ""))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(activity.getString(R.string.app_name)));
+        }
     }
 }
