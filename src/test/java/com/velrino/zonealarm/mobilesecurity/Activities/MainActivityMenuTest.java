@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -15,6 +16,9 @@ import com.velrino.zonealarm.mobilesecurity.fragments.AboutFragment;
 import com.velrino.zonealarm.mobilesecurity.fragments.SettingsFragment;
 import com.velrino.zonealarm.mobilesecurity.fragments.SubscribeFragment;
 import com.velrino.zonealarm.mobilesecurity.history.RecentEventsFragment;
+
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +34,7 @@ import de.telekom.protectmobile.R;
 
 /**
  * Without a licence a deep link lands on the subscribe screen, whose reduced menu still opens settings, about
- * (with the app's version) and the privacy policy (a web page in the browser, as privacy_policy_as_website_document says).
+ * (with the app's version and its page) and the privacy policy (a web page in the browser, as privacy_policy_as_website_document says).
  * With one, a deep link opens the screen its open= names.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +53,7 @@ public class MainActivityMenuTest {
     }
 
     @Test
-    public void reducedMenuOpensThePrivacyPolicyPageAndAbout() {
+    public void reducedMenuOpensThePrivacyPolicyPageAndAbout() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -64,6 +68,11 @@ public class MainActivityMenuTest {
         AboutFragment about = (AboutFragment) FragmentNavigationKt.findFragmentOfType(activity, AboutFragment.class);
         TextView version = about.requireView().findViewById(R.id.app_version);
         assertTrue(version.getText().toString().startsWith(activity.getString(R.string.version_text, "1.0")));
+        // The page About's web view loads is shipped in the app's assets and names the app.
+        String page = shadowOf((WebView) about.requireView().findViewById(R.id.webView)).getLastLoadedUrl();
+        try (InputStream in = activity.getAssets().open(page.replace("file:///android_asset/", ""))) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains(activity.getString(R.string.app_name)));
+        }
     }
 
     /**
