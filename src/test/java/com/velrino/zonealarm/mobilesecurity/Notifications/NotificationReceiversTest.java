@@ -46,6 +46,7 @@ public class NotificationReceiversTest {
         Notification summary = shadowOf(notificationManager).getNotification(12);
         assertNotNull(summary);
         assertEquals("info_id", summary.getChannelId());
+        assertEquals("Your weekly summary", summary.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 
         prefs.edit().remove("licenseState").commit();
         new RepeatingAlarmReceiver().onReceive(context, alarm);

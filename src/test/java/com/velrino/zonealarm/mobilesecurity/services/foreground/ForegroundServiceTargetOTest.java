@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,10 @@ public class ForegroundServiceTargetOTest {
         ServiceController<ForegroundServiceTargetO> controller = Robolectric.buildService(ForegroundServiceTargetO.class, on);
         ForegroundServiceTargetO service = controller.create().startCommand(0, 1).get();
         assertEquals(7, shadowOf(service).getLastForegroundNotificationId());
-        assertEquals("low_risk_id", shadowOf(service).getLastForegroundNotification().getChannelId());
+        Notification shown = shadowOf(service).getLastForegroundNotification();
+        assertEquals("low_risk_id", shown.getChannelId());
+        assertEquals("Security is protecting you", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Hide notification", shown.actions[1].title.toString());
         assertTrue(ForegroundServiceTargetO.isRunning());
 
         controller.withIntent(new Intent(app, ForegroundServiceTargetO.class).putExtra("service_on", false)).startCommand(0, 2);
