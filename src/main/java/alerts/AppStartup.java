@@ -98,6 +98,9 @@ public class AppStartup {
             alarmManager.addListener(scanAlarm);
             alarmManager.addListener(mitmProtection);
             alarmManager.addListener(tplModule);
+            // The hourly APK search starts with the app, as the settings switch starts it; its alarm
+            // is set only while background scans are enabled.
+            scanAlarm.onStart(context);
         } catch (Exception e) {
             FileLogger.error("Failure initializing Background Scan Alarm Manager", e);
             alarmManager.clearListeners();

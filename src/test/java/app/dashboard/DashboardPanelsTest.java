@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +26,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gallarix.core.configuration.GatewayStandIn;
 import com.gallarix.core.model.policy.details.PolicyAppDetailsMetadata;
 import com.gallarix.core.model.policy.details.PolicyDetailsFinding;
 import com.gallarix.core.model.policy.details.PolicyMitigationDetails;
 import com.gallarix.core.policy.enums.ThreatAction;
 import com.gallarix.core.shared.model.MalwareInfo;
+import com.gallarix.sdk.SBMClientTest;
 import com.velrino.zonealarm.mobilesecurity.Activities.MainActivity;
 import com.velrino.zonealarm.mobilesecurity.apps_permission.app_list.PermissionAppListOverviewFragment;
 import com.velrino.zonealarm.mobilesecurity.apps_permission.overview.AppsPermissionsOverviewFragment;
@@ -52,6 +56,7 @@ import app.prefs.keys.PreferenceKeys;
 import app.prefs.keys.PreferenceKeys.SettingKeys;
 import app.scan.NetworkCheckResult;
 import app.row.RowGroup;
+import app.stats.ApkFileInput;
 import app.stats.ThreatRecord;
 import app.ui.ExpandableRowHolder;
 import de.telekom.protectmobile.R;
@@ -185,6 +190,40 @@ public class DashboardPanelsTest {
         assertEquals(activity.getResources().getQuantityString(R.plurals.permission_app_list_header_total_count, 1, 1),
                 list.getBinding().infoText.getText().toString());
         assertEquals(1, list.getBinding().recyclerView.getAdapter().getItemCount());
+    }
+
+    /**
+     * Tap-to-scan on the main screen with a bad and a clean APK file in Download (input: each file the
+     * APK of an installed package; the gateway stand-in knows the bad one's hash): after the scan My
+     * apps lists the bad file with its risk and not the clean one. Begins behind the licence check:
+     * test code stores the licence state a granted licence leaves (the scan needs it).
+     */
+    @Test
+    public void tapToScanListsTheFlaggedApkFileInMyApps() throws Exception {
+        Context app = ApplicationProvider.getApplicationContext();
+        shadowOf((android.app.Application) app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putString("licenseState", "VALID").commit();
+        GatewayStandIn gateway = GatewayStandIn.start(app);
+        try {
+            ApkFileInput.acceptConsent(gateway);
+            File download = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
+            ApkFileInput.knownBad(gateway, ApkFileInput.installedApk(download, "bad"));
+            ApkFileInput.installedApk(download, "clean");
+            MainScreenFragment main = mainScreen();
+
+            main.requireView().findViewById(R.id.tapToScanTextView).performClick();
+            assertTrue(main.isScanning());
+            SBMClientTest.await(() -> !main.isScanning());
+
+            main.openScreen(MainScreenFragment.SCREEN_APPS);
+            MyAppsFragment panel = (MyAppsFragment) main.getChildFragmentManager().findFragmentById(R.id.secondFragment);
+            assertEquals(activity.getString(R.string.high_risk_analysis_apk), ((TextView) row(panel.recyclerView, "bad.apk")
+                    .findViewById(R.id.securityAnalysisMessage)).getText().toString());
+            assertThrows(AssertionError.class, () -> row(panel.recyclerView, "clean.apk"));
+        } finally {
+            gateway.stop();
+        }
     }
 
     /**

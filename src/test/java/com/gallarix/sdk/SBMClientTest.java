@@ -60,7 +60,7 @@ public class SBMClientTest {
         gateway.stop();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         await(done, "");
     }
 
