@@ -186,7 +186,7 @@ public class SBMClientTest {
         client.scan(results -> { }, 60, TimeUnit.SECONDS);
         await(prefs::isFirstRun);
         assertFalse(prefs.hasDeviceConfiguration());
-        assertTrue(client.getRisks().isEmpty());
+        await(() -> client.getRisks().isEmpty());
         assertTrue(CoreComponentHolder.getCoreComponent().retryStore().getAll().isEmpty());
         for (WorkInfo scans : WorkManager.getInstance(app).getWorkInfosForUniqueWork("Periodic_AppListProcessorWorker").get()) {
             assertEquals(WorkInfo.State.CANCELLED, scans.getState());
