@@ -5,6 +5,8 @@ import com.gallarix.core.model.policy.AttributeItem;
 
 import app.policy.DevicePropertyDao;
 
+import org.apache.commons.lang3.StringUtils;
+
 /**
  * The device attributes that can raise a threat: a stored device property whose value is "true"
  * (rooted, SSL stripping, ...) is the attribute named by its key. Its threat id, the sha256 of key
@@ -19,16 +21,20 @@ public class AttributeRepository {
         this.devicePropertyDao = devicePropertyDao;
     }
 
-    /** Returns null when no stored property has this threat id, or its value is not "true". */
+    /**
+     * Returns null when no stored property has this threat id, or its value is not "true". A
+     * setting (Settings.System.ADB_ENABLED:) is on at "1" and named by the setting (ADB_ENABLED).
+     */
     public AttributeItem getAttributeItem(String threatId) {
         if (threatId == null) {
             return null;
         }
         for (DevicePropertyModel property : devicePropertyDao.getAll()) {
-            if (threatId.equals(property.threatId) && "true".equals(property.value)) {
+            String setting = StringUtils.substringBetween(property.key, "Settings.System.", ":");
+            if (threatId.equals(property.threatId) && (setting == null ? "true" : "1").equals(property.value)) {
                 AttributeItem item = new AttributeItem();
                 item.name = property.key;
-                item.threatFactor = property.key;
+                item.threatFactor = setting == null ? property.key : setting;
                 item.sha = property.threatId;
                 return item;
             }

@@ -17,7 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Room implementation for device_property. Inserting a row with an existing Id replaces it.
+ * Room implementation for device_property. Inserting a row with an existing Id, or without an Id
+ * under a stored key, replaces it.
  */
 public final class DevicePropertyDaoImpl extends DevicePropertyDao {
     private final RoomDatabase db;
@@ -151,6 +152,14 @@ public final class DevicePropertyDaoImpl extends DevicePropertyDao {
         db.assertNotSuspendingTransaction();
         db.beginTransaction();
         try {
+            // One row a key: a new row replaces the row that another worker stored under its key
+            // since this one read the table.
+            for (DevicePropertyModel property : properties) {
+                DevicePropertyModel stored = property.id == null ? getByKey(property.key) : null;
+                if (stored != null) {
+                    property.id = stored.id;
+                }
+            }
             insertionAdapter.insert(properties);
             db.setTransactionSuccessful();
         } finally {

@@ -1,6 +1,7 @@
 package app.prefs;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import org.apache.commons.lang3.StringUtils;
@@ -14,6 +15,7 @@ import com.gallarix.core.common.prefs.EncryptedPrefsBase;
 import com.gallarix.core.common.utils.AES256Cipher;
 import com.gallarix.core.model.Detections;
 import com.gallarix.core.policy.OddYaraDownloader;
+import com.gallarix.sdk.SBMClient;
 import detection.config.DetectionType;
 import detection.config.DetectionTypesConfig;
 import server.config.DeviceConfiguration;
@@ -401,7 +403,20 @@ public final class PreferencesStore extends DevicePreferences {
         if (androidApps != null) {
             final String installedApps = new Gson().toJson(androidApps);
             writeString("APP_INSTALLATION_DATA", installedApps);
+            fireAppInstallationChangeEvent();
         }
+    }
+
+    /**
+     * Hands the stored change to the host app, as GallaRixClient.fireStatusChangedEvent sends the
+     * status broadcast.
+     */
+    private void fireAppInstallationChangeEvent() {
+        SbmLogger.logInfo("fireAppInstallationChangeEvent: " + SBMClient.ACTION_APP_INSTALLATION_CHANGE);
+        Intent intent = new Intent(SBMClient.ACTION_APP_INSTALLATION_CHANGE);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(SBMClient.ACTION_APP_INSTALLATION_CHANGE_EXTRA_DATA, new Gson().toJson(getAppInstallationData()));
+        context.sendBroadcast(intent);
     }
 
 }

@@ -2,6 +2,7 @@ package app.server;
 
 import com.gallarix.core.common.utils.Utils;
 import com.gallarix.core.exceptions.AuthorizationException;
+import com.gallarix.core.exceptions.DeviceRemovedException;
 import com.gallarix.core.exceptions.ServerDownException;
 import com.gallarix.core.exceptions.ServerNoResponseException;
 import com.gallarix.core.server.LocalServerService;
@@ -72,6 +73,8 @@ public class ServerResponseHandler extends ServerAwareClient {
 
         } else if (code == 502) {
             throw new ServerNoResponseException("Got 502 from server");
+        } else if (code == 410) {
+            throw new DeviceRemovedException("Got 410 from server - device removed");
         } else if (code == 408) {
             throw new InterruptedIOException("Got 408 - request timeout");
         }

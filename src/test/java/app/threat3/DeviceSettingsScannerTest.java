@@ -2,16 +2,22 @@ package app.threat3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import app.prefs.keys.PreferenceKeys;
 import app.scan.ThreatStateManager;
 
+import com.gallarix.core.configuration.GatewayStandIn;
 import com.velrino.zonealarm.mobilesecurity.ZaApplication;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -19,12 +25,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The device-settings scan as the dashboard's threat states hold it. The SDK has no device configuration
- * yet here, so the scan answers "not ready" (4) and the flags of the last completed scan stay in force:
- * the dashboard and the log still show them.
+ * The device-settings scan as the dashboard's threat states hold it. Without a device configuration
+ * the SDK answers "not ready" (4) and the flags of the last completed scan stay in force: the
+ * dashboard and the log still show them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceSettingsScannerTest {
@@ -45,5 +52,57 @@ public class DeviceSettingsScannerTest {
         assertEquals(ThreatStateManager.ThreatState.LEVEL_MUTED_THREAT, states.getDeviceAdminState().getLevel());
         assertEquals(ThreatStateManager.ThreatState.LEVEL_NO_THREAT, states.getUsageStatsState().getLevel());
         assertTrue(scanner.buildReport().toString().contains("Usb debugging state: true"));
+    }
+
+    /**
+     * USB debugging on is a device risk on the device panel, and off clears it. Input: the setting and
+     * the policy's mitigation of ADB_ENABLED in the gateway stand-in's threat data; the app's SDK
+     * registers against the stand-in once consent is given.
+     */
+    @Test
+    public void usbDebuggingIsADeviceRiskUntilItIsSwitchedOff() throws Exception {
+        ZaApplication app = ApplicationProvider.getApplicationContext();
+        // The storage-permission check asks which packages the app's uid holds and reads the primary
+        // external storage, which every device has and Robolectric's only once it is given.
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        ShadowEnvironment.addExternalDir("emulated/0");
+        Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
+        GatewayStandIn gateway = GatewayStandIn.start(app);
+        gateway.putMitigation("ADB_ENABLED", "OS_INTEGRITY_COMPROMISED", "Device settings");
+        try {
+            ThreatStateManager states = ThreatStateManager.getInstance();
+            DeviceSettingsScanner scanner = ReflectionHelpers.getField(states, "protectionStatusProvider");
+            SdkService sdk = ReflectionHelpers.getField(scanner, "sdkService");
+            // As ClientConsentActivity does once consent is given.
+            app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                    .putBoolean(PreferenceKeys.SHOW_CLIENT_CONSENT_PAGE, false).commit();
+            sdk.init();
+            for (int i = 0; i < 600 && !(sdk.isFirstAuthDone() && sdk.isFirstScanCompleted()); i++) {
+                idle();
+            }
+
+            assertEquals(Collections.singletonList(0), scan(scanner));
+            assertEquals(ThreatStateManager.ThreatState.LEVEL_MUTED_THREAT, states.getDeviceAdminState().getLevel());
+
+            Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 0);
+            assertEquals(Collections.singletonList(0), scan(scanner));
+            assertEquals(ThreatStateManager.ThreatState.LEVEL_NO_THREAT, states.getDeviceAdminState().getLevel());
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    private static List<Integer> scan(DeviceSettingsScanner scanner) throws InterruptedException {
+        List<Integer> results = new ArrayList<>();
+        scanner.scan2(results::add);
+        for (int i = 0; i < 600 && results.isEmpty(); i++) {
+            idle();
+        }
+        return results;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(50);
     }
 }

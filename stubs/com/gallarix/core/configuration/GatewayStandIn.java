@@ -20,8 +20,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -33,7 +35,8 @@ import de.telekom.protectmobile.R;
  * free port (a device configuration's uploadServer is pointed at getAddress()). It answers each
  * request of the SDK from what the request carries, in the plain form the SDK's own parsers read:
  * <ul>
- * <li>v2/* calls without the api-key and device-id headers every SDK call sends: 401;</li>
+ * <li>v2/* calls without the api-key and device-id headers every SDK call sends: 401; from a device
+ * the server has removed (removeDevice): 410;</li>
  * <li>v2/config: a plain device configuration (every detection type and the Bluetooth check on,
  * daily intervals) and
  * v2/policy: a policy with the groups and mitigations of its threat data (see below), both dated
@@ -66,6 +69,7 @@ public class GatewayStandIn {
     private final Map<String, List<String>> threatFactors = new HashMap<>();
     private final Map<String, String> mitigations = new HashMap<>();
     private final Map<String, String> groups = new HashMap<>();
+    private final Set<String> removedDevices = new HashSet<>();
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
 
@@ -116,6 +120,11 @@ public class GatewayStandIn {
         groups.put(group, summary);
     }
 
+    /** The server removed the device (its device-id): its v2 calls answer 410 from now on. */
+    public synchronized void removeDevice(String deviceId) {
+        removedDevices.add(deviceId);
+    }
+
     /** Keep-alives received from the device so far. */
     public synchronized int getKeepAlives(String deviceId) {
         Integer count = keepAlives.get(deviceId);
@@ -149,6 +158,8 @@ public class GatewayStandIn {
         String answer = null;
         if (path.contains("/v2/") && (isEmpty(deviceId) || isEmpty(exchange.getRequestHeaders().getFirst("api-key")))) {
             code = 401;
+        } else if (path.contains("/v2/") && isRemoved(deviceId)) {
+            code = 410;
         } else if (path.endsWith("/v2/keep-alive")) {
             synchronized (this) {
                 keepAlives.put(deviceId, getKeepAlives(deviceId) + 1);
@@ -248,6 +259,10 @@ public class GatewayStandIn {
         policy.add("groups", groupList);
         policy.add("mitigations", mitigationList);
         return policy.toString();
+    }
+
+    private synchronized boolean isRemoved(String deviceId) {
+        return removedDevices.contains(deviceId);
     }
 
     private static boolean isEmpty(String s) {

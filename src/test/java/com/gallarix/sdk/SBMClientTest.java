@@ -13,6 +13,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.gallarix.core.configuration.GatewayStandIn;
 import com.gallarix.core.model.DevicePropertyModel;
 import com.gallarix.core.shared.model.BasicThreatModel;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import app.di3.CoreComponentHolder;
 import app.policy.DevicePropertyDao;
+import app.prefs.PreferencesStore;
 
 /**
  * The SDK as the app drives it: the client that the app's start built (SdkService's key), its
@@ -70,6 +75,14 @@ public class SBMClientTest {
             Thread.sleep(50);
         }
         assertTrue(String.valueOf(seen), done.getAsBoolean());
+    }
+
+    /** Lets the main looper and the SDK's workers run for about the given seconds. */
+    static void idle(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     /** As SdkService.init() does once consent is given. */
@@ -151,6 +164,33 @@ public class SBMClientTest {
                 Collections.singletonList(new BasicThreatModel()), new ArrayList<>());
         assertTrue(broadcast(SBMClient.ACTION_STATUS_CHANGED));
         await(() -> !gateway.getReports("v2/upload-detected-threats").isEmpty());
+    }
+
+    /**
+     * A device that the server removed: the gateway answers it 410, and the SDK runs its device-removed
+     * handling (registration flags reset, data and risks wiped, schedulers stopped).
+     */
+    @Test
+    public void aDeviceRemovedAtTheServerIsStoppedAndWiped() throws Exception {
+        // The app's own APK is known as bad, so the first scan leaves a risk.
+        String hash = CoreComponentHolder.getCoreComponent().utils().calculateSHA256(new File(app.getApplicationInfo().sourceDir));
+        gateway.putThreatFactors(hash, "Trojan.Banker");
+        gateway.putMitigation("Trojan.Banker", "malware", "Malicious apps");
+        register();
+        await(() -> !client.getRisks().isEmpty());
+        PreferencesStore prefs = (PreferencesStore) GallaRixClient.getInstance().getDaggerComponent().getSdkProvider().getDevicePreferences();
+        assertFalse(prefs.isFirstRun());
+
+        gateway.removeDevice(prefs.getDeviceUuid());
+        // An on-demand scan: its risks upload gets the 410.
+        client.scan(results -> { }, 60, TimeUnit.SECONDS);
+        await(prefs::isFirstRun);
+        assertFalse(prefs.hasDeviceConfiguration());
+        await(() -> client.getRisks().isEmpty());
+        assertTrue(CoreComponentHolder.getCoreComponent().retryStore().getAll().isEmpty());
+        for (WorkInfo scans : WorkManager.getInstance(app).getWorkInfosForUniqueWork("Periodic_AppListProcessorWorker").get()) {
+            assertEquals(WorkInfo.State.CANCELLED, scans.getState());
+        }
     }
 
     /** The package-change receiver: SdkAppAnalysisTest (express analysis of a new install). */

@@ -4,11 +4,15 @@ import static com.gallarix.sdk.SBMClientTest.await;
 import static com.gallarix.sdk.SBMClientTest.broadcast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -16,6 +20,9 @@ import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Process;
 
+import androidx.work.WorkManager;
+
+import com.gallarix.core.app_processor.AppAnalysisWorker;
 import com.gallarix.core.configuration.GatewayStandIn;
 import com.gallarix.core.shared.model.BasicThreatModel;
 import com.gallarix.core.shared.model.MalwareInfo;
@@ -32,8 +39,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import app.di3.CoreComponentHolder;
+import app.prefs.keys.PreferenceKeys;
 
 /**
  * Fast and express analysis of installed apps, as the registered client runs them through
@@ -92,6 +101,15 @@ public class SdkAppAnalysisTest {
         return null;
     }
 
+    private boolean finished(Class<?> worker) {
+        try {
+            return WorkManager.getInstance(app).getWorkInfosByTag(worker.getName()).get().stream()
+                    .allMatch(info -> info.getState().isFinished());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private SBMRisk risk(String hash) {
         for (SBMRisk risk : client.getRisks()) {
             if (hash.equals(risk.threatId)) {
@@ -134,5 +152,60 @@ public class SdkAppAnalysisTest {
         assertEquals("com.example.dropper", risk(hash).metadata.appMetadata.packageName);
         // Found by the install flow's own analysis, not by fast analysis.
         assertFalse(storedThreat(hash).isDetectedByFastAnalysis());
+    }
+
+    /**
+     * Background scans switched off in the settings (SdkService.onStop: apps detection 1): a new
+     * install is not analysed; switched on again (SdkService.onStart: 0), the next one is.
+     */
+    @Test
+    public void withAppsDetectionOffANewInstallIsNotAnalysedUntilItIsOnAgain() throws Exception {
+        client.initialize();
+        await(() -> registered);
+        // Each configuration the registration receives schedules its own scan of the installed apps.
+        await(() -> client.isFirstScanCompleted() && finished(AppAnalysisWorker.class));
+
+        client.setAppsDetectionSettings(1);
+        String off = install("com.example.whileoff", "installed while off");
+        gateway.putThreatFactors(off, "Trojan.Banker");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.whileoff")));
+        SBMClientTest.idle(5);
+        assertNull(risk(off));
+
+        client.setAppsDetectionSettings(0);
+        String on = install("com.example.whileon", "installed while on");
+        gateway.putThreatFactors(on, "Trojan.Banker");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.whileon")));
+        await(() -> risk(on) != null);
+    }
+
+    /**
+     * Two apps installed and one of them updated, with the package broadcasts a device sends: the
+     * SDK hands the change on to the app's AppInstallationChangeReceiver, which posts its notification.
+     */
+    @Test
+    public void installedAndUpdatedAppsReachTheAppsNotification() throws Exception {
+        // Test-only: a stored valid licence (the licence stand-in never grants one).
+        SharedPreferences prefs = app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE);
+        prefs.edit().putString("licenseState", "VALID").commit();
+        client.initialize();
+        await(() -> registered);
+        await(client::isFirstScanCompleted);
+
+        install("com.example.notes", "notes 1");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.notes")));
+        install("com.example.chat", "chat");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chat")));
+        install("com.example.notes", "notes 2");
+        for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED}) {
+            app.sendBroadcast(new Intent(action, Uri.parse("package:com.example.notes"))
+                    .putExtra(Intent.EXTRA_REPLACING, true));
+        }
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        await(() -> shadowOf(notifications).getNotification(prefs.getInt("APP_NOTIFICATION_ID", -1)) != null);
+        assertTrue(broadcast(SBMClient.ACTION_APP_INSTALLATION_CHANGE));
+        assertTrue(Arrays.asList("com.example.notes", "com.example.chat")
+                .contains(prefs.getString("APP_NOTIFICATION_LAST_APP_NAME", null)));
     }
 }

@@ -301,17 +301,19 @@ public final class ApiProxy {
             SbmLogger.logInfo("targetSdkVersion: " + targetSdkVersion);
 
             if (targetSdkVersion >= Build.VERSION_CODES.O) {
-                if (apkUpdateReceiver == null) {
-                    SbmLogger.logInfo("registering ApkUpdateReceiver for target api >= 26");
-                    apkUpdateReceiver = new ApkUpdateReceiver();
-                    IntentFilter install = new IntentFilter();
-                    install.addAction(Intent.ACTION_PACKAGE_ADDED);
-                    install.addAction(Intent.ACTION_PACKAGE_REPLACED);
-                    install.addAction(Intent.ACTION_PACKAGE_REMOVED);
-                    install.addDataScheme("package");
-                    context.registerReceiver(apkUpdateReceiver, install);
-                } else {
-                    SbmLogger.logInfo("ApkUpdateReceiver already registered");
+                synchronized (apkUpdateReceiverLock) {
+                    if (apkUpdateReceiver == null) {
+                        SbmLogger.logInfo("registering ApkUpdateReceiver for target api >= 26");
+                        apkUpdateReceiver = new ApkUpdateReceiver();
+                        IntentFilter install = new IntentFilter();
+                        install.addAction(Intent.ACTION_PACKAGE_ADDED);
+                        install.addAction(Intent.ACTION_PACKAGE_REPLACED);
+                        install.addAction(Intent.ACTION_PACKAGE_REMOVED);
+                        install.addDataScheme("package");
+                        context.registerReceiver(apkUpdateReceiver, install);
+                    } else {
+                        SbmLogger.logInfo("ApkUpdateReceiver already registered");
+                    }
                 }
             } else {
                 super.registerApkUpdateReceiver(context, utils);

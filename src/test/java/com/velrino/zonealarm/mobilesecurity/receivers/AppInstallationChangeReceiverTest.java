@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AppInstallationChangeReceiverTest {
     private static final String ACTION = "com.gallarix.sdk.ACTION_APP_INSTALLATION_CHANGE";
-    private static final String JSON = "{\"newApps\":[{\"packageName\":\"org.example.notes\",\"appId\":\"a1\",\"appName\":\"Notes\"}],"
+    private static final String JSON = "{\"newApps\":[{\"packageName\":\"org.example.notes\",\"appID\":\"a1\",\"name\":\"Notes\"}],"
             + "\"updatedApps\":[],\"removedApps\":[]}";
 
     @Test

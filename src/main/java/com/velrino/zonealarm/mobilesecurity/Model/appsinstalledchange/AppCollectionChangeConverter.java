@@ -3,8 +3,8 @@ package com.velrino.zonealarm.mobilesecurity.Model.appsinstalledchange;
 import com.google.gson.Gson;
 
 /**
- * Parses the JSON extra of the SDK's installation-change broadcast, e.g.
- * {"newApps":[{"packageName":"a.b","appId":"a.b","appName":"B","type":"app"}],"updatedApps":[],"removedApps":[]}.
+ * Parses the JSON extra of the SDK's installation-change broadcast (the SDK's stored change), e.g.
+ * {"newApps":[{"name":"B","appID":"<apk sha256>","packageName":"a.b"}],"updatedApps":[],"removedApps":[]}.
  */
 public class AppCollectionChangeConverter {
 

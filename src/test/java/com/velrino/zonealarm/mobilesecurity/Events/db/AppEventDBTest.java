@@ -59,7 +59,7 @@ public class AppEventDBTest {
 
         run(() -> {
             db.deleteChangedApps(AppCollectionChangeConverter.toAppCollectionChangeData(
-                    "{\"removedApps\":[{\"packageName\":\"a.bad\",\"appId\":\"id1\",\"type\":\"app\"}]}").getRemovedApps());
+                    "{\"removedApps\":[{\"packageName\":\"a.bad\",\"appID\":\"id1\",\"type\":\"app\"}]}").getRemovedApps());
             return null;
         });
         List<AppEvent> afterRemoval = run(() -> db.recordNewApps(Arrays.asList(app("id1", "a.bad"), app("id2", "b.bad"))));
