@@ -180,12 +180,14 @@ public class SBMClientTest {
         await(() -> !client.getRisks().isEmpty());
         PreferencesStore prefs = (PreferencesStore) GallaRixClient.getInstance().getDaggerComponent().getSdkProvider().getDevicePreferences();
         assertFalse(prefs.isFirstRun());
+        // Registration's configuration and scan work ends before the server removes the device.
+        await(client::isFirstScanCompleted);
+        idle(2);
 
         gateway.removeDevice(prefs.getDeviceUuid());
         // An on-demand scan: its risks upload gets the 410.
         client.scan(results -> { }, 60, TimeUnit.SECONDS);
-        await(prefs::isFirstRun);
-        assertFalse(prefs.hasDeviceConfiguration());
+        await(() -> prefs.isFirstRun() && !prefs.hasDeviceConfiguration());
         await(() -> client.getRisks().isEmpty());
         assertTrue(CoreComponentHolder.getCoreComponent().retryStore().getAll().isEmpty());
         for (WorkInfo scans : WorkManager.getInstance(app).getWorkInfosForUniqueWork("Periodic_AppListProcessorWorker").get()) {
