@@ -23,6 +23,7 @@ import android.os.Process;
 import androidx.work.WorkManager;
 
 import com.gallarix.core.app_processor.AppAnalysisWorker;
+import com.gallarix.core.app_processor.AppListProcessorWorker;
 import com.gallarix.core.configuration.GatewayStandIn;
 import com.gallarix.core.shared.model.BasicThreatModel;
 import com.gallarix.core.shared.model.MalwareInfo;
@@ -40,6 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 
 import app.di3.CoreComponentHolder;
 import app.prefs.keys.PreferenceKeys;
@@ -104,7 +106,7 @@ public class SdkAppAnalysisTest {
     private boolean finished(Class<?> worker) {
         try {
             return WorkManager.getInstance(app).getWorkInfosByTag(worker.getName()).get().stream()
-                    .allMatch(info -> info.getState().isFinished());
+                    .allMatch(info -> info.getState().isFinished() || info.getTags().contains("periodic_work_tag"));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -162,8 +164,10 @@ public class SdkAppAnalysisTest {
     public void withAppsDetectionOffANewInstallIsNotAnalysedUntilItIsOnAgain() throws Exception {
         client.initialize();
         await(() -> registered);
-        // Each configuration the registration receives schedules its own scan of the installed apps.
-        await(() -> client.isFirstScanCompleted() && finished(AppAnalysisWorker.class));
+        // Registration fetches the configuration twice; each can schedule a scan of the installed apps.
+        await(() -> Collections.frequency(gateway.getRequests(), "GET /v2/config") >= 2 && client.isFirstScanCompleted());
+        SBMClientTest.idle(2);
+        await(() -> finished(AppListProcessorWorker.class) && finished(AppAnalysisWorker.class));
 
         client.setAppsDetectionSettings(1);
         String off = install("com.example.whileoff", "installed while off");
