@@ -23,7 +23,8 @@ public class AttributeRepository {
 
     /**
      * Returns null when no stored property has this threat id, or its value is not "true". A
-     * setting (Settings.System.ADB_ENABLED:) is on at "1" and named by the setting (ADB_ENABLED).
+     * setting (Settings.System.ADB_ENABLED:) is on at "1" and named by the setting (ADB_ENABLED);
+     * INSTALL_NON_MARKET_APPS by the factor the app reads for it, UNKNOWN_SOURCES.
      */
     public AttributeItem getAttributeItem(String threatId) {
         if (threatId == null) {
@@ -34,7 +35,8 @@ public class AttributeRepository {
             if (threatId.equals(property.threatId) && (setting == null ? "true" : "1").equals(property.value)) {
                 AttributeItem item = new AttributeItem();
                 item.name = property.key;
-                item.threatFactor = setting == null ? property.key : setting;
+                item.threatFactor = setting == null ? property.key
+                        : "INSTALL_NON_MARKET_APPS".equals(setting) ? "UNKNOWN_SOURCES" : setting;
                 item.sha = property.threatId;
                 return item;
             }

@@ -121,6 +121,21 @@ public class DashboardPanelsTest {
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, opened.getAction());
     }
 
+    /** USB debugging on: its row is named USB debugging, with its own texts; off: no such row. */
+    @Test
+    public void myDevicePanelNamesUsbDebuggingByItsOwnTextsAndOnlyWhileItIsOn() {
+        View card = usbDebuggingCard();
+        assertEquals("USB debugging: at risk", ((TextView) card.findViewById(R.id.lblListHeader)).getText().toString());
+        assertEquals("A problem was found: usb debugging.", ((TextView) card.findViewById(R.id.securityAnalysisMessage)).getText().toString());
+        assertEquals("Follow the steps to fix usb debugging.", ((TextView) card.findViewById(R.id.recommendedStepsMessage)).getText().toString());
+
+        ApplicationProvider.getApplicationContext().getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE)
+                .edit().putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, false).commit();
+        devicePanel.loadItems(true);
+        ShadowLooper.idleMainLooper();
+        assertThrows(AssertionError.class, () -> row(devicePanel.recyclerView, "USB debugging: at risk"));
+    }
+
     @Test
     public void aThreatCardExpandsAndIsMutedAndUnmuted() {
         SharedPreferences mutes = ApplicationProvider.getApplicationContext()

@@ -1,6 +1,7 @@
 package app.threat3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import androidx.test.core.app.ApplicationProvider;
 
 import app.prefs.keys.PreferenceKeys;
 import app.scan.ThreatStateManager;
+import app.store.EventDbHelper;
 
 import com.gallarix.core.configuration.GatewayStandIn;
 import com.velrino.zonealarm.mobilesecurity.ZaApplication;
+
+import de.telekom.protectmobile.R;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,24 +66,12 @@ public class DeviceSettingsScannerTest {
     @Test
     public void usbDebuggingIsADeviceRiskUntilItIsSwitchedOff() throws Exception {
         ZaApplication app = ApplicationProvider.getApplicationContext();
-        // The storage-permission check asks which packages the app's uid holds and reads the primary
-        // external storage, which every device has and Robolectric's only once it is given.
-        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
-        ShadowEnvironment.addExternalDir("emulated/0");
         Settings.Global.putInt(app.getContentResolver(), Settings.Global.ADB_ENABLED, 1);
         GatewayStandIn gateway = GatewayStandIn.start(app);
         gateway.putMitigation("ADB_ENABLED", "OS_INTEGRITY_COMPROMISED", "Device settings");
         try {
             ThreatStateManager states = ThreatStateManager.getInstance();
-            DeviceSettingsScanner scanner = ReflectionHelpers.getField(states, "protectionStatusProvider");
-            SdkService sdk = ReflectionHelpers.getField(scanner, "sdkService");
-            // As ClientConsentActivity does once consent is given.
-            app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
-                    .putBoolean(PreferenceKeys.SHOW_CLIENT_CONSENT_PAGE, false).commit();
-            sdk.init();
-            for (int i = 0; i < 600 && !(sdk.isFirstAuthDone() && sdk.isFirstScanCompleted()); i++) {
-                idle();
-            }
+            DeviceSettingsScanner scanner = registeredScanner(app);
 
             assertEquals(Collections.singletonList(0), scan(scanner));
             assertEquals(ThreatStateManager.ThreatState.LEVEL_MUTED_THREAT, states.getDeviceAdminState().getLevel());
@@ -90,6 +82,52 @@ public class DeviceSettingsScannerTest {
         } finally {
             gateway.stop();
         }
+    }
+
+    /**
+     * Installing apps from unknown sources allowed (SDK 26+: the app may request package installs)
+     * sets the app's flag and adds History's event; not allowed clears the flag. Input: the grant and
+     * the policy's mitigation of UNKNOWN_SOURCES in the gateway stand-in's threat data.
+     */
+    @Test
+    public void unknownSourcesAllowedIsFlaggedAndInHistoryUntilItIsNotAllowed() throws Exception {
+        ZaApplication app = ApplicationProvider.getApplicationContext();
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        GatewayStandIn gateway = GatewayStandIn.start(app);
+        gateway.putMitigation("UNKNOWN_SOURCES", "OS_INTEGRITY_COMPROMISED", "Device settings");
+        try {
+            DeviceSettingsScanner scanner = registeredScanner(app);
+
+            assertEquals(Collections.singletonList(0), scan(scanner));
+            assertTrue(scanner.isUnknownSourcesEnabled());
+            EventDbHelper history = ReflectionHelpers.getField(scanner, "stateStore");
+            assertTrue(history.getAllEvents().stream().anyMatch(e -> e.getType() == 9
+                    && app.getString(R.string.unknown_sources_insecure).equals(e.getMessage())));
+
+            shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+            assertEquals(Collections.singletonList(0), scan(scanner));
+            assertFalse(scanner.isUnknownSourcesEnabled());
+        } finally {
+            gateway.stop();
+        }
+    }
+
+    /** The app's device-settings scanner once its SDK has registered against the gateway stand-in. */
+    private static DeviceSettingsScanner registeredScanner(ZaApplication app) throws InterruptedException {
+        // The storage-permission check asks which packages the app's uid holds and reads the primary
+        // external storage, which every device has and Robolectric's only once it is given.
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        ShadowEnvironment.addExternalDir("emulated/0");
+        DeviceSettingsScanner scanner = ReflectionHelpers.getField(ThreatStateManager.getInstance(), "protectionStatusProvider");
+        SdkService sdk = ReflectionHelpers.getField(scanner, "sdkService");
+        // As ClientConsentActivity does once consent is given.
+        app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
+                .putBoolean(PreferenceKeys.SHOW_CLIENT_CONSENT_PAGE, false).commit();
+        sdk.init();
+        for (int i = 0; i < 600 && !(sdk.isFirstAuthDone() && sdk.isFirstScanCompleted()); i++) {
+            idle();
+        }
+        return scanner;
     }
 
     private static List<Integer> scan(DeviceSettingsScanner scanner) throws InterruptedException {

@@ -1,13 +1,19 @@
 package com.velrino.zonealarm.mobilesecurity.registration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -70,6 +77,54 @@ public class ActivationActivityTest {
         ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
         String refused = String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3);
         waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, refused);
+    }
+
+    /**
+     * The carrier's SIM on Wi-Fi: Retry after the first registration's refusal asks to turn off Wi-Fi,
+     * and that prompt's Disconnect opens the Wi-Fi settings.
+     */
+    @Test
+    public void onWifiRetryPromptsToDisconnectAndDisconnectOpensTheWifiSettings() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator(app.getString(R.string.cleanpipe_network_number));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+
+        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText,
+                String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3));
+        Button button = FragmentNavigationKt.getTopFragment(activity).requireView().findViewById(R.id.registerButton);
+        button.performClick();
+        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, app.getString(R.string.disconnect_wifi_to_register));
+        assertEquals(app.getString(R.string.disconnect_from_wifi_button), button.getText().toString());
+        button.performClick();
+
+        assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
+    /** On mobile data (Robolectric's default network) Retry after the refusal registers again, and the refusal comes back. */
+    @Test
+    public void onMobileDataRetryRegistersAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator(app.getString(R.string.cleanpipe_network_number));
+
+        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        String refused = String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3);
+        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, refused);
+        View page = FragmentNavigationKt.getTopFragment(activity).requireView();
+        Button retry = page.findViewById(R.id.registerButton);
+        retry.performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.registrationProgress).getVisibility());
+        for (int i = 0; i < 100 && retry.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(refused, ((TextView) page.findViewById(R.id.subtitleText)).getText().toString());
     }
 
     @Test

@@ -149,7 +149,8 @@ class PartnerRegistrationFragment : Fragment() {
         if (networkUtils.isMobileConnected()) {
             showLoading()
         } else {
-            showConnectionPrompt()
+            // As onResume does: the Loading state shows the prompt and sends the button to switchTo3g.
+            viewModel.showLoading()
         }
     }
 
