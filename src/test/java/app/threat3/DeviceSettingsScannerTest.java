@@ -17,6 +17,7 @@ import app.scan.ThreatStateManager;
 import app.store.EventDbHelper;
 
 import com.gallarix.core.configuration.GatewayStandIn;
+import com.gallarix.sdk.SBMClientTest;
 import com.velrino.zonealarm.mobilesecurity.ZaApplication;
 
 import de.telekom.protectmobile.R;
@@ -124,9 +125,7 @@ public class DeviceSettingsScannerTest {
         app.getSharedPreferences(PreferenceKeys.PREFERENCES_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(PreferenceKeys.SHOW_CLIENT_CONSENT_PAGE, false).commit();
         sdk.init();
-        for (int i = 0; i < 600 && !(sdk.isFirstAuthDone() && sdk.isFirstScanCompleted()); i++) {
-            idle();
-        }
+        SBMClientTest.await(() -> sdk.isFirstAuthDone() && sdk.isFirstScanCompleted());
         return scanner;
     }
 

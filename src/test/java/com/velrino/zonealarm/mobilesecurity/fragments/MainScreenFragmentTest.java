@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import alerts.FragmentNavigationKt;
 import app.di2.CoreComponent;
@@ -208,9 +209,7 @@ public class MainScreenFragmentTest {
             // As ClientConsentActivity does once consent is given. The risk is stored once the
             // registration's first scan is done, so that the scan's own jobs run before it, not after.
             sdk.init();
-            for (int i = 0; i < 600 && !(sdk.isFirstAuthDone() && sdk.isFirstScanCompleted()); i++) {
-                idle();
-            }
+            await(() -> sdk.isFirstAuthDone() && sdk.isFirstScanCompleted());
             CoreComponent core = CoreComponentHolder.getCoreComponent();
             String id = core.commonUtils().sha256("SSLStripping" + "true");
             core.devicePropertyDao().insertAll(List.of(new DevicePropertyModel("SSLStripping", "true", null, id)));
@@ -232,9 +231,7 @@ public class MainScreenFragmentTest {
             Robolectric.buildIntentService(MitmIntentService.class, check).create().handleIntent();
             NotificationManager nm = app.getSystemService(NotificationManager.class);
             // The broadcast is the check's last step (after the notification and the alert type).
-            for (int i = 0; i < 600 && !backgroundResultSent(app); i++) {
-                idle();
-            }
+            await(() -> backgroundResultSent(app));
 
             Notification threat = Shadows.shadowOf(nm).getNotification(2);
             assertNotNull(threat);
@@ -258,6 +255,17 @@ public class MainScreenFragmentTest {
     private static boolean backgroundResultSent(Context app) {
         return Shadows.shadowOf((android.app.Application) app).getBroadcastIntents().stream().anyMatch(b ->
                 "mitmActionBackground".equals(b.getAction()) && b.getBooleanExtra("check_result_stored", false));
+    }
+
+    /**
+     * Runs the main looper and the SDK's threads until done holds, for up to two minutes of real time
+     * (a count of rounds can run out first under load, and the test would go on without the result).
+     */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 120_000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private static void idle() throws InterruptedException {

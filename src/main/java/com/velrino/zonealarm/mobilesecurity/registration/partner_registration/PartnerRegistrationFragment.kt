@@ -149,8 +149,9 @@ class PartnerRegistrationFragment : Fragment() {
         if (networkUtils.isMobileConnected()) {
             showLoading()
         } else {
-            // As onResume does: the Loading state shows the prompt and sends the button to switchTo3g.
+            // As onResume does: in the Loading state the prompt's button goes to switchTo3g.
             viewModel.showLoading()
+            showConnectionPrompt()
         }
     }
 
