@@ -67,16 +67,35 @@ public class ActivationActivityTest {
         throw new AssertionError("expected \"" + text + "\", shown \"" + shown + "\"");
     }
 
-    @Test
-    public void carrierRegistrationShowsTheRefusal() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The carrier's SIM in the device: the activation screen once its first registration is refused. */
+    private static ActivationActivity refusedCarrierRegistration(Application app) throws InterruptedException {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimOperator(app.getString(R.string.cleanpipe_network_number));
 
         ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
-        String refused = String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3);
-        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, refused);
+        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, refusal(app));
+        return activity;
+    }
+
+    private static String refusal(Application app) {
+        return String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3);
+    }
+
+    /** On mobile data (Robolectric's default network) Retry after the refusal registers again, and the refusal comes back. */
+    @Test
+    public void carrierRegistrationShowsTheRefusalAndRetryRegistersAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        View page = FragmentNavigationKt.getTopFragment(refusedCarrierRegistration(app)).requireView();
+        Button retry = page.findViewById(R.id.registerButton);
+        retry.performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.registrationProgress).getVisibility());
+        for (int i = 0; i < 100 && retry.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(refusal(app), ((TextView) page.findViewById(R.id.subtitleText)).getText().toString());
     }
 
     /**
@@ -86,15 +105,10 @@ public class ActivationActivityTest {
     @Test
     public void onWifiRetryPromptsToDisconnectAndDisconnectOpensTheWifiSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimOperator(app.getString(R.string.cleanpipe_network_number));
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
                 .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 
-        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
-        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText,
-                String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3));
+        ActivationActivity activity = refusedCarrierRegistration(app);
         Button button = FragmentNavigationKt.getTopFragment(activity).requireView().findViewById(R.id.registerButton);
         button.performClick();
         waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, app.getString(R.string.disconnect_wifi_to_register));
@@ -102,29 +116,6 @@ public class ActivationActivityTest {
         button.performClick();
 
         assertEquals(Settings.Panel.ACTION_WIFI, shadowOf(activity).getNextStartedActivity().getAction());
-    }
-
-    /** On mobile data (Robolectric's default network) Retry after the refusal registers again, and the refusal comes back. */
-    @Test
-    public void onMobileDataRetryRegistersAgain() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSimOperator(app.getString(R.string.cleanpipe_network_number));
-
-        ActivationActivity activity = Robolectric.buildActivity(ActivationActivity.class).setup().get();
-        String refused = String.format(app.getString(R.string.error_activating), app.getString(R.string.carrier_name), 3);
-        waitForText(activity, PartnerRegistrationFragment.class, R.id.subtitleText, refused);
-        View page = FragmentNavigationKt.getTopFragment(activity).requireView();
-        Button retry = page.findViewById(R.id.registerButton);
-        retry.performClick();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.registrationProgress).getVisibility());
-        for (int i = 0; i < 100 && retry.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(50);
-        }
-        assertEquals(View.VISIBLE, retry.getVisibility());
-        assertEquals(refused, ((TextView) page.findViewById(R.id.subtitleText)).getText().toString());
     }
 
     @Test
