@@ -12,6 +12,8 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Each Robolectric test starts the application anew in the same JVM, where a device would start a
@@ -27,8 +29,9 @@ import java.util.Map;
  * previous app's context), the core graph it hands to the workers (app.di3.CoreComponentHolder) and
  * the package and connectivity receivers that ApiProxy registered on the previous app; and the
  * WorkManager that the SDK's work runs on (androidx.startup's AppInitializer and WorkManagerImpl
- * keep it once per process, and its constraint trackers): its work is cancelled and the next app
- * initializes its own; the
+ * keep it once per process, and its constraint trackers): its work is cancelled, the work still
+ * running is stopped and waited for, as the end of a process ends it, and the next app initializes
+ * its own; the
  * SDK preferences' memory cache of decrypted values (EncryptedPrefsBase, one per process); the
  * MoEngage card inbox's singletons (CardController with its sync flags, the card repository on the
  * previous app's context, MoECardHelper's id sets, the app-state listeners, the task manager and the
@@ -59,6 +62,15 @@ public class ProcessStateReset implements ShadowProvider {
         androidx.work.impl.WorkManagerImpl workManager = androidx.work.impl.WorkManagerImpl.getInstance();
         if (workManager != null) {
             workManager.cancelAllWork();
+            // Else it runs on into the next test: it reads and writes the previous app's values in the
+            // SDK preferences' cache (cleared below) while the next app registers.
+            ExecutorService running = (ExecutorService) workManager.getConfiguration().getExecutor();
+            running.shutdownNow();
+            try {
+                running.awaitTermination(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
         }
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
