@@ -123,7 +123,7 @@ public class ActionController implements AppActivityListener {
                             reportData.put("message", "No dispatcher found for action '" + action.getName() + "'");
                             reporter.reportIgnored(action, reportData);
 
-                            return;
+                            continue;
                         }
                         handler.setAction(action);
 
