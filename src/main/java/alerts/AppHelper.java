@@ -461,9 +461,10 @@ public class AppHelper {
         int simState = telephonyManager.getSimState();
         FileLogger.info("Sim state: " + simState);
 
-        // Only SIM_STATE_UNKNOWN yields false; every other state counts as having a SIM.
+        // SIM_STATE_UNKNOWN and SIM_STATE_ABSENT yield false; every other state counts as having a SIM.
         switch (simState) {
             case TelephonyManager.SIM_STATE_UNKNOWN:
+            case TelephonyManager.SIM_STATE_ABSENT:
                 return false;
             default:
                 return true;
