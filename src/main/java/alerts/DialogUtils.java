@@ -161,7 +161,7 @@ public class DialogUtils {
                 builder.setNegativeButton(R.string.no, null);
             } else {
                 builder.setNegativeButton(R.string.no,
-                        (dialog, which) -> onRemoveDeclined(onConfirmListener, dialog, which));
+                        (dialog, which) -> onRemoveDeclined(onDismissAction, dialog, which));
             }
             builder.show();
         }
