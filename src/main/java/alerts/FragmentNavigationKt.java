@@ -61,9 +61,8 @@ public final class FragmentNavigationKt {
         if (childFragments == null) {
             return null;
         }
-        // The first child counts as the top. An empty child list throws IndexOutOfBoundsException
-        // here rather than returning null.
-        return childFragments.get(0);
+        // The first child counts as the top. An empty child list returns null.
+        return childFragments.isEmpty() ? null : childFragments.get(0);
     }
 
     public static final boolean isTopFragmentOfType(AppCompatActivity appCompatActivity, Class<?> fragmentClass) {
