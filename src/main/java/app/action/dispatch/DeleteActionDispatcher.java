@@ -79,7 +79,7 @@ public class DeleteActionDispatcher extends ActionHandler {
 
             }
 
-            outcome.setSuccess(true);
+            outcome.setSuccess(doExecute);
         } else if (table.contentEquals("events")) {
             EventGateway gateway = storage.getGatewayForClass(EventGateway.class);
 
@@ -90,7 +90,7 @@ public class DeleteActionDispatcher extends ActionHandler {
                 D360Logger.error("[DeleteActionDispatcher#delete()] " + "Error while deleting row: " + ex.getMessage());
             }
 
-            outcome.setSuccess(true);
+            outcome.setSuccess(doExecute);
         } else {
             String message = "No table found for name '" + table + "'.";
             D360Logger.error("[DeleteActionDispatcher#execute()] " + message);
