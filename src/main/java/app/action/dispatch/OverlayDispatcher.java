@@ -125,7 +125,7 @@ public class OverlayDispatcher extends ActionHandler {
 
         D360Logger.debug("[" + OverlayDispatcher.class.getSimpleName() + "#preload] actionEntityId: " + actionEntityId);
 
-        if (!overlay.hasContent()) {
+        if (overlay != null && !overlay.hasContent()) {
             Intent intent = overlayController.createIntent(overlay, actionEntityId);
             try {
                 overlayController.startService(intent);
