@@ -19,6 +19,7 @@ import app.logging.FileLogger;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -137,7 +138,9 @@ public class BackgroundSearchScheduler implements ContextListener {
 
                 if (isNewBrideDex) {
                     FileLogger.info("New file has found -> Launch full device storage scan");
-                    Executors.newSingleThreadExecutor().submit(this::startFullScan);
+                    ExecutorService executor = Executors.newSingleThreadExecutor();
+                    executor.submit(this::startFullScan);
+                    executor.shutdown();
                     return;
                 }
             }
