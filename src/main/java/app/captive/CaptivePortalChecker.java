@@ -157,9 +157,10 @@ public class CaptivePortalChecker {
 		HttpURLConnection conn = null;
 		try {
 			int redirectCount = 0;
+			URL test = null;
 			while (!TextUtils.isEmpty(redirectUrl) && redirectCount++ < 21) { //limit to max 20 redirects
 				redirectUrls.add(redirectUrl);
-				URL test = new URL(redirectUrl);
+				test = test == null ? new URL(redirectUrl) : new URL(test, redirectUrl);
 				FileLogger.verbose("About to connect to: " + test);
 				conn = openConnection(test, false);
 				conn.setUseCaches(false);
