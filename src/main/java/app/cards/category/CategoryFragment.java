@@ -67,7 +67,7 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
      * True only between onStart and onStop. Results that arrive from background threads check this
      * flag and are dropped outside that window.
      */
-    private boolean started;
+    private volatile boolean started;
     private CategoryViewModel viewModel;
 
     private final void initViews(View view) {
@@ -479,8 +479,15 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
 
         Logger2.log(buildLogTag() + " onSyncComplete() : Sync complete");
 
-        // This is checked on the worker thread. When stopped, the result is discarded and the
-        // refresh indicator is not reset here.
+        // The refresh indicator is always reset, so it does not keep spinning after a stop.
+        CardController.Companion.getInstance().getHandler().post(new Runnable() {
+            @Override
+            public final void run() {
+                CategoryFragment.getSwipeRefreshLayout(CategoryFragment.this).setRefreshing(false);
+            }
+        });
+
+        // This is checked on the worker thread. When stopped, the result is discarded.
         if (!started) return;
 
         CardController.Companion.getInstance().getHandler().post(new Runnable() {
