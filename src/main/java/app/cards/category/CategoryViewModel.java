@@ -47,6 +47,7 @@ public final class CategoryViewModel {
             executor.submit(new Runnable() {
                 @Override
                 public final void run() {
+                    try {
 
                     // This runs on the executor thread, and the callbacks are invoked on that
                     // thread too. Receivers have to move UI work to the main thread themselves.
@@ -69,6 +70,9 @@ public final class CategoryViewModel {
                         if(cardsCallback != null) {
                             cardsCallback.onCardsAvailable(entities);
                         }
+                    }
+                    } catch (Exception e) {
+                        Logger2.log(getTag(CategoryViewModel.this) + " cardsForCategory() : Failed to fetch cards for category. " + e);
                     }
                 }
             });
