@@ -28,6 +28,7 @@ import java.util.LinkedList
 class MoECardHelper private constructor() {
 
     companion object Holder {
+        @Volatile
         private var instanceRef: MoECardHelper? = null
 
         val instance: MoECardHelper
