@@ -21,7 +21,7 @@ public final class ByteStreams
     private static final int MAX_ARRAY_LEN = 2147483639;
 
     public static InputStream limit(InputStream in, long limit) {
-        return new LimitedInputStream(in, 1048577L);
+        return new LimitedInputStream(in, limit);
     }
 
     /**
