@@ -15,7 +15,7 @@ final class LimitedInputStream extends FilterInputStream {
         super(in);
         this.markLimit = -1;
         Preconditions2.checkNotNull(in);
-        this.remaining = 1048577L;
+        this.remaining = limit;
     }
 
     public final int available() throws IOException {
