@@ -281,7 +281,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
             }
 
             // The installed apps summary is given the number of app threat records.
-            allCardGroups.add(0, createApkAnalysisCard(1, criticalApps.size()));
+            allCardGroups.add(0, createApkAnalysisCard(1, criticalApps != null ? criticalApps.size() : 0));
 
             // The APK files summary is added only when APK files were scanned; when the error card
             // is shown the set is null.
