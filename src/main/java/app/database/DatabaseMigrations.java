@@ -269,7 +269,7 @@ class DatabaseMigrations {
                 database.execSQL("CREATE TABLE IF NOT EXISTS basic_threats_temp (`Id` INTEGER PRIMARY KEY AUTOINCREMENT, `threat_id` TEXT, `threat_type` TEXT, `threat_on` TEXT, `threat_off` TEXT, `timestamp` INTEGER, `active` INTEGER, `removed` INTEGER, `description` TEXT, `detected_on_server` INTEGER, `actions_parameters` TEXT, `package_name` TEXT, `app_name` TEXT, `key` TEXT, `value` TEXT, `title` TEXT, `detectedByFastAnalysis` INTEGER)");
 
                 // Populate temporary table.
-                database.execSQL("INSERT INTO basic_threats_temp(threat_id, threat_type, timestamp) SELECT threat_id, threat_type, timestamp FROM basic_threats");
+                database.execSQL("INSERT INTO basic_threats_temp(`Id`, `threat_id`, `threat_type`, `threat_on`, `threat_off`, `timestamp`, `active`, `removed`, `description`, `detected_on_server`, `actions_parameters`, `package_name`, `app_name`, `key`, `value`, `title`, `detectedByFastAnalysis`) SELECT `Id`, `threat_id`, `threat_type`, `threat_on`, `threat_off`, `timestamp`, `active`, `removed`, `description`, `detected_on_server`, `actions_parameters`, `package_name`, `app_name`, `key`, `value`, `title`, `detectedByFastAnalysis` FROM basic_threats");
 
                 // Delete old table and rename temporary to table name.
                 database.execSQL("DROP TABLE IF EXISTS basic_threats");
