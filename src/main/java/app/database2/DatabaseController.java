@@ -15,7 +15,7 @@ import app.log.D360Logger;
 
 /**
  * All work handed to the single-thread executor runs one task at a time, in submission order:
- * vacuum, queued gateway tasks and upgrade callbacks.
+ * vacuum and queued gateway tasks.
  */
 public class DatabaseController extends SQLiteOpenHelper {
 
@@ -61,8 +61,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                         return;
                     }
                     D360Logger.debug("[SQLiteDatabaseController#vacuumDatabase()] Vacuum executed");
-                    // rawQuery returns a Cursor, and closing it releases its resources.
-                    database.rawQuery("VACUUM", new String[] {}).close();
+                    database.execSQL("VACUUM");
                 }
             });
         } catch (RejectedExecutionException e) {
@@ -113,10 +112,13 @@ public class DatabaseController extends SQLiteOpenHelper {
             try {
                 // The gateway class needs an accessible no-argument constructor.
                 T newInstance = gateway.newInstance();
-                // The gateway keeps the database handle it is given at creation.
-                newInstance.setDatabase(getDatabase2());
-                hookInstance = newInstance;
-                gatewayCache.put(gateway, hookInstance);
+                SQLiteDatabase openDatabase = getDatabase2();
+                if (openDatabase != null) {
+                    // The gateway keeps the database handle it is given at creation.
+                    newInstance.setDatabase(openDatabase);
+                    hookInstance = newInstance;
+                    gatewayCache.put(gateway, hookInstance);
+                }
             } catch (InstantiationException e) {
                 D360Logger.error("[SQLiteDatabaseController#getGatewayForClass()] Can't instantiate the gateway class. Message: " + e.getMessage());
                 e.printStackTrace();
@@ -158,18 +160,9 @@ public class DatabaseController extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(final SQLiteDatabase database, final int oldversion, final int newVersion) {
-        try {
-            // The listener runs asynchronously, after this method has returned.
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    if (upgradeListener != null) {
-                        upgradeListener.onUpgrade2(DatabaseController.this, database, oldversion, newVersion);
-                    }
-                }
-            });
-        } catch (RejectedExecutionException e) {
-            D360Logger.warn("[SQLiteDatabaseController#onUpgrade()] Rejected execution. Message: " + e.getMessage());
+        // The listener runs synchronously, inside the helper's upgrade transaction.
+        if (upgradeListener != null) {
+            upgradeListener.onUpgrade2(DatabaseController.this, database, oldversion, newVersion);
         }
     }
 
