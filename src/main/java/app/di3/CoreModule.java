@@ -21,6 +21,8 @@ import com.gallarix.core.common.utils.Utils;
 import dagger.Module;
 import dagger.Provides;
 
+import javax.inject.Named;
+
 import dalvik.system.DexClassLoader;
 
 import java.lang.reflect.Method;
@@ -157,12 +159,13 @@ public class CoreModule {
   }
 
   @Provides
-  OkHttpClient.Builder provideClientBuilder(OkHttpClient.Builder okHttpBuilder) {
+  OkHttpClient.Builder provideClientBuilder(@Named("base") OkHttpClient.Builder okHttpBuilder) {
     return okHttpBuilder
         .protocols(Collections.singletonList(Protocol.HTTP_1_1));
   }
 
   @Provides
+  @Named("base")
   OkHttpClient.Builder provideClientBuilderFromClient(OkHttpClient client) {
     return client.newBuilder();
   }
