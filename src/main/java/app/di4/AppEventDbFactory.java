@@ -20,8 +20,8 @@ public final class AppEventDbFactory implements Factory<AppEventDB> {
 
 	@Override
 	public AppEventDB get() {
-		// The Context is resolved on each call, and provideAppEventDb calls build() each time, so
-		// every call returns a new Room database instance.
+		// The Context is resolved on each call; provideAppEventDb builds the Room database once per
+		// module and returns that instance on every call.
 		return proxyProvideAppEventDb(module, contextProvider.get());
 	}
 

@@ -21,6 +21,8 @@ import dagger.Provides;
 
 import java.util.Set;
 
+import javax.inject.Named;
+
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
@@ -32,13 +34,20 @@ import okhttp3.OkHttpClient;
 @Module
 public class AppModule {
 
+	private AppEventDB appEventDb;
+
 	@Provides
 	AppEventDB provideAppEventDb(Context context) {
 		// The database file is named "app_event_db". Renaming it opens a new, empty database
 		// instead of the existing one.
-		return Room.databaseBuilder(context, AppEventDB.class, "app_event_db")
-				.fallbackToDestructiveMigration()
-				.build();
+		synchronized (this) {
+			if (appEventDb == null) {
+				appEventDb = Room.databaseBuilder(context.getApplicationContext(), AppEventDB.class, "app_event_db")
+						.fallbackToDestructiveMigration()
+						.build();
+			}
+			return appEventDb;
+		}
 	}
 
 	@Provides
@@ -60,6 +69,7 @@ public class AppModule {
 
 
 	@Provides
+	@Named("trusting")
 	OkHttpClient provideTrustingOkHttpClient(Interceptor dnsClient, SSLSocketFactory sslSocketFactory, TrustManager[] trustManagers) {
 		OkHttpClient trustingOkHttpClient = null;
 		try {
@@ -82,7 +92,7 @@ public class AppModule {
 	}
 
 	@Provides
-	CumulusServerConfig provideApiClient(OkHttpClient client, Context context) {
+	CumulusServerConfig provideApiClient(@Named("trusting") OkHttpClient client, Context context) {
 		return new CumulusServerConfig(client, context);
 	}
 
