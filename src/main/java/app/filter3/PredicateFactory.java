@@ -75,6 +75,22 @@ public class PredicateFactory
                 return ;
             }
 
+            // several conditions at the same level must all hold
+            if (filtersObj.length() > 1) {
+                ArrayList<Predicate<JSONObject>> predicateList = new ArrayList<>();
+                Iterator<?> allKeys = filtersObj.keys();
+                while (allKeys.hasNext()) {
+                    String key = (String) allKeys.next();
+                    try {
+                        addPredicates(predicateList, new JSONObject().put(key, filtersObj.get(key)));
+                    } catch (JSONException e) {
+                        throw new PredicateException("Could not get child arguments for operand " + key, e);
+                    }
+                }
+                predicates.add(new LogicalPredicate(predicateList, LogicalPredicate.LogicalOperator.AND));
+                return;
+            }
+
             // Get the filter name we're trying to solve
             Iterator<?> keys = filtersObj.keys();
             String filterName = (String) keys.next();
