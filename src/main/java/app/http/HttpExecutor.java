@@ -7,6 +7,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -266,11 +267,12 @@ public class HttpExecutor {
         // would truncate and overwrite an earlier download.
         String completePath = folderPath + "/" + fileName;
         boolean success = false;
+        OutputStream output = null;
 
         // Open file for writing.
         try {
 
-            OutputStream output = new FileOutputStream(completePath);
+            output = new FileOutputStream(completePath);
             byte[] buffer = new byte[4096]; // read in with 4K chunks.
             int readLength;
 
@@ -290,6 +292,10 @@ public class HttpExecutor {
         } catch (IOException e) {
 
             D360Logger.error("[HttpExecutor#" + "getCachedContentsInResponse()" + "] Can't download the file");
+        } finally {
+
+            closeQuietly(output);
+            closeQuietly(stream);
         }
 
         if (success) {
@@ -309,7 +315,7 @@ public class HttpExecutor {
      */
     private HttpURLConnection obtainConnection(HttpRequest request) throws ProtocolException {
 
-        // A connection stored by an earlier call is reused as is; a new one is made only when none
+        // A connection set before this call is used as is; a new one is made only when none
         // is held.
         HttpURLConnection connection = getConnection();
 
@@ -326,7 +332,7 @@ public class HttpExecutor {
                 connection = getFinalConnection(request.getUrl(), request, 0);
             }
 
-            // Stored so later calls on this executor reuse it.
+            // Stored for the request currently being executed.
             setConnection(connection);
         }
 
@@ -395,6 +401,15 @@ public class HttpExecutor {
                 // Reuse the request object.
                 redirectCount++;
                 String newUrl = connection.getHeaderField("Location");
+
+                // A redirect from HTTPS to plain HTTP is not followed.
+                if (connection instanceof HttpsURLConnection && newUrl != null
+                        && newUrl.regionMatches(true, 0, "http:", 0, 5)) {
+
+                    return connection;
+                }
+
+                connection.disconnect();
                 // This mutates the caller's request, which keeps the last URL after the call
                 // returns.
                 originRequest.setUrl(newUrl);
@@ -515,6 +530,7 @@ public class HttpExecutor {
                 } catch (IOException ex) {
 
                     D360Logger.error("[HttpExecutor#" + "sendRequestContents()" + "] Can't write to the output stream. Message: " + ex.getMessage());
+                    closeQuietly(out);
                 }
             }
         }
@@ -589,6 +605,9 @@ public class HttpExecutor {
             // No connection => 'null' return.
             if (connection != null) {
 
+                // The stored connection serves this request only.
+                setConnection(null);
+
                 // Add body content to connection
                 if (request.getBody() != null) {
 
@@ -621,7 +640,10 @@ public class HttpExecutor {
                 }
 
                 // Apply redirect data to response.
-                result = applyRedirectInfo(connection, request, result);
+                if (result != null) {
+
+                    result = applyRedirectInfo(connection, request, result);
+                }
 
             }
         } else {
@@ -636,6 +658,18 @@ public class HttpExecutor {
     public HttpURLConnection getConnection() {
 
         return connection;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+
+        if (closeable != null) {
+
+            try {
+
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public HttpExecutor setConnection(HttpURLConnection connection) {
