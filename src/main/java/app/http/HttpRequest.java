@@ -77,6 +77,12 @@ public class HttpRequest {
         return this;
     }
 
+    public HttpRequest setTimeout(int timeout) {
+
+        this.timeout = timeout;
+        return this;
+    }
+
     public HttpRequest setUrl(String url) {
 
         // getFinalConnection also rewrites this during redirects.
