@@ -54,7 +54,7 @@ public class InboxDao extends AbstractGateway {
         long maxAge = (filter instanceof InboxFetchRequest) ? ((InboxFetchRequest) filter).getMaxMessageAge() : 0;
 
 
-        Locale locale = Locale.getDefault();
+        Locale locale = Locale.US;
 
         // state bits: 1 = read, 2 = deleted
         ArrayList<String> whereConditions = new ArrayList<>();
