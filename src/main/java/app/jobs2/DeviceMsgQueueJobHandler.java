@@ -12,8 +12,10 @@ import com.gallarix.core.retry_msg.RetrySendMsgHandlerFactory;
 import retry.RetryMsgType;
 import collections.MapUtils;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Drains the pending queue, passing each RetryMsg to the handler for its type. The method is
@@ -36,9 +38,9 @@ public final class DeviceMsgQueueJobHandler implements IJobHandler {
         try {
             SbmLogger.logInfo("DeviceMsgQueueJobHandler started from class:" + MapUtils.get(jobData, "className", ""));
             List<RetryMsg> messages;
-            // The loop re-queries after every batch and ends only when getPending returns null or
-            // an empty list. Ending therefore depends on handled messages no longer being returned
-            // by getPending.
+            Set<Long> seenIds = new HashSet<>();
+            // The loop re-queries after every batch and ends when getPending returns null, an empty
+            // list, or only messages already seen in this run; those are left for a later run.
             do {
                 try {
                     messages = db.getPending();
@@ -50,8 +52,18 @@ public final class DeviceMsgQueueJobHandler implements IJobHandler {
                     return JobHandlerResult.FAILURE;
                 }
 
+                boolean hasNew = false;
+                if (messages != null) {
+                    for (RetryMsg m : messages) {
+                        hasNew |= seenIds.add(m.id);
+                    }
+                }
+                if (!hasNew && CollectionUtils.isNotEmpty(messages)) {
+                    break;
+                }
+
                 handleMessages(messages);
-            } while (CollectionUtils.isNotEmpty(messages)); // keep going until no messages are left
+            } while (CollectionUtils.isNotEmpty(messages)); // keep going until no new messages are left
 
             return JobHandlerResult.SUCCESS;
         } catch (Exception e) {
