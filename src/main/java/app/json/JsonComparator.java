@@ -1,5 +1,6 @@
 package app.json;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
 
@@ -38,7 +39,7 @@ public class JsonComparator implements Comparator {
             }
         }
 
-        int multiplier = (int) Math.pow(10, decimalsMax);
+        long multiplier = (long) Math.pow(10, decimalsMax);
         for (Object value : args) {
             if (value instanceof Number) {
                 Number converted = null;
@@ -53,13 +54,13 @@ public class JsonComparator implements Comparator {
                 } else if (value.getClass() == Short.class) {
                     converted = (Short) value * multiplier;
                 } else {
-                    break;
+                    converted = ((Number) value).doubleValue() * multiplier;
                 }
 
                 try {
-                    // Splitting at the dot drops any remaining fraction. If the text cannot be
+                    // Truncating to an integer drops any remaining fraction. If the text cannot be
                     // parsed as a Long, the scaled value is added unconverted.
-                    String cleanedString = converted.toString().split("\\.")[0];
+                    String cleanedString = new BigDecimal(converted.toString()).toBigInteger().toString();
                     converted = Long.valueOf(cleanedString);
                 } catch (NumberFormatException e) {
                     D360Logger.error("[JSONComparator#convertAllToComparableIntegers()] Can't convert " + converted + " to LONG! Message: " + e.getMessage());
