@@ -48,10 +48,10 @@ public class TimeUtil {
      * Transforming time to suitable string representation
      *
      * @param time in milliseconds to be formated
-     * @return formated time in the way: HH:mm:ss.sss
+     * @return formated time in the way: HH:mm:ss.SSS
      */
     public static String formatTime(long time) {
         // A new formatter is created on every call because SimpleDateFormat is not thread-safe.
-        return new SimpleDateFormat("HH:mm:ss.sss", Locale.getDefault()).format(time);
+        return new SimpleDateFormat("HH:mm:ss.SSS", Locale.getDefault()).format(time);
     }
 }
