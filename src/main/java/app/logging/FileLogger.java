@@ -308,16 +308,25 @@ public class FileLogger {
                logFile = new File(currentPath);
             }
 
+            FileWriter writer = null;
             try {
                // The file is reopened in append mode per message, and any write failure drops that
                // message silently.
-               FileWriter writer = new FileWriter(logFile, true);
+               writer = new FileWriter(logFile, true);
                writer.append(message);
                writer.append("\r\n");
                writer.flush();
                writer.close();
             } catch (Exception e) {
                ;
+            } finally {
+               if(writer != null) {
+                  try {
+                     writer.close();
+                  } catch (IOException e) {
+                     ;
+                  }
+               }
             }
          }
       }
