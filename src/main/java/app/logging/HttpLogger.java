@@ -60,8 +60,9 @@ public final class HttpLogger {
 
          RequestBody requestBody = request.body();
          Buffer requestBuffer = new Buffer();
-         Intrinsics.checkNotNull(requestBody);
-         requestBody.writeTo(requestBuffer);
+         if(requestBody != null) {
+            requestBody.writeTo(requestBuffer);
+         }
          log.append("Body: ");
          Charset charset = kotlin.text.Charsets.UTF_8;
          log.append(requestBuffer.readString(charset));
