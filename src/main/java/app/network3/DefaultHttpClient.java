@@ -95,13 +95,13 @@ public class DefaultHttpClient implements IHttpClient {
     }
 
     /**
-     * Each header must be "name:value". The split is on every colon, so a value containing a colon
-     * is cut at it, and a header without a colon throws ArrayIndexOutOfBoundsException.
+     * Each header must be "name:value". The split is on the first colon only, so a value may contain
+     * colons, and a header without a colon throws ArrayIndexOutOfBoundsException.
      */
     private void addHeaders(Request.Builder requestBuilder, String[] headers){
         if (headers != null) {
             for (String header : headers) {
-                String[] headerNameValue = header.split(":");
+                String[] headerNameValue = header.split(":", 2);
                 requestBuilder.header(headerNameValue[0], headerNameValue[1]);
             }
         }
