@@ -68,7 +68,7 @@ public class InsecureHttpClient {
 
         if (headers != null) {
             for (String header : headers){
-                String[] headerNameValue = header.split(":");
+                String[] headerNameValue = header.split(":", 2);
                 requestBuilder.header(headerNameValue[0], headerNameValue[1]);
             }
         }
