@@ -109,7 +109,7 @@ public abstract class MtpHttpClient implements IMtpHttpClient {
         }
         if (headers != null) {
             for (String header : headers) {
-                String[] headerNameValue = header.split(":");
+                String[] headerNameValue = header.split(":", 2);
                 requestBuilder.header(headerNameValue[0], headerNameValue[1]);
             }
         }
@@ -140,7 +140,7 @@ public abstract class MtpHttpClient implements IMtpHttpClient {
 
         if (headers != null) {
             for (String header : headers) {
-                String[] headerNameValue = header.split(":");
+                String[] headerNameValue = header.split(":", 2);
                 requestBuilder.header(headerNameValue[0], headerNameValue[1]);
             }
         }
