@@ -68,7 +68,10 @@ public interface NetworkStateListener {
          */
         public final boolean captivePortal;
 
+        public final boolean networkConnected;
+
         public NetworkState(boolean networkConnected, boolean captivePortal) {
+            this.networkConnected = networkConnected;
             this.captivePortal = captivePortal;
         }
     }
