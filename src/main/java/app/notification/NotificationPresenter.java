@@ -70,6 +70,9 @@ public class NotificationPresenter {
     public void show(notification.NotificationBuilder notificationBuilder, Context context) {
 
         NotificationCompat.Builder notification = build(notificationBuilder, context);
+        if (notification == null) {
+            return;
+        }
         NotificationManager notificationManager =
                 (NotificationManager)
                         context.getSystemService(Context.NOTIFICATION_SERVICE);
