@@ -18,9 +18,9 @@ import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 /**
- * hh is the 12-hour clock and there is no AM/PM field, so 14:30 and 02:30 both print as 02:30.
+ * HH is the 24-hour clock, so 14:30 and 02:30 print as 14:30 and 02:30.
  */
-val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy hh:mm", Locale.ROOT)
+val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy HH:mm", Locale.ROOT)
 
 /**
  * The receiver must equal one of these localized labels in the current locale. Any other string
