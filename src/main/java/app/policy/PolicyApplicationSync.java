@@ -163,6 +163,7 @@ public abstract class PolicyApplicationSync {
         List<PolicyApplicationModel> policyApplicationsModels = getAll();
         // keep is reset to false after each kept row, so every row is judged on its own key.
         boolean keep = false;
+        boolean certificateRowDeleted = false;
         if (CollectionUtils.isNotEmpty(policyApplicationsModels)) {
             for (PolicyApplicationModel applicationModel : policyApplicationsModels) {
                 switch (getType(applicationModel)) {
@@ -186,9 +187,18 @@ public abstract class PolicyApplicationSync {
                 if (!keep) {
                     delete(applicationModel);
                     SbmLogger.logVerbose("Deleting old PolicyApplicationModel:\n", applicationModel);
+                    if (getType(applicationModel) == PolicyItemType.APPLICATION_CERTIFICATE) {
+                        certificateRowDeleted = true;
+                    }
 
                 } else {
                     keep = false;
+                }
+            }
+            // A certificate delete matches by substring and may remove synced rows; save them again.
+            if (certificateRowDeleted) {
+                for (PolicyApplicationModel synced : results.values()) {
+                    save(synced);
                 }
             }
         }
