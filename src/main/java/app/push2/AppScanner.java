@@ -105,6 +105,9 @@ public class AppScanner implements AppDataCleaner {
 
 	public String getApkLabel(String apk) {
 		PackageInfo pInfo = packageManager.getPackageArchiveInfo(apk, 0);
+		if (pInfo == null) {
+			return "unknown";
+		}
 		ApplicationInfo apkAppInfo = pInfo.applicationInfo;
 		// Pointing both source dirs at the archive lets loadLabel read the label from the file
 		// itself.
@@ -686,7 +689,10 @@ public class AppScanner implements AppDataCleaner {
 	}
 
 	public synchronized WifiOnlyAppInfo findAppById(String appId) {
-		List<WifiOnlyAppInfo> appList = loadAppList("apk_list.json");
+		List<WifiOnlyAppInfo> appList;
+		synchronized (lock) {
+			appList = loadAppList("apk_list.json");
+		}
 
 		for (WifiOnlyAppInfo wifiOnlyAppInfo : appList) {
 			if (wifiOnlyAppInfo.getAppID().equals(appId)) {
