@@ -236,7 +236,7 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
 
     // The update event is sent during initialize only when at least one tracking flag is set.
     // Later changes arrive through update().
-    if (getConfig().getSdk().getSettings().isActive() || getConfig().getSdk().getSettings().isInitialized()) {
+    if (options != null && (options.getSettings().isActive() || options.getSettings().isInitialized())) {
       sendEventsTrackingUpdate();
     }
   }
@@ -261,6 +261,10 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
 
     if (getListener() != null) {
       getListener().stop();
+    }
+
+    if (eventsController2 != null) {
+      eventsController2.getConfig().deleteObserver(this);
     }
 
     Context context = this.context;
