@@ -339,6 +339,12 @@ public final class EmailRegistrationFlowViewModel extends AndroidViewModel {
       }, TIMEOUT_MS);
   }
 
+  @Override
+  protected void onCleared() {
+    super.onCleared();
+    this.timer.cancel();
+  }
+
   /**
    * Clearing the address means the next valid entry always goes through EmailConfirmationState
    * first.
