@@ -22,7 +22,7 @@ public class ComponentInfo implements Component2 {
 
     public static ComponentDefinition<Component2> descriptor() {
         return ComponentDefinition.builder(Component2.class)
-                .add(Dependency.required(Artifact.class))
+                .add(Dependency.setOf(Artifact.class))
                 .factory(ComponentFactory.getInstance())
                 .build();
     }
