@@ -358,10 +358,15 @@ public class RootDetector {
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
 
-        String line = reader.readLine();
-        SbmLogger.logVerbose("readMountInfo:", line);
+        try {
+            String line = reader.readLine();
+            SbmLogger.logVerbose("readMountInfo:", line);
 
-        return line;
+            return line;
+        } finally {
+            reader.close();
+            process.destroy();
+        }
     }
 
     /**
@@ -564,13 +569,18 @@ public class RootDetector {
             BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
             String line;
 
-            while ((line = in.readLine()) != null) {
-                SbmLogger.logVerbose("Mount file line content:", line);
-                Matcher matcher = rootMountPattern.matcher(line);
-                if (matcher.find()) {
-                    SbmLogger.logInfo("Found mount match. Reporting device as rooted!");
-                    return true;
+            try {
+                while ((line = in.readLine()) != null) {
+                    SbmLogger.logVerbose("Mount file line content:", line);
+                    Matcher matcher = rootMountPattern.matcher(line);
+                    if (matcher.find()) {
+                        SbmLogger.logInfo("Found mount match. Reporting device as rooted!");
+                        return true;
+                    }
                 }
+            } finally {
+                in.close();
+                p.destroy();
             }
 
         } catch (Exception e) {
