@@ -64,6 +64,7 @@ class RttManager private constructor(){
     }
 
     companion object {
+        @Volatile
         private var instance: RttManager? = null
 
         @JvmStatic
