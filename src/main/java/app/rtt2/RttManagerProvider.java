@@ -16,7 +16,7 @@ public final class RttManagerProvider {
 
 	public static final RttManagerProvider instance;
 
-	private static CampaignRepository cachedManager;
+	private static volatile CampaignRepository cachedManager;
 
 	private RttManagerProvider() {    }
 
