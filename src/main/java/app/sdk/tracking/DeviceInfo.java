@@ -281,7 +281,7 @@ public class DeviceInfo {
             deviceInfo.setLocale(locale)
                     .setTimeZone(TimeZone.getDefault().getID())
                     .setManufacturer(Build.MANUFACTURER)
-                    .setNetworkConnectionType(ConnectionInfo.getConnectionType(context).toLowerCase())
+                    .setNetworkConnectionType(ConnectionInfo.getConnectionType(context).toLowerCase(Locale.ROOT))
                     .setOsName("Android")
                     .setOsVersion(Build.VERSION.RELEASE)
                     .setModel(Build.MODEL)
