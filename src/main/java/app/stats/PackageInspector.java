@@ -89,7 +89,7 @@ public class PackageInspector {
 
         final String label;
         if (info != null ) {
-            label = (String)packageManager.getApplicationLabel(info);
+            label = packageManager.getApplicationLabel(info).toString();
         } else {
             label = path;
         }
