@@ -57,11 +57,14 @@ class ApkDao {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String query= "SELECT * FROM apks_table WHERE path LIKE ?";
         // The LIKE pattern matches the escaped path anywhere in the joined list. Only the first
-        // matching row is handled.
+        // row whose list holds the exact path is handled.
         try (Cursor cursor = db.rawQuery(query, new String[]{"%" + path + "%"})) {
 
-            if (cursor.moveToFirst()) {
+            while (cursor.moveToNext()) {
                 ThreatRecord modelByDbFile = ApkRowUtils.fromCursor(cursor);
+                if (!Arrays.asList(modelByDbFile.getPackageName().split(",#,")).contains(path)) {
+                    continue;
+                }
                 FileLogger.info("deleteByPath - modelPath: " + modelByDbFile.getPackageName());
 
                 ThreatRecord modifiedModel = ApkRowUtils.removePath(modelByDbFile, path);
@@ -97,8 +100,8 @@ class ApkDao {
         String typeStr = Arrays.toString(types);
         typeStr = typeStr.replaceAll("\\s+","");
         typeStr = typeStr.substring(1,typeStr.length()-1);
-        String args = typeStr.replaceAll("\\d","?");
-        String[] whereARgs = typeStr.split(",");
+        String args = typeStr.replaceAll("-?\\d+","?");
+        String[] whereARgs = typeStr.isEmpty() ? new String[0] : typeStr.split(",");
         String query= "SELECT * FROM apks_table WHERE scan_type IN ("+args+")";
         try (Cursor cursor = db.rawQuery(query, whereARgs)) {
             if (cursor.moveToFirst()) {
@@ -141,15 +144,15 @@ class ApkDao {
     }
 
     /**
-     * Returns the entry whose unescaped path equals name exactly, or null. Only the first LIKE
-     * match is examined, and a file missing on disk is never returned.
+     * Returns the entry whose unescaped path equals name exactly, or null. Every LIKE match is
+     * examined, and a file missing on disk is never returned.
      */
     ThreatRecord findByPath(String name) {
         String path = ApkRowUtils.escapePath(name);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         String query= "SELECT * FROM apks_table WHERE path LIKE ?";
         try (Cursor cursor = db.rawQuery(query, new String[] {"%" + path + "%"})) {
-            if (cursor.moveToFirst()) {
+            while (cursor.moveToNext()) {
                 ThreatRecord modelByDbFile = ApkRowUtils.fromCursor(cursor);
                 List<ThreatRecord> tmp = ApkRowUtils.splitByDelimiter(modelByDbFile);
                 for(ThreatRecord r : tmp) {
@@ -166,12 +169,12 @@ class ApkDao {
     private void insertApk(ThreatRecord model, SQLiteDatabase db) {
         // Clears any row already holding this exact path, so a path is not kept under an older md5
         // key.
-        db.delete("apks_table", "path = ?", new String[]{model.getPackageName()});
+        db.delete("apks_table", "path = ?", new String[]{model.getPackageName().replace("#", "##")});
 
         //save the record to sqlite
         ContentValues values = new ContentValues();
         values.put("md5", model.getPath());
-        values.put("path", model.getPackageName());
+        values.put("path", model.getPackageName().replace("#", "##"));
         values.put("analysis", model.getStatus());
         values.put("timestamp", String.valueOf(model.getTimestamp()));
         values.put("scan_type", String.valueOf(model.getSource()));
