@@ -83,8 +83,9 @@ public class ApkRowUtils {
                     list.add(e);
                 }
             }
-        } else if(new File(model.getPackageName()).exists()) {
-            // The single-path case adds the given instance itself, with its path not unescaped.
+        } else if(new File(path.replace("##", "#")).exists()) {
+            // The single-path case adds the given instance itself, with its path unescaped.
+            model.setPackageName(path.replace("##", "#"));
             list.add(model);
         }
         return list;
