@@ -20,6 +20,7 @@ import events.ThreatEvent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -217,7 +218,9 @@ public class EventDbHelper extends SQLiteOpenHelper {
     public void processEventsAsync(int typeName) {
         // Switch to background thread.
         if (AppHelper.isMainThread()) {
-            Executors.newSingleThreadExecutor().submit(() -> processEventsAsyncByType(typeName)).cancel(false);
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.submit(() -> processEventsAsyncByType(typeName));
+            executor.shutdown();
         } else {
             // Off the main thread the work runs inline on the calling thread.
             processEventsOfType(typeName);
