@@ -7,12 +7,15 @@ final class SingleTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The tag is released only after execute returns; an exception skips the removal.
-        this.task.execute();
-        TaskManager manager = TaskManager.holder.getInstance();
-        String taskTag = this.task.getTaskTag();
-        Intrinsics.checkNotNullExpressionValue(taskTag, "task.taskTag");
-        manager.removeTaskFromList(taskTag);
+        // The tag is released after execute returns or throws.
+        try {
+            this.task.execute();
+        } finally {
+            TaskManager manager = TaskManager.holder.getInstance();
+            String taskTag = this.task.getTaskTag();
+            Intrinsics.checkNotNullExpressionValue(taskTag, "task.taskTag");
+            manager.removeTaskFromList(taskTag);
+        }
     }
 
     SingleTaskRunnable(Task task) {
