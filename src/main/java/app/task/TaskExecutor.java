@@ -24,6 +24,19 @@ public final class TaskExecutor {
         return executor.tag;
     }
 
+    private Runnable logged(final Runnable runnable, final String where) {
+        return new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runnable.run();
+                } catch (Exception e) {
+                    SdkLogger.error(tag + where, e);
+                }
+            }
+        };
+    }
+
     public final void executeTask(Task task) {
         Intrinsics.checkNotNullParameter(task, "task");
         submitCached(new CachedTaskRunnable(task));
@@ -46,9 +59,9 @@ public final class TaskExecutor {
 
     public final void submitCached(Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "runnable");
-        // Any exception from the runnable is held in the Future that submit returns, and that
-        // Future is not kept.
-        cachedPool.submit(runnable);
+        // Any exception from the runnable is logged here; the Future that submit returns is
+        // not kept.
+        cachedPool.submit(logged(runnable, " submitCached() : "));
     }
 
     public final void submitTask(Task task) {
@@ -58,6 +71,6 @@ public final class TaskExecutor {
 
     public final void submitSingle(Runnable runnable) {
         Intrinsics.checkNotNullParameter(runnable, "runnable");
-        singlePool.submit(runnable);
+        singlePool.submit(logged(runnable, " submitSingle() : "));
     }
 }
