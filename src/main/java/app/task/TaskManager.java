@@ -60,7 +60,7 @@ public final class TaskManager {
         }
     }
 
-    public final boolean execute(Task task) {
+    public final synchronized boolean execute(Task task) {
         Intrinsics.checkNotNullParameter(task, "task");
         try {
             SdkLogger.debug(this.tag + " execute() : Try to start task " + task.getTaskTag());
@@ -86,7 +86,7 @@ public final class TaskManager {
     /**
      * Removing an absent tag does nothing.
      */
-    public final void removeTaskFromList(String str) {
+    public final synchronized void removeTaskFromList(String str) {
         Intrinsics.checkNotNullParameter(str, "tag");
         SdkLogger.debug(this.tag + " removeTaskFromList() : Removing tag from list: " + str);
         this.taskTags.remove(str);
@@ -96,7 +96,7 @@ public final class TaskManager {
      * Same gate as execute, but the task waits on the single-thread queue behind earlier
      * submissions.
      */
-    public final boolean submit(Task task) {
+    public final synchronized boolean submit(Task task) {
         Intrinsics.checkNotNullParameter(task, "task");
         try {
             SdkLogger.debug(this.tag + " submit() Trying to add " + task.getTaskTag() + " to the queue");
