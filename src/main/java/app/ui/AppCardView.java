@@ -111,6 +111,9 @@ public class AppCardView {
 			if (!item.isEnabled()) {
 				primaryButton.setEnabled(false);
 				primaryButton.setAlpha(0.35f);
+			} else {
+				primaryButton.setEnabled(true);
+				primaryButton.setAlpha(1.0f);
 			}
 			hadPrimary = true;
 
@@ -129,6 +132,7 @@ public class AppCardView {
 		if (richText != null) {
 			linkContainer.setVisibility(View.VISIBLE);
 			linkTextView.setText(richText);
+			linkTextView.setVisibility(View.VISIBLE);
 			linkTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		} else {
 			linkContainer.setVisibility(View.GONE);
@@ -183,7 +187,8 @@ public class AppCardView {
 						TextView valueTextView = (TextView) child;
 						childHeight = valueTextView.getLineHeight() * valueTextView.getLineCount() + params.bottomMargin + params.topMargin;
 					} else {
-						child.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+						child.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
+								View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 						childHeight = child.getMeasuredHeight() + params.topMargin + params.bottomMargin;
 					}
 				}
