@@ -113,6 +113,10 @@ public class DayTimePickerDialog extends DialogFragment {
 
         // Both pickers run in 24-hour view, so the hour passed to setTime is 0–23.
         activeTimePicker.setIs24HourView(true);
+        if (getArguments() != null) {
+            activeTimePicker.setCurrentHour(selectedHour);
+            activeTimePicker.setCurrentMinute(selectedMinute);
+        }
         activeTimePicker.setOnTimeChangedListener((timePicker, hour, minute) -> onTimeChanged(timePicker, hour, minute));
     }
 
@@ -235,7 +239,7 @@ public class DayTimePickerDialog extends DialogFragment {
 
     /**
      * Opening the picker overwrites selectedHour and selectedMinute with whatever the picker
-     * currently shows, replacing the time taken from the arguments.
+     * currently shows, which starts at the time taken from the arguments.
      */
     public void showTimePicker() {
         wheelView.setVisibility(View.GONE);
