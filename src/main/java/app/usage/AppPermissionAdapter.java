@@ -91,9 +91,13 @@ public final class AppPermissionAdapter extends RecyclerView.Adapter<AppPermissi
 			String appPackageName = packageInfo.packageName;
 			ContactItemBaseBinding binding = holder.getBinding();
 			binding.nameText.setText(this.getAppLabel(appPackageName));
-			// Unlike the label lookup, a missing package here throws NameNotFoundException, which
-			// the catch below rethrows unchanged.
-			binding.imageView.setImageDrawable(this.packageManager.getApplicationIcon(appPackageName));
+			// Like the label lookup, a missing package here falls back to the default icon rather
+			// than failing the bind.
+			try {
+				binding.imageView.setImageDrawable(this.packageManager.getApplicationIcon(appPackageName));
+			} catch (PackageManager.NameNotFoundException e) {
+				binding.imageView.setImageDrawable(this.packageManager.getDefaultActivityIcon());
+			}
 			AppPermissionAdapter adapter = this;
 			binding.statusText.setOnClickListener((view) -> {
 				onAppClicked(adapter, appPackageName, view);
