@@ -207,7 +207,7 @@ public class StorageScanner {
             applicationInfo.sourceDir = path;
             applicationInfo.publicSourceDir = path;
 
-            String appName = (String) applicationInfo.loadLabel(packageManager);
+            String appName = applicationInfo.loadLabel(packageManager).toString();
             String packageName = packageInfo.packageName;
             // A stored hash is reused. Otherwise the file is hashed, and the new hash is inserted
             // only when no entry existed and the identifier is non-empty.
