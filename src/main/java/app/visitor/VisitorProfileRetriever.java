@@ -150,9 +150,9 @@ public final class VisitorProfileRetriever implements InAppDismissListener {
                 elapsed = 0;
             }
             Runnable request = HttpRequest.builder(this.url).withCallback(this.callback).build();
-            // The delay is elapsed plus 10000 ms: a fetch 4000 ms ago gives 14000 ms, and a stale
-            // profile gives 10000 ms.
-            this.dispatcher.postDelayed(request, elapsed + 10000);
+            // The delay is the rest of the 10000 ms window: a fetch 4000 ms ago gives 6000 ms, and
+            // a stale profile gives 10000 ms.
+            this.dispatcher.postDelayed(request, 10000 - elapsed);
             if (this.logger.isEnabled()) {
                 this.logger.logInfo(LogMessage.visitor_profile_retriever_fetching, this.url);
             }
