@@ -1,6 +1,7 @@
 package app.vpn;
 
 import android.os.ConditionVariable;
+import android.util.Base64;
 import android.util.Log;
 
 import com.velrino.urlrsdk.UrlReputationSdk;
@@ -103,16 +104,22 @@ public class OvpnFacade implements OvpnEvaluator.Listener, TunnelConfigBuilder.E
             Certificate[] certificates = (Certificate[]) c.toArray(new Certificate[0]);
             // The first parsed certificate becomes the leaf. Any later ones are concatenated in
             // order into the supporting chain.
-            req.setCert(new String(certificates[0].getEncoded()));
+            req.setCert(toPem(certificates[0]));
 
             StringBuilder chain = new StringBuilder();
             for (int i = 1; i < certificates.length; ++i) {
-                chain.append(new String(certificates[i].getEncoded()));
+                chain.append(toPem(certificates[i]));
             }
             req.setSupportingChain(chain.toString());
         } catch (CertificateException e) {
             e.printStackTrace();
         }
+    }
+
+    private static String toPem(Certificate cert) throws CertificateException {
+        return "-----BEGIN CERTIFICATE-----\n"
+                + Base64.encodeToString(cert.getEncoded(), Base64.DEFAULT)
+                + "-----END CERTIFICATE-----\n";
     }
 
     @Override
@@ -143,6 +150,8 @@ public class OvpnFacade implements OvpnEvaluator.Listener, TunnelConfigBuilder.E
      * own thread, started here.
      */
     public TunnelConfiguration connect(VpnCallbacks callbacks, LogListener listener) {
+        tunnelReady.close();
+        resultReady.close();
         connectPending = true;
         this.callbacks = callbacks;
         logListener = listener;
