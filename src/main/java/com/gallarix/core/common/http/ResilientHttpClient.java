@@ -199,6 +199,8 @@ public class ResilientHttpClient {
                     // ms, then 4000 ms, then 6000 ms.
                     Thread.sleep(factor * retryDelayMs);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
 
