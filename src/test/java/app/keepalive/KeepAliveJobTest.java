@@ -50,6 +50,7 @@ public class KeepAliveJobTest {
         AES256Cipher cipher = TestCipher.fixedKey();
         PreferencesStore prefs = new PreferencesStore(context, context.getSharedPreferences("prefs", 0), cipher);
         prefs.setDeviceUuid("device-1");
+        prefs.setApiKey("api-key-1");
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         CommonUtils commonUtils = new CommonUtils(context);
         Utils utils = new Utils(context, connectivity, context.getSystemService(WifiManager.class), prefs,

@@ -34,8 +34,12 @@ public abstract class EncryptedPrefsBase {
         this.cipher = cipher;
     }
 
+    private String cacheKey(String key) {
+        return System.identityHashCode(preferences) + "\u0000" + key;
+    }
+
     private String readRaw(String key) {
-        String cached = decryptedCache.get(key);
+        String cached = decryptedCache.get(cacheKey(key));
         if (cached != null) {
             return cached;
         }
@@ -45,7 +49,7 @@ public abstract class EncryptedPrefsBase {
         }
         String value = cipher.decryptOrNull(stored);
         if (value != null) {
-            decryptedCache.put(key, value);
+            decryptedCache.put(cacheKey(key), value);
         }
         return value;
     }
@@ -56,7 +60,7 @@ public abstract class EncryptedPrefsBase {
             return;
         }
         preferences.edit().putString(key, cipher.encryptOrNull(value)).apply();
-        decryptedCache.put(key, value);
+        decryptedCache.put(cacheKey(key), value);
     }
 
     protected String readString(String key, String defaultValue) {
@@ -133,7 +137,7 @@ public abstract class EncryptedPrefsBase {
 
     public void removeEncrypted(String key) {
         preferences.edit().remove(key).apply();
-        decryptedCache.remove(key);
+        decryptedCache.remove(cacheKey(key));
     }
 
     public boolean getBoolean(PrefKey<Boolean> key) {
