@@ -223,7 +223,7 @@ public final class ApiProxy {
         public NetworkInfo getNetworkInfo(ConnectivityManager connectivityManager, int networkType) {
             for (Network network : connectivityManager.getAllNetworks()) {
                 NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-                if (networkType == networkInfo.getType()) {
+                if (networkInfo != null && networkType == networkInfo.getType()) {
                     return networkInfo;
                 }
             }
