@@ -100,7 +100,7 @@ public class AppUtils {
         pi = packageManager.getPackageInfo(appInfo.packageName, PackageManager.GET_SIGNATURES);
       }
 
-      Signature[] signatures = pi.signatures;
+      Signature[] signatures = pi != null ? pi.signatures : null;
       if (signatures != null) {
         for (Signature signature : signatures) {
           byte[] signatureArray = signature.toByteArray();
@@ -177,7 +177,7 @@ public class AppUtils {
     String applicationName = null;
     try {
       final ApplicationInfo ai = getAppInfo(packageName);
-      applicationName = (String) packageManager.getApplicationLabel(ai);
+      applicationName = packageManager.getApplicationLabel(ai).toString();
     } catch (Exception e) {
       SbmLogger.logWarning("Cannot find app name for " + packageName);
     }
