@@ -144,10 +144,10 @@ public class CommonUtils implements ICommonUtils {
                         fileData.setSize(size);
 
                         try {
-                            // The date is read as UTC. An unparseable date leaves it unset, but
+                            // The date is read in the device time zone. An unparseable date leaves it unset, but
                             // the entry is still added.
                             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-                            formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            formatter.setTimeZone(TimeZone.getDefault());
                             Date dt = formatter.parse(dateText);
                             fileData.setDateTime(dt);
                         } catch (ParseException ignored) {
