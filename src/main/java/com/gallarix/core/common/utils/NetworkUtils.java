@@ -641,8 +641,8 @@ public class NetworkUtils implements INetworkUtils {
     @Override
     public IHttpResponse httpGet(String url, String[] headers)
     {
-        // The headers argument is not forwarded; the request is sent with null headers.
-        Response okResponse = getMtpHttpClient().get(url, null);
+        // The headers argument is forwarded with the request.
+        Response okResponse = getMtpHttpClient().get(url, headers);
         return new HttpResponseImpl(okResponse);
     }
 
