@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import policy.json.JsonMapper;
@@ -578,13 +579,17 @@ public class PolicyUtils implements IPolicyUtils {
 
     /**
      * Expects a mitigation stored under the upper-cased policy section name, because its name and
-     * risk level are read directly below.
+     * risk level are read directly below. Returns null when no such mitigation is stored.
      */
     protected MalwareInfo policyAppToSignature(WifiOnlyAppInfo wifiOnlyAppInfo,
                                                PolicyApplicationModel policyApplicationModel) {
         SbmLogger.logVerbose("MITIGATION COUNT:", mPolicyMitigationModelDao.count());
         MalwareInfo malwareAppModel = androidAppToMalwareInfo(wifiOnlyAppInfo);
-        PolicyMitigationModel mitigation = mPolicyMitigationModelDao.getByName(policyApplicationModel.policy.toUpperCase());
+        PolicyMitigationModel mitigation = mPolicyMitigationModelDao.getByName(policyApplicationModel.policy.toUpperCase(Locale.ROOT));
+        if (mitigation == null) {
+            SbmLogger.logVerbose("no mitigation for:", policyApplicationModel.policy);
+            return null;
+        }
         PolicyMitigationItem policyMitigationItem = new PolicyMitigationItem(mitigation);
         String group = policyMitigationItem.getGroup();
         // Get summary for group
