@@ -214,13 +214,16 @@ public class Utils {
 
     public void copyFile(File src, File dst) throws IOException {
         FileChannel inChannel = new FileInputStream(src).getChannel();
-        FileChannel outChannel = new FileOutputStream(dst).getChannel();
+        FileChannel outChannel = null;
         try {
+            outChannel = new FileOutputStream(dst).getChannel();
             // The destination stream is opened before the copy and truncates any existing file.
             // Both channels are closed even if the transfer throws.
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally {
-            IoUtils.closeQuietly(outChannel);
+            if (outChannel != null) {
+                IoUtils.closeQuietly(outChannel);
+            }
             IoUtils.closeQuietly(inChannel);
         }
     }
