@@ -299,7 +299,7 @@ public abstract class WorkManagerWrapper implements IJobEnqueue {
                 SbmLogger.logError("WorkManagerWrapper: startOneTimeJob: can't find service for type: " + type + ", skip");
                 return;
             }
-            schedule(interval, inputData, targetClass, uniqueRequestCode);
+            schedule(initialDelay, interval, inputData, targetClass, uniqueRequestCode);
             return;
         }
 
@@ -461,7 +461,7 @@ public abstract class WorkManagerWrapper implements IJobEnqueue {
     }
 
     @Deprecated
-    private void schedule(long interval, Map<String, Object> inputData, Class<? extends Service> targetClass, int uniqueRequestCode) {
+    private void schedule(long initialDelay, long interval, Map<String, Object> inputData, Class<? extends Service> targetClass, int uniqueRequestCode) {
 
         try {
             SbmLogger.logVerbose("schedule for", targetClass, " [interval:", interval, "]");
@@ -475,9 +475,10 @@ public abstract class WorkManagerWrapper implements IJobEnqueue {
             PendingIntent pendingIntent = PendingIntent.getService(mContext, uniqueRequestCode, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             mAlarmManager.cancel(pendingIntent);
-            // The first run comes one interval from now, not at once. Inexact repeating lets the
-            // system batch the alarm, so the spacing is approximate.
-            mAlarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + interval, interval, pendingIntent);
+            // The first run comes after the initial delay if positive, else one interval from now.
+            // Inexact repeating lets the system batch the alarm, so the spacing is approximate.
+            long firstDelay = initialDelay > 0 ? initialDelay : interval;
+            mAlarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + firstDelay, interval, pendingIntent);
         } catch (Exception e) {
             SbmLogger.logErrorWithException("Failed to schedule job", e);
         }
