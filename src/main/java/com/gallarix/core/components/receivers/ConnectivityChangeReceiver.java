@@ -30,6 +30,8 @@ public class ConnectivityChangeReceiver extends BaseBroadcastReceiver {
             receiverComponent.injectConnectivityChangeReceiver(this);
         }
         SbmLogger.logInfo("Connectivity changed");
-        networkChangeBulkDetector.post();
+        if (networkChangeBulkDetector != null) {
+            networkChangeBulkDetector.post();
+        }
     }
 }
