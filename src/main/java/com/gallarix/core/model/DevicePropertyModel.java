@@ -48,15 +48,10 @@ public class DevicePropertyModel {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-		result = 31 * result + (threatId != null ? threatId.hashCode() : 0);
+        int result = 0;
 		result = 31 * result + (key != null ? key.hashCode() : 0);
         result = 31 * result + (value != null ? value.hashCode() : 0);
         result = 31 * result + (extra != null ? extra.hashCode() : 0);
-        // lastSigTime stays null until the setter is called
-        long sigTime = lastSigTime != null ? lastSigTime : 0L;
-        // Folds 64 bits into 32, as Long.hashCode does. For example, 0x100000001 gives 1 ^ 1 = 0.
-        result = 31 * result + (int) (sigTime ^ (sigTime >>> 32));
         return result;
     }
 
