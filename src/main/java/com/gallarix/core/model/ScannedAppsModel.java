@@ -28,7 +28,6 @@ public class ScannedAppsModel {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        if (!super.equals(o)) return false;
 
         ScannedAppsModel model = (ScannedAppsModel) o;
 
@@ -43,8 +42,8 @@ public class ScannedAppsModel {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        // Only mAppId is folded in beyond the inherited hash; id takes no part in hashCode or
+        int result = 0;
+        // Only mAppId is folded in; id takes no part in hashCode or
         // equals.
         result = 31 * result + (mAppId != null ? mAppId.hashCode() : 0);
         return result;
