@@ -65,9 +65,9 @@ public class PolicyDownloadScheduler {
                         .build())
                 .build();
 
-        // APPEND queues this request after any pending one-time work instead of replacing it, so
-        // repeated calls do not drop an earlier request.
-        workManager.enqueueOneTimeWork(request, ExistingWorkPolicy.APPEND);
+        // APPEND_OR_REPLACE queues this request after any pending one-time work instead of replacing it, so
+        // repeated calls do not drop an earlier request. If earlier work failed or was cancelled, a new chain starts.
+        workManager.enqueueOneTimeWork(request, ExistingWorkPolicy.APPEND_OR_REPLACE);
     }
 
     public void cancelPolicyDownloads() {
