@@ -75,16 +75,21 @@ public class ODDRetrySendMsgHandler implements RetryMsgHandler {
 			}
 
 			SbmLogger.logInfo("Processing file: " + filename);
-			byte[] fileBytes = oddApi.fetchOddFile(bucket, filename);
+			try {
+				byte[] fileBytes = oddApi.fetchOddFile(bucket, filename);
 
-			// The previous bytes are kept in memory before deletion so a failed apply can put them
-			// back.
-			if (persistence.isFileExists(filename)) {
-				oldFiles.put(yaraRuleFile, persistence.readFileBytes(filename));
-				persistence.deleteStoredFile(filename);
+				// The previous bytes are kept in memory before deletion so a failed apply can put them
+				// back.
+				if (persistence.isFileExists(filename)) {
+					oldFiles.put(yaraRuleFile, persistence.readFileBytes(filename));
+					persistence.deleteStoredFile(filename);
+				}
+
+				persistence.writeFileBytes(filename, fileBytes);
+			} catch (Exception e) {
+				restoreOldFiles(oldFiles);
+				throw e;
 			}
-
-			persistence.writeFileBytes(filename, fileBytes);
 
 			boolean success = oddApi.applyOdd(yaraRuleFile);
 			// Restores and re-applies every file replaced so far in this run. The early return
