@@ -51,9 +51,8 @@ public class PropertiesRetrySendMsgHandler extends BasePropertiesRetrySendMsgHan
     static final List<String> sPropsDefaults = new ArrayList<>();
     private final List<PropertyDetector> propertyDetectorList;
     /**
-     * Set only when requestType parses to 3. Nothing in this class clears it, so it stays true for
-     * later messages on this instance and keeps getTag and the Network indicator stop in network
-     * mode.
+     * Set only when requestType parses to 3. It is cleared at the start of each processed message,
+     * so getTag and the Network indicator stop are in network mode only for the message that set it.
      */
     private boolean networkScan = false;
 
@@ -94,13 +93,14 @@ public class PropertiesRetrySendMsgHandler extends BasePropertiesRetrySendMsgHan
     @Override
     public boolean handleMsg(RetryMsg msg) {
         Logger.debug(new Object[]{"handleMsg start"});
-        // Any exception from processing is logged and turns into false. The Behaviour indicator
-        // stop in processProperties is then not reached.
+        // Any exception from processing is logged and turns into false, and the Behaviour
+        // indicator is stopped here instead of in processProperties.
         try {
             processProperties(msg);
             return true;
         } catch (Exception e) {
             Logger.debug("Got the following error when retry sending properties list message to server", e);
+            workingIndicatorManager.stop(IndicatorType.Behaviour);
         }
         return false;
     }
@@ -131,6 +131,7 @@ public class PropertiesRetrySendMsgHandler extends BasePropertiesRetrySendMsgHan
     private void processProperties(RetryMsg msg) {
         Logger.info("processing properties - start");
         long time = System.currentTimeMillis();
+        networkScan = false;
 
         workingIndicatorManager.start(IndicatorType.Behaviour, "Analyzing device properties");
 
