@@ -65,6 +65,7 @@ public class RootDetectionRetryHandler extends BasePropertiesRetrySendMsgHandler
      */
     private void process() {
         workingIndicatorManager.start(IndicatorType.Root, "Detecting Root");
+        try {
 
         List<DeviceProperty> deviceProperties = new ArrayList<>();
         runRootDetection(deviceProperties);
@@ -92,7 +93,9 @@ public class RootDetectionRetryHandler extends BasePropertiesRetrySendMsgHandler
 
 
         checkPolicy();
-        workingIndicatorManager.stop(IndicatorType.Root);
+        } finally {
+            workingIndicatorManager.stop(IndicatorType.Root);
+        }
     }
 
     private void runRootDetection(List<DeviceProperty> deviceProperties) {
