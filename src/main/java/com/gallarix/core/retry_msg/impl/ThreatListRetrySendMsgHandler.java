@@ -554,8 +554,7 @@ public class ThreatListRetrySendMsgHandler implements EventMsgHandler, RetryMsgH
         Handles the threat factors returned for apps that went through fast analysis.
      */
     public synchronized void onSyncResults(ArrayList<AppThreatFactorsDetails> appThreatFactorsDetailsList, Map<String, AndroidAppInfo> appInfoHashMap) {
-        // Any error here is logged without its exception and swallowed. Nothing reaches the
-        // caller.
+        // Any error here is logged with its exception and rethrown to the caller.
         try {
             if (k.a.a.a.a.g(appThreatFactorsDetailsList)) {
 
@@ -585,7 +584,8 @@ public class ThreatListRetrySendMsgHandler implements EventMsgHandler, RetryMsgH
                 Logger.info("empty sync results");
             }
         } catch (Exception err) {
-            Logger.warn("Error after sync TF");
+            Logger.error("Error after sync TF", err);
+            throw err;
         }
     }
 }
