@@ -154,7 +154,7 @@ public class LocalServerImpl implements LocalServerService {
         synchronized (listeners) {
             for (LocalServerListener listener : listeners) {
                 try {
-                    listener.onDeviceConfigurationReceived(false, additionalPolicies);
+                    listener.onDeviceConfigurationReceived(refreshCode, additionalPolicies);
                 } catch (Exception e) {
                     SbmLogger.logErrorWithException("Failed to invoke listener", e);
                 }
