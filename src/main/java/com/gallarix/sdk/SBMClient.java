@@ -139,14 +139,15 @@ public final class SBMClient {
         // Stored before create() so it is set even when creation throws.
         this.authorizationCallback = callback;
         try {
-            // Any exception from create() is caught here and leaves sdkCore unassigned. Failures
-            // are reported only through the callback, with code 1.
+            // Any exception from create() is caught here, reported through the callback with
+            // code 1, and then rethrown so no client is returned without a core.
             sdkCore = GallaRixClient.create(applicationContext, appKey, loggerCallback, debug, publicKey, disableServiceKey);
         } catch (Exception e) {
-            // With no callback set, a failed creation is not reported.
+            // With no callback set, a failed creation is reported only by the exception.
             if (callback != null) {
                 callback.onAuthorizationCompleted(false, new SBMEventResult(1, "Failed to init sdk"));
             }
+            throw new IllegalStateException("Failed to init sdk", e);
         }
     }
 
