@@ -40,13 +40,15 @@ final class ScanCompletionTracker {
                 @Override
                 public void run() {
                     SbmLogger.logInfo("Time is over, need to handle the OnDetectionComplete event now");
-                    if (pendingIds.size() > 0) {
-                        for (int resourceId : pendingIds) {
-                            SBMScanResult res = new SBMScanResult(resourceId, 2);
-                            scanResults.add(res);
+                    synchronized (pendingIds) {
+                        if (pendingIds.size() > 0) {
+                            for (int resourceId : pendingIds) {
+                                SBMScanResult res = new SBMScanResult(resourceId, 2);
+                                scanResults.add(res);
+                            }
                         }
+                        pendingIds.clear();
                     }
-                    pendingIds.clear();
                     notifyCallback();
                 }
             }, timeoutInMills);
@@ -56,12 +58,14 @@ final class ScanCompletionTracker {
     }
 
     void recordResult(int resourceId, int resultType) {
-        if (pendingIds.contains(resourceId)) {
-            // Boxing is required here because remove(int) would delete by index rather than by
-            // value.
-            pendingIds.remove(Integer.valueOf(resourceId));
-            SBMScanResult res = new SBMScanResult(resourceId, resultType);
-            scanResults.add(res);
+        synchronized (pendingIds) {
+            if (pendingIds.contains(resourceId)) {
+                // Boxing is required here because remove(int) would delete by index rather than by
+                // value.
+                pendingIds.remove(Integer.valueOf(resourceId));
+                SBMScanResult res = new SBMScanResult(resourceId, resultType);
+                scanResults.add(res);
+            }
         }
         // This runs even for ids that aren't pending, so a late reply after the timeout only
         // reaches a null callback and does nothing.
@@ -82,11 +86,15 @@ final class ScanCompletionTracker {
     }
 
     private void notifyCallback() {
-        if (callback != null) {
-            SbmLogger.logInfo("invoke callback with results: " + scanResults);
-            callback.onScanCompleted(scanResults);
+        SBMScanCallback cb;
+        synchronized (this) {
+            cb = callback;
+            callback = null; // This Nullify callback so that future calls to this execute only once.
         }
-        callback = null; // This Nullify callback so that future calls to this execute only once.
+        if (cb != null) {
+            SbmLogger.logInfo("invoke callback with results: " + scanResults);
+            cb.onScanCompleted(scanResults);
+        }
     }
 
     void addPendingId(int resourceId) {
