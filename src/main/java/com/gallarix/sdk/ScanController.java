@@ -290,15 +290,17 @@ final class ScanController implements EventRelay.Listener {
     }
 
     /**
-     * Not synchronized on listenersByType, unlike notifyListeners.
+     * Synchronized on listenersByType, like notifyListeners.
      */
     private void addListener(int detectionType, ScanCompletionTracker listener) {
-        List<ScanCompletionTracker> trackers = listenersByType.get(detectionType);
-        if (trackers == null) {
-            trackers = new ArrayList<>();
-            listenersByType.put(detectionType, trackers);
+        synchronized (listenersByType) {
+            List<ScanCompletionTracker> trackers = listenersByType.get(detectionType);
+            if (trackers == null) {
+                trackers = new ArrayList<>();
+                listenersByType.put(detectionType, trackers);
+            }
+            trackers.add(listener);
         }
-        trackers.add(listener);
     }
 
 }
