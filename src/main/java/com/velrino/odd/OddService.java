@@ -18,7 +18,7 @@ public class OddService extends Service {
     private final IOddService.Stub binder = new IOddService.Stub() {
 
         @Override
-        public Bundle getStatus() {
+        public synchronized Bundle getStatus() {
 
             // Only the first call in a process can produce a result. Once the library is loaded it
             // is never loaded again, so every later call gets code 2.
