@@ -535,9 +535,11 @@ public class UrlReputationSdk {
 
     public static class InstallCheckResult {
         public boolean valid = false;
+        public boolean installed = false;
 
         InstallCheckResult(boolean selfSigned, boolean installed, boolean valid) {
             this.valid = valid;
+            this.installed = installed;
         }
     }
 
@@ -2214,7 +2216,7 @@ public class UrlReputationSdk {
 
     private static String getApplicationZPName(Context context) {
         ApplicationInfo applicationInfo = context.getApplicationInfo();
-        if (null != applicationInfo) {
+        if (null != applicationInfo && 0 != applicationInfo.labelRes) {
             return context.getString(applicationInfo.labelRes);
         }
 
@@ -2280,9 +2282,10 @@ public class UrlReputationSdk {
     }
 
     private static String getApplicationZPIcon(Context context) {
+        XmlResourceParser parser = null;
         try {
             // get adaptive icon (usually it's defined in xml/AndroidManifest)
-            XmlResourceParser parser = context.getResources().getAssets().openXmlResourceParser("AndroidManifest.xml");
+            parser = context.getResources().getAssets().openXmlResourceParser("AndroidManifest.xml");
 
             while (XmlPullParser.END_DOCUMENT != parser.next()) {
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -2301,6 +2304,10 @@ public class UrlReputationSdk {
 
         } catch (Throwable ignore) {
             //fall back to the default icon
+        } finally {
+            if (null != parser) {
+                parser.close();
+            }
         }
 
         //get default icon from application
