@@ -36,6 +36,7 @@ public class ZeroPhishingManager {
             //copy
             if (!AssetCopier.copyAssetFolder(TAG, context.getAssets(), AssetsFolder, dataDir)) {
                 UrlReputationSdk.LogE(TAG, "EnsureZPResources: FAIL");
+                FileUtils.deleteRecursively(TAG, file);
                 return false;
             }
         }
@@ -145,14 +146,12 @@ public class ZeroPhishingManager {
                 File dataDirFile = new File(dataDir);
                 dataDirFile.mkdirs();
             }
-            else {
-                blockFile.delete();
-            }
 
             UrlReputationSdk.LogD(TAG, "updateBlockPageFromDC: " + blockFile.getAbsolutePath());
             try {
                 byte[] data = FileUtils.readBytes(TAG, blockPage);
                 String html = new String(data, "UTF-8");
+                blockFile.delete();
                 new File(blockPage).renameTo(blockFile);
                 blockPageFromDC = html;
             }
