@@ -123,8 +123,7 @@ public class YaraEngine {
      */
     public static YaraResult scanUri(Context context, Uri uri) {
 
-        try {
-            ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r");
+        try (ParcelFileDescriptor fd = context.getContentResolver().openFileDescriptor(uri, "r")) {
 
             String res = scanOpenFile(fd.getFd());
 
