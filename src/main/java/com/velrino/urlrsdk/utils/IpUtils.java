@@ -322,7 +322,7 @@ public class IpUtils {
                 return true;
             }
             long last1 = cidr.getLastAddress();
-            return first0 <= last1 && last1 <= last0;
+            return first1 <= first0 && first0 <= last1;
         }
 
         public boolean contains(InetAddress ip) {
@@ -435,7 +435,7 @@ public class IpUtils {
             }
 
             BigInteger last1 = cidr.getLastAddress();
-            return first0.compareTo(last1) <= 0 && last1.compareTo(last0) <= 0;
+            return first1.compareTo(first0) <= 0 && first0.compareTo(last1) <= 0;
         }
 
         public boolean contains(InetAddress ip) {
