@@ -133,7 +133,7 @@ public class ServerLogger {
                             logFiles.add(new Pair<>(attachedLogFile.getAbsolutePath(), attachedLogFile.getName()));
                         }
 
-                        File logcatFile = new File(logDirectory, "logcat.txt");
+                        File logcatFile = new File(logDirectory, payload.fileName + ".logcat.txt");
                         if(shouldSendLog) dumpLogcat(logFiles, logcatFile);
 
                         // zip() also returns false when no entry at all was written.
@@ -223,7 +223,8 @@ public class ServerLogger {
      * and the file is attached only if it is non-empty. All other errors are swallowed.
      */
     private static void dumpLogcat(List<Pair<String, String>> logFiles, File logcat) {
-        Process process;
+        Process process = null;
+        BufferedReader bufferedReader = null;
         FileOutputStream out;
 
         try {
@@ -234,7 +235,7 @@ public class ServerLogger {
             try {
                 Log.i(TAG, "logcat to " + logcat.getAbsolutePath());
                 process = Runtime.getRuntime().exec("logcat -d");
-                BufferedReader bufferedReader = new BufferedReader(
+                bufferedReader = new BufferedReader(
                         new InputStreamReader(process.getInputStream()));
 
                 String line;
@@ -245,11 +246,13 @@ public class ServerLogger {
             } catch (Throwable t) {
                 t.printStackTrace();
             } finally {
+                closeQuietly(bufferedReader);
+                if (process != null) process.destroy();
                 out.close();
             }
 
             if (logcat.length() > 0) {
-                logFiles.add(new Pair<>(logcat.getAbsolutePath(), logcat.getName()));
+                logFiles.add(new Pair<>(logcat.getAbsolutePath(), "logcat.txt"));
 
             }
 
