@@ -494,6 +494,7 @@ public class VpnSdkManager implements LogListener {
         }
 
         mTunnels.put(id, new TunnelDetails(TunnelType.NEMO, id, 255, MITM_TUNNEL_ID));
+        scheduleReAuth(mVpnManager.getConfigurationForId(id));
         return SetupResult.SUCCESS;
     }
 
