@@ -130,8 +130,8 @@ public class VpnCoreManager implements VpnCallbacks, NetworkStateListener {
   }
 
   /**
-   * OpenVPN tunnels reconnect whatever their state and are set CONNECTED. Nemo tunnels reconnect
-   * only from RECONNECTING.
+   * OpenVPN tunnels reconnect only from RECONNECTING, keep their configuration, and are set
+   * CONNECTED on success or DISCONNECTED on failure. Nemo tunnels reconnect only from RECONNECTING.
    */
   private void connectionRegained() {
     synchronized (mTunnels) {
@@ -141,8 +141,14 @@ public class VpnCoreManager implements VpnCallbacks, NetworkStateListener {
             reconnectNemo(tunnel);
             break;
           case OPENVPN:
-            tunnel.setConfiguration(mOvpnFacade.connect(this, logListener));
-            tunnel.setState(CONNECTED);
+            if (tunnel.getState() == RECONNECTING) {
+              TunnelConfiguration newConfig = mOvpnFacade.connect(this, logListener);
+              if (newConfig != null && newConfig.getStatus() == TunnelConfiguration.Status.SUCCESS) {
+                tunnel.setState(CONNECTED);
+              } else {
+                tunnel.setState(DISCONNECTED);
+              }
+            }
             break;
         }
       }
@@ -257,7 +263,9 @@ public class VpnCoreManager implements VpnCallbacks, NetworkStateListener {
         stopTunnel(tunnel);
       }
       mTunnels.clear();
-      mConfigurations.clear();
+      synchronized (mConfigurations) {
+        mConfigurations.clear();
+      }
     }
   }
 
@@ -566,8 +574,14 @@ public class VpnCoreManager implements VpnCallbacks, NetworkStateListener {
     if (mNemoFacade == null) {
       throw new IllegalStateException("not initialized");
     }
-    VpnGwConfiguration gateway = mConfigurations.get(tunnelId);
+    VpnGwConfiguration gateway;
+    synchronized (mConfigurations) {
+      gateway = mConfigurations.get(tunnelId);
+    }
     NemoConfiguration config = fromConfiguration(gateway);
+    if (config == null) {
+      return null;
+    }
     mNemoFacade.signout();
     return mNemoFacade.connect(config, gateway.loginParameters, gateway.credentials.data);
   }
@@ -678,7 +692,7 @@ public class VpnCoreManager implements VpnCallbacks, NetworkStateListener {
   public void stopTunnel(int tunnelId) {
     VpnTunnel tunnelToStop;
     synchronized (mTunnels) {
-      tunnelToStop = mTunnels.get(tunnelId);
+      tunnelToStop = getTunnelById(tunnelId);
     }
     if (tunnelToStop != null) {
       stopTunnel(tunnelToStop);
