@@ -9,6 +9,7 @@ import com.velrino.vpnsdk.model.NetworkRoutes;
 import com.velrino.vpnsdk.model.RouteDestination;
 import com.velrino.vpnsdk.utils.RouteConverter;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -84,8 +85,16 @@ public class TunnelSplitterManager {
             // responsible for closing the descriptor.
             nativeSetTunFd(fd.detachFd());
             nativeRestart();
-        } else
+        } else {
+            if (tunFd != null && tunFd != fd) {
+                try {
+                    tunFd.close();
+                } catch (IOException e) {
+                    UrlReputationSdk.LogW(logTag, "setTunFd: close failed");
+                }
+            }
             tunFd = fd;
+        }
         // Runs in both branches, so supplying a new descriptor always clears an earlier abort().
         stopping.set(false);
     }
