@@ -134,7 +134,11 @@ public final class CgcHandler {
                 }
             } catch (Throwable t) {
                 UrlReputationSdk.LogE(TAG, "start: " + t);
+                if (tunnelId != -1) {
+                    vpn.removeTunnel(tunnelId);
+                }
                 tunnelId = -1;
+                ok = false;
             }
         }
         broadcast(context, CgcOperation.START, ok, null);
