@@ -39,7 +39,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
      * Base delay for merging a burst of network callbacks into one check.
      */
     private static final long debounceDelayMs = TimeUnit.SECONDS.toMillis(5);
-    private Network lastNetwork = null;
+    private volatile Network lastNetwork = null;
     private final Handler handler;
 
     /**
@@ -324,11 +324,13 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
     @Override
     public void onLost(Network network) {
         try {
-            if (lastNetwork != null && !lastNetwork.equals(network)) {
-                NetworkUtils2.logNetworkState(TAG, "onLost: not lastKnownNetwork", network, null, null);
-                return;
+            synchronized (this) {
+                if (lastNetwork != null && !lastNetwork.equals(network)) {
+                    NetworkUtils2.logNetworkState(TAG, "onLost: not lastKnownNetwork", network, null, null);
+                    return;
+                }
+                clearNetwork("onLost", network);
             }
-            clearNetwork("onLost", network);
             postDebounced(new Runnable() {
                 @Override
                 public void run() {
