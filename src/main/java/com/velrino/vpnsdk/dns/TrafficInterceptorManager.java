@@ -303,6 +303,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
                     }
                 } catch (Throwable t) {
                     LogE(TAG, "restart: EXCEPTION " + t.toString());
+                    restartDone();
                 }
             }
         }
@@ -688,7 +689,8 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
             return;
         try {
             synchronized (vpnLock) {
-                vpn = new VpnSdkManager(context);
+                if (vpn == null)
+                    vpn = new VpnSdkManager(context);
             }
         } catch (Throwable t) {
             LogE(TAG, "ensureVPN: " + t.toString());
@@ -2729,6 +2731,9 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
         // Reached only when no restart was started. The DNS mapping is refreshed here, and when
         // the returned state has captivePortal set, the underlying network and excluded lists are
         // pushed again.
+        if (dnsList == null) {
+            dnsList = NetworkUtils3.getDnsServers(UrlReputationSdk.getContext(), true).first;
+        }
         final NetworkState onDnsChanged = onDnsChanged(dnsList, isDnsPrivate);
         if (onDnsChanged.captivePortal) {
             updateUnderliningNetwork(false);
@@ -2984,6 +2989,13 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
         }
     }
 
+    private static void closeTun(ParcelFileDescriptor tun) {
+        try {
+            tun.close();
+        } catch (Throwable ignored) {
+        }
+    }
+
     /**
      * Each start replaces settings with a single URLR tunnel, and therefore the next
      * calculateEstablishParams() uses START mode.
@@ -3007,6 +3019,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
 
         if (!setupAndStartURLRTunnel("start()", tun)) {
             LogE(TAG, "In start(): failed to start VpnManager");
+            closeTun(tun);
             return OnpState.Failed_Fatal;
         }
 
@@ -3014,6 +3027,8 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
         boolean resolverStarted = startResolver(sock, sock);
         if (resolverStarted) {
             onpStarted(context);
+        } else {
+            closeTun(tun);
         }
 
         // onpStarted() has already set started; this also clears it if the resolver failed.
