@@ -210,7 +210,7 @@ public class TunnelConfiguration {
             }
         }
 
-        return res;
+        return c == res.length ? res : Arrays.copyOf(res, c);
     }
 
     public CertificateSavingPolicy getCertificateSavingPolicy() {
