@@ -135,8 +135,8 @@ public class VpnGwConfiguration implements Parcelable, VpnConfiguration {
 
         public Builder setPort(int port) {
             // A rejected port throws and leaves the earlier value, or the -1 default, in place.
-            if (1 > port || port > 65355) {
-                throw new IllegalArgumentException("port must be between 1 and 65355");
+            if (1 > port || port > 65535) {
+                throw new IllegalArgumentException("port must be between 1 and 65535");
             }
 
             this.port = port;
