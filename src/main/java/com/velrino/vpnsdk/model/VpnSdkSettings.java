@@ -37,9 +37,9 @@ public class VpnSdkSettings {
     }
 
     /**
-     * Each old exclusion that no include route overlaps is kept whole. For each overlapping
-     * include, whatever getIntersection returns is summarized back into CIDRs and kept. An empty
-     * old list gives empty results.
+     * Each old exclusion that no include route overlaps is kept whole. The overlapping includes
+     * are applied in turn to the pieces left so far; whatever getIntersection returns is
+     * summarized back into CIDRs and kept. An empty old list gives empty results.
      */
     static NetworkRoutes calcNewExclusionsFrom(NetworkRoutes oldExclusions, NetworkRoutes include) {
         List<IpUtils.Ipv4Cidr> newV4Exclusions = new ArrayList<>();
@@ -48,23 +48,34 @@ public class VpnSdkSettings {
             for (IpUtils.Ipv4Cidr oldRouteToSplit : oldV4Routes) {
                 Collection<IpUtils.Ipv4Cidr> overlappingRoutes = ReputationUtils.filter(include.getV4Routes(), candidate -> candidate.overlaps(oldRouteToSplit));
                 if (!overlappingRoutes.isEmpty()) {
+                    List<IpUtils.Ipv4Cidr> remaining = new ArrayList<>();
+                    remaining.add(oldRouteToSplit);
                     for (IpUtils.Ipv4Cidr overlappingRoute : overlappingRoutes) {
-                        // The result must be one IpRange or an IpRange array of two; any other
-                        // type fails the cast in the else branch.
-                        Object residue = oldRouteToSplit.getIntersection(overlappingRoute);
-                        if (residue instanceof IpRange) {
-                            IpRange r = (IpRange) residue;
-                            // A single-address result is dropped, not kept as a host exclusion.
-                            if (r.isSingleAddress()) {
+                        List<IpUtils.Ipv4Cidr> next = new ArrayList<>();
+                        for (IpUtils.Ipv4Cidr piece : remaining) {
+                            if (!overlappingRoute.overlaps(piece)) {
+                                next.add(piece);
                                 continue;
                             }
-                            newV4Exclusions.addAll(IpUtils.summarizeRange(r.getStart(), r.getEnd()));
-                        } else {
-                            IpRange[] pair = (IpRange[]) residue;
-                            newV4Exclusions.addAll(IpUtils.summarizeRange(pair[0].getStart(), pair[0].getEnd()));
-                            newV4Exclusions.addAll(IpUtils.summarizeRange(pair[1].getStart(), pair[1].getEnd()));
+                            // The result must be one IpRange or an IpRange array of two; any other
+                            // type fails the cast in the else branch.
+                            Object residue = piece.getIntersection(overlappingRoute);
+                            if (residue instanceof IpRange) {
+                                IpRange r = (IpRange) residue;
+                                // A single-address result is dropped, not kept as a host exclusion.
+                                if (r.isSingleAddress()) {
+                                    continue;
+                                }
+                                next.addAll(IpUtils.summarizeRange(r.getStart(), r.getEnd()));
+                            } else {
+                                IpRange[] pair = (IpRange[]) residue;
+                                next.addAll(IpUtils.summarizeRange(pair[0].getStart(), pair[0].getEnd()));
+                                next.addAll(IpUtils.summarizeRange(pair[1].getStart(), pair[1].getEnd()));
+                            }
                         }
+                        remaining = next;
                     }
+                    newV4Exclusions.addAll(remaining);
                 } else {
                     newV4Exclusions.add(oldRouteToSplit);
                 }
@@ -77,20 +88,31 @@ public class VpnSdkSettings {
             for (IpUtils.Ipv6Cidr oldRouteToSplit : oldV6Routes) {
                 Collection<IpUtils.Ipv6Cidr> overlappingRoutes = ReputationUtils.filter(include.getV6Routes(), candidate -> candidate.overlaps(oldRouteToSplit));
                 if (!overlappingRoutes.isEmpty()) {
+                    List<IpUtils.Ipv6Cidr> remaining = new ArrayList<>();
+                    remaining.add(oldRouteToSplit);
                     for (IpUtils.Ipv6Cidr overlappingRoute : overlappingRoutes) {
-                        Object residue = oldRouteToSplit.getIntersection(overlappingRoute);
-                        if (residue instanceof IpRange) {
-                            IpRange r = (IpRange) residue;
-                            if (r.isSingleAddress()) {
+                        List<IpUtils.Ipv6Cidr> next = new ArrayList<>();
+                        for (IpUtils.Ipv6Cidr piece : remaining) {
+                            if (!overlappingRoute.overlaps(piece)) {
+                                next.add(piece);
                                 continue;
                             }
-                            newV6Exclusions.addAll(IpUtils.ipv6Range((BigInteger) r.getStartValue(), (BigInteger) r.getEndValue()));
-                        } else {
-                            IpRange[] pair = (IpRange[]) residue;
-                            newV6Exclusions.addAll(IpUtils.ipv6Range((BigInteger) pair[0].getStartValue(), (BigInteger) pair[0].getEndValue()));
-                            newV6Exclusions.addAll(IpUtils.ipv6Range((BigInteger) pair[1].getStartValue(), (BigInteger) pair[1].getEndValue()));
+                            Object residue = piece.getIntersection(overlappingRoute);
+                            if (residue instanceof IpRange) {
+                                IpRange r = (IpRange) residue;
+                                if (r.isSingleAddress()) {
+                                    continue;
+                                }
+                                next.addAll(IpUtils.ipv6Range((BigInteger) r.getStartValue(), (BigInteger) r.getEndValue()));
+                            } else {
+                                IpRange[] pair = (IpRange[]) residue;
+                                next.addAll(IpUtils.ipv6Range((BigInteger) pair[0].getStartValue(), (BigInteger) pair[0].getEndValue()));
+                                next.addAll(IpUtils.ipv6Range((BigInteger) pair[1].getStartValue(), (BigInteger) pair[1].getEndValue()));
+                            }
                         }
+                        remaining = next;
                     }
+                    newV6Exclusions.addAll(remaining);
                 } else {
                     newV6Exclusions.add(oldRouteToSplit);
                 }
