@@ -71,11 +71,19 @@ public class CrashHandleUtils {
                 throwable.printStackTrace(printStream);
                 printStream.close();
 
-                // The previous default handler is not called here. It is chained from the send
-                // callback, so it only runs after the upload reports a result. Any failure in this
-                // block is swallowed.
+                // On success the previous default handler is not called here. It is chained from the
+                // send callback, so it only runs after the upload reports a result. On a failure in
+                // this block it is logged and the previous handler is called directly.
                 ThreadUtils.runInBackground(() -> sendJavaCrash(thread, throwable));
-            } catch (Throwable ignored) {
+            } catch (Throwable t) {
+                Log.e("CRASH", "failed to save crash trace", t);
+                Thread.UncaughtExceptionHandler previous;
+                synchronized (CrashHandleUtils.class) {
+                    previous = defaultUncaughtHandler;
+                }
+                if (previous != null) {
+                    previous.uncaughtException(thread, throwable);
+                }
             }
         }
 
