@@ -69,8 +69,8 @@ public class IpRange {
             endBig = new BigInteger("0");
         } else {
             startLong = endLong = 0L;
-            startBig = new BigInteger(networkBounds.first);
-            endBig = new BigInteger(networkBounds.second);
+            startBig = new BigInteger(1, networkBounds.first);
+            endBig = new BigInteger(1, networkBounds.second);
         }
     }
 
@@ -88,11 +88,11 @@ public class IpRange {
     public IpRange(Ipv6Cidr ip6range) throws UnknownHostException {
         startLong = 0L;
         endLong = 0L;
-        Pair<byte[], byte[]> networkBounds = getNetworkBounds(InetAddress.getByAddress(ip6range.getFirstAddress().toByteArray()), ip6range.getPrefixLength());
+        Pair<byte[], byte[]> networkBounds = getNetworkBounds(InetAddress.getByAddress(Utils.toBytes(ip6range.getFirstAddress().toByteArray(), 16)), ip6range.getPrefixLength());
         address = InetAddress.getByAddress(networkBounds.first);
         endAddress = InetAddress.getByAddress(networkBounds.second);
-        startBig = new BigInteger(networkBounds.first);
-        endBig = new BigInteger(networkBounds.second);
+        startBig = new BigInteger(1, networkBounds.first);
+        endBig = new BigInteger(1, networkBounds.second);
     }
 
     public IpRange (InetAddress networkAddress, int prefixLength) throws UnknownHostException {
@@ -106,8 +106,8 @@ public class IpRange {
             endBig = new BigInteger("0");
         } else {
             startLong = endLong = 0L;
-            startBig = new BigInteger(networkBounds.first);
-            endBig = new BigInteger(networkBounds.second);
+            startBig = new BigInteger(1, networkBounds.first);
+            endBig = new BigInteger(1, networkBounds.second);
         }
     }
 
@@ -121,15 +121,14 @@ public class IpRange {
     }
 
     /**
-     * Each value's toByteArray() must be 4 or 16 bytes long, or getByAddress throws
-     * UnknownHostException.
+     * IPv6 bounds, taken as unsigned values and written as 16 bytes each.
      */
     public IpRange(BigInteger range_start, BigInteger range_end) throws UnknownHostException {
         startLong = endLong = 0L;
         startBig = range_start;
         endBig = range_end;
-        address = InetAddress.getByAddress(range_start.toByteArray());
-        endAddress = InetAddress.getByAddress(range_end.toByteArray());
+        address = InetAddress.getByAddress(Utils.toBytes(range_start.toByteArray(), 16));
+        endAddress = InetAddress.getByAddress(Utils.toBytes(range_end.toByteArray(), 16));
     }
 
     /**
