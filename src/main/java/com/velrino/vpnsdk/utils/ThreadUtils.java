@@ -62,7 +62,7 @@ public class ThreadUtils {
     }
 
     public static ScheduledFuture<?> scheduleRepeating(Runnable task, long initialDelayMs, long delayMs) {
-        return scheduledPool.scheduleAtFixedRate(task, initialDelayMs, delayMs, TimeUnit.MILLISECONDS);
+        return scheduledPool.scheduleWithFixedDelay(task, initialDelayMs, delayMs, TimeUnit.MILLISECONDS);
     }
 
     /**
