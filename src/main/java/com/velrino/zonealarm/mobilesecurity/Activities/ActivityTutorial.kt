@@ -570,12 +570,9 @@ class ActivityTutorial : AppCompatActivity() {
         // page-scroll listener.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             binding.viewPager.setOnScrollChangeListener { v, scrollX, scrollY, oldScrollX, oldScrollY ->
-                var position = scrollX
-                // After a restore, the pager's scroll is shifted by whole page widths of the saved
-                // position before the first-page range check.
-                if (restoredPosition > 0) {
-                    position = scrollX + (screenWidth * restoredPosition)
-                }
+                // After a restore, the pager's scroll already includes whole page widths of the
+                // saved position, so it is used as is for the first-page range check.
+                val position = scrollX
                 if (position > 0 && position < screenWidth) {
                     binding.imageView.translationY =
                         iconStartY - iconStartY / screenWidth * position
