@@ -43,8 +43,10 @@ class ClientConsentActivity : AppCompatActivity() {
             .zaComponent.injectClientConsentActivity(this)
 
         // The "from_settings" extra counts as false when it is absent or the intent is null.
-        val fragment = flavorApi.createStatus(intent?.getBooleanExtra("from_settings", false) ?: false)
-        showFragment(fragment, true)
+        if (savedInstanceState == null) {
+            val fragment = flavorApi.createStatus(intent?.getBooleanExtra("from_settings", false) ?: false)
+            showFragment(fragment, true)
+        }
     }
 
     /**
