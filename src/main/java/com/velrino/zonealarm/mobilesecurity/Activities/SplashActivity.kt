@@ -47,6 +47,8 @@ open class SplashActivity : AppCompatActivity() {
      class for listening to init completion.
      upon completion next step is started.
     */
+    private val initCheckHandler = Handler(Looper.getMainLooper())
+
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             onInitFinished()
@@ -79,7 +81,7 @@ open class SplashActivity : AppCompatActivity() {
         // After 1000 ms, either restart the modules and wait, or proceed at once. The wait
         // broadcasts within about 3000 ms, so the splash moves on roughly 4 s after resume at the
         // latest.
-        Handler(Looper.getMainLooper()).postDelayed({
+        initCheckHandler.postDelayed({
             // createInstance must have run before this, or the !! throws.
             val manager = InitManager.currentInstance()!!
             if (!manager.isAllInitFinished()) {
@@ -93,6 +95,7 @@ open class SplashActivity : AppCompatActivity() {
 
     override fun onPause() {
         super.onPause()
+        initCheckHandler.removeCallbacksAndMessages(null)
         unregisterReceiver(receiver)
         FileLogger.info("unregister receiver (" + logTag + ")")
     }
@@ -210,7 +213,7 @@ open class SplashActivity : AppCompatActivity() {
         private var observerDisposable : Disposable? = null
         private var initializables : List<InitializableModule>? = null
 
-        private var initFinished = false
+        @Volatile private var initFinished = false
 
         /**
          * Once initFinished is set, the modules are no longer polled. Otherwise every module must
@@ -275,7 +278,7 @@ open class SplashActivity : AppCompatActivity() {
         private fun onObserverResult(result: Boolean?) {
             synchronized(lock) {
                 initFinished = true
-                (lock as java.lang.Object).notify()
+                (lock as java.lang.Object).notifyAll()
             }
         }
 
