@@ -415,7 +415,7 @@ public class AppThreatManager {
             saveScannedCount();
 
             // notify listener
-            callback.onResult(status == 4 ? 4 : 0);
+            callback.onResult(numSucceeded.get() == numFiles ? 0 : (status != 0 ? status : 4));
 
             // print time
             if (numFiles > 1) {
