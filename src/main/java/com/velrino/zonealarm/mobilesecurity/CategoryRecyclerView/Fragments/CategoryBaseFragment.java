@@ -197,6 +197,7 @@ public abstract class CategoryBaseFragment extends BaseFragment
      */
     protected void setRows(ArrayList<CategoryRow> r, boolean shouldExpandFirstThreatRow){
         rows = r;
+        expandedPosition = RecyclerView.NO_POSITION;
         adapter = new RowAdapter(rows, rowClickListener, viewType, activity.getApplicationContext());
         recyclerView.setAdapter(adapter);
         layoutManager = new LinearLayoutManager(activity);
