@@ -100,9 +100,10 @@ public class RoundedCornerLayout extends FrameLayout {
         Canvas offscreenCanvas = new Canvas(offscreenBitmap);
         super.draw(offscreenCanvas);
 
-        // The mask is sized at the first draw and reused. The shape setters drop it so the next
-        // draw rebuilds it.
-        if (maskBitmap == null) {
+        // The mask is sized to the canvas and reused while that size holds. The shape setters drop
+        // it so the next draw rebuilds it.
+        if (maskBitmap == null || maskBitmap.getWidth() != canvas.getWidth()
+                || maskBitmap.getHeight() != canvas.getHeight()) {
             maskBitmap = createMask(canvas.getWidth(), canvas.getHeight());
         }
         // With CLEAR, opaque mask pixels erase the content beneath them and transparent ones leave
