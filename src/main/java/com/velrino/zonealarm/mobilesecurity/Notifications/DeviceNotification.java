@@ -58,9 +58,9 @@ public class DeviceNotification extends BaseNotification {
     private PendingIntent createMuteIntent(Context context) {
         Intent intent = new Intent(context, MuteReceiver.class);
         intent.putExtra("notification type", notificationType);
-        // Extras are not part of PendingIntent identity. With one request code and one receiver
-        // for both types, FLAG_UPDATE_CURRENT writes this type into the single shared mute intent.
-        return PendingIntent.getBroadcast(context, 9, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Extras are not part of PendingIntent identity, so the request code follows the
+        // per-type notification id to keep one mute intent per type.
+        return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private NotificationBuilderInfo createRootNotificationBuilder(Context context) {
@@ -185,10 +185,10 @@ public class DeviceNotification extends BaseNotification {
 
     @Override
     protected int getThreatSeverity() {
-        // Only type 1 maps to severity 3. Every other type, including 2, logs a warning and gets
-        // 1.
+        // Types 1 and 2 map to severity 3. Every other type logs a warning and gets 1.
         switch (notificationType) {
             case 1:
+            case 2:
                 return 3;
             default:
                 AppLogger.warning("Get threat severity for unhandled-notification-type");
