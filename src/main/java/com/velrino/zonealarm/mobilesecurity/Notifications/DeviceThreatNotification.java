@@ -55,13 +55,14 @@ public class DeviceThreatNotification extends AppNotification {
     }
 
     /**
-     * Both threat types use request code 9 with the same receiver, so Android treats them as one
-     * PendingIntent. FLAG_UPDATE_CURRENT makes it carry the notificationType of the most recent
+     * Both threat types use request code 9 with the same receiver, but the action differs per type,
+     * so Android keeps one PendingIntent per type. FLAG_UPDATE_CURRENT refreshes its extras on each
      * build.
      */
     private PendingIntent createMuteIntent(Context context) {
         // mute intent
         Intent muteIntent = new Intent(context, MuteReceiver.class);
+        muteIntent.setAction("mute_device_threat_" + notificationType);
         muteIntent.putExtra("notification type", notificationType);
         return PendingIntent.getBroadcast(context,
                 9, muteIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -209,12 +210,13 @@ public class DeviceThreatNotification extends AppNotification {
     }
 
     /**
-     * Type 1 reports severity 3. Any other type logs an error and reports 1.
+     * Types 1 and 2 report severity 3. Any other type logs an error and reports 1.
      */
     @Override
     protected int getSeverity() {
         switch (notificationType) {
             case 1:
+            case 2:
                 return 3;
 
             default:
