@@ -127,7 +127,7 @@ public class DownloadedFileNotification extends AppNotification {
         // unchanged.
         if(ids.equals("1111111111")){ // All places are occupied
             Random ran = new Random(System.currentTimeMillis());
-            newId = ran.nextInt(9);
+            newId = ran.nextInt(10);
         }
         else {
             char[] idArr = ids.toCharArray();
@@ -137,7 +137,7 @@ public class DownloadedFileNotification extends AppNotification {
             if (posToPutId == -1) {
                 FileLogger.warn("Not found a free place, yet not all place are occupied");
                 Random ran = new Random(System.currentTimeMillis());
-                newId = ran.nextInt(9);
+                newId = ran.nextInt(10);
             } else {
                 idArr[posToPutId] = '1';
                 ids = String.valueOf(idArr);
