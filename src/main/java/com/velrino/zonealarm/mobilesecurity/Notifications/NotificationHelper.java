@@ -28,13 +28,15 @@ import alerts.LicenseState;
 
 import java.util.List;
 import java.util.Random;
-import java.util.Timer;
-import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Handles notifications, creates them from notification data or just presents them in the notifications panel
  */
 public class NotificationHelper {
+    private static final ExecutorService APP_SAFE_NOTIFY_EXECUTOR = Executors.newSingleThreadExecutor();
+
     private final Context context;
     private LicenseState userSession;
     private final AppHelper settings;
@@ -225,14 +227,9 @@ public class NotificationHelper {
             editor.commit();
 
             final int id = newId;
-            // Posting runs on a new Timer thread with zero delay, so notify happens after this
-            // method returns.
-            new Timer().schedule(new TimerTask() {
-                @Override
-                public void run() {
-                    notificationManager.notify(id, notification);
-                }
-            }, 0);
+            // Posting runs on one shared worker thread in call order, so notify happens after this
+            // method returns and the newest notice is posted last.
+            APP_SAFE_NOTIFY_EXECUTOR.execute(() -> notificationManager.notify(id, notification));
         } else {
             FileLogger.info("Disable Notifications");
         }
