@@ -34,10 +34,14 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ZaNotificationManager {
 
     private static ZaNotificationManager instance;
+
+    private static final ExecutorService APP_NOTIFY_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final Context context;
 
@@ -282,7 +286,6 @@ public class ZaNotificationManager {
 
         final int notificationId = id;
 
-        Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -290,8 +293,8 @@ public class ZaNotificationManager {
             }
         };
 
-        // The notify runs on the Timer's own thread with no delay, not on the calling thread.
-        timer.schedule(timerTask, 0);
+        // The notify runs on one shared worker thread in submission order, not on the calling thread.
+        APP_NOTIFY_EXECUTOR.execute(timerTask);
     }
 
     public static void init(Context context) {
