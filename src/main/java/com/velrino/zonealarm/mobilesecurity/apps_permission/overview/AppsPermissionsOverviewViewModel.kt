@@ -227,6 +227,7 @@ class AppsPermissionsOverviewViewModel(
 
     fun setSortOrder(value: SortOrder) {
         if (value != sortOrder) {
+            sortOrder = value
             // This sorts the adapter's current list, so the active filter is kept.
             applySort(value, adapter?.permissionAppsList)?.apply {
                 adapter?.let {
@@ -234,7 +235,6 @@ class AppsPermissionsOverviewViewModel(
                 }
             }
         }
-        sortOrder = value
     }
 
     override fun onCleared() {
