@@ -107,6 +107,10 @@ public class DayTimePickerDialogFragment extends DialogFragment {
         }
 
         activeTimePicker.setIs24HourView(true);
+        if (getArguments() != null) {
+            activeTimePicker.setCurrentHour(selectedHour);
+            activeTimePicker.setCurrentMinute(selectedMinute);
+        }
         // Each change stores the hour and minute right away, so OK uses the last picked time.
         activeTimePicker.setOnTimeChangedListener((view, hour, minute) -> updateTime(hour, minute));
     }
@@ -198,8 +202,7 @@ public class DayTimePickerDialogFragment extends DialogFragment {
     public void timeOnClick(){
         wheelview.setVisibility(View.GONE);
         activeTimePicker.setVisibility(View.VISIBLE);
-        // Showing the picker copies its current time into selectedHour and selectedMinute,
-        // replacing the values taken from the arguments.
+        // Showing the picker copies its current time into selectedHour and selectedMinute.
         updateTime(activeTimePicker.getCurrentHour(), activeTimePicker.getCurrentMinute());
         // set current day chosen
         String selectedDay = (String)wheelview.getSelectionItem();
