@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +128,9 @@ public class MainScreenFragment extends Fragment implements ControlCenter, Refre
         if (alertScreen != -1) {
             intent.removeExtra("open_fragment");
         }
+        if (target != 0) {
+            getArguments().remove("deep_link_args_field");
+        }
         if (appsNotification) {
             intent.setAction(null);
         }
@@ -231,11 +236,7 @@ public class MainScreenFragment extends Fragment implements ControlCenter, Refre
         tracker.onScanStarted();
         runningScans = 2;
         showScanning(true);
-        CountListener onDone = code -> {
-            if (isAdded()) {
-                requireActivity().runOnUiThread(this::onScanPartFinished);
-            }
-        };
+        CountListener onDone = code -> new Handler(Looper.getMainLooper()).post(this::onScanPartFinished);
         appThreatManager.scanAll(onDone, onDone);
     }
 
