@@ -242,9 +242,9 @@ class PartnerRegistrationFragment : BaseFragment() {
             binding.autoRegistrationSubtitle.visibility = View.VISIBLE
         }
 
-        // Only the error screen keeps its code. Any other screen resets it to -1 so a later
-        // onResume does not show a stale code.
-        errorCode = if (scrType == SCREEN_TYPE_ERROR) code else -1
+        // Only the error and not-activated screens keep their code. Any other screen resets it to
+        // -1 so a later onResume does not show a stale code.
+        errorCode = if (scrType == SCREEN_TYPE_ERROR || scrType == SCREEN_TYPE_NOT_ACTIVATED) code else -1
 
         when (scrType) {
             SCREEN_TYPE_REGISTRATION -> startAutoRegistration()
