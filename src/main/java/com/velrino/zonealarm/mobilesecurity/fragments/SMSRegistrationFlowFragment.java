@@ -594,4 +594,14 @@ public class SMSRegistrationFlowFragment extends BaseFragment {
 		super.onResume();
 		activity.setNavigationEnabled(true);
 	}
+
+	@Override
+	public void onDestroyView() {
+		if (resendTimer != null) {
+			resendTimer.cancel();
+		}
+		disposeSubscription(touchTimerSubscription);
+		disposeSubscription(countdownSubscription);
+		super.onDestroyView();
+	}
 }
