@@ -251,6 +251,11 @@ class SettingsFragment : Fragment() {
         // As with the switches above, the checked state is restored before the listener is
         // attached.
         binding.summaryNotificationIndicatorIcon.isChecked = utils.isSummaryNotificationEnabled()
+        if (!binding.summaryNotificationIndicatorIcon.isChecked) {
+            binding.summaryNotificationLayout.alpha = 0.66f
+            binding.summaryNotificationSectionTitle.alpha = 0.33f
+            binding.summaryNotificationClickableLayout.isEnabled = false
+        }
         val context = requireContext()
         val dayAndTime = summaryManager.getDayAndTime(context)
 
@@ -436,7 +441,8 @@ class SettingsFragment : Fragment() {
         binding.storageLayout.isEnabled = enabled
 
         binding.summaryNotificationIndicatorIcon.isEnabled = enabled
-        binding.summaryNotificationClickableLayout.isEnabled = enabled
+        binding.summaryNotificationClickableLayout.isEnabled =
+            enabled && binding.summaryNotificationIndicatorIcon.isChecked
 
         setCategoryPickerVisible(enabled)
     }
@@ -741,7 +747,9 @@ class SettingsFragment : Fragment() {
     companion object VisibilityToggler {
         private const val TAP_TIMEOUT_MILLIS = 1500
 
+        @Volatile
         private var tapCount = 0
+        @Volatile
         private var lastTapTime: Long = 0
 
         private fun setupTapToggle(keyView: View, vararg toggleViews: View) {
@@ -784,13 +792,15 @@ class SettingsFragment : Fragment() {
         }
 
         /**
-         * This runs on its own thread. It clears the count only if it is still at one, so it never
-         * undoes a pair that has already finished.
+         * This runs on its own thread. It clears the count only if it is still at one and no tap
+         * came within the timeout, so it never undoes a newer pair.
          */
         private fun resetTapCountAfterDelay() {
             try {
                 Thread.sleep(TAP_TIMEOUT_MILLIS.toLong())
-                if (tapCount == 1) {
+                if (tapCount == 1 &&
+                    System.currentTimeMillis() - lastTapTime >= TAP_TIMEOUT_MILLIS
+                ) {
                     tapCount = 0
                 }
             } catch (e: InterruptedException) {
