@@ -28,6 +28,8 @@ class EmailRegistrationFlowFragment : BaseFragment() {
 
     private lateinit var viewModel: EmailRegistrationFlowViewModel
 
+    private var passwordWatcher: TextWatcher? = null
+
     private fun showInternetConnectivityError() {
         binding.registrationProgressBar.visibility = View.GONE
         AlertDialog.Builder(mainActivity)
@@ -36,7 +38,7 @@ class EmailRegistrationFlowFragment : BaseFragment() {
                 .setCancelable(true)
                 .setNeutralButton(R.string.ok, DismissClickListener)
                 .show()
-        viewModel.setInProgress(true)
+        viewModel.setInProgress(false)
     }
 
     /**
@@ -202,7 +204,8 @@ class EmailRegistrationFlowFragment : BaseFragment() {
 
         binding.passwordWrapper.requestFocus()
 
-        binding.passwordEditText.addTextChangedListener(object : TextWatcher {
+        passwordWatcher?.let { binding.passwordEditText.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun onTextChanged(sequence: CharSequence?, p1: Int, p2: Int, p3: Int) {
                 viewModel.onPasswordChanged(sequence.toString())
             }
@@ -214,7 +217,9 @@ class EmailRegistrationFlowFragment : BaseFragment() {
             override fun beforeTextChanged(sequence: CharSequence?, start: Int, before: Int, after: Int) {
             }
 
-        })
+        }
+        passwordWatcher = watcher
+        binding.passwordEditText.addTextChangedListener(watcher)
 
         // Replaces the two-line welcome set in showWelcome and onCreateView.
         binding.welcomeTextView.text = viewModel.getWelcomeMessage()
@@ -320,7 +325,7 @@ class EmailRegistrationFlowFragment : BaseFragment() {
         if (!DimensionUtils.isTablet())
             o.b.a.a.b.c(activity, this::setKeyboardAnimation)
 
-        binding.emailEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.emailEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
 
         binding.welcomeTextView.text = String.format("%s\n%s", mainActivity.getString(R.string.welcome), mainActivity.getString(R.string.to))
         binding.signInButton.setOnClickListener { onNextPressed() }
