@@ -54,7 +54,8 @@ public class InstallReferrerHandler {
             @Override
             public void onInstallReferrerSetupFinished(int responseCode) {
                 switch (responseCode) {
-                    // FEATURE_NOT_SUPPORTED is not retried. Unlisted codes are ignored.
+                    // FEATURE_NOT_SUPPORTED, SERVICE_UNAVAILABLE and DEVELOPER_ERROR are not retried.
+                    // Unlisted codes are ignored.
                     case InstallReferrerResponse.OK:
                         FileLogger.info(TAG + "InstallReferrerResponse.OK - event");
                         handleInstallEvent();
@@ -64,13 +65,12 @@ public class InstallReferrerHandler {
                         break;
                     case InstallReferrerResponse.SERVICE_UNAVAILABLE:
                         FileLogger.info(TAG + "InstallReferrerResponse.SERVICE_UNAVAILABLE - event");
-                        // Reconnects at once with the same listener, so every later response goes
-                        // through this switch again.
-                        retryConnection();
+                        // Ends the connection instead of reconnecting at once in a loop.
+                        closeConnection();
                         break;
                     case InstallReferrerResponse.DEVELOPER_ERROR:
                         FileLogger.info(TAG + "InstallReferrerResponse.DEVELOPER_ERROR - event");
-                        retryConnection();
+                        closeConnection();
                         break;
                     case InstallReferrerResponse.SERVICE_DISCONNECTED:
                         FileLogger.info(TAG + "InstallReferrerResponse.SERVICE_DISCONNECTED - event");
@@ -130,6 +130,8 @@ public class InstallReferrerHandler {
         } catch (IllegalStateException e) {
             AppHelper.logNonFatal("Error on onInstallEventHappened (2): " + e.getMessage());
             FileLogger.error("Error on onInstallEventHappened (2): ", e);
+        } finally {
+            closeConnection();
         }
     }
 
@@ -162,8 +164,6 @@ public class InstallReferrerHandler {
                             saveToken(val);
 
                             activationController.onReferrer(context, client);
-
-                            closeConnection();
                         }
                     }
                 }
