@@ -144,7 +144,7 @@ public class InstallReferrerManager {
 
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         // RTC does not wake the device, so retries fire only while the device is awake.
-        alarmManager.setInexactRepeating(AlarmManager.RTC, retryInterval, retryInterval, pendingIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis() + retryInterval, retryInterval, pendingIntent);
     }
 
     private void stopReceivers() {
