@@ -25,6 +25,7 @@ import com.velrino.zonealarm.mobilesecurity.ZaApplication;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -127,7 +128,9 @@ public class AppInstallationChangeReceiver extends BroadcastReceiver {
 
                     // Event deletion runs on its own thread and may finish after onReceive has
                     // returned.
-                    Executors.newSingleThreadExecutor().submit(() -> AppInstallationChangeReceiver.this.removeAppEvents(removedInstalledData));
+                    ExecutorService eventExecutor = Executors.newSingleThreadExecutor();
+                    eventExecutor.submit(() -> AppInstallationChangeReceiver.this.removeAppEvents(removedInstalledData));
+                    eventExecutor.shutdown();
                 }
                 // Runs for every non-empty payload, even when all three lists were empty.
                 alertNotifier.handleAction(new MalwareAppNotification(threatUtils, scanConfig));
