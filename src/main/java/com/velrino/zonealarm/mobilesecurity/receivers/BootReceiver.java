@@ -15,6 +15,7 @@ import com.velrino.zonealarm.mobilesecurity.ZaApplication;
 import com.velrino.zonealarm.mobilesecurity.installreferrer.InstallReferrerManager;
 import com.velrino.zonealarm.mobilesecurity.urlfiltering.UrlFilteringManager;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -55,7 +56,9 @@ public class BootReceiver extends BroadcastReceiver {
         final String LOG_PREFIX = LOG_TAG + ", scanAfterBoot: ";
         FileLogger.info(LOG_PREFIX + "run scan after the device has been booted");
         // The scan runs on its own thread, and the steps below do not wait for it.
-        Executors.newSingleThreadExecutor().submit(this::runBootScan);
+        ExecutorService scanExecutor = Executors.newSingleThreadExecutor();
+        scanExecutor.submit(this::runBootScan);
+        scanExecutor.shutdown();
 
         alertNotifier.handleAction(new MalwareAppNotification(threatUtils, scanConfig));
 
