@@ -33,6 +33,8 @@ class EmailRegistrationFlowFragment : Fragment() {
 
     private lateinit var viewModel: EmailRegistrationFlowViewModel
 
+    private var passwordWatcher: TextWatcher? = null
+
     /**
      * Delegates to the view model, so calling this before onCreateView has run throws, because
      * viewModel is still uninitialised.
@@ -71,7 +73,7 @@ class EmailRegistrationFlowFragment : Fragment() {
             })
         }
 
-        binding.email.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        binding.email.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         binding.header.text = String.format(
             "%s\n%s", getString(R.string.welcome),
             getString(R.string.to)
@@ -338,7 +340,8 @@ class EmailRegistrationFlowFragment : Fragment() {
         passwordForm.requestFocus()
         // Every edit is pushed into the view model, which keeps the password there rather than
         // only in the field.
-        binding.password.addTextChangedListener(object : TextWatcher {
+        passwordWatcher?.let { binding.password.removeTextChangedListener(it) }
+        val watcher = object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -347,7 +350,9 @@ class EmailRegistrationFlowFragment : Fragment() {
             }
 
             override fun afterTextChanged(s: Editable?) {}
-        })
+        }
+        passwordWatcher = watcher
+        binding.password.addTextChangedListener(watcher)
 
         // During the password step the header shows the entered email instead of the welcome text.
         binding.header.text = viewModel.email
