@@ -156,7 +156,7 @@ public class ForegroundServiceTargetO extends Service {
         var alarmIntent = new Intent(context, RetryReceiver.class);
         // A fixed request code with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
         // so a new alarm replaces the pending one instead of stacking.
-        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent alarmPendingIntent = PendingIntent.getBroadcast(context, 100, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // A scheduling failure is only logged. The start request has already been sent.
         try {
