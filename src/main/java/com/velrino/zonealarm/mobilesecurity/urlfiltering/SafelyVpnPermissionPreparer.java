@@ -19,11 +19,13 @@ public class SafelyVpnPermissionPreparer {
 
     /**
      * Once disabled, prepare is never retried, because the early return skips setEnabled(true). A
-     * null context is only logged before the attempt.
+     * null context is logged and reported as a failed attempt.
      */
     private Intent prepareVpnIntent(Context context, boolean[] success) {
         if (context == null) {
             FileLogger.error("safelyPrepareVpn failed - context is null");
+            success[0] = false;
+            return null;
         }
 
         if (!isEnabled()) {
