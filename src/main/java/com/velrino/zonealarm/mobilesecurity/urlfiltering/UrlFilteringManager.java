@@ -603,16 +603,24 @@ public class UrlFilteringManager implements
             final RegistrableDomainExtractor extractor = new RegistrableDomainExtractor();
             extractor.setDomain(event_name);
 
-            mTimer = new Timer();
+            final Timer timer = new Timer();
+            mTimer = timer;
             TimerTask mTimerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     if (isOnpFeatureSupported()) {
                         FileLogger.info("Time is over, need to handle the domain name event now");
-                        String host_name = extractor.getRegistrableDomain();
-                        // Cleared before logging, so the next event can open a new window even if
-                        // logHarmfulSite throws.
+                        // Cleared before the domain is reduced and logged, so the next event can
+                        // open a new window even if either step fails.
                         mTimer = null;
+                        String host_name;
+                        try {
+                            host_name = extractor.getRegistrableDomain();
+                        } catch (ArrayIndexOutOfBoundsException e) {
+                            FileLogger.warn("could not reduce domain name: " + event_name);
+                            return;
+                        }
                         eventDBHandler.logHarmfulSite(host_name);
                     } else {
                         serviceIsNotSupportedStopFunctionality("domainBlocked(2)");
