@@ -86,7 +86,7 @@ public class D360Options {
      * fields left null.
      */
     public D360Options(String appId, String apiKey) {
-        if (appId.length() > 0 && apiKey.length() > 0) {
+        if (appId != null && apiKey != null && appId.length() > 0 && apiKey.length() > 0) {
             this.appId = appId;
             this.apiKey = apiKey;
         } else {
