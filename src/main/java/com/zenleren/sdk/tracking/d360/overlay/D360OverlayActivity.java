@@ -48,7 +48,7 @@ public class D360OverlayActivity extends Activity {
     private void requestOverlay() {
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("Extra overlay id")) {
             String overlayId = getIntent().getStringExtra("Extra overlay id");
-            overlay = overlayController.popOverlayFromQueue(overlayId);
+            overlay = overlayController != null ? overlayController.popOverlayFromQueue(overlayId) : null;
         } else {
             D360Logger.error("[D360OverlayActivity#requestOverlay()] Error: no Intent found");
         }
