@@ -296,7 +296,11 @@ public class OverlayController implements D360BackgroundService.ActionHandler {
                 try {
                     context.startService(intent);
                 } catch (IllegalStateException e) {
-                    D360Logger.error("[OverlayController#openOverlay()] Unable to start registration service: " + e.getMessage());
+                    String error = "[OverlayController#openOverlay()] Unable to start registration service: " + e.getMessage();
+                    reportError(error, overlay.getTracking());
+                    if (callback != null) {
+                        callback.onFailure(InAppMessage.fromOverlay(overlay), error);
+                    }
                 }
             } else {
                 showOverlay(overlay);
