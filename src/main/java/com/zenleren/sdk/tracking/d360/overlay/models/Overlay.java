@@ -243,10 +243,12 @@ public class Overlay implements Parcelable {
 
     @Override
     public String toString() {
-        // Falls back to the default Object string when serialization fails.
+        // Falls back to the default Object string when there is no definition or serialization fails.
         String payload = super.toString();
         try {
-            payload = toJson().toString();
+            if (definition != null) {
+                payload = toJson().toString();
+            }
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
