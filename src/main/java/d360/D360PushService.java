@@ -65,7 +65,12 @@ public class D360PushService {
   public void registerPushToken(String token) {
     // Before initialization the token is only logged as an error and not stored for later.
     if (SdkCore.getInstance().isInitialized()) {
-      SdkCore.getInstance().getTrackingModule().registerPushToken(token);
+      PushController pushController = SdkCore.getInstance().getTrackingModule();
+      if (pushController != null) {
+        pushController.registerPushToken(token);
+      } else {
+        D360Logger.error("[D360PushService#registerPushToken()] PushController is null.");
+      }
     } else {
       D360Logger.error(
               "[D360PushService#registerPushToken()] Couldn't call registerPushToken() before SDK initialisation.");
