@@ -144,13 +144,16 @@ public class DetectionTypesConfig {
         this();
         if (CollectionUtils.isNotEmpty(detectionTypes)) {
             for (DetectionType type : detectionTypes) {
+                if (type.getType() != null && type.getEnabled() == null) {
+                    continue;
+                }
                 // A String switch throws NullPointerException on a null type, and a null list
                 // entry fails the same way on getType. Matching is exact and case-sensitive, so
                 // "Root" falls to default and is ignored.
                 switch (type.getType()) {
                 case "smishing":
                     // getEnabled returns a Boolean that is unboxed here. An entry whose enabled is
-                    // null throws NullPointerException instead of keeping the default.
+                    // null is skipped above and keeps the default.
                     smishing = new DetectionTypeConfig(type.getEnabled());
                     break;
                 case "properties":
