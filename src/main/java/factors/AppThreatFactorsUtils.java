@@ -129,7 +129,11 @@ public class AppThreatFactorsUtils {
     public synchronized void deleteAppsFast(Set<String> appIds) {
         for (String appId : appIds) {
             if (threatFactorsDao.countByAppIdAndState(appId, ScanType.FAST.name()) > 0) {
+                AppThreatFactorsModel odd = threatFactorsDao.getByAppIdAndState(appId, STATE_ODD);
                 threatFactorsDao.deleteByAppId(appId);
+                if (odd != null) {
+                    threatFactorsDao.insert(odd);
+                }
             }
         }
     }
