@@ -7,7 +7,7 @@ import logging.Logger;
 import remoteconfig.RemoteConfigManager;
 
 public final class GeofenceManager {
-    private static GeofenceManager instance;
+    private static volatile GeofenceManager instance;
     private GeofenceHandler handler;
 
     private GeofenceManager() {
