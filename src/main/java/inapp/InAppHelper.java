@@ -26,7 +26,7 @@ public final class InAppHelper {
   /** Logger tag */
   private final String tag = "InApp_5.1.00_MoEInAppHelper";
 
-  private static InAppHelper instance = null;
+  private static volatile InAppHelper instance = null;
 
   /** Get the Singleton shared instance of [InAppHelper] with all functionalities. */
   public static final Companion companion = new Companion(null);
