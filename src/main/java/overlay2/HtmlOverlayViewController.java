@@ -160,6 +160,7 @@ public class HtmlOverlayViewController implements OverlayListener {
         } else {
             tracker.reportOverlayFailure(overlay, scope + " Overlay not opened: the overlay object has no Url or no Id.");
             this.activity.finish();
+            return;
         }
 
         // isShown makes the delegate notification and reportOpened happen once per overlay.
