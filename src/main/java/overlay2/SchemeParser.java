@@ -46,7 +46,7 @@ class SchemeParser {
                 if (actionJSON != null) {
                     action = Action.fromString(actionJSON);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 D360Logger.error("[SchemeParser#getAction()] Message: " + e.getMessage());
                 e.printStackTrace();
             }
