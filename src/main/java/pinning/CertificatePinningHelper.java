@@ -168,15 +168,23 @@ class CertificatePinningHelper {
     }
 
     /**
-     * verify whether any one of the certificates in the given certificate chain have been whitelisted
+     * verify whether any one of the certificates in the given certificate chain, signed in sequence from the leaf, have been whitelisted
      *
      * @param chain            the certificate chain
      * @param networkUtility   the network utility
      * @return true - chain contains whitelisted certificates, false otherwise
      */
     static boolean isWhitelisted(X509Certificate[] chain, NetworkUtils networkUtility) {
-        // if any of the certificates in the chain has been whitelisted - we treat the chain as whitelisted
-        for (X509Certificate cert : chain) {
+        // if any of the certificates linked by signature to the leaf has been whitelisted - we treat the chain as whitelisted
+        for (int i = 0; i < chain.length; i++) {
+            X509Certificate cert = chain[i];
+            if (i > 0) {
+                try {
+                    chain[i - 1].verify(cert.getPublicKey());
+                } catch (Exception e) {
+                    return false;
+                }
+            }
             PublicKey echoPublicKey = cert.getPublicKey();
             String echoPublicKeyEncoded = new BigInteger(1, echoPublicKey.getEncoded()).toString(16);
             SbmLogger.logVerbose(String.format("Checking key: %s encoded: %s",
