@@ -8,7 +8,7 @@ import push.PushMessage;
 
 public class RichNotificationManager {
 
-    private static RichNotificationManager instance;
+    private static volatile RichNotificationManager instance;
     private RichNotificationHandler handler;
 
     private RichNotificationManager() {
