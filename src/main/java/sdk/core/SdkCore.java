@@ -50,6 +50,8 @@ public class SdkCore {
    */
   private final HashMap<String, String> properties = new HashMap<>();
 
+  private SdkCoreBroadcastReceiver shutdownReceiver;
+
   public static SdkCore getInstance() {
     return SdkCore.SingletonHolder.INSTANCE;
   }
@@ -355,8 +357,8 @@ public class SdkCore {
   }
 
   /**
-   * Null options are only logged and startup continues. Each call registers another shutdown
-   * receiver with the local broadcast manager when a context is set.
+   * Null options are only logged and startup continues. When a context is set, the shutdown
+   * receiver of an earlier call is unregistered and one is registered with the local broadcast manager.
    */
   public void init() {
     if (getOptions() != null) {
@@ -369,7 +371,12 @@ public class SdkCore {
       final IntentFilter shudownFilter = new IntentFilter();
       shudownFilter.addAction("com.zenleren.sdk.core.SdkCore:shutdown");
 
-      LocalBroadcastManager.getInstance(context).registerReceiver(new SdkCoreBroadcastReceiver(), shudownFilter);
+      LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(context);
+      if (shutdownReceiver != null) {
+        broadcastManager.unregisterReceiver(shutdownReceiver);
+      }
+      shutdownReceiver = new SdkCoreBroadcastReceiver();
+      broadcastManager.registerReceiver(shutdownReceiver, shudownFilter);
     }
 
     D360Logger.info("[SdkCore#init()] Starting the 360dialog SDK v" + SdkVersion.getVersion());
