@@ -141,7 +141,7 @@ public final class DeviceConfiguration implements
     private int keepAliveMinimumInterval;
 
     /**
-     * toString prints this value unchanged along with every other field.
+     * toString prints a placeholder instead of this value.
      */
     @SerializedName("yara_rules_encryption_key")
     private String yaraRulesEncryptionKey;
@@ -199,8 +199,7 @@ public final class DeviceConfiguration implements
         DeviceConfiguration other = (DeviceConfiguration) obj;
 
         // Primitives are compared with ==. Reference fields are compared by calling equals on this
-        // object's value, so each one has to be non-null when the chain reaches it, or a
-        // NullPointerException is thrown.
+        // object's value, and two null values compare equal.
         return lastModifiedTime
                 == other.lastModifiedTime
                 && shouldDetectBlueborneVulnerability
@@ -249,21 +248,21 @@ public final class DeviceConfiguration implements
                 == other.shouldDetectArpPoisoning
                 && bulkModeInterval
                 == other.bulkModeInterval
-                && detectionsAndroid.equals(other.detectionsAndroid)
-                && externalSites.equals(other.externalSites)
-                && resetRootDmverityIds.equals(other.resetRootDmverityIds)
-                && resetRootStateIds.equals(other.resetRootStateIds)
-                && detectionTypes.equals(other.detectionTypes)
-                && serverApiSource.equals(other.serverApiSource)
-                && appCertificate.equals(other.appCertificate)
+                && (detectionsAndroid == null ? other.detectionsAndroid == null : detectionsAndroid.equals(other.detectionsAndroid))
+                && (externalSites == null ? other.externalSites == null : externalSites.equals(other.externalSites))
+                && (resetRootDmverityIds == null ? other.resetRootDmverityIds == null : resetRootDmverityIds.equals(other.resetRootDmverityIds))
+                && (resetRootStateIds == null ? other.resetRootStateIds == null : resetRootStateIds.equals(other.resetRootStateIds))
+                && (detectionTypes == null ? other.detectionTypes == null : detectionTypes.equals(other.detectionTypes))
+                && (serverApiSource == null ? other.serverApiSource == null : serverApiSource.equals(other.serverApiSource))
+                && (appCertificate == null ? other.appCertificate == null : appCertificate.equals(other.appCertificate))
                 && keepAliveMinimumInterval
                 == other.keepAliveMinimumInterval
-                && yaraRulesEncryptionKey.equals(other.yaraRulesEncryptionKey)
+                && (yaraRulesEncryptionKey == null ? other.yaraRulesEncryptionKey == null : yaraRulesEncryptionKey.equals(other.yaraRulesEncryptionKey))
                 && clipboardProtectionEnabled
                 == other.clipboardProtectionEnabled
                 && screenshotProtectionEnabled
                 == other.screenshotProtectionEnabled
-                && awsOddBucketName.equals(other.awsOddBucketName);
+                && (awsOddBucketName == null ? other.awsOddBucketName == null : awsOddBucketName.equals(other.awsOddBucketName));
     }
 
     public final List<DetectionType> getDetectionTypes() {
@@ -291,13 +290,12 @@ public final class DeviceConfiguration implements
         // Booleans contribute 1 or 0. Each step multiplies the running value by 31 before adding,
         // and int overflow wraps silently.
         result = 31 * result + (shouldDetectBlueborneVulnerability ? 1 : 0);
-        // Reference fields are hashed without a null check, so a configuration with any of them
-        // null throws NullPointerException here.
-        result = 31 * result + detectionsAndroid.hashCode();
+        // Reference fields contribute 0 when null.
+        result = 31 * result + (detectionsAndroid == null ? 0 : detectionsAndroid.hashCode());
         result = 31 * result + (int) (captiveCacheTimeMillis
                 ^ (captiveCacheTimeMillis >>> 32));
         result = 31 * result + (isArpHighSensitivity ? 1 : 0);
-        result = 31 * result + externalSites.hashCode();
+        result = 31 * result + (externalSites == null ? 0 : externalSites.hashCode());
         result = 31 * result + threatFactorsLimit;
         result = 31 * result + (int) (veritymodeChangeThreshold
                 ^ (veritymodeChangeThreshold >>> 32));
@@ -307,10 +305,10 @@ public final class DeviceConfiguration implements
                 ^ (mitmConnectivityGracePeriod >>> 32));
         result = 31 * result + (wakeUpWithLocalSchedulerIos ? 1 : 0);
         result = 31 * result + (shouldDetectRootAdvanced ? 1 : 0);
-        result = 31 * result + resetRootDmverityIds.hashCode();
+        result = 31 * result + (resetRootDmverityIds == null ? 0 : resetRootDmverityIds.hashCode());
         result = 31 * result + (int) (dynamicConfigurationInterval
                 ^ (dynamicConfigurationInterval >>> 32));
-        result = 31 * result + resetRootStateIds.hashCode();
+        result = 31 * result + (resetRootStateIds == null ? 0 : resetRootStateIds.hashCode());
         result = 31 * result + (shouldCheckBluetoothPairing ? 1 : 0);
         result = 31 * result + geoLocationValidTimeMin;
         result = 31 * result + bulkCountThreshold;
@@ -319,7 +317,7 @@ public final class DeviceConfiguration implements
                 ^ (bulkTimeThreshold >>> 32));
         result = 31 * result + (int) (networkInspectionEventsInterval
                 ^ (networkInspectionEventsInterval >>> 32));
-        result = 31 * result + detectionTypes.hashCode();
+        result = 31 * result + (detectionTypes == null ? 0 : detectionTypes.hashCode());
         result = 31 * result + (int) (mitmScheduleInterval
                 ^ (mitmScheduleInterval >>> 32));
         result = 31 * result + (int) (mitmRequestTimeout
@@ -332,11 +330,11 @@ public final class DeviceConfiguration implements
         result = 31 * result + (shouldDetectArpPoisoning ? 1 : 0);
         result = 31 * result + (int) (bulkModeInterval
                 ^ (bulkModeInterval >>> 32));
-        result = 31 * result + serverApiSource.hashCode();
-        result = 31 * result + appCertificate.hashCode();
+        result = 31 * result + (serverApiSource == null ? 0 : serverApiSource.hashCode());
+        result = 31 * result + (appCertificate == null ? 0 : appCertificate.hashCode());
         result = 31 * result + keepAliveMinimumInterval;
-        result = 31 * result + yaraRulesEncryptionKey.hashCode();
-        result = 31 * result + awsOddBucketName.hashCode();
+        result = 31 * result + (yaraRulesEncryptionKey == null ? 0 : yaraRulesEncryptionKey.hashCode());
+        result = 31 * result + (awsOddBucketName == null ? 0 : awsOddBucketName.hashCode());
         result = 31 * result + (clipboardProtectionEnabled ? 1 : 0);
         result = 31 * result + (screenshotProtectionEnabled ? 1 : 0);
         return result;
@@ -461,7 +459,7 @@ public final class DeviceConfiguration implements
                 + ", keepAliveMinimumInterval="
                 + keepAliveMinimumInterval
                 + ", yaraRulesEncryptionKey="
-                + yaraRulesEncryptionKey
+                + (yaraRulesEncryptionKey == null ? null : "****")
                 + ", awsOddBucketName="
                 + awsOddBucketName
                 + ", clipboardProtectionEnabled="
