@@ -28,9 +28,8 @@ fun findFragmentOfType(activity: AppCompatActivity, fragmentClass: Class<*>): Fr
 fun getChildFragments(activity: AppCompatActivity): List<Fragment>? =
     activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)?.childFragmentManager?.fragments
 
-// The first child counts as the top. An empty child list throws IndexOutOfBoundsException
-// here rather than returning null.
-fun getTopFragment(activity: AppCompatActivity): Fragment? = getChildFragments(activity)?.get(0)
+// The first child counts as the top. An empty child list returns null.
+fun getTopFragment(activity: AppCompatActivity): Fragment? = getChildFragments(activity)?.firstOrNull()
 
 fun isTopFragmentOfType(activity: AppCompatActivity, fragmentClass: Class<*>): Boolean =
     getTopFragment(activity) != null && fragmentClass.isInstance(getTopFragment(activity))
