@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.gallarix.core.model.DevicePropertyModel;
@@ -90,5 +95,27 @@ public class DatabaseManagerTest {
         RetryMsg stored = store.getByUrl("https://gw/a");
         assertEquals(firstId, stored.id);
         assertEquals("2", stored.payload);
+    }
+
+    /** Step 29-30 rebuilds basic_threats when detectedByFastAnalysis has another declared type; its rows stay whole. */
+    @Test
+    public void upgradeFrom29KeepsTheBasicThreatsRows() {
+        SupportSQLiteDatabase db = new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration
+                .builder(ApplicationProvider.getApplicationContext()).callback(new SupportSQLiteOpenHelper.Callback(29) {
+                    @Override public void onCreate(SupportSQLiteDatabase db) {}
+                    @Override public void onUpgrade(SupportSQLiteDatabase db, int from, int to) {}
+                }).build()).getWritableDatabase();
+        db.execSQL("CREATE TABLE basic_threats (`Id` INTEGER PRIMARY KEY AUTOINCREMENT, `threat_id` TEXT, `threat_type` TEXT, `threat_on` TEXT, `threat_off` TEXT, `timestamp` INTEGER, `active` INTEGER, `removed` INTEGER, `description` TEXT, `detected_on_server` INTEGER, `actions_parameters` TEXT, `package_name` TEXT, `app_name` TEXT, `key` TEXT, `value` TEXT, `title` TEXT, `detectedByFastAnalysis` BOOLEAN)");
+        db.execSQL("CREATE TABLE malware_list (`threat_type` TEXT, `key` TEXT)");
+        db.execSQL("INSERT INTO basic_threats (threat_id, threat_type, threat_on, active, package_name) VALUES ('app1', 'APPLICATION', '[\"NOTIFY\"]', 1, 'com.example')");
+
+        DatabaseMigrations.MIGRATION_29_30.migrate(db);
+
+        Cursor row = db.query("SELECT threat_on, active, package_name FROM basic_threats WHERE threat_id = 'app1'");
+        assertTrue(row.moveToFirst());
+        assertEquals("[\"NOTIFY\"]", row.getString(0));
+        assertEquals(1, row.getInt(1));
+        assertEquals("com.example", row.getString(2));
+        row.close();
     }
 }
