@@ -61,4 +61,17 @@ public class ApkFileDbHelperTest {
         assertNull(db.getByPath(safe.getPath(), 1));
         assertEquals(0, db.deleteByPath(safe.getPath(), 1));
     }
+
+    @Test
+    public void findsAStoredApkWhosePathHasAHash() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        File apk = new File(context.getFilesDir(), "app#1.apk");
+        assertTrue(apk.createNewFile());
+
+        ApkFileDbHelper db = ApkFileDbHelperFactory.create(() -> context).get();
+        db.save(ThreatRecord.createScanned("md5-hash", apk.getPath(), Collections.singletonList("Trojan.X"), 1, 100L));
+
+        assertEquals(apk.getPath(), db.getByPath(apk.getPath(), 2).getPackageName());
+        assertEquals(Collections.singleton(apk.getPath()), paths(db.getAllByType(true, 2)));
+    }
 }
