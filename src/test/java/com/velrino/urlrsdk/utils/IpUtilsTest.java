@@ -28,4 +28,10 @@ public class IpUtilsTest {
         assertTrue(cidrs.get(1).contains(InetAddress.getByName("fd00::2")));
         assertFalse(cidrs.get(1).contains(InetAddress.getByName("fd00::3")));
     }
+
+    @Test
+    public void aBlockOverlapsTheLargerBlockThatEnclosesIt() {
+        assertTrue(new IpUtils.Ipv4Cidr("10.1.0.0", 16).overlaps(new IpUtils.Ipv4Cidr("10.0.0.0", 8)));
+        assertTrue(new IpUtils.Ipv6Cidr("fd00:1::", 32).overlaps(new IpUtils.Ipv6Cidr("fd00::", 16)));
+    }
 }
