@@ -66,4 +66,14 @@ public class AppThreatFactorsUtilsTest {
         store.deleteAppsFast(new HashSet<>(Arrays.asList("fresh", "old")));
         assertEquals(new HashSet<>(Arrays.asList("old")), store.getServerFactors().keySet());
     }
+
+    @Test
+    public void fullScanKeepsTheOddFactorsOfAnAppWithFastServerFactors() {
+        store.updateThreatFactors(details("both", "FAST", "tf1"), "com.both", System.currentTimeMillis());
+        store.insertThreatFactors(details("both", null, "odd1"), "com.both");
+
+        store.deleteAppsFast(new HashSet<>(Arrays.asList("both")));
+        assertFalse(store.hasServerFactors("both"));
+        assertEquals(Arrays.asList("odd1"), store.getOddFactors().get("both").getThreatFactors());
+    }
 }
