@@ -94,4 +94,18 @@ public class RetryMsgQueueJobHandlerTest {
         assertEquals(Arrays.asList("NETWORK_SECURITY:wifi"), sent);
         assertEquals(1, store.countAll());
     }
+
+    @Test
+    public void deviceQueueLeavesARefusedMessageForALaterRun() {
+        msg("refused", RetryMsgType.NETWORK_SECURITY, System.currentTimeMillis() + 60_000, 0);
+        int[] tries = {0};
+        // refuses the message; a run that kept asking again would have it sent at the third try
+        RetrySendMsgHandlerFactory refusing = type -> msg -> ++tries[0] >= 3;
+
+        assertEquals(IJobHandler.JobHandlerResult.SUCCESS,
+                new DeviceMsgQueueJobHandler(store, refusing).executeJob(null, null));
+
+        assertEquals(1, tries[0]);
+        assertEquals(1, store.countPending());
+    }
 }
