@@ -387,12 +387,9 @@ public class ThreatScanner {
 
             saveFileCount();
 
-            // Only the status of the callback that completes the count decides the result: 4 is
-            // passed on and anything else becomes 0.
-            int resultsForClient = 0;
-            if (resultCode == 4) {
-                resultsForClient = 4;
-            }
+            // 0 only when every file succeeded; otherwise the completing callback's failure status,
+            // or 4 when that one succeeded.
+            int resultsForClient = scanned.get() == filesCount ? 0 : (resultCode != 0 ? resultCode : 4);
 
             completionHandler.onCount(resultsForClient);
 
