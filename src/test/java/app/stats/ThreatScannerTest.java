@@ -76,6 +76,11 @@ public class ThreatScannerTest {
                 .onFileScanCompleted(new SBMFileScanResult(new SBMFileRisk("md5-bad",
                         new PolicyMitigationFileDetails(details, false, true)), 0));
         assertEquals(Collections.singletonList(0), done);
+        // A failed scan of the same file completes with its failure status, not as a success.
+        done.clear();
+        new FileScanCallback(scanner, new AtomicInteger(), apk, new AtomicInteger(), 1, done::add, 0L)
+                .onFileScanCompleted(new SBMFileScanResult(null, 2));
+        assertEquals(Collections.singletonList(2), done);
 
         List<ThreatRecord> threats = scanner.getThreatFiles(true);
         assertEquals(1, threats.size());
