@@ -32,7 +32,6 @@ import de.telekom.protectmobile.R;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Random;
-import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
