@@ -17,18 +17,23 @@ public class ZipUtils {
     public static void zipFiles(List<File> files, File output) throws IOException {
         FileOutputStream fos = new FileOutputStream(output);
         ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(fos));
-        zipOutputStream.setLevel(Deflater.BEST_SPEED);
-        // One buffer is reused for every file.
-        final byte[] buffer = new byte[4096];
-        for (File file : files) {
-            FileInputStream fileInputStream = new FileInputStream(file);
-            // Entries are named by file name only, so two files with the same name in different
-            // folders clash and putNextEntry throws.
-            zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
-            IoUtils.copyStreamWithBuffer(fileInputStream, zipOutputStream, buffer);
-            fileInputStream.close();
+        try {
+            zipOutputStream.setLevel(Deflater.BEST_SPEED);
+            // One buffer is reused for every file.
+            final byte[] buffer = new byte[4096];
+            for (File file : files) {
+                FileInputStream fileInputStream = new FileInputStream(file);
+                try {
+                    // Entries are named by file name only, so two files with the same name in different
+                    // folders clash and putNextEntry throws.
+                    zipOutputStream.putNextEntry(new ZipEntry(file.getName()));
+                    IoUtils.copyStreamWithBuffer(fileInputStream, zipOutputStream, buffer);
+                } finally {
+                    fileInputStream.close();
+                }
+            }
+        } finally {
+            zipOutputStream.close();
         }
-
-        zipOutputStream.close();
     }
 }
