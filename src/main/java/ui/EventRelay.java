@@ -20,7 +20,7 @@ public class EventRelay {
         }
     }
 
-    public void register(Listener listener) {
+    public synchronized void register(Listener listener) {
         this.listener = listener;
     }
 
