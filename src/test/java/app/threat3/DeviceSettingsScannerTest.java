@@ -11,6 +11,7 @@ import android.os.Process;
 import android.provider.Settings;
 
 import androidx.test.core.app.ApplicationProvider;
+import androidx.work.WorkManager;
 
 import app.prefs.keys.PreferenceKeys;
 import app.scan.ThreatStateManager;
@@ -26,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,12 +132,25 @@ public class DeviceSettingsScannerTest {
     }
 
     private static List<Integer> scan(DeviceSettingsScanner scanner) throws InterruptedException {
+        // The scan's device-properties work is enqueued with KEEP, so a run that has reported but not
+        // yet ended would take its place: the scan starts once earlier runs have ended.
+        SBMClientTest.await(DeviceSettingsScannerTest::devicePropertiesWorkEnded);
         List<Integer> results = new ArrayList<>();
         scanner.scan2(results::add);
         for (int i = 0; i < 600 && results.isEmpty(); i++) {
             idle();
         }
         return results;
+    }
+
+    private static boolean devicePropertiesWorkEnded() {
+        try {
+            return WorkManager.getInstance(ApplicationProvider.getApplicationContext())
+                    .getWorkInfosForUniqueWork("OneTime_DevicePropertiesWorker").get(5, TimeUnit.SECONDS)
+                    .stream().allMatch(info -> info.getState().isFinished());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void idle() throws InterruptedException {
