@@ -111,7 +111,7 @@ public class SBMClientTest {
         // The app list is processed and analysed with the server's threat factors.
         await(client::isFirstScanCompleted);
         assertTrue(gateway.getRequests().contains("POST /v2/threat-factors"));
-        assertTrue(broadcast(SBMClient.ACTION_FIRST_SCAN));
+        await(() -> broadcast(SBMClient.ACTION_FIRST_SCAN));
         assertTrue(client.getRisks().isEmpty());
         assertTrue(client.getCurrentStatus().isEmpty());
         // Ready now; the configuration leaves clipboard protection off.

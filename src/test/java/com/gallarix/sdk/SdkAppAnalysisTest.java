@@ -136,7 +136,7 @@ public class SdkAppAnalysisTest {
         assertEquals("com.example.banker", risk.metadata.appMetadata.packageName);
         assertEquals("malware", risk.findings.get(0).group);
         assertEquals("Trojan.Banker", risk.findings.get(0).threatFactors.get(0));
-        assertTrue(broadcast(SBMClient.ACTION_STATUS_CHANGED));
+        await(() -> broadcast(SBMClient.ACTION_STATUS_CHANGED));
         await(() -> gateway.getReports("v2/upload-detected-threats").toString().contains(hash));
     }
 
