@@ -5,47 +5,45 @@ import java.util.Objects;
 
 public final class Optional {
     /**
-     * Single shared empty instance, which a() returns. Because equals compares contents, any empty
+     * Single shared empty instance, which empty() returns. Because equals compares contents, any empty
      * instance equals it.
      */
-    private static final Optional b = new Optional();
-    private final Object a;
+    private static final Optional EMPTY = new Optional();
+    private final Object value;
 
-    public static Optional a() {
-        return b;
+    public static Optional empty() {
+        return EMPTY;
     }
 
-    public static Optional d(Object obj) {
+    public static Optional of(Object obj) {
         return new Optional(obj);
     }
 
     private Optional() {
-        this.a = null;
+        this.value = null;
     }
 
     private Optional(Object obj) {
         // A present value must be non-null; empty is represented only by the private no-argument
         // constructor.
         Objects.requireNonNull(obj);
-        this.a = obj;
+        this.value = obj;
     }
 
-    public Object b() {
-        Object obj = this.a;
-        if (obj != null) {
-            return obj;
+    public Object get() {
+        if (this.value != null) {
+            return this.value;
         }
-        // Calling b() on an empty instance throws. Check c() first or use orElse.
+        // Calling get() on an empty instance throws. Check isPresent() first or use orElse.
         throw new NoSuchElementException("No value present");
     }
 
-    public boolean c() {
-        return this.a != null;
+    public boolean isPresent() {
+        return this.value != null;
     }
 
     public Object orElse(Object obj) {
-        Object obj2 = this.a;
-        return obj2 != null ? obj2 : obj;
+        return this.value != null ? this.value : obj;
     }
 
     public boolean equals(Object obj) {
@@ -55,15 +53,14 @@ public final class Optional {
         if (!(obj instanceof Optional)) {
             return false;
         }
-        return Objects.equals(this.a, ((Optional) obj).a);
+        return Objects.equals(this.value, ((Optional) obj).value);
     }
 
     public int hashCode() {
-        return Objects.hashCode(this.a);
+        return Objects.hashCode(this.value);
     }
 
     public String toString() {
-        Object obj = this.a;
-        return obj != null ? String.format("Optional[%s]", new Object[]{obj}) : "Optional.empty";
+        return this.value != null ? String.format("Optional[%s]", this.value) : "Optional.empty";
     }
 }
