@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.binding.AboutBinding;
-import app.ui.binding.AboutBinding2;
+import app.ui.binding.AboutBindingSw720dpImpl;
 import app.ui.binding.ActivationBinding;
 import app.ui.binding.ActivationCodeBinding2;
 import app.ui.binding.ActivationCodeBindingImpl;
@@ -296,7 +296,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTABOUT: {
           if ("layout-sw720dp/fragment_about_0".equals(tag)) {
-            return new AboutBinding2(bindingComponent, view);
+            return new AboutBindingSw720dpImpl(bindingComponent, view);
           }
           if ("layout/fragment_about_0".equals(tag)) {
             return new AboutBinding(bindingComponent, view);

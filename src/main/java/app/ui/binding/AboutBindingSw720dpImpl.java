@@ -12,7 +12,7 @@ import de.telekom.protectmobile.R;
 /**
  * Binding for the about screen. It has no bound variables, so a pass only clears its dirty state.
  */
-public class AboutBinding2 extends AboutBaseBinding {
+public class AboutBindingSw720dpImpl extends AboutBaseBinding {
 
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
   private static final SparseIntArray sViewsWithIds;
@@ -32,7 +32,7 @@ public class AboutBinding2 extends AboutBaseBinding {
 
   private long mDirtyFlags = -1L;
 
-  public AboutBinding2(DataBindingComponent bindingComponent, View root) {
+  public AboutBindingSw720dpImpl(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, sIncludes,
         sViewsWithIds));
   }
@@ -63,7 +63,7 @@ public class AboutBinding2 extends AboutBaseBinding {
     requestRebind();
   }
 
-  private AboutBinding2(DataBindingComponent bindingComponent, View root,
+  private AboutBindingSw720dpImpl(DataBindingComponent bindingComponent, View root,
       Object[] bindings) {
     super(bindingComponent, root, 0
         , (android.widget.TextView) bindings[5]
