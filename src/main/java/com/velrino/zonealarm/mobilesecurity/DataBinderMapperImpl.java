@@ -36,7 +36,7 @@ import app.ui.binding.InfoListBinding;
 import app.ui.binding.IntroPagerBinding;
 import app.ui.binding.IntroSkipBinding;
 import app.ui.binding.LocationPermissionBinding;
-import app.ui.binding.LocationPermissionBinding2;
+import app.ui.binding.LocationPermissionBindingSw720dpImpl;
 import app.ui.binding.MainActivityBindingImpl;
 import app.ui.binding.PrivacyPolicyBinding;
 import app.ui.binding.PrivacyPolicyDialogBinding;
@@ -335,7 +335,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLOCATIONPERMISSION: {
           if ("layout-sw720dp/fragment_location_permission_0".equals(tag)) {
-            return new LocationPermissionBinding2(bindingComponent, view);
+            return new LocationPermissionBindingSw720dpImpl(bindingComponent, view);
           }
           if ("layout/fragment_location_permission_0".equals(tag)) {
             return new LocationPermissionBinding(bindingComponent, view);

@@ -11,7 +11,7 @@ import de.telekom.protectmobile.R;
  * Binds the location permission screen (smallest width 720dp). visible drives contentFrame, the only view with an
  * expression; it sits in slot 1, which is absent from the id table.
  */
-public class LocationPermissionBinding2 extends BaseStatusBinding {
+public class LocationPermissionBindingSw720dpImpl extends BaseStatusBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray sViewsWithIds;
@@ -25,10 +25,10 @@ public class LocationPermissionBinding2 extends BaseStatusBinding {
     }
     private final android.widget.RelativeLayout rootLayout;
 
-    public LocationPermissionBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public LocationPermissionBindingSw720dpImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includes, sViewsWithIds));
     }
-    private LocationPermissionBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LocationPermissionBindingSw720dpImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.Button) bindings[5]
             , (android.view.View) bindings[2]
