@@ -48,7 +48,7 @@ import app.ui.binding.ScanScreenBinding;
 import app.ui.binding.ScanScreenV2Binding;
 import app.ui.binding.SecurityRowBinding;
 import app.ui.binding.SecuritySettingsBinding;
-import app.ui.binding.SecuritySettingsBinding2;
+import app.ui.binding.SecuritySettingsBindingXlargeImpl;
 import app.ui.binding.SecuritySettingsScreenBinding;
 import app.ui.binding.SignInBinding;
 import app.ui.binding.SignInBinding2;
@@ -364,7 +364,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // fragment_settings has three variants: layout-xlarge, the default folder and
           // layout-sw720dp. Each tag maps to a different class.
           if ("layout-xlarge/fragment_settings_0".equals(tag)) {
-            return new SecuritySettingsBinding2(bindingComponent, view);
+            return new SecuritySettingsBindingXlargeImpl(bindingComponent, view);
           }
           if ("layout/fragment_settings_0".equals(tag)) {
             return new SecuritySettingsBinding(bindingComponent, view);

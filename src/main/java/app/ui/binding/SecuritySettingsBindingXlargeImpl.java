@@ -18,7 +18,7 @@ import de.telekom.protectmobile.R;
  * Binding for the settings screen. It has no binding expressions and keeps references to 32 mapped
  * views.
  */
-public class SecuritySettingsBinding2 extends SecuritySettingsBaseBinding {
+public class SecuritySettingsBindingXlargeImpl extends SecuritySettingsBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
 
@@ -69,13 +69,13 @@ public class SecuritySettingsBinding2 extends SecuritySettingsBaseBinding {
      */
     private long dirtyBits = -1L;
 
-    public SecuritySettingsBinding2(DataBindingComponent bindingComponent, View root) {
+    public SecuritySettingsBindingXlargeImpl(DataBindingComponent bindingComponent, View root) {
         // 33 is the root slot 0 plus slots 1 to 32.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent,
                 root, 33, includedLayouts, viewIdMap));
     }
 
-    private SecuritySettingsBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SecuritySettingsBindingXlargeImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments are positional in the base constructor's order, so the slots appear out of
         // sequence. For example, slot 4 comes first and slot 32 comes seventh. Several casts
         // expect Switch, such as slots 3, 5, 7, 9 and 19. Changing those views to another type in
