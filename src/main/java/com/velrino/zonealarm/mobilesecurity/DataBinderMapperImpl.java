@@ -62,7 +62,7 @@ import app.ui.binding.TimelineEventItemBinding;
 import app.ui.binding.ToolbarFragmentBindingAltImpl;
 import app.ui.binding.ToolbarFragmentBindingImpl;
 import app.ui.binding.VpnPermissionBindingImpl;
-import app.ui.binding.VpnPermissionBindingImpl2;
+import app.ui.binding.VpnPermissionBindingSw720dpImpl;
 import app.ui.binding.WebPageBindingImpl;
 
 /**
@@ -391,7 +391,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTVPNPERMISSION: {
           if ("layout-sw720dp/fragment_vpn_permission_0".equals(tag)) {
-            return new VpnPermissionBindingImpl2(bindingComponent, view);
+            return new VpnPermissionBindingSw720dpImpl(bindingComponent, view);
           }
           if ("layout/fragment_vpn_permission_0".equals(tag)) {
             return new VpnPermissionBindingImpl(bindingComponent, view);

@@ -11,7 +11,7 @@ import de.telekom.protectmobile.R;
  * Binds a layout whose six id'd views go to VpnPermissionBinding. It has no binding expressions,
  * so a rebind only clears mDirtyFlags.
  */
-public class VpnPermissionBindingImpl2 extends VpnPermissionBinding {
+public class VpnPermissionBindingSw720dpImpl extends VpnPermissionBinding {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -33,12 +33,12 @@ public class VpnPermissionBindingImpl2 extends VpnPermissionBinding {
     @NonNull
     private final android.widget.RelativeLayout rootLayout;
 
-    public VpnPermissionBindingImpl2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public VpnPermissionBindingSw720dpImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 7 is the root plus the six ids above. A slot number above 6 needs this count raised too.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private VpnPermissionBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private VpnPermissionBindingSw720dpImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (android.view.View) bindings[1]
                 , (android.widget.LinearLayout) bindings[2]
