@@ -15,7 +15,7 @@ import java.util.List;
 import app.ui.binding.AboutBinding;
 import app.ui.binding.AboutBindingSw720dpImpl;
 import app.ui.binding.ActivationBinding;
-import app.ui.binding.ActivationCodeBinding2;
+import app.ui.binding.PartnerRegistrationFragmentBindingImpl;
 import app.ui.binding.ActivationCodeBindingImpl;
 import app.ui.binding.ActivationCodeDialogBinding;
 import app.ui.binding.AppsListActivityBinding;
@@ -432,7 +432,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_PARTNERREGISTRATIONFRAGMENT: {
           if ("layout/partner_registration_fragment_0".equals(tag)) {
-            return new ActivationCodeBinding2(bindingComponent, view);
+            return new PartnerRegistrationFragmentBindingImpl(bindingComponent, view);
           }
           if ("layout-sw720dp/partner_registration_fragment_0".equals(tag)) {
             return new ActivationCodeDialogBinding(bindingComponent, view);

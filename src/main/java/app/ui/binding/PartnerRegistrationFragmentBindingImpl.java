@@ -10,7 +10,7 @@ import de.telekom.protectmobile.R;
 /**
  * Binds the partner registration screen. It has no expressions.
  */
-public class ActivationCodeBinding2 extends ActivationBaseBinding {
+public class PartnerRegistrationFragmentBindingImpl extends ActivationBaseBinding {
 
     private static final IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
@@ -27,11 +27,11 @@ public class ActivationCodeBinding2 extends ActivationBaseBinding {
     private final android.widget.LinearLayout rootLayout;
     private long mDirtyFlags = -1;
 
-    public ActivationCodeBinding2(DataBindingComponent bindingComponent, View root) {
+    public PartnerRegistrationFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
 
-    private ActivationCodeBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private PartnerRegistrationFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0,
                 (android.widget.EditText) bindings[3],
                 (android.view.View) bindings[6],
