@@ -22,7 +22,7 @@ import app.ui.binding.AppsListActivityBinding;
 import app.ui.binding.AppsListFragmentBinding;
 import app.ui.binding.CertificateInstallBindingImpl;
 import app.ui.binding.ConsentDialogBindingImpl;
-import app.ui.binding.ConsentPageBinding2;
+import app.ui.binding.ConsentDataPrivacySettingsFragmentBindingImpl;
 import app.ui.binding.ConsentPageBindingImpl;
 import app.ui.binding.ConsentPageBindingImpl2;
 import app.ui.binding.ContactItemBinding;
@@ -273,7 +273,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_CONSENTDATAPRIVACYSETTINGSFRAGMENT: {
           if ("layout/consent_data_privacy_settings_fragment_0".equals(tag)) {
-            return new ConsentPageBinding2(bindingComponent, view);
+            return new ConsentDataPrivacySettingsFragmentBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for consent_data_privacy_settings_fragment is invalid. Received: " + tag);
         }

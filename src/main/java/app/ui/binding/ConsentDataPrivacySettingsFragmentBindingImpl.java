@@ -17,7 +17,7 @@ import de.telekom.protectmobile.R;
  * Binds a consent row. Its only bound input is the enabled flag, which sets the action button
  * text, the title visibility and the divider visibility.
  */
-public class ConsentPageBinding2 extends SettingsRowBaseBinding {
+public class ConsentDataPrivacySettingsFragmentBindingImpl extends SettingsRowBaseBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private long dirtyFlags;
@@ -32,11 +32,11 @@ public class ConsentPageBinding2 extends SettingsRowBaseBinding {
         viewsWithIds.put(R.id.message, 6);
     }
 
-    public ConsentPageBinding2(DataBindingComponent bindingComponent, View root) {
+    public ConsentDataPrivacySettingsFragmentBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, includes, viewsWithIds));
     }
 
-    private ConsentPageBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ConsentDataPrivacySettingsFragmentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the parent constructor's parameter order, so slot 6 is passed before
         // slot 5.
         super(bindingComponent, root, 0, (Button) bindings[1], (TextView) bindings[2], (View) bindings[3], (ImageView) bindings[4], (TextView) bindings[6], (TextView) bindings[5]);
