@@ -24,7 +24,7 @@ import app.ui.binding.CertificateInstallBindingImpl;
 import app.ui.binding.ConsentDialogBindingImpl;
 import app.ui.binding.ConsentDataPrivacySettingsFragmentBindingImpl;
 import app.ui.binding.ConsentPageBindingImpl;
-import app.ui.binding.ConsentPageBindingImpl2;
+import app.ui.binding.FragmentConsentPageBindingImpl;
 import app.ui.binding.ContactItemBinding;
 import app.ui.binding.DashboardBinding;
 import app.ui.binding.DeviceStatusBinding;
@@ -317,7 +317,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTCONSENTPAGE: {
           if ("layout/fragment_consent_page_0".equals(tag)) {
-            return new ConsentPageBindingImpl2(bindingComponent, view);
+            return new FragmentConsentPageBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_consent_page is invalid. Received: " + tag);
         }

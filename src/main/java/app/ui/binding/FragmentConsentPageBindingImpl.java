@@ -11,7 +11,7 @@ import de.telekom.protectmobile.R;
  * Passes two buttons to SingleButtonBinding. With no binding expressions, executeBindings only
  * clears the dirty bit.
  */
-public class ConsentPageBindingImpl2 extends SingleButtonBinding {
+public class FragmentConsentPageBindingImpl extends SingleButtonBinding {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -28,12 +28,12 @@ public class ConsentPageBindingImpl2 extends SingleButtonBinding {
     @NonNull
     private final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
 
-    public ConsentPageBindingImpl2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+    public FragmentConsentPageBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
         // 3 is the root plus the two button ids.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
 
-    private ConsentPageBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentConsentPageBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Both arguments are Buttons, so the order consentPageOkButton (slot 1) then
         // declineSendAppDataButton (slot 2) is not checked by any cast.
         super(bindingComponent, root, 0
