@@ -60,7 +60,7 @@ public abstract class SignInBaseBinding extends ViewDataBinding {
     protected SignInBaseBinding(Object bindingComponent, View root, int localFieldCount,
                                 CountryCodePicker countryCodePicker, TextView countDownTimeText, LinearLayout layoutWrapper, EditText passwordEditText, PinEntryView passwordPinEntryView, TextInputLayout passwordWrapper, EditText phoneNumberEditText, TextInputLayout phoneNumberWrapper, ContentLoadingProgressBar registrationProgressBar, RelativeLayout resendCodeLayout, TextView resendCodeText, Button signInButton, View toolbarReplacementView, ImageView topImageView, TextView welcomeText) {
         // localFieldCount is how many observable fields ViewDataBinding tracks for the subclass.
-        // SignInBinding2 passes 0.
+        // FragmentSmsRegistrationFlowBindingImpl passes 0.
         super(bindingComponent, root, localFieldCount);
         this.countryCodePicker = countryCodePicker;
         this.countDownTimeText = countDownTimeText;

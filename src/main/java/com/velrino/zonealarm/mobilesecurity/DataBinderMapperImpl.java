@@ -51,7 +51,7 @@ import app.ui.binding.SecuritySettingsBinding;
 import app.ui.binding.SecuritySettingsBindingXlargeImpl;
 import app.ui.binding.SecuritySettingsScreenBinding;
 import app.ui.binding.SignInBinding;
-import app.ui.binding.SignInBinding2;
+import app.ui.binding.FragmentSmsRegistrationFlowBindingImpl;
 import app.ui.binding.StoragePermissionBindingImpl;
 import app.ui.binding.StoragePermissionLayoutBindingImpl;
 import app.ui.binding.SubscriptionDialogBindingImpl;
@@ -376,7 +376,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTSMSREGISTRATIONFLOW: {
           if ("layout/fragment_sms_registration_flow_0".equals(tag)) {
-            return new SignInBinding2(bindingComponent, view);
+            return new FragmentSmsRegistrationFlowBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for fragment_sms_registration_flow is invalid. Received: " + tag);
         }

@@ -23,7 +23,7 @@ import me.philio.pinentry.PinEntryView;
 /**
  * Sign-in screen binding with no expressions. It maps 15 views into the base-class fields.
  */
-public class SignInBinding2 extends SignInBaseBinding {
+public class FragmentSmsRegistrationFlowBindingImpl extends SignInBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
 
@@ -55,13 +55,13 @@ public class SignInBinding2 extends SignInBaseBinding {
 
     private long dirtyBits = -1L;
 
-    public SignInBinding2(DataBindingComponent bindingComponent, View root) {
+    public FragmentSmsRegistrationFlowBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 16 is the root slot 0 plus slots 1 to 15.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent,
                 root, 16, includedLayouts, viewIdMap));
     }
 
-    private SignInBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentSmsRegistrationFlowBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Order must match the SignInBaseBinding parameters, not slot numbers. Slot 9 is
         // passwordEditText and slot 7 is phoneNumberEditText, and both are EditText, so swapping
         // them would still compile.
