@@ -16,7 +16,7 @@ import de.telekom.protectmobile.R;
  * Binds the activation layout. Its root is the activationLayout view itself, so no separate root
  * field is kept.
  */
-public class ActivationBinding extends ActivationBaseBinding2 {
+public class ActivationBinding extends DeepLinkActivationFragmentBinding {
     private static final ViewDataBinding.IncludedLayouts includes = null;
     private static final SparseIntArray viewsWithIds = new SparseIntArray();
     private long dirtyFlags;

@@ -19,7 +19,7 @@ import app.activation2.ActivationViewModelFactory
 import app.animation.AnimationHelper
 import app.callback.ActivationController
 import app.logging.FileLogger
-import app.ui.binding.ActivationBaseBinding2
+import app.ui.binding.DeepLinkActivationFragmentBinding
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import com.velrino.zonealarm.mobilesecurity.registration.ActivationActivity
 import de.telekom.protectmobile.R
@@ -32,7 +32,7 @@ class DeepLinkActivationFragment : Fragment() {
     }
 
 
-    private lateinit var binding: ActivationBaseBinding2
+    private lateinit var binding: DeepLinkActivationFragmentBinding
     private lateinit var viewModel: ActivationViewModel
 
     @Inject

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds the views of the activation layout for its subclasses.
  */
-public abstract class ActivationBaseBinding2 extends ViewDataBinding {
+public abstract class DeepLinkActivationFragmentBinding extends ViewDataBinding {
     public final Button activationButton;
     public final LinearLayout activationLayout;
     public final ProgressBar activationProgressBar;
@@ -21,7 +21,7 @@ public abstract class ActivationBaseBinding2 extends ViewDataBinding {
      * The parameter order differs from the field order. Subclasses pass the button, progress bar,
      * text view, then the layout.
      */
-    protected ActivationBaseBinding2(Object _bindingComponent, View _root, int _localFieldCount, Button activationButton2, ProgressBar activationProgressBar2, TextView activationTextView2, LinearLayout activationLayout2) {
+    protected DeepLinkActivationFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount, Button activationButton2, ProgressBar activationProgressBar2, TextView activationTextView2, LinearLayout activationLayout2) {
         super(_bindingComponent, _root, _localFieldCount);
         this.activationButton = activationButton2;
         this.activationProgressBar = activationProgressBar2;
