@@ -65,7 +65,7 @@ public class ConsentDataPrivacySettingsFragmentBindingImpl extends SettingsRowBa
         }
         // Read once so that the text and both visibilities in one pass use the same value.
         boolean enabled = this.enabled;
-        int toggleVisibility = 0;
+        int toggleVisibility = View.VISIBLE;
         // Bit 1 is set by setEnabled and bit 2 by markDirty. With neither bit set, the views are
         // left untouched.
         if ((dirtyFlags2 & 3) != 0) {
@@ -82,10 +82,10 @@ public class ConsentDataPrivacySettingsFragmentBindingImpl extends SettingsRowBa
             }
             // When enabled, the divider is INVISIBLE (4) and the title VISIBLE (0). When disabled,
             // both are GONE (8).
-            dividerVisibility = enabled ? 4 : 8;
+            dividerVisibility = enabled ? View.INVISIBLE : View.GONE;
             actionButtonValue = this.actionButton.getResources().getString(enabled ? R.string.dt_consent_data_privacy_settings_agree_to_all_text : R.string.consent_page_agree_button_agree_text);
             if (!enabled) {
-                toggleVisibility = 8;
+                toggleVisibility = View.GONE;
             }
             subtitleVisibility = toggleVisibility;
         } else {
