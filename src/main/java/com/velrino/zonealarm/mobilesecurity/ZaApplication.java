@@ -47,7 +47,7 @@ import alerts.AppHelper;
 import alerts.AppStartup;
 import alerts.LicenseState;
 import alerts.PreferenceMigrator;
-import alerts.Preconditions2;
+import alerts.Preconditions;
 
 import app.scan.alarm.BackgroundScanScheduler;
 
@@ -267,7 +267,7 @@ public class ZaApplication extends Application {
     }
 
     public ApplicationComponent getZaComponent() {
-        return Preconditions2.checkNotNull(component, "zaComponent");
+        return Preconditions.checkNotNull(component, "zaComponent");
     }
 
     @Override

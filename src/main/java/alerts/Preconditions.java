@@ -2,7 +2,7 @@ package alerts;
 
 import app.logging.FileLogger;
 
-public class Preconditions2 {
+public class Preconditions {
 
 	/**
 	 * Returns reference unchanged. On null it logs, then throws NullPointerException with
