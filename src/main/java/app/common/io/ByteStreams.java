@@ -33,7 +33,7 @@ public final class ByteStreams
      */
     public static byte[] toByteArray(InputStream in) throws IOException
     {
-        Preconditions2.checkNotNull(in);
+        Preconditions.checkNotNull(in);
         Queue<byte[]> bufs = new ArrayDeque<>(20);
         int bufSize = BUFFER_SIZE;
         int totalLen = 0;

@@ -14,7 +14,7 @@ final class LimitedInputStream extends FilterInputStream {
     LimitedInputStream(InputStream in, long limit) {
         super(in);
         this.markLimit = -1;
-        Preconditions2.checkNotNull(in);
+        Preconditions.checkNotNull(in);
         this.remaining = limit;
     }
 

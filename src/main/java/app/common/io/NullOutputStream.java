@@ -9,12 +9,12 @@ final class NullOutputStream extends OutputStream {
 
   @Override
   public final void write(byte[] b) {
-    Preconditions2.checkNotNull(b);
+    Preconditions.checkNotNull(b);
   }
 
   @Override
   public final void write(byte[] b, int off, int len) {
-    Preconditions2.checkNotNull(b);
+    Preconditions.checkNotNull(b);
   }
 
   @Override

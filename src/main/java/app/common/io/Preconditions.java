@@ -4,7 +4,7 @@ import java.util.Objects;
 
 import org.checkerframework.checker.nullness.compatqual.NonNullDecl;
 
-public final class Preconditions2 {
+public final class Preconditions {
 
     @NonNullDecl
     public static <T> T checkNotNull(@NonNullDecl T reference) {
