@@ -19,7 +19,7 @@ import com.gallarix.sdk.SBMClient;
 import detection.config.DetectionType;
 import detection.config.DetectionTypesConfig;
 import server.config.DeviceConfiguration;
-import support.Preconditions2;
+import support.Preconditions;
 
 import java.lang.reflect.Type;
 import java.util.HashSet;
@@ -278,7 +278,7 @@ public final class PreferencesStore extends DevicePreferences {
      */
     public void setLibraryVersion(String version) {
         // Rejects an empty version before anything is written.
-        Preconditions2.requireNonEmpty(version, "version");
+        Preconditions.requireNonEmpty(version, "version");
 
         writeString("LIBRARY_VERSION", version);
     }

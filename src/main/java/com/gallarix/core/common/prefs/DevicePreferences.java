@@ -19,7 +19,7 @@ import com.gallarix.core.shared.model.BaseDeviceConfiguration;
 import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import collections.CollectionUtils;
-import support.Preconditions2;
+import support.Preconditions;
 import util.io2.IoUtils;
 import wifi.WifiNetwork;
 
@@ -651,7 +651,7 @@ public abstract class DevicePreferences extends EncryptedPrefsBase implements IP
     public String readInternalFile(String fileName) throws IOException {
         // An empty or null name fails before any file is opened. A missing file propagates as
         // FileNotFoundException.
-        Preconditions2.requireNonEmpty(fileName, "fileName");
+        Preconditions.requireNonEmpty(fileName, "fileName");
         StringBuilder text = new StringBuilder();
         FileInputStream fileInputStream = null;
         InputStreamReader isReader = null;
@@ -938,8 +938,8 @@ public abstract class DevicePreferences extends EncryptedPrefsBase implements IP
      * @throws IOException possibly problems accessing the file
      */
     public void writeInternalFile(String fileName, String fileContent) throws IOException {
-        Preconditions2.requireNonEmpty(fileName, "fileName");
-        Preconditions2.requireNonNull(fileContent, "content");
+        Preconditions.requireNonEmpty(fileName, "fileName");
+        Preconditions.requireNonNull(fileContent, "content");
         FileOutputStream fos = null;
         PrintStream ps = null;
         try {
@@ -1238,8 +1238,8 @@ public abstract class DevicePreferences extends EncryptedPrefsBase implements IP
     public void appendFileContent(String folder, String fileName, String fileContent) throws IOException {
         // The folder name is not checked. Only fileName must be non-empty and fileContent
         // non-null.
-        Preconditions2.requireNonEmpty(fileName, "fileName");
-        Preconditions2.requireNonNull(fileContent, "content");
+        Preconditions.requireNonEmpty(fileName, "fileName");
+        Preconditions.requireNonNull(fileContent, "content");
         FileOutputStream fos = null;
         PrintStream ps = null;
         try {

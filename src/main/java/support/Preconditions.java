@@ -1,6 +1,6 @@
 package support;
 
-public class Preconditions2 {
+public class Preconditions {
 
     public static void requireNonNull(final Object obj, String message) {
         if (obj == null)
