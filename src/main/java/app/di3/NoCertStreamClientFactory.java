@@ -15,14 +15,14 @@ import okhttp3.OkHttpClient;
  * Nothing is cached here, so every get() calls the module again with freshly provided
  * dependencies.
  */
-public final class NetworkClientFactory2 implements Factory<FastMtpHttpClient> {
+public final class NoCertStreamClientFactory implements Factory<FastMtpHttpClient> {
     private final CoreModule module;
     private final Provider<OkHttpClient.Builder> builderProvider;
     private final Provider<NetworkUtils> networkUtilsProvider;
     private final Provider<Utils> utilsProvider;
     private final Provider<Interceptor> clientProvider;
 
-    public NetworkClientFactory2(CoreModule module, Provider<OkHttpClient.Builder> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<Interceptor> clientProvider) {
+    public NoCertStreamClientFactory(CoreModule module, Provider<OkHttpClient.Builder> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<Interceptor> clientProvider) {
         this.module = module;
         this.builderProvider = builderProvider;
         this.networkUtilsProvider = networkUtilsProvider;
@@ -35,8 +35,8 @@ public final class NetworkClientFactory2 implements Factory<FastMtpHttpClient> {
         return Preconditions.checkNotNull(module.provideNoCertStreamClient(builder, networkUtils, utils, client), "Cannot return null from a non-@Nullable @Provides method");
     }
 
-    public static NetworkClientFactory2 create(CoreModule module, Provider<OkHttpClient.Builder> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<Interceptor> clientProvider) {
-        return new NetworkClientFactory2(module, builderProvider, networkUtilsProvider, utilsProvider, clientProvider);
+    public static NoCertStreamClientFactory create(CoreModule module, Provider<OkHttpClient.Builder> builderProvider, Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider, Provider<Interceptor> clientProvider) {
+        return new NoCertStreamClientFactory(module, builderProvider, networkUtilsProvider, utilsProvider, clientProvider);
     }
 
     @Override
