@@ -38,7 +38,7 @@ import app.di3.ReportServiceFactory;
 import app.di3.RootDetectionFactory;
 import app.di3.ScanServiceFactory;
 import app.di3.SecureClientBuilderFactory;
-import app.di3.SessionComponentFactory0;
+import app.di3.AppChangeStoreFactory;
 import app.di3.SessionServiceFactory;
 import app.di3.SharedPreferencesFactory;
 import app.di3.SignalServiceFactory;
@@ -347,7 +347,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     fastMtpHttpClientProvider = DoubleCheck.provider(EventEvaluatorFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
     databaseManagerProvider = DoubleCheck.provider(DatabaseManagerFactory.create(this::context, this::trackerUtils));
     basicThreatDaoProvider = DoubleCheck.provider(SessionServiceFactory.create(cm, this::databaseManager));
-    appChangeStoreProvider = DoubleCheck.provider(SessionComponentFactory0.create(cm, this::databaseManager));
+    appChangeStoreProvider = DoubleCheck.provider(AppChangeStoreFactory.create(cm, this::databaseManager));
     arpRecordDaoProvider = DoubleCheck.provider(DeviceInfoServiceFactory.create(cm, this::databaseManager));
     basicThreatDao2Provider = DoubleCheck.provider(PolicyServiceFactory.create(cm, this::databaseManager));
     devicePropertyDaoProvider = DoubleCheck.provider(ScanServiceFactory.create(cm, this::databaseManager));

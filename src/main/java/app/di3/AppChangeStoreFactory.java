@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies AppChangeStore instances from CoreModule.provideAppChangeStore, given a
  * DatabaseManager.
  */
-public final class SessionComponentFactory0 implements Factory<AppChangeStore> {
+public final class AppChangeStoreFactory implements Factory<AppChangeStore> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public SessionComponentFactory0(CoreModule module, Provider<DatabaseManager> provider) {
+  public AppChangeStoreFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -34,7 +34,7 @@ public final class SessionComponentFactory0 implements Factory<AppChangeStore> {
     return Preconditions.checkNotNull(instance.provideAppChangeStore(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SessionComponentFactory0 create(CoreModule module, Provider<DatabaseManager> provider) {
-    return new SessionComponentFactory0(module, provider);
+  public static AppChangeStoreFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new AppChangeStoreFactory(module, provider);
   }
 }
