@@ -26,10 +26,10 @@ public final class AppChangeStoreFactory implements Factory<AppChangeStore> {
   public AppChangeStore get() {
     // The DatabaseManager is taken from its provider on every call. Whether stores share one
     // manager depends on how that binding is scoped.
-    return provideSessionComponent(module, provider.get());
+    return provideAppChangeStore(module, provider.get());
   }
 
-  public static AppChangeStore provideSessionComponent(CoreModule instance, DatabaseManager provider) {
+  public static AppChangeStore provideAppChangeStore(CoreModule instance, DatabaseManager provider) {
     // A null store from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideAppChangeStore(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
