@@ -6,7 +6,7 @@ import androidx.room.RoomOpenHelper;
 
 import app.policy.AppChangeStore;
 import app.policy.AppThreatFactorsDaoImpl;
-import app.policy.AppThreatFactorsDaoImpl2;
+import app.policy.AppThreatFactorsRoomDao;
 import app.policy.ArpRecordDao;
 import app.policy.ArpRecordDaoImpl;
 import app.policy.BasicThreatDao;
@@ -826,7 +826,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Returns the single AppThreatFactorsDaoImpl2 for this database, typed as BasicThreatDao, using
+   * Returns the single AppThreatFactorsRoomDao for this database, typed as BasicThreatDao, using
    * the same lazy pattern as getAppInfoDao.
    */
   @Override
@@ -836,7 +836,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(basicThreatDao == null) {
-          basicThreatDao = new AppThreatFactorsDaoImpl2(this);
+          basicThreatDao = new AppThreatFactorsRoomDao(this);
         }
         return basicThreatDao;
       }

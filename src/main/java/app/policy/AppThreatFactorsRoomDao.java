@@ -21,7 +21,7 @@ import java.util.List;
  * DAO for the app_threat_factors table. Each write runs in its own transaction, and each read
  * first asserts that the caller is not inside a suspending transaction.
  */
-public final class AppThreatFactorsDaoImpl2 extends BasicThreatDao {
+public final class AppThreatFactorsRoomDao extends BasicThreatDao {
 
     private final RoomDatabase db;
 
@@ -31,7 +31,7 @@ public final class AppThreatFactorsDaoImpl2 extends BasicThreatDao {
 
     private final SharedSQLiteStatement deleteByStateStatement;
 
-    public AppThreatFactorsDaoImpl2(RoomDatabase database) {
+    public AppThreatFactorsRoomDao(RoomDatabase database) {
         db = database;
 
         // Positions 1 to 7 must follow the column order in createQuery. With INSERT OR REPLACE, a
