@@ -99,15 +99,13 @@ public final class AppThreatFactorsRoomDao extends BasicThreatDao {
         this.deleteByAppIdStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String query = "DELETE FROM app_threat_factors WHERE app_id = ?";
-                return query;
+                return "DELETE FROM app_threat_factors WHERE app_id = ?";
             }
         };
         this.deleteByStateStatement = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
-                final String query = "DELETE FROM app_threat_factors WHERE state = ?";
-                return query;
+                return "DELETE FROM app_threat_factors WHERE state = ?";
             }
         };
     }
