@@ -1,7 +1,7 @@
 package app.queue;
 
 /** A simple queue with a subset of the {@link java.util.Queue} API. */
-public interface Queue2<T>  {
+public interface SimpleQueue<T>  {
 
   /**
    * Inserts the given element into the queue.
