@@ -1,6 +1,5 @@
 package consent;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
@@ -32,7 +31,7 @@ public final class PrivacyConsentFragment extends BaseConsentFragment {
     private final ClickableSpan createPrivacySpan() {
         // The colour is resolved through the host activity, so this only works while the fragment
         // is attached.
-        int color = ContextCompat.getColor((Context) FragmentNavigationKt.requireHostActivity(this), android.R.color.white);
+        int color = ContextCompat.getColor(FragmentNavigationKt.requireHostActivity(this), android.R.color.white);
         ColoredClickableSpan link = new ColoredClickableSpan(color) {
 
             @Override
@@ -87,7 +86,7 @@ public final class PrivacyConsentFragment extends BaseConsentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with the host activity's inflater and not attached to container. The fragment
         // manager attaches the returned root.
-        Object result = DataBindingUtil.inflate(LayoutInflater.from((Context) FragmentNavigationKt.requireHostActivity(this)), R.layout.fragment_consent_uploads, container, false);
+        Object result = DataBindingUtil.inflate(LayoutInflater.from(FragmentNavigationKt.requireHostActivity(this)), R.layout.fragment_consent_uploads, container, false);
         this.binding = (ConsentDialogBinding) result;
         //Sets link clickable span
         CharSequence text = binding.titleText.getText();

@@ -1,6 +1,5 @@
 package app.model;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +41,7 @@ public abstract class BaseConsentFragment extends Fragment {
     Intrinsics.checkNotNullParameter(inflater, "inflater");
     ViewDataBinding viewDataBinding =
         DataBindingUtil.inflate(
-            LayoutInflater.from((Context) FragmentNavigationKt.requireHostActivity(this)),
+            LayoutInflater.from(FragmentNavigationKt.requireHostActivity(this)),
             R.layout.fragment_consent_page,
             container,
             false);
