@@ -71,8 +71,8 @@ public final class AppsPermissionAdapter extends RecyclerView.Adapter<AppsPermis
     public void onBindViewHolder(AppViewHolder holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
         ContactItemBaseBinding binding = holder.getBinding();
-        binding.nameText.setText((CharSequence) permissionsAppsList.get(position).getFirst());
-        binding.additionalInfo.setText((CharSequence) this.context.getString(R.string.permission_count_subtitle,
+        binding.nameText.setText(permissionsAppsList.get(position).getFirst());
+        binding.additionalInfo.setText(this.context.getString(R.string.permission_count_subtitle,
                 permissionsAppsList.get(position).getSecond().size(), this.totalAppsCount));
         binding.imageView.setImageDrawable(
                 ContextCompat.getDrawable(this.context,
