@@ -129,11 +129,11 @@ public class PredicateFactory
     private static Predicate<JSONObject> createLeafPredicate(JSONObject filtersObj) throws PredicateException
     {
         try {
-            String key = (String) filtersObj.keys().next();
+            String key = filtersObj.keys().next();
             Object value = filtersObj.get(key);
 
             if(value instanceof JSONObject && ((JSONObject) value).length() > 0) {
-                String comparatorString = ((String) ((JSONObject) value).keys().next());
+                String comparatorString = ((JSONObject) value).keys().next();
                 Object comparator = filtersObj.getJSONObject(key).get(comparatorString);
                 return createComparisonPredicate(key, comparatorString, comparator);
             }
