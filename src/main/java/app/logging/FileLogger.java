@@ -300,7 +300,7 @@ public class FileLogger {
             File logFile = new File(currentPath);
             // At most two files exist, each about 1 MiB (1048576 bytes) plus one message. Anything
             // older than logfile2.txt is lost.
-            if(logFile.length() > (long)instance.maxFileSize) {
+            if(logFile.length() > instance.maxFileSize) {
                String rotatedPath = new String(logDirPath + "logfile2.txt");
                File rotatedFile = new File(rotatedPath);
                rotatedFile.delete();

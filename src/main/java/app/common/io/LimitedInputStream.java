@@ -67,9 +67,9 @@ final class LimitedInputStream extends FilterInputStream {
         }
         // The request is clamped to the budget, and a -1 from the source leaves the budget
         // unchanged.
-        len = this.in.read(b, off, (int) Math.min((long) len, this.remaining));
+        len = this.in.read(b, off, (int) Math.min(len, this.remaining));
         if (len != -1) {
-            this.remaining -= (long) len;
+            this.remaining -= len;
         }
         return len;
     }

@@ -62,7 +62,7 @@ public class EventAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             speed += step;
         }
 
-        anim.setDuration((long)speed);
+        anim.setDuration(speed);
         anim.addUpdateListener((animation) -> updateAnimatedText(textView, animation));
         anim.start();
     }
