@@ -22,10 +22,10 @@ public final class NoOpTrackerListener {
   public static void onSetupComplete(AdjustTracker.TrackerListener listener) {
   }
 
-  public static void onAlertMessage(AdjustTracker.TrackerListener listener, String string) {
+  public static void onAlertMessage(AdjustTracker.TrackerListener listener, String dataStored) {
   }
 
-  public static void onAlertMuted(AdjustTracker.TrackerListener listener, int i, String string) {
+  public static void onAlertMuted(AdjustTracker.TrackerListener listener, int visitType, String status) {
   }
 
   public static void onAppReport(
@@ -43,12 +43,12 @@ public final class NoOpTrackerListener {
   public static void onScheduleChanged(AdjustTracker.TrackerListener listener) {
   }
 
-  public static void onPermissionResult(AdjustTracker.TrackerListener listener, int i, boolean z, boolean z2) {
+  public static void onPermissionResult(AdjustTracker.TrackerListener listener, int visitType, boolean isFirstRun, boolean installed) {
   }
 
-  public static void onBackgroundChanged(AdjustTracker.TrackerListener listener, boolean z) {
+  public static void onBackgroundChanged(AdjustTracker.TrackerListener listener, boolean background) {
   }
 
-  public static void onPushTokenRegistered(AdjustTracker.TrackerListener trackerListener, String string, Context context) {
+  public static void onPushTokenRegistered(AdjustTracker.TrackerListener trackerListener, String token, Context context) {
   }
 }
