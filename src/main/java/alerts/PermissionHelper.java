@@ -165,15 +165,15 @@ public class PermissionHelper {
     }
 
     // Bit 8 of the mask means the cancel listener was left out and defaults to null
-    public static void checkStoragePermissionWithDefaults(PermissionHelper permissionHelper, Activity activity, DialogInterface.OnClickListener onClickListener, DialogInterface.OnClickListener onClickListener2, DialogInterface.OnCancelListener onCancelListener, int i, Object obj) {
+    public static void checkStoragePermissionWithDefaults(PermissionHelper permissionHelper, Activity activity, DialogInterface.OnClickListener onDialogPositiveButtonClicked, DialogInterface.OnClickListener onDialogNegativeButtonClicked, DialogInterface.OnCancelListener onCancelListener, int mask, Object marker) {
         // The trailing argument must be null; anything else throws.
-        if (obj != null) {
+        if (marker != null) {
             throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: askForStoragePermissions");
         }
-        if ((i & 8) != 0) {
+        if ((mask & 8) != 0) {
             onCancelListener = null;
         }
-        permissionHelper.checkStoragePermission(activity, onClickListener, onClickListener2, onCancelListener);
+        permissionHelper.checkStoragePermission(activity, onDialogPositiveButtonClicked, onDialogNegativeButtonClicked, onCancelListener);
     }
 
     /**

@@ -174,14 +174,14 @@ public final class SummaryManager {
     }
 
     // Bit 2 selects the stored day and time, bit 4 selects store = false.
-    public static void schedule$default(SummaryManager summaryManager, Context context, DayAndTime dayAndTime, boolean z, int i, Object obj) {
-        if ((i & 2) != 0) {
+    public static void schedule$default(SummaryManager summaryManager, Context context, DayAndTime dayAndTime, boolean store, int mask, Object marker) {
+        if ((mask & 2) != 0) {
             dayAndTime = summaryManager.getDayAndTime(context);
         }
-        if ((i & 4) != 0) {
-            z = false;
+        if ((mask & 4) != 0) {
+            store = false;
         }
-        summaryManager.schedule(context, dayAndTime, z);
+        summaryManager.schedule(context, dayAndTime, store);
     }
 
     public void cancel(Context context) {
