@@ -56,15 +56,15 @@ public class D360Logger {
     private D360LogLevel severity = D360LogLevel.INFO;
 
 
-    private void log(D360LogLevel level, String str ) {
+    private void log(D360LogLevel level, String message ) {
         // A message prints only when the configured severity's numeric value is at least the
         // message level's value.
         if (severity.getNumVal() >= level.getNumVal()) {
             switch (level) {
-                case ERROR:  Log.e(TAG, str); break;
-                case WARNING:  Log.w(TAG, str); break;
-                case INFO:  Log.i(TAG, str); break;
-                case DEBUG:  Log.d(TAG, str); break;
+                case ERROR:  Log.e(TAG, message); break;
+                case WARNING:  Log.w(TAG, message); break;
+                case INFO:  Log.i(TAG, message); break;
+                case DEBUG:  Log.d(TAG, message); break;
                 default: break;
             }
         }

@@ -130,8 +130,8 @@ public class SbmLogger implements ILogServices {
     }
 
     @Override
-    public void i(String str) {
-        logInfo(str);
+    public void i(String message) {
+        logInfo(message);
     }
 
     @Override
@@ -140,18 +140,18 @@ public class SbmLogger implements ILogServices {
     }
 
     @Override
-    public void w(String str) {
-        logWarning(str);
+    public void w(String message) {
+        logWarning(message);
     }
 
     @Override
-    public void w(String str, Throwable exception) {
-        logWarningWithException(str, exception);
+    public void w(String message, Throwable exception) {
+        logWarningWithException(message, exception);
     }
 
     @Override
-    public void e(String str, Throwable exception) {
-        logErrorWithException(str, exception);
+    public void e(String message, Throwable exception) {
+        logErrorWithException(message, exception);
     }
 
 }
