@@ -106,9 +106,9 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
     private final void processSyncResponse(Map<String, StoredCard> map, List<ServerCard> list, SyncRequest syncRequest) throws JSONException {
         CardMapper cardMapper = new CardMapper();
         if (map.isEmpty()) {
-            String str = syncRequest.uniqueId;
-            Intrinsics.checkNotNullExpressionValue(str, "syncRequest.uniqueId");
-            saveCards(cardMapper.toNewCards(list, str), CollectionsKt.emptyList());
+            String uniqueId = syncRequest.uniqueId;
+            Intrinsics.checkNotNullExpressionValue(uniqueId, "syncRequest.uniqueId");
+            saveCards(cardMapper.toNewCards(list, uniqueId), CollectionsKt.emptyList());
             return;
         }
         List<StoredCard> newCards = new ArrayList<>();
@@ -116,17 +116,17 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
         for (ServerCard serverCard : list) {
             StoredCard cardEntity = map.get(serverCard.getCardId());
             if (cardEntity != null) {
-                String str2 = syncRequest.uniqueId;
-                Intrinsics.checkNotNullExpressionValue(str2, "syncRequest.uniqueId");
-                StoredCard updatedCard = cardMapper.toUpdatedCard(serverCard, cardEntity, str2);
+                String uniqueId = syncRequest.uniqueId;
+                Intrinsics.checkNotNullExpressionValue(uniqueId, "syncRequest.uniqueId");
+                StoredCard updatedCard = cardMapper.toUpdatedCard(serverCard, cardEntity, uniqueId);
                 // Matched entries are removed from the caller's map. If the server sends the same
                 // id twice, the second copy finds no entry and is mapped as a new card.
                 map.remove(serverCard.getCardId());
                 updateCards.add(updatedCard);
             } else {
-                String str3 = syncRequest.uniqueId;
-                Intrinsics.checkNotNullExpressionValue(str3, "syncRequest.uniqueId");
-                StoredCard newCard = cardMapper.toNewCard(serverCard, str3);
+                String uniqueId = syncRequest.uniqueId;
+                Intrinsics.checkNotNullExpressionValue(uniqueId, "syncRequest.uniqueId");
+                StoredCard newCard = cardMapper.toNewCard(serverCard, uniqueId);
                 // toNewCard may yield null, and such cards are skipped rather than saved.
                 if (newCard != null) {
                     newCards.add(newCard);
@@ -538,10 +538,10 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
     }
 
     @Override
-    public int updateCampaignState(String cardId, CampaignState campaignState, boolean z, long timeInMillis) {
+    public int updateCampaignState(String cardId, CampaignState campaignState, boolean isClicked, long timeInMillis) {
         Intrinsics.checkNotNullParameter(cardId, "cardId");
         Intrinsics.checkNotNullParameter(campaignState, "campaignState");
-        return localRepository.updateCampaignState(cardId, campaignState, z, timeInMillis);
+        return localRepository.updateCampaignState(cardId, campaignState, isClicked, timeInMillis);
     }
 
     @Override

@@ -143,11 +143,11 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
 
         if (recyclerView == null) Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
 
-        CardListAdapter adapter2 = this.adapter;
+        CardListAdapter cardListAdapter = this.adapter;
 
-        if (adapter2 == null) Intrinsics.throwUninitializedPropertyAccessException("adapter");
+        if (cardListAdapter == null) Intrinsics.throwUninitializedPropertyAccessException("adapter");
 
-        recyclerView.setAdapter(adapter2);
+        recyclerView.setAdapter(cardListAdapter);
     }
 
     private final void showNoCards() {
@@ -349,13 +349,13 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
 
         super.onCreate(bundle);
 
-        Bundle bundle2 = this.getArguments();
+        Bundle arguments = this.getArguments();
         // A missing bundle and a missing key both leave the name empty, which the check below
         // rejects.
         String name = "";
 
-        if (bundle2 != null) {
-            String string = bundle2.getString("category_name");
+        if (arguments != null) {
+            String string = arguments.getString("category_name");
 
             if (string != null) {
 
@@ -518,15 +518,15 @@ public final class CategoryFragment extends Fragment implements CategoryCallback
         /**
          * A non-empty name is required, since onCreate throws on an empty one.
          */
-        public final CategoryFragment newInstance(String str) {
+        public final CategoryFragment newInstance(String categoryName) {
 
-            Intrinsics.checkNotNullParameter(str, "categoryName");
+            Intrinsics.checkNotNullParameter(categoryName, "categoryName");
 
             CategoryFragment fragment = new CategoryFragment();
 
             Bundle bundle = new Bundle();
 
-            bundle.putString("category_name", str);
+            bundle.putString("category_name", categoryName);
 
             Unit unit = Unit.INSTANCE;
 
