@@ -65,8 +65,8 @@ import inapp.InAppDelegateProvider;
  */
 public class D360TrackingNetwork extends TrackingNetwork implements Observer {
 
-  private PushController eventsController;
-  private EventController eventsController2;
+  private PushController pushController;
+  private EventController eventController;
   private com.zenleren.sdk.tracking.d360.rules.RuleEngine ruleEngine;
   private RuleBroadcastReceiver ruleReceiver;
   private ActionController actionHandler;
@@ -120,8 +120,8 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     trackingUpdate.put("system_events_enabled", !settings.isActive());
     trackingUpdate.put("app_events_enabled", !settings.isInitialized());
 
-    Event trackingUpdateEvent = eventsController2.createEvent("d360_event_tracking_update", trackingUpdate);
-    eventsController2.trackEvent(trackingUpdateEvent);
+    Event trackingUpdateEvent = eventController.createEvent("d360_event_tracking_update", trackingUpdate);
+    eventController.trackEvent(trackingUpdateEvent);
   }
 
   @Override
@@ -137,12 +137,12 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     final DatabaseController databaseController = (DatabaseController) services.getService("DatabaseController");
 
     // device info
-    eventsController2 = (EventController) services.getService("EventsController");
+    eventController = (EventController) services.getService("EventsController");
     // Observing this config lets update() resend the tracking flags when they change.
-    eventsController2.getConfig().addObserver(this);
+    eventController.getConfig().addObserver(this);
     // deviceInfo must exist before the tracking adapter and the mappers below, which all receive
     // it.
-    deviceInfo = new SdkStorage(eventsController2, storageV1, storageV2);
+    deviceInfo = new SdkStorage(eventController, storageV1, storageV2);
 
     // Tracking
     D360TrackingAdapter trackingAdapter = new D360TrackingAdapter(context, services, getConfig(), deviceInfo);
@@ -160,9 +160,9 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     ParserRegistry.register(RequestType.CUSTOM, eventsMapper);
 
     // ACTIONS
-    ActionReporter reporter = new ActionReporter(eventsController2);
+    ActionReporter reporter = new ActionReporter(eventController);
     actionHandler = new ActionController(reporter, databaseController);
-    overlayManager = new com.zenleren.sdk.tracking.d360.overlay.OverlayController(context, eventsController2, actionHandler);
+    overlayManager = new com.zenleren.sdk.tracking.d360.overlay.OverlayController(context, eventController, actionHandler);
     overlayPresenter = new InAppDelegateProvider(overlayManager, actionHandler);
     AppActivityWatcher actionWatcher = (AppActivityWatcher) services.getService("AppActivityWatcher");
     if (actionWatcher != null) {
@@ -176,7 +176,7 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     ActionRegistry.register("ping", new ActionRegistry.HandlerFactory() {
       @Override
       public ActionHandler create(Action action) {
-        return new PingActionDispatcher(eventsController2);
+        return new PingActionDispatcher(eventController);
       }
     });
 
@@ -222,7 +222,7 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     LocalBroadcastManager bm = LocalBroadcastManager.getInstance(context);
     bm.registerReceiver(ruleReceiver, RuleBroadcastReceiver.createIntentFilter());
 
-    eventsController = new PushController(context, eventsController2, actionHandler, storageV1, getConfig());
+    pushController = new PushController(context, eventController, actionHandler, storageV1, getConfig());
 
     setListener(trackingAdapter);
 
@@ -231,8 +231,8 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
     com.zenleren.sdk.D360Options.Counters counters = options != null ? options.getCounters() : null;
     // inboxManager is assigned after the inbox factory is registered. Inbox actions handled before
     // this line would get a null manager.
-    inboxManager = new InboxController(context, counters, actionHandler, databaseController, new InboxEventReporter(eventsController2));
-    eventsController.setListener(inboxManager);
+    inboxManager = new InboxController(context, counters, actionHandler, databaseController, new InboxEventReporter(eventController));
+    pushController.setListener(inboxManager);
 
     // The update event is sent during initialize only when at least one tracking flag is set.
     // Later changes arrive through update().
@@ -263,8 +263,8 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
       getListener().stop();
     }
 
-    if (eventsController2 != null) {
-      eventsController2.getConfig().deleteObserver(this);
+    if (eventController != null) {
+      eventController.getConfig().deleteObserver(this);
     }
 
     Context context = this.context;
@@ -284,7 +284,7 @@ public class D360TrackingNetwork extends TrackingNetwork implements Observer {
   }
 
   public PushController getInAppController() {
-    return eventsController;
+    return pushController;
   }
 
   /**
