@@ -157,8 +157,8 @@ public class ApkFilesSearcher {
         }
         newCollectionDueRemovedDuplicatePaths.add(file);
       }
-      catch (Exception e1) {
-        FileLogger.warn("Exception while get canonical path", e1);
+      catch (Exception e) {
+        FileLogger.warn("Exception while get canonical path", e);
       }
     }
     // The collection is changed in place, so it must be modifiable.

@@ -558,13 +558,13 @@ public class MyAppsFragment extends ExpandableRowFragment {
     private void recordMalwareReport(SharedPreferences trackedMalwares, ThreatRecord item) {
         // The key is the record's path value. commit() writes synchronously, so the flag is stored
         // before the next card build and reports are not repeated across launches.
-        String md5 = item.getPath();
-        if (trackedMalwares.getBoolean(md5, false) == false) {
+        String key = item.getPath();
+        if (trackedMalwares.getBoolean(key, false) == false) {
             // The exception is never thrown. It only carries the package name to Crashlytics as a
             // non-fatal report.
             Exception ex = new Exception("Malware System App: " + item.getPackageName());
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
-            trackedMalwares.edit().putBoolean(md5, true).commit();
+            trackedMalwares.edit().putBoolean(key, true).commit();
         }
     }
 

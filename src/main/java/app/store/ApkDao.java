@@ -49,10 +49,10 @@ class ApkDao {
      * Removes one path from the first row whose path list contains it. Returns the number of rows
      * deleted or updated, and 0 when no row matches.
      */
-    int deleteByPath(String str) {
-        FileLogger.info("deleteByPath - path: " + str);
+    int deleteByPath(String filePath) {
+        FileLogger.info("deleteByPath - path: " + filePath);
         // Stored paths have '#' doubled, so the search term is escaped the same way.
-        String path = ApkRowUtils.escapePath(str);
+        String path = ApkRowUtils.escapePath(filePath);
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String query= "SELECT * FROM apks_table WHERE path LIKE ?";
@@ -211,8 +211,8 @@ class ApkDao {
             HashSet<String> hset = new HashSet<>(Arrays.asList(paths));
             hset.add(toWrite.getPackageName().replace("#", "##"));
             int counter = 0;
-            for (String str : hset) {
-                newPath += str;
+            for (String entry : hset) {
+                newPath += entry;
                 // Adds the delimiter between entries but not after the last. Example: "/a.apk"
                 // plus "/b#1.apk" gives "/a.apk,#,/b##1.apk", in either order.
                 if (++counter < hset.size()) {
