@@ -189,10 +189,10 @@ public class AppHelper {
      * Hashes the string's bytes in the platform default charset and returns lowercase hex, 32
      * characters. Returns null only when MD5 is unavailable.
      */
-    public static String md5(String md5) {
+    public static String md5(String text) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(md5.getBytes());
+            md.update(text.getBytes());
             byte[] array = md.digest();
             StringBuffer sb = new StringBuffer();
             for (byte a : array) {

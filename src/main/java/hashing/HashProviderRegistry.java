@@ -18,12 +18,12 @@ public class HashProviderRegistry {
     /**
      * An unknown algorithm throws instead of returning null.
      */
-    public byte[] hash(String algo, String obj) throws NoSuchAlgorithmException {
+    public byte[] hash(String algo, String text) throws NoSuchAlgorithmException {
         if(!providers.containsKey(algo)) {
             throw new NoSuchAlgorithmException("There is no HashProvider set for the \"" + algo + "\" algorithm");
         }
 
-        return providers.get(algo).hash2(obj);
+        return providers.get(algo).hash2(text);
     }
 
 

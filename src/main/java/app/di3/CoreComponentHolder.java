@@ -16,9 +16,9 @@ public class CoreComponentHolder {
    * A second call throws even with the same instance. A get before any set fails the non-null
    * check.
    */
-  public static void setCoreComponent(CoreComponent coreComponent2) {
+  public static void setCoreComponent(CoreComponent component) {
     if (coreComponent == null) {
-      coreComponent = coreComponent2;
+      coreComponent = component;
     } else {
       throw new RuntimeException("CoreComponent should be created only once");
     }

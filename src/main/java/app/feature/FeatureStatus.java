@@ -28,11 +28,11 @@ public final class FeatureStatus {
 
     @Override
     public int hashCode() {
-        boolean z = this.sdkEnabled;
-        if (z) {
+        boolean enabled = this.sdkEnabled;
+        if (enabled) {
             return 1;
         }
-        return z ? 1 : 0;
+        return enabled ? 1 : 0;
     }
 
     public final boolean isSdkEnabled() {

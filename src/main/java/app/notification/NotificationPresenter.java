@@ -38,13 +38,13 @@ public class NotificationPresenter {
     }
 
     private NotificationCompat.Builder build(notification.NotificationBuilder notification, Context context) {
-        NotificationCompat.Builder b2 = layoutBuilder.build2(notification, context);
+        NotificationCompat.Builder builder = layoutBuilder.build2(notification, context);
         // When a customizer is set, the builder it returns replaces the one from the layout
         // builder and is used as is.
         if (builderModifier != null) {
-            b2 = builderModifier.customize(b2, notification);
+            builder = builderModifier.customize(builder, notification);
         }
-        return b2;
+        return builder;
     }
 
     public notification.NotificationBuilder parseNotification(JSONObject message, Context context)

@@ -86,10 +86,10 @@ public final class TaskManager {
     /**
      * Removing an absent tag does nothing.
      */
-    public final synchronized void removeTaskFromList(String str) {
-        Intrinsics.checkNotNullParameter(str, "tag");
-        SdkLogger.debug(this.tag + " removeTaskFromList() : Removing tag from list: " + str);
-        this.taskTags.remove(str);
+    public final synchronized void removeTaskFromList(String taskTag) {
+        Intrinsics.checkNotNullParameter(taskTag, "tag");
+        SdkLogger.debug(this.tag + " removeTaskFromList() : Removing tag from list: " + taskTag);
+        this.taskTags.remove(taskTag);
     }
 
     /**

@@ -12,12 +12,12 @@ public final class ThreatActionAdapter implements JsonDeserializer<ThreatAction>
 	@Override
 	public ThreatAction deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
 
-		String str = json.getAsString();
+		String name = json.getAsString();
 
 		// Matches the exact, case-sensitive constant name. Unlike the other adapters, it logs
 		// nothing on a miss.
 		for (ThreatAction threatAction : ThreatAction.values()) {
-			if (threatAction.name().equals(str)) {
+			if (threatAction.name().equals(name)) {
 				return threatAction;
 			}
 		}

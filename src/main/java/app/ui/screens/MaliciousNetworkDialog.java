@@ -51,12 +51,12 @@ public final class MaliciousNetworkDialog extends BaseAlertDialog {
     @Override
     protected void readArguments(Bundle args) {
         Intrinsics.checkNotNullParameter(args, "args");
-        String string = args.getString("network_name_arg");
+        String name = args.getString("network_name_arg");
         // A missing or null name is shown as the literal text "empty arg" rather than failing.
-        if (string == null) {
-            string = "empty arg";
+        if (name == null) {
+            name = "empty arg";
         }
-        this.networkName = string;
+        this.networkName = name;
     }
 
     @Override
