@@ -351,32 +351,28 @@ public final class CardRepository implements RemoteRepository, LocalRepository {
                         // after them.
                         Map<String, StoredCard> cardsMap = MapsKt.toMutableMap(localRepository.getCardsById());
                         if (fetchSyncResponse.getData().getCards().isEmpty()) {
-                            CardController.Companion companion2 = CardController.Companion;
-                            companion2.getInstance().notifySyncComplete(syncType, cardDeleted, SetsKt.emptySet());
-                            companion2.setInitialized(false);
+                            companion.getInstance().notifySyncComplete(syncType, cardDeleted, SetsKt.emptySet());
+                            companion.setInitialized(false);
                             return false;
                         }
                         processSyncResponse(cardsMap, fetchSyncResponse.getData().getCards(), syncRequest);
-                        CardController.Companion companion3 = CardController.Companion;
-                        companion3.setInitialized(false);
-                        companion3.getInstance().notifySyncComplete(syncType, true, SetsKt.emptySet());
+                        companion.setInitialized(false);
+                        companion.getInstance().notifySyncComplete(syncType, true, SetsKt.emptySet());
                         return true;
                     }
-                    CardController.Companion companion4 = CardController.Companion;
-                    companion4.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
-                    companion4.setInitialized(false);
+                    companion.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
+                    companion.setInitialized(false);
                     return false;
                 }
                 Logger.info(tag + " syncCards() : Sync not required. returning.");
-                CardController.Companion companion5 = CardController.Companion;
-                companion5.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
-                companion5.setInitialized(false);
+                companion.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
+                companion.setInitialized(false);
                 return false;
             } catch (Exception e) {
                 Logger.error(tag + " syncCards() : ", e);
-                CardController.Companion companion6 = CardController.Companion;
-                companion6.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
-                companion6.setInitialized(false);
+                CardController.Companion companion = CardController.Companion;
+                companion.getInstance().notifySyncComplete(syncType, false, SetsKt.emptySet());
+                companion.setInitialized(false);
                 return false;
             }
         }

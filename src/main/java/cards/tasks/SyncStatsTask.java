@@ -42,8 +42,7 @@ public final class SyncStatsTask extends BaseTask {
         } catch (Exception e) {
             Logger2.error(this.taskTag + " execute() : ", e);
         }
-        TaskResult taskResult2 = this.result;
-        return taskResult2;
+        return this.result;
     }
 
     @Override
