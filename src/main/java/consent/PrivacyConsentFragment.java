@@ -86,8 +86,7 @@ public final class PrivacyConsentFragment extends BaseConsentFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with the host activity's inflater and not attached to container. The fragment
         // manager attaches the returned root.
-        Object result = DataBindingUtil.inflate(LayoutInflater.from(FragmentNavigationKt.requireHostActivity(this)), R.layout.fragment_consent_uploads, container, false);
-        this.binding = (ConsentDialogBinding) result;
+        this.binding = DataBindingUtil.inflate(LayoutInflater.from(FragmentNavigationKt.requireHostActivity(this)), R.layout.fragment_consent_uploads, container, false);
         //Sets link clickable span
         CharSequence text = binding.titleText.getText();
         // Copied into a SpannableString so a span can be attached. The start and end come from

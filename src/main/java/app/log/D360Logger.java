@@ -44,9 +44,8 @@ public class D360Logger {
     }
 
     public static void logBlock(String title, String subject) {
-        String str = formatBlock(title, subject);
         // Blocks are logged at WARNING, so they still print under the default INFO severity.
-        warn(str);
+        warn(formatBlock(title, subject));
     }
 
 

@@ -105,13 +105,12 @@ public final class LoggingInterceptor implements Interceptor {
     private final String readRequestBody(RequestBody requestBody) {
         // If the body cannot be written to the buffer, a placeholder is logged instead of failing
         // the request.
-        String str = "Can't parse request body";
         try {
             Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
             return buffer.readUtf8();
         } catch (IOException e) {
-            return str;
+            return "Can't parse request body";
         }
     }
 
