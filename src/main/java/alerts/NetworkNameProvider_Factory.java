@@ -13,15 +13,15 @@ import javax.inject.Provider;
 public final class NetworkNameProvider_Factory implements Factory<NetworkNameProvider> {
     private final Provider<ConnectivityManager> connectivityManagerProvider;
 
-    private final Provider<PlatformChecker> storeProvider;
+    private final Provider<PlatformChecker> platformCheckerProvider;
 
-    public NetworkNameProvider_Factory(Provider<ConnectivityManager> provider, Provider<PlatformChecker> provider2) {
-        this.connectivityManagerProvider = provider;
-        this.storeProvider = provider2;
+    public NetworkNameProvider_Factory(Provider<ConnectivityManager> connectivityManagerProvider, Provider<PlatformChecker> platformCheckerProvider) {
+        this.connectivityManagerProvider = connectivityManagerProvider;
+        this.platformCheckerProvider = platformCheckerProvider;
     }
 
-    public static NetworkNameProvider_Factory create(Provider<ConnectivityManager> provider, Provider<PlatformChecker> provider2) {
-        return new NetworkNameProvider_Factory(provider, provider2);
+    public static NetworkNameProvider_Factory create(Provider<ConnectivityManager> connectivityManagerProvider, Provider<PlatformChecker> platformCheckerProvider) {
+        return new NetworkNameProvider_Factory(connectivityManagerProvider, platformCheckerProvider);
     }
 
     /**
@@ -33,6 +33,6 @@ public final class NetworkNameProvider_Factory implements Factory<NetworkNamePro
 
     @Override
     public NetworkNameProvider get() {
-        return newInstance(this.connectivityManagerProvider.get(), this.storeProvider.get());
+        return newInstance(this.connectivityManagerProvider.get(), this.platformCheckerProvider.get());
     }
 }

@@ -12,21 +12,21 @@ import javax.inject.Provider;
  */
 public final class StoreFactory implements Factory<PlatformChecker> {
     private final Provider<Context> contextProvider;
-    private final Provider<PermissionReporter> dataSourceProvider;
+    private final Provider<PermissionReporter> permissionReporterProvider;
     private final Provider<SharedPreferences> preferencesProvider;
 
     /**
      * The argument order is reporter, context, preferences. It must stay the same in create and
      * newInstance.
      */
-    public StoreFactory(Provider<PermissionReporter> provider, Provider<Context> provider2, Provider<SharedPreferences> provider3) {
-        this.dataSourceProvider = provider;
-        this.contextProvider = provider2;
-        this.preferencesProvider = provider3;
+    public StoreFactory(Provider<PermissionReporter> permissionReporterProvider, Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider) {
+        this.permissionReporterProvider = permissionReporterProvider;
+        this.contextProvider = contextProvider;
+        this.preferencesProvider = preferencesProvider;
     }
 
-    public static StoreFactory create(Provider<PermissionReporter> provider, Provider<Context> provider2, Provider<SharedPreferences> provider3) {
-        return new StoreFactory(provider, provider2, provider3);
+    public static StoreFactory create(Provider<PermissionReporter> permissionReporterProvider, Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider) {
+        return new StoreFactory(permissionReporterProvider, contextProvider, preferencesProvider);
     }
 
     public static PlatformChecker newInstance(PermissionReporter permissionReporter, Context context, SharedPreferences sharedPreferences) {
@@ -36,6 +36,6 @@ public final class StoreFactory implements Factory<PlatformChecker> {
     @Override
     public PlatformChecker get() {
         // Each provider is asked again on every call.
-        return newInstance(this.dataSourceProvider.get(), this.contextProvider.get(), this.preferencesProvider.get());
+        return newInstance(this.permissionReporterProvider.get(), this.contextProvider.get(), this.preferencesProvider.get());
     }
 }

@@ -15,17 +15,17 @@ public final class DatabaseManagerFactory implements Factory<DatabaseManager> {
     private final Provider<Context> contextProvider;
     private final Provider<ITrackerUtils> trackerUtilsProvider;
 
-    public DatabaseManagerFactory(Provider<Context> provider, Provider<ITrackerUtils> provider2) {
-        this.contextProvider = provider;
-        this.trackerUtilsProvider = provider2;
+    public DatabaseManagerFactory(Provider<Context> contextProvider, Provider<ITrackerUtils> trackerUtilsProvider) {
+        this.contextProvider = contextProvider;
+        this.trackerUtilsProvider = trackerUtilsProvider;
     }
 
     public static DatabaseManager newInstance(Context context, Provider<ITrackerUtils> provider) {
         return new DatabaseManager(context, provider);
     }
 
-    public static DatabaseManagerFactory create(Provider<Context> provider, Provider<ITrackerUtils> provider2) {
-        return new DatabaseManagerFactory(provider, provider2);
+    public static DatabaseManagerFactory create(Provider<Context> contextProvider, Provider<ITrackerUtils> trackerUtilsProvider) {
+        return new DatabaseManagerFactory(contextProvider, trackerUtilsProvider);
     }
 
     @Override

@@ -20,32 +20,32 @@ import javax.inject.Provider;
 public final class TrackingRouterFactory implements Factory<TrackingRouter> {
 
   private final Provider<Context> contextProvider;
-  private final Provider<CaptivePortalChecker> settingsProvider;
-  private final Provider<AppHelper> utilsProvider;
+  private final Provider<CaptivePortalChecker> captivePortalCheckerProvider;
+  private final Provider<AppHelper> appHelperProvider;
   private final Provider<SharedPreferences> preferencesProvider;
-  private final Provider<ActivationController> deviceProvider;
+  private final Provider<ActivationController> activationControllerProvider;
 
   public TrackingRouterFactory(
-      Provider<Context> provider,
-      Provider<CaptivePortalChecker> provider2,
-      Provider<AppHelper> provider3,
-      Provider<SharedPreferences> provider4,
-      Provider<ActivationController> provider5) {
-    this.contextProvider = provider;
-    this.settingsProvider = provider2;
-    this.utilsProvider = provider3;
-    this.preferencesProvider = provider4;
-    this.deviceProvider = provider5;
+      Provider<Context> contextProvider,
+      Provider<CaptivePortalChecker> captivePortalCheckerProvider,
+      Provider<AppHelper> appHelperProvider,
+      Provider<SharedPreferences> preferencesProvider,
+      Provider<ActivationController> activationControllerProvider) {
+    this.contextProvider = contextProvider;
+    this.captivePortalCheckerProvider = captivePortalCheckerProvider;
+    this.appHelperProvider = appHelperProvider;
+    this.preferencesProvider = preferencesProvider;
+    this.activationControllerProvider = activationControllerProvider;
   }
 
   public static TrackingRouterFactory create(
-      Provider<Context> provider,
-      Provider<CaptivePortalChecker> provider2,
-      Provider<AppHelper> provider3,
-      Provider<SharedPreferences> provider4,
-      Provider<ActivationController> provider5) {
+      Provider<Context> contextProvider,
+      Provider<CaptivePortalChecker> captivePortalCheckerProvider,
+      Provider<AppHelper> appHelperProvider,
+      Provider<SharedPreferences> preferencesProvider,
+      Provider<ActivationController> activationControllerProvider) {
     return new TrackingRouterFactory(
-        provider, provider2, provider3, provider4, provider5);
+        contextProvider, captivePortalCheckerProvider, appHelperProvider, preferencesProvider, activationControllerProvider);
   }
 
   /**
@@ -66,9 +66,9 @@ public final class TrackingRouterFactory implements Factory<TrackingRouter> {
     // Every provider is queried again on each call, in constructor argument order.
     return newInstance(
         this.contextProvider.get(),
-        this.settingsProvider.get(),
-        this.utilsProvider.get(),
+        this.captivePortalCheckerProvider.get(),
+        this.appHelperProvider.get(),
         this.preferencesProvider.get(),
-        this.deviceProvider.get());
+        this.activationControllerProvider.get());
   }
 }

@@ -15,24 +15,24 @@ import javax.inject.Provider;
 public final class SummaryManagerFactory implements Factory<SummaryManager> {
     private final Provider<SharedPreferences> sharedPreferencesProvider;
     private final Provider<AlarmManager> alarmManagerProvider;
-    private final Provider<NotificationHelper> notificationManagerProvider;
+    private final Provider<NotificationHelper> notificationHelperProvider;
 
-    public SummaryManagerFactory(Provider<SharedPreferences> provider, Provider<AlarmManager> provider2, Provider<NotificationHelper> provider3) {
-        this.sharedPreferencesProvider = provider;
-        this.alarmManagerProvider = provider2;
-        this.notificationManagerProvider = provider3;
+    public SummaryManagerFactory(Provider<SharedPreferences> sharedPreferencesProvider, Provider<AlarmManager> alarmManagerProvider, Provider<NotificationHelper> notificationHelperProvider) {
+        this.sharedPreferencesProvider = sharedPreferencesProvider;
+        this.alarmManagerProvider = alarmManagerProvider;
+        this.notificationHelperProvider = notificationHelperProvider;
     }
 
     @Override
     public SummaryManager get() {
-        return newInstance(sharedPreferencesProvider.get(), alarmManagerProvider.get(), notificationManagerProvider.get());
+        return newInstance(sharedPreferencesProvider.get(), alarmManagerProvider.get(), notificationHelperProvider.get());
     }
 
     /**
      * Only wraps the providers; none is called until get().
      */
-    public static SummaryManagerFactory create(Provider<SharedPreferences> provider, Provider<AlarmManager> provider2, Provider<NotificationHelper> provider3) {
-        return new SummaryManagerFactory(provider, provider2, provider3);
+    public static SummaryManagerFactory create(Provider<SharedPreferences> sharedPreferencesProvider, Provider<AlarmManager> alarmManagerProvider, Provider<NotificationHelper> notificationHelperProvider) {
+        return new SummaryManagerFactory(sharedPreferencesProvider, alarmManagerProvider, notificationHelperProvider);
     }
 
     /**

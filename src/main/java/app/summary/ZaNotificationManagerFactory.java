@@ -18,27 +18,27 @@ import javax.inject.Provider;
  */
 public final class ZaNotificationManagerFactory implements Factory<NotificationHelper> {
     private final Provider<Context> contextProvider;
-    private final Provider<LicenseState> appStateStoreProvider;
-    private final Provider<AppHelper> policyManagerProvider;
-    private final Provider<ActivationController> featureFlagsProvider;
+    private final Provider<LicenseState> licenseStateProvider;
+    private final Provider<AppHelper> appHelperProvider;
+    private final Provider<ActivationController> activationControllerProvider;
 
-    public ZaNotificationManagerFactory(Provider<Context> provider, Provider<LicenseState> provider2, Provider<AppHelper> provider3, Provider<ActivationController> provider4) {
-        this.contextProvider = provider;
-        this.appStateStoreProvider = provider2;
-        this.policyManagerProvider = provider3;
-        this.featureFlagsProvider = provider4;
+    public ZaNotificationManagerFactory(Provider<Context> contextProvider, Provider<LicenseState> licenseStateProvider, Provider<AppHelper> appHelperProvider, Provider<ActivationController> activationControllerProvider) {
+        this.contextProvider = contextProvider;
+        this.licenseStateProvider = licenseStateProvider;
+        this.appHelperProvider = appHelperProvider;
+        this.activationControllerProvider = activationControllerProvider;
     }
 
     @Override
     public NotificationHelper get() {
-        return newInstance(contextProvider.get(), appStateStoreProvider.get(), policyManagerProvider.get(), featureFlagsProvider.get());
+        return newInstance(contextProvider.get(), licenseStateProvider.get(), appHelperProvider.get(), activationControllerProvider.get());
     }
 
     /**
      * Stores the providers only; nothing is resolved until get().
      */
-    public static ZaNotificationManagerFactory create(Provider<Context> provider, Provider<LicenseState> provider2, Provider<AppHelper> provider3, Provider<ActivationController> provider4) {
-        return new ZaNotificationManagerFactory(provider, provider2, provider3, provider4);
+    public static ZaNotificationManagerFactory create(Provider<Context> contextProvider, Provider<LicenseState> licenseStateProvider, Provider<AppHelper> appHelperProvider, Provider<ActivationController> activationControllerProvider) {
+        return new ZaNotificationManagerFactory(contextProvider, licenseStateProvider, appHelperProvider, activationControllerProvider);
     }
 
     /**
