@@ -25,7 +25,7 @@ import alerts.PermissionReporter;
 import alerts.PermissionReporterFactory;
 import alerts.PlatformChecker;
 import alerts.PreferenceMigrator;
-import alerts.StoreFactory;
+import alerts.PlatformCheckerFactory;
 import app.activation.ActivationViewModel;
 import app.activation.ActivationViewModelMembersInjector;
 import app.activation2.ActivationViewModelInjector;
@@ -443,7 +443,7 @@ public final class ZaAppComponent implements ApplicationComponent {
 	}
 
 	private final Provider<PlatformChecker> platformCheckerProvider = scoped(() ->
-			StoreFactory.newInstance(getPermissionReporter(), ctx(), prefs()));
+			PlatformCheckerFactory.newInstance(getPermissionReporter(), ctx(), prefs()));
 
 	private PlatformChecker getPlatformChecker() {
 		return platformCheckerProvider.get();

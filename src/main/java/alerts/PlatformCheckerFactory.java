@@ -10,7 +10,7 @@ import javax.inject.Provider;
 /**
  * Builds a new PlatformChecker on every get(). This factory keeps no instance of its own.
  */
-public final class StoreFactory implements Factory<PlatformChecker> {
+public final class PlatformCheckerFactory implements Factory<PlatformChecker> {
     private final Provider<Context> contextProvider;
     private final Provider<PermissionReporter> permissionReporterProvider;
     private final Provider<SharedPreferences> preferencesProvider;
@@ -19,14 +19,14 @@ public final class StoreFactory implements Factory<PlatformChecker> {
      * The argument order is reporter, context, preferences. It must stay the same in create and
      * newInstance.
      */
-    public StoreFactory(Provider<PermissionReporter> permissionReporterProvider, Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider) {
+    public PlatformCheckerFactory(Provider<PermissionReporter> permissionReporterProvider, Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider) {
         this.permissionReporterProvider = permissionReporterProvider;
         this.contextProvider = contextProvider;
         this.preferencesProvider = preferencesProvider;
     }
 
-    public static StoreFactory create(Provider<PermissionReporter> permissionReporterProvider, Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider) {
-        return new StoreFactory(permissionReporterProvider, contextProvider, preferencesProvider);
+    public static PlatformCheckerFactory create(Provider<PermissionReporter> permissionReporterProvider, Provider<Context> contextProvider, Provider<SharedPreferences> preferencesProvider) {
+        return new PlatformCheckerFactory(permissionReporterProvider, contextProvider, preferencesProvider);
     }
 
     public static PlatformChecker newInstance(PermissionReporter permissionReporter, Context context, SharedPreferences sharedPreferences) {
