@@ -21,7 +21,6 @@ import com.gallarix.core.model.policy.details.PolicyAppDetailsMetadata;
 import com.gallarix.core.model.policy.details.PolicyMitigationDetails;
 import com.gallarix.core.model.policy.details.PolicyMitigationFileDetails;
 import com.gallarix.core.policy.ThreatFactorsSyncer;
-import com.gallarix.core.shared.model.AppBasicInfo;
 import com.gallarix.core.shared.model.AppThreatFactorsDetails;
 import com.gallarix.core.shared.model.BasicThreatModel;
 import com.gallarix.sdk.details.SBMFileRisk;
@@ -143,7 +142,7 @@ final class FileScanner {
                                 // The sync runs when the fetch returns nothing or an empty list.
                                 if (threatFactors == null || ArrayUtils.isEmpty(threatFactors.getThreatFactors())) {
                                     SbmLogger.logVerbose("Calling sync tf");
-                                    threatFactors = policyService.syncThreatFactors((AppBasicInfo) appInfo);
+                                    threatFactors = policyService.syncThreatFactors(appInfo);
                                 }
                             } else {
                                 final AppThreatFactors scanned = threatCache.getStoredThreatFactors(appID);

@@ -32,7 +32,7 @@ final class ScanCompletionTracker {
         */
         if (timeout > 0 && timeUnit != null) {
             // For example, timeout 30 with TimeUnit.SECONDS gives 30000 ms.
-            long timeoutInMills = timeUnit.toMillis((long) timeout);
+            long timeoutInMills = timeUnit.toMillis(timeout);
             timer = new Timer();
             // The task runs on the Timer's own thread, so on timeout the callback is invoked off
             // the caller's thread.

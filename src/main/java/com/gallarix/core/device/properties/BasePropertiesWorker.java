@@ -195,7 +195,7 @@ public abstract class BasePropertiesWorker extends BaseCoreWorker {
                 // reappears, its value differs from the marker and it is sent as a change. Only
                 // keys present in oldProperties can be marked.
                 if (!newPropertiesMap.containsKey(oldPropertyKey) //this property was removed
-                        && !StringUtils.equals(((DevicePropertyModel) oldPropertiesMap.get(oldPropertyKey)).value, "<DELETED>")) { //and not already marked as deleted
+                        && !StringUtils.equals(oldPropertiesMap.get(oldPropertyKey).value, "<DELETED>")) { //and not already marked as deleted
                     SbmLogger.logVerbose("marking as deleted: " + oldPropertyKey);
                     DevicePropertyModel existingProperty = oldPropertiesMap.get(oldPropertyKey);
                     existingProperty.value = "<DELETED>";
