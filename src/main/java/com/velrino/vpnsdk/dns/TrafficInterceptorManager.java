@@ -2189,7 +2189,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
             DnsResponder.setClientCertificatesArray(Utils.toStringArray(urlMaskerExempted), UrlReputationSdk.getDataPath());
 
             Policy.setSSLPolicy(inspectionEnabled, blockInvalidCerts, blockWeakCiphers, originalNAT, output,
-                    Utils.toStringArray(whiteList), Utils.toIntArray((Collection) forward), Utils.toIntArray((Collection) postRouting),
+                    Utils.toStringArray(whiteList), Utils.toIntArray(forward), Utils.toIntArray(postRouting),
                     Utils.toStringArray(domainReputation), Utils.toStringArray(urlReputation),
                     Utils.toStringArray(urlMaskerAllowed), Utils.toStringArray(urlMaskerExempted));
         }
@@ -2198,7 +2198,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
         public void applyPolicyBundle(List<String> exemptions, List<String> xvp, List<String> domainPolicy,
                                       List<String> dc_xvp, long macLearningInterval, boolean zpGwExceptions, List<String> zp_exemptions, List<String> zp_xvp) {
             Policy.setPolicy(Utils.toStringArray(exemptions), Utils.toStringArray(xvp), Utils.toStringArray(domainPolicy),
-                    Utils.toIntArray((Collection) dc_xvp), macLearningInterval, zpGwExceptions, Utils.toIntArray((Collection) zp_exemptions), Utils.toIntArray((Collection) zp_xvp));
+                    Utils.toIntArray(dc_xvp), macLearningInterval, zpGwExceptions, Utils.toIntArray(zp_exemptions), Utils.toIntArray(zp_xvp));
             UrlReputationSdk.setReputationCacheMaxAge(macLearningInterval);
         }
 
@@ -2286,7 +2286,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
 
         @Override
         public String queryRecord(String serial) {
-            return (String) UrlReputationSdk.resetRootCANative(serial).first;
+            return UrlReputationSdk.resetRootCANative(serial).first;
         }
 
         @Override
@@ -2343,7 +2343,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
 
         @Override
         public void setAllowedApps(List<String> appNames) {
-            DnsResponder.setSSLInspectionApplications(Utils.toIntArray((Collection) appNames));
+            DnsResponder.setSSLInspectionApplications(Utils.toIntArray(appNames));
         }
 
         @Override
@@ -2393,7 +2393,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
 
         @Override
         public String lookupDomainInfo(String packageName) {
-            return (String) UrlReputationSdk.getRootCAFromNative(packageName).first;
+            return UrlReputationSdk.getRootCAFromNative(packageName).first;
         }
 
         @Override
