@@ -142,7 +142,7 @@ public class SendLogActivity extends Activity {
             logTask = new LogCollectTask(baseDir, getResources().getString(R.string.log_pass));
             logTask.execute();
         } else {
-            new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.report_bug)).setMessage(getResources().getString(R.string.collecting_log_error)).setNeutralButton(getApplicationContext().getResources().getString(R.string.ok), (DialogInterface.OnClickListener) (dialog, which) -> finishOnAcknowledge(dialog, which)).show();
+            new AlertDialog.Builder(this).setTitle(getResources().getString(R.string.report_bug)).setMessage(getResources().getString(R.string.collecting_log_error)).setNeutralButton(getApplicationContext().getResources().getString(R.string.ok), (dialog, which) -> finishOnAcknowledge(dialog, which)).show();
         }
     }
 
@@ -156,7 +156,7 @@ public class SendLogActivity extends Activity {
     }
 
     void showErrorDialog(final String errorMsg) {
-        new AlertDialog.Builder(this).setTitle(getString(R.string.short_app_name)).setMessage(errorMsg).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) (dialog, which) -> finishOnPositive(dialog, which)).show();
+        new AlertDialog.Builder(this).setTitle(getString(R.string.short_app_name)).setMessage(errorMsg).setIcon(android.R.drawable.ic_dialog_alert).setPositiveButton(R.string.ok, (dialog, which) -> finishOnPositive(dialog, which)).show();
     }
 
     void showProgressDialog(final String message) {
@@ -166,7 +166,7 @@ public class SendLogActivity extends Activity {
         // Cancelable, so dismissing the dialog with back reaches onProgressCancelled.
         progressDialog.setCancelable(true);
 
-        progressDialog.setOnCancelListener((DialogInterface.OnCancelListener) (dialog) -> onProgressCancelled(dialog));
+        progressDialog.setOnCancelListener((dialog) -> onProgressCancelled(dialog));
         progressDialog.show();
     }
 
@@ -309,7 +309,7 @@ public class SendLogActivity extends Activity {
         // handler still validates the text itself.
         sendButton.setBackgroundResource(R.color.grey);
 
-        sendButton.setOnClickListener((View.OnClickListener) (view) -> sendBugReport(editText, activity, dialog, view));
+        sendButton.setOnClickListener((view) -> sendBugReport(editText, activity, dialog, view));
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override public void afterTextChanged(Editable s) {}
@@ -374,6 +374,6 @@ public class SendLogActivity extends Activity {
 
     static void showReportBugDialogOnUiThread(final Activity activity) {
         // The dialog is built on the UI thread, so launch may be called from any thread.
-        activity.runOnUiThread((Runnable) () -> showReportBugDialog(activity));
+        activity.runOnUiThread(() -> showReportBugDialog(activity));
     }
 }
