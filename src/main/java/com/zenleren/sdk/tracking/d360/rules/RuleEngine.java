@@ -141,7 +141,7 @@ public class RuleEngine {
         }
 
         // Actions whose filters match the event take precedence over the actions without filters
-        ArrayList<ActionEntity> matches = matchActionsWithFilters2(filteredActions, eventPayload);
+        ArrayList<ActionEntity> matches = matchActionsWithFilters(filteredActions, eventPayload);
         // If any filtered action matches, only the matches compete. The unfiltered actions are
         // then left in the database untouched. If none match, the unfiltered ones compete, and
         // non-matching filtered actions stay stored either way.
@@ -187,12 +187,12 @@ public class RuleEngine {
      *
      * @return The list of Actions that have their filters correctly evaluated
      */
-    private ArrayList<ActionEntity> matchActionsWithFilters2(ArrayList<ActionEntity> entities, String event) {
+    private ArrayList<ActionEntity> matchActionsWithFilters(ArrayList<ActionEntity> entities, String event) {
 
         ArrayList<ActionEntity> matches = new ArrayList<>();
         Predicate<JSONObject> filter;
         // If the event is not valid JSON, a null event is handed to each predicate.
-        JSONObject objectEvent = prepareEvent2(event);
+        JSONObject objectEvent = prepareEvent(event);
         JSONObject filtersJson;
 
         for (ActionEntity action : entities) {
@@ -248,7 +248,7 @@ public class RuleEngine {
      * @param event The payload for given Event
      * @return Returns the wrapped JSONObject, or null if the payload is missing or invalid
      */
-    private JSONObject prepareEvent2(String event) {
+    private JSONObject prepareEvent(String event) {
 
         JSONObject finalEvent = null;
         JSONObject payload;
@@ -313,7 +313,7 @@ public class RuleEngine {
      * @param actionPayload The payload corresponding to an Action which should use this trigger
      * @return Returns the updated payload
      */
-    String applyExecuteNowTrigger2(String actionPayload) {
+    String applyExecuteNowTrigger(String actionPayload) {
 
         Action action = Action.fromString(actionPayload);
         if (action == null) {
@@ -378,12 +378,12 @@ public class RuleEngine {
             public void onSuccess(ActionGateway action) {
 
                 // This runs on the database queue, not on the receiver's thread.
-                String payload = getActionPayloadForEvent2(event, action);
+                String payload = getActionPayloadForEvent(event, action);
                 Action action2 = null;
                 if (payload != null) {
                     // If the rewritten payload does not parse, nothing is dispatched, although the
                     // action was already removed during selection.
-                    action2 = Action.fromString(applyExecuteNowTrigger2(payload));
+                    action2 = Action.fromString(applyExecuteNowTrigger(payload));
                 }
 
                 // Try dispatching the suggested Action
@@ -411,10 +411,10 @@ public class RuleEngine {
      * @param actionGateway The ActionGateway used for the database queries
      * @return Returns the payload of the most suitable Action from all given Actions
      */
-    String getActionPayloadForEvent2(String eventPayload, ActionGateway actionGateway) {
+    String getActionPayloadForEvent(String eventPayload, ActionGateway actionGateway) {
 
         ArrayList<ActionEntity> actions = null;
-        JSONObject event = prepareEvent2(eventPayload);
+        JSONObject event = prepareEvent(eventPayload);
         if (event != null) {
             try {
                 // The event's "name" must be a string, because the value is cast to String.
