@@ -71,9 +71,9 @@ public class RuleEngine {
     private void executeAction(ActionEntity action) {
         // The entity is reported as ignored together with its extras, for example reason
         // "discarded". It is not dispatched.
-        Action action2 = Action.fromString(action.getPayload());
-        if (action2 != null) {
-            this.actionHandler.reportIgnored(action2, action.getExtras());
+        Action parsedAction = Action.fromString(action.getPayload());
+        if (parsedAction != null) {
+            this.actionHandler.reportIgnored(parsedAction, action.getExtras());
         }
     }
 
@@ -379,16 +379,16 @@ public class RuleEngine {
 
                 // This runs on the database queue, not on the receiver's thread.
                 String payload = getActionPayloadForEvent(event, action);
-                Action action2 = null;
+                Action parsedAction = null;
                 if (payload != null) {
                     // If the rewritten payload does not parse, nothing is dispatched, although the
                     // action was already removed during selection.
-                    action2 = Action.fromString(applyExecuteNowTrigger(payload));
+                    parsedAction = Action.fromString(applyExecuteNowTrigger(payload));
                 }
 
                 // Try dispatching the suggested Action
-                if (action2 != null) {
-                    callback.dispatch(action2, ActionType.RULE_ENGINE);
+                if (parsedAction != null) {
+                    callback.dispatch(parsedAction, ActionType.RULE_ENGINE);
                 }
             }
         };
