@@ -92,7 +92,7 @@ public class CrashHandleUtils {
          */
         private static void sendJavaCrash(Thread thread, Throwable throwable) {
             synchronized (CrashHandleUtils.class) {
-                sendJavaCrashIfExist2(UrlReputationSdk.getContext(), defaultUncaughtHandler, thread, throwable);
+                sendJavaCrashIfExist(UrlReputationSdk.getContext(), defaultUncaughtHandler, thread, throwable);
             }
         }
     }
@@ -111,8 +111,8 @@ public class CrashHandleUtils {
 
         @Override
         public void run() {
-            CrashHandleUtils.sendNativeCrashIfExist2(context);
-            CrashHandleUtils.sendJavaCrashIfExist2(context, null, null, null);
+            CrashHandleUtils.sendNativeCrashIfExist(context);
+            CrashHandleUtils.sendJavaCrashIfExist(context, null, null, null);
         }
     }
 
@@ -121,7 +121,7 @@ public class CrashHandleUtils {
      * given handler runs whatever the result. The file is always located through the SDK context;
      * the context parameter only goes to ServerLogger.
      */
-    public static void sendJavaCrashIfExist2(
+    public static void sendJavaCrashIfExist(
             Context context, Thread.UncaughtExceptionHandler defaultUncaughtHandler, Thread thread, Throwable throwable) {
         try {
             File crashDumpFile = new File(UrlReputationSdk.getContext().getDir("java_dump", Context.MODE_PRIVATE), "java_stack.txt");
@@ -150,7 +150,7 @@ public class CrashHandleUtils {
      * starts the next round only after a successful delete. A failed upload stops the chain until
      * the next call. Empty dumps are deleted without being sent.
      */
-    public static void sendNativeCrashIfExist2(Context context) {
+    public static void sendNativeCrashIfExist(Context context) {
         File crashDumpDir = context.getDir("crash_dump", Context.MODE_PRIVATE);
         String[] crashDumpFiles = crashDumpDir.list(crashDumpFilter);
         // list() returns null when the directory cannot be read.
@@ -177,7 +177,7 @@ public class CrashHandleUtils {
                                 if (!crashFile.delete()) {
                                     UrlReputationSdk.LogE("CrashHandleUtils", "sendCrashIfExist(): failed to delete crash dump");
                                 } else {
-                                    CrashHandleUtils.sendNativeCrashIfExist2(context);
+                                    CrashHandleUtils.sendNativeCrashIfExist(context);
                                 }
                             }
                         }
