@@ -34,7 +34,7 @@ public class LogController {
 
     private static native void enableTopicNative(String topic);
 
-    public static native String getLogHash(String str);
+    public static native String getLogHash(String url);
 
     public static native int getLogLevel();
 
@@ -44,23 +44,23 @@ public class LogController {
 
     public static native boolean isDebugLogsOn();
 
-    private static native boolean isTopicEnabledNative(String str);
+    private static native boolean isTopicEnabledNative(String topic);
 
-    public static native void logToFile(int i, String str);
+    public static native void logToFile(int level, String message);
 
-    public static native void setBroadcastIPs(int[] iArr);
+    public static native void setBroadcastIPs(int[] ips);
 
-    public static native void setFileLogLevel(int i);
+    public static native void setFileLogLevel(int level);
 
-    private static native void setFileLoggerEnableNative(boolean z);
+    private static native void setFileLoggerEnableNative(boolean enable);
 
-    public static native void setLogDir(String str);
+    public static native void setLogDir(String logDir);
 
-    public static native void setLogLevel(int i);
+    public static native void setLogLevel(int level);
 
     public static native void setLogListener(LogListener logListener);
 
-    public static native void toggleDebugLogs(boolean z);
+    public static native void toggleDebugLogs(boolean enable);
 
     /**
      * Runs at most once per process and is synchronized on the class. initCalled is set before
