@@ -416,12 +416,12 @@ public class ResilientHttpClient {
         }
     }
 
-    private void deleteOverrideRecords(RetryMsgType type, String targetUrl1) {
+    private void deleteOverrideRecords(RetryMsgType type, String targetUrl) {
 
         if (type == RetryMsgType.GENERAL_OVERRIDE) {
             SbmLogger.logInfo(String.format("Deleting all records in retry_msg table with target: %s",
-                    targetUrl1));
-            retryMsgDao.deleteByUrl(targetUrl1);
+                    targetUrl));
+            retryMsgDao.deleteByUrl(targetUrl);
         }
     }
 

@@ -98,8 +98,8 @@ public class AES256Cipher {
     public String decryptOrThrow(String key, String encryptedText) {
         try {
             return new String(decryptOrThrow(key.getBytes(CHARSET), encryptedText.getBytes(CHARSET)), CHARSET);
-        } catch (Throwable th) {
-            throw sneakyThrow(th);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
         }
     }
 

@@ -440,10 +440,10 @@ public class Utils {
         return result;
     }
 
-    public String getShortRootCauseMessage(Throwable th) {
+    public String getShortRootCauseMessage(Throwable throwable) {
         String stacktrace = null;
-        if (th != null) {
-            stacktrace = ExceptionUtils.getRootCauseMessage(th);
+        if (throwable != null) {
+            stacktrace = ExceptionUtils.getRootCauseMessage(throwable);
             if (StringUtils.isNotEmpty(stacktrace)) {
                 int maxLength = 50;
                 // Messages up to 51 chars are returned whole; longer ones are cut to the first 50.
@@ -503,9 +503,9 @@ public class Utils {
                 // Ignore
             }
 
-            String userAgentFormat1 = "%s/%s (package:%s; version_code:%s;)";
+            String appUserAgentFormat = "%s/%s (package:%s; version_code:%s;)";
 
-            userAgent = userAgent + " " + String.format(userAgentFormat1, "sbm", versionName, pkgName, versionCode);
+            userAgent = userAgent + " " + String.format(appUserAgentFormat, "sbm", versionName, pkgName, versionCode);
         }
 
         return userAgent;
