@@ -1991,9 +1991,9 @@ public class UrlReputationSdk {
         }
 
         try {
-            Intent intent2 = VpnService.prepare(context);
+            Intent intent = VpnService.prepare(context);
 
-            if (intent2 != null) {
+            if (intent != null) {
                 LogE(TAG, "startWithResult: VpnService.prepare WAS NOT CALLED");
                 return StartResult.sr_Not_Prepared;
             }
@@ -3573,9 +3573,9 @@ public class UrlReputationSdk {
 
                     X509Certificate cert = (X509Certificate) ks.getCertificate(alias);
 
-                    String pemCert01 = "-----BEGIN CERTIFICATE-----\n" + Base64.encodeToString(cert.getEncoded(), Base64.DEFAULT) + "-----END CERTIFICATE-----";
+                    String pemCert = "-----BEGIN CERTIFICATE-----\n" + Base64.encodeToString(cert.getEncoded(), Base64.DEFAULT) + "-----END CERTIFICATE-----";
 
-                    certificates.add(pemCert01);
+                    certificates.add(pemCert);
                 }
             }
         } catch (Throwable err) {

@@ -101,9 +101,9 @@ public class UrlFilteringManager implements
         new AlertDialog.Builder(activity).setTitle(activity.getText(R.string.disable_vpn_permission_title))
                 .setMessage(activity.getText(R.string.disable_vpn_permission_text))
                 .setPositiveButton(activity.getText(R.string.turn_off_permission), (dialog, which) -> {
-                    Intent i1 = new Intent("android.net.vpn.SETTINGS");
-                    i1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    activity.startActivity(i1);
+                    Intent intent = new Intent("android.net.vpn.SETTINGS");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
                 })
                 .setNegativeButton(activity.getText(R.string.cancel), (dialog, which) -> dialog.dismiss()).create().show();
     }
