@@ -15,7 +15,7 @@ public final class ForegroundServiceUtils {
         return ForegroundServiceUtils.this.isForegroundServiceRunning;
     }
 
-    public final void setForegroundServiceRunning(boolean b) {
-        ForegroundServiceUtils.this.isForegroundServiceRunning = b;
+    public final void setForegroundServiceRunning(boolean running) {
+        ForegroundServiceUtils.this.isForegroundServiceRunning = running;
     }
 }
