@@ -240,9 +240,7 @@ open class MainActivity : AppCompatActivity() {
     private fun redirectIfClientDisabled(): Boolean {
         if (utils.isVersionFourOrLater()) {
             invalidateOptionsMenu()
-            val navController = navController
-            val action = MainScreenDirections.toClientDisabled()
-            navController.navigateSafely(action)
+            navController.navigateSafely(MainScreenDirections.toClientDisabled())
             return true
         }
         return false
@@ -729,23 +727,17 @@ open class MainActivity : AppCompatActivity() {
                 startActivity(Intent.createChooser(sendIntent, null))
             }
             R.id.action_settings -> {
-                val navController = navController
-                val action1 = MainScreenDirections.toSettingsScreen()
-                navController.navigateSafely(action1)
+                navController.navigateSafely(MainScreenDirections.toSettingsScreen())
                 setToolbarTitle(R.string.action_settings)
                 tracker.onAlertMessage(screenId, "einstellungen")
             }
             R.id.about -> {
-                val navController = navController
-                val action2 = MainScreenDirections.toMainScreen()
-                navController.navigateSafely(action2)
+                navController.navigateSafely(MainScreenDirections.toMainScreen())
                 setToolbarTitle(R.string.about)
                 tracker.onAlertMessage(screenId, "impressum")
             }
             R.id.recent_events -> {
-                val navController = navController
-                val action3 = MainScreenDirections.toRecentEvents()
-                navController.navigateSafely(action3)
+                navController.navigateSafely(MainScreenDirections.toRecentEvents())
                 setToolbarTitle(R.string.history)
                 tracker.onAlertMessage(screenId, "verlauf")
             }
@@ -760,9 +752,7 @@ open class MainActivity : AppCompatActivity() {
                         utils.showCantOpenWebsiteDialog(this)
                     }
                 } else {
-                    val navController = navController
-                    val action4 = MainScreenDirections.toPrivacyPolicy()
-                    navController.navigateSafely(action4)
+                    navController.navigateSafely(MainScreenDirections.toPrivacyPolicy())
                     setToolbarTitle(R.string.privacy_policy)
                 }
                 tracker.onAlertMessage(screenId, "datenschutz")
@@ -779,9 +769,7 @@ open class MainActivity : AppCompatActivity() {
                         .setNeutralButton(R.string.ok, null)
                         .show()
                 } else {
-                    val navController = navController
-                    val action5 = MainScreenDirections.toCloudSecurityReporter()
-                    navController.navigateSafely(action5)
+                    navController.navigateSafely(MainScreenDirections.toCloudSecurityReporter())
                     setToolbarTitle(R.string.web_portal_report)
                     tracker.onAlertMessage(screenId, "cloud-security-report")
                 }
@@ -927,9 +915,7 @@ open class MainActivity : AppCompatActivity() {
 
     fun openAppsPermissionOverview() {
         setToolbarTitle(R.string.apps_permission_card_title)
-        val navController = navController
-        val action = MainScreenDirections.toAppsPermissions()
-        navController.navigateSafely(action)
+        navController.navigateSafely(MainScreenDirections.toAppsPermissions())
 
     }
 
