@@ -198,8 +198,7 @@ final class FileScanner {
         boolean isOnlineDetected = utils.isConnected(false);
         final PolicyAppDetailsMetadata appDetails = new PolicyAppDetailsMetadata(null, null, null, filePath);
         PolicyMitigationFileDetails details = new PolicyMitigationFileDetails(appDetails, null, isOnlineDetected, false);
-        SBMFileRisk risk = new SBMFileRisk(null, details);
-        return risk;
+        return new SBMFileRisk(null, details);
     }
 
     private void reportFileFailure(SBMFileScanCallback sbmFileScanCallback, String filePath, int status) {

@@ -212,8 +212,7 @@ public class DevicePropertiesWorker extends BasePropertiesWorker {
             SbmLogger.logWarningWithException("Unable to select properties from DB", ex);
         }
 
-        List<DeviceProperty> diffs = calculateChangedProperties(newProperties, oldProperties);
-        return diffs;
+        return calculateChangedProperties(newProperties, oldProperties);
     }
 
     /**
