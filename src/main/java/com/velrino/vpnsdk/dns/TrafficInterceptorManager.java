@@ -2012,8 +2012,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
     public TunnelConfiguration getUrlrConfiguration(){
         String[] rout=new String[]{"0.0.0.0/0","::/0"};
         String[] empty=new String[0];
-        TunnelConfiguration conf = new TunnelConfiguration(new String[0], rout, empty, 0, null, "", NemoTunnelType.IPSEC, null, null, null, 0, false, false, null);
-        return conf;
+        return new TunnelConfiguration(new String[0], rout, empty, 0, null, "", NemoTunnelType.IPSEC, null, null, null, 0, false, false, null);
     }
     /**
      * @return TRUE - the tunnel has IPv4
