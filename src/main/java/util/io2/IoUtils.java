@@ -12,8 +12,8 @@ import java.io.Reader;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import util.io.GrowableByteBuffer;
-import util.io.StringBuilderWriter;
+import org.apache.commons.io.output.ByteArrayOutputStream;
+import org.apache.commons.io.output.StringBuilderWriter;
 
 import org.apache.commons.io.Charsets;
 
@@ -165,7 +165,7 @@ public class IoUtils {
   }
 
   public static byte[] readBytes(InputStream input) {
-    GrowableByteBuffer byteArrayOutputStream = new GrowableByteBuffer();
+    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
     // The int result is ignored, so inputs over Integer.MAX_VALUE bytes are not flagged here.
     IoUtils.copyStream(input, byteArrayOutputStream);
     return byteArrayOutputStream.toByteArray();

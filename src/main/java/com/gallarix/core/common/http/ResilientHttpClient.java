@@ -21,7 +21,7 @@ import app.network3.MtpHttpClient;
 import app.network3.ServerAwareClient;
 import retry.RetryMsgType;
 import support.TimeUtils;
-import util.io2.IoUtils;
+import org.apache.commons.io.IOUtils;
 import javax.inject.Provider;
 
 import java.io.File;
@@ -111,7 +111,7 @@ public class ResilientHttpClient {
 
             return utils.fromIoStream(responseHandler.openResponseStream(response));
         } finally {
-            IoUtils.closeQuietly(response);
+            IOUtils.closeQuietly(response);
         }
     }
 
@@ -288,7 +288,7 @@ public class ResilientHttpClient {
                 SbmLogger.logWarningWithException("Error while trying to upload file " + filename, e);
                 error = new RuntimeIOException(e.getMessage(), e);
             } finally {
-                IoUtils.closeQuietly(response);
+                IOUtils.closeQuietly(response);
             }
 
             SbmLogger.logInfo("Trying calling again");
@@ -609,7 +609,7 @@ public class ResilientHttpClient {
 
             return responseHandler.openResponseStream(response);
         } finally {
-            IoUtils.closeQuietly(response);
+            IOUtils.closeQuietly(response);
         }
     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import util.io2.FileUtils;
+import org.apache.commons.io.FileUtils;
 
 /**
  * Stores strings as "<prefix>-<uuid>.cache" files in the app cache directory. Successful reads

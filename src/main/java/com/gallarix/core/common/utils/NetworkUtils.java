@@ -27,7 +27,7 @@ import app.policy.BasicThreatDao2;
 import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import collections.CollectionUtils;
-import util.io2.IoUtils;
+import org.apache.commons.io.IOUtils;
 
 import app.network3.FastMtpHttpClient;
 import app.network3.DefaultHttpClient;
@@ -549,7 +549,7 @@ public class NetworkUtils implements INetworkUtils {
         }
         finally
         {
-            IoUtils.closeQuietly(response);
+            IOUtils.closeQuietly(response);
         }
 
         return null;
