@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.logging2.SbmLogger;
 import app.policy.RetryStore;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import com.gallarix.core.common.jobs.IJobHandler;
 import com.gallarix.core.model.RetryMsg;
 import com.gallarix.core.retry_msg.RetryMsgHandler;

@@ -26,7 +26,7 @@ import app.scan.work.AppListScheduler;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import clear.AppDataCleaner;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import util.io2.FileUtils;
 
 import java.io.File;

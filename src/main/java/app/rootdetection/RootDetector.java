@@ -16,7 +16,7 @@ import com.gallarix.core.shared.model.DeviceProperty;
 
 import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import android.util.Pair;
 
 import java.io.BufferedReader;

@@ -11,7 +11,7 @@ import com.gallarix.core.shared.model.BasicThreatModel;
 import com.gallarix.core.shared.model.MalwareInfo;
 
 import org.apache.commons.lang3.StringUtils;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import app.logging2.SbmLogger;
 
 import java.io.File;

@@ -14,7 +14,7 @@ import app.logging.FileLogger;
 import app.logging.LogReport;
 import app.prefs.keys.PreferenceKeys;
 import app.store.EventDbHelper;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.List;
 

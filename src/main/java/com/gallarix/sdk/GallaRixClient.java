@@ -41,7 +41,7 @@ import app.scan.work.AppListScheduler;
 import app.push2.AppScanner;
 import clear.DataClearer;
 import clipboard.ClipboardProtector;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import app.di2.DaggerCoreComponent;
 import app.di2.CoreComponent;
 import app.di3.CoreComponentHolder;

@@ -11,7 +11,7 @@ import app.prefs.PreferencesStore;
 import app.rootdetection.RootDetectionScheduler;
 import app.scan.work.AppListScheduler;
 import app.wifi.MitmScheduler;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import detection.config.DetectionTypesConfig;
 import ui.EventRelay;
 

@@ -11,8 +11,8 @@ import androidx.work.WorkerParameters;
 
 import app.push2.WifiOnlyAppInfo;
 import org.apache.commons.lang3.ArrayUtils;
-import collections.CollectionUtils;
-import collections.MapUtils;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.MapUtils;
 import com.gallarix.core.app_manager.AndroidAppsWrapper;
 import com.gallarix.core.app_manager.ScanType;
 import com.gallarix.core.common.prefs.DevicePreferences;

@@ -8,8 +8,8 @@ import androidx.work.Data;
 import androidx.work.WorkerParameters;
 
 import app.push2.WifiOnlyAppInfo;
-import collections.CollectionUtils;
-import collections.MapUtils;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.MapUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;

@@ -10,7 +10,7 @@ import com.gallarix.core.shared.model.AppThreatFactorsDetails;
 import app.indicator.Indicator;
 import app.push2.WifiOnlyAppInfo;
 import org.apache.commons.lang3.ArrayUtils;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import indicators.DeviceIndicatorCollector;
 import app.logging2.SbmLogger;
 import factors.AppThreatFactorsUtils;

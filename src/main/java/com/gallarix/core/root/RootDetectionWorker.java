@@ -15,7 +15,7 @@ import app.rootdetection.RootDetector;
 
 import app.policy.DevicePropertyDao;
 
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.gallarix.core.policy.OddYaraDownloader.OddBucket;
 import com.gallarix.core.shared.model.BaseDeviceConfiguration;
 import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import support.Preconditions;
 import util.io2.IoUtils;
 import wifi.WifiNetwork;

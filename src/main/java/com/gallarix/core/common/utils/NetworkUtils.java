@@ -26,7 +26,7 @@ import com.gallarix.core.shared.model.DeviceProperty;
 import app.policy.BasicThreatDao2;
 import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import org.apache.commons.io.IOUtils;
 
 import app.network3.FastMtpHttpClient;

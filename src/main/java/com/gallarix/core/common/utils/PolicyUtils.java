@@ -40,8 +40,8 @@ import com.gallarix.core.shared.model.PropertyInfo;
 
 import app.push2.WifiOnlyAppInfo;
 
-import collections.CollectionUtils;
-import collections.MapUtils;
+import org.apache.commons.collections4.CollectionUtils;
+import org.apache.commons.collections4.MapUtils;
 
 import app.policy.MitigationRepository;
 import app.policy.PolicyActionParamSync;

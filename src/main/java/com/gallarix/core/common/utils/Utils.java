@@ -37,7 +37,7 @@ import com.gallarix.core.shared.model.MalwareInfo;
 import app.push2.AppScanSummary;
 import app.push2.WifiOnlyAppInfo;
 
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 import org.apache.commons.lang3.StringUtils;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.work.WorkerParameters;
 
 import attributes.AttributeRepository;
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import com.google.gson.Gson;
 import com.gallarix.core.common.http.ResilientHttpClient;
 import com.gallarix.core.common.prefs.DevicePreferences;

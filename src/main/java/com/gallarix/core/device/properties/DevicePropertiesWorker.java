@@ -8,7 +8,7 @@ import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 import com.google.gson.reflect.TypeToken;
 import com.gallarix.core.common.consts.PropertiesConsts;
 import com.gallarix.core.model.DevicePropertyModel;

@@ -3,7 +3,7 @@ package com.gallarix.core.indicators.generator;
 import com.gallarix.core.shared.model.AppBasicInfo;
 import com.gallarix.core.shared.model.CertDetails;
 
-import collections.CollectionUtils;
+import org.apache.commons.collections4.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,6 @@
 package com.gallarix.core.model.policy;
 
-import collections.MapUtils;
+import org.apache.commons.collections4.MapUtils;
 
 import java.util.Map;
 
