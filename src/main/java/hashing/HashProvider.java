@@ -5,5 +5,5 @@ package hashing;
  */
 public interface HashProvider {
     String getAlgorithm();
-    byte[] hash2(String text);
+    byte[] hash(String text);
 }

@@ -23,7 +23,7 @@ public class HashProviderRegistry {
             throw new NoSuchAlgorithmException("There is no HashProvider set for the \"" + algo + "\" algorithm");
         }
 
-        return providers.get(algo).hash2(text);
+        return providers.get(algo).hash(text);
     }
 
 

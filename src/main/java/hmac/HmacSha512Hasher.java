@@ -80,7 +80,7 @@ public class HmacSha512Hasher implements HashProvider {
     }
 
     @Override
-    public byte[] hash2(String input) {
+    public byte[] hash(String input) {
         byte[] output = null;
 
         if (key != null && input != null && !input.isEmpty()) {
