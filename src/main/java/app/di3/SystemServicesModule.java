@@ -13,7 +13,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import com.velrino.odd.DetectionCallbacks;
-import com.velrino.odd.Logger2;
+import com.velrino.odd.DetectionLogger;
 import com.velrino.odd.NativeCallbacks;
 import com.velrino.odd.OnDeviceDetection;
 import com.velrino.odd.YaraRuleFile;
@@ -57,7 +57,7 @@ public class SystemServicesModule {
 
   @Provides
   OnDeviceDetection provideOnDeviceDetection(Context context, Provider<ITrackerUtils> trackerUtils) {
-    return new OnDeviceDetection(context, new Logger2() {
+    return new OnDeviceDetection(context, new DetectionLogger() {
       @Override
       public void debug(String s) {
         SbmLogger.logVerbose(s);

@@ -20,7 +20,7 @@ public class NativeCallbacks {
         REPACKAGE,
     }
 
-    private static volatile Logger2 logger;
+    private static volatile DetectionLogger logger;
     private static volatile DetectionCallbacks callbacks;
 
     @Keep
@@ -44,14 +44,14 @@ public class NativeCallbacks {
         return lastResult;
     }
 
-    static void setCallbacks(Logger2 logger, DetectionCallbacks callbacks) {
+    static void setCallbacks(DetectionLogger logger, DetectionCallbacks callbacks) {
         NativeCallbacks.logger = logger;
         NativeCallbacks.callbacks = callbacks;
     }
 
     @Keep
     static void log(int priority, String message) {
-        Logger2 l = logger;
+        DetectionLogger l = logger;
         // Messages are dropped until setCallbacks supplies a logger. Priorities other than the
         // five Log levels below are ignored.
         if (l == null || message == null || message.length() == 0) {

@@ -68,7 +68,7 @@ public class OddService extends Service {
 
         Context context = getApplicationContext();
         // Logging and callbacks are no-ops. This service reports only through the returned bundle.
-        detection = new OnDeviceDetection(context, new Logger2() {
+        detection = new OnDeviceDetection(context, new DetectionLogger() {
 
             @Override
             public void debug(String msg) {

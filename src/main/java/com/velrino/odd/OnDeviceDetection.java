@@ -20,7 +20,7 @@ import java.util.concurrent.TimeUnit;
 public class OnDeviceDetection {
 
     private final Context context;
-    private final Logger2 logger;
+    private final DetectionLogger logger;
     private volatile boolean loaded;
     private volatile boolean initialized;
     private final Object lock;
@@ -29,7 +29,7 @@ public class OnDeviceDetection {
     // Cached process name for API levels below 28
     private static String processNameCache;
 
-    public OnDeviceDetection(Context context, Logger2 logger, DetectionCallbacks callbacks) {
+    public OnDeviceDetection(Context context, DetectionLogger logger, DetectionCallbacks callbacks) {
         this.context = context.getApplicationContext();
         this.logger = logger;
         loaded = false;

@@ -3,7 +3,7 @@ package com.velrino.odd;
 /**
  * Sink for library and native log lines. Implementations may discard them.
  */
-public interface Logger2 {
+public interface DetectionLogger {
     void debug(String msg);
     void error(String msg);
     void info(String msg);
