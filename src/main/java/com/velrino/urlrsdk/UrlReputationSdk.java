@@ -49,7 +49,7 @@ import com.velrino.urlrsdk.model.PolicyParser;
 import com.velrino.urlrsdk.model.StatusResult;
 import com.velrino.urlrsdk.model.UrlrInspections;
 import com.velrino.urlrsdk.model.UrlrStatistics;
-import com.velrino.urlrsdk.model.VpnStatus2;
+import com.velrino.urlrsdk.model.UrlFilteringStatus;
 import com.velrino.urlrsdk.utils.ConfigurationWatcher;
 import com.velrino.urlrsdk.utils.EncryptedCertStore;
 import com.velrino.urlrsdk.utils.EncryptedPrefs;
@@ -144,7 +144,7 @@ public class UrlReputationSdk {
     private static long bindTime;
     static PolicyParser.DeviceConfiguration lastDeviceConfiguration = null;
     private static DomainActionResolver actionResolver = null;
-    private static volatile VpnStatus2 currentStatus = new VpnStatus2(VpnStatus2.Status2.Not_Initialized);
+    private static volatile UrlFilteringStatus currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Not_Initialized);
     private final static Handler UIHandler = new Handler(Looper.getMainLooper());
     private final static String ANDROID_CA_STORE = "AndroidCAStore";
 
@@ -219,7 +219,7 @@ public class UrlReputationSdk {
                     if (IUrlReputationSdkEvents.OnpState.Started != startResult) {
                         updateReadyStatus(true);
                     } else {
-                        currentStatus = new VpnStatus2(VpnStatus2.Status2.Filtering);
+                        currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Filtering);
                     }
 
                     ThreadUtils.runOnMainThread(() -> reportOnpStarted(startResult));
@@ -227,7 +227,7 @@ public class UrlReputationSdk {
             } else if (getACTION_ENTERPRISE_VPN_DISCONNECTED(context).equals(action)) {
                 synchronized (UrlReputationSdk.class) {
                     LogD(TAG, "Other VPN disconnected");
-                    if (getStatus().getStatus() == VpnStatus2.Status2.Filtering) {
+                    if (getStatus().getStatus() == UrlFilteringStatus.Status.Filtering) {
                         return;
                     }
                     updateReadyStatus(true);
@@ -237,7 +237,7 @@ public class UrlReputationSdk {
             } else if (getACTION_REVOKED(context).equals(action)) {
                 synchronized (UrlReputationSdk.class) {
                     LogW(TAG, "VPN stopped");
-                    currentStatus = new VpnStatus2(VpnStatus2.Status2.Ready);
+                    currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Ready);
                     updateReadyStatus(true);
 
                     checkRevokeAfterDelay(System.currentTimeMillis());
@@ -816,7 +816,7 @@ public class UrlReputationSdk {
 
     private static void ensureBinder(boolean notifyApp) {
         synchronized (UrlReputationSdk.class) {
-            if (currentStatus.getStatus() == VpnStatus2.Status2.Not_Initialized) {
+            if (currentStatus.getStatus() == UrlFilteringStatus.Status.Not_Initialized) {
                 return;
             }
             if (mIRemoteService != null) {
@@ -940,7 +940,7 @@ public class UrlReputationSdk {
 
             mIRemoteService = null;
 
-            if (currentStatus.getStatus() == VpnStatus2.Status2.Filtering) {
+            if (currentStatus.getStatus() == UrlFilteringStatus.Status.Filtering) {
                 // reconnect and start
                 startAfterReconnect = true;
             }
@@ -1090,7 +1090,7 @@ public class UrlReputationSdk {
         synchronized (UrlReputationSdk.class) {
             setContext(context);
 
-            if (currentStatus.getStatus() != VpnStatus2.Status2.Not_Initialized) {
+            if (currentStatus.getStatus() != UrlFilteringStatus.Status.Not_Initialized) {
                 LogW(TAG, "init: Already initialized");
                 return true;
             }
@@ -1163,7 +1163,7 @@ public class UrlReputationSdk {
                 LogE(TAG, "ZeroPhishingManager.prepareZP FAILED");
             }
 
-            currentStatus = new VpnStatus2(VpnStatus2.Status2.Not_Ready);
+            currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Not_Ready);
 
             final Runnable backgroundInit = () -> {
                 long backgroundBegin = System.currentTimeMillis();
@@ -1459,7 +1459,7 @@ public class UrlReputationSdk {
     public static InstallCheckResult needInstallCA() {
         synchronized (UrlReputationSdk.class) {
             if (!serviceProcess) {
-                if (currentStatus.getStatus() == VpnStatus2.Status2.Not_Initialized) {
+                if (currentStatus.getStatus() == UrlFilteringStatus.Status.Not_Initialized) {
                     LogE(TAG, "needInstallCA: init not called? currentStatus = " + currentStatus.toString());
                     throw new IllegalStateException("init not called? currentStatus = " + currentStatus.toString());
                 }
@@ -1505,7 +1505,7 @@ public class UrlReputationSdk {
     }
 
     public static void needInstallCAAsync(NeedInstallCACallback onResult) {
-        if (currentStatus.getStatus() == VpnStatus2.Status2.Not_Initialized) {
+        if (currentStatus.getStatus() == UrlFilteringStatus.Status.Not_Initialized) {
             LogE(TAG, "needInstallCAAsync: init not called? currentStatus = " + currentStatus.toString());
             throw new IllegalStateException("init not called? currentStatus = " + currentStatus.toString());
         }
@@ -1693,7 +1693,7 @@ public class UrlReputationSdk {
 
         synchronized (UrlReputationSdk.class) {
             if (!serviceProcess) {
-                if (currentStatus.getStatus() == VpnStatus2.Status2.Not_Initialized) {
+                if (currentStatus.getStatus() == UrlFilteringStatus.Status.Not_Initialized) {
                     LogE(TAG, "getCertificateInstallIntent: init not called? currentStatus = " + currentStatus.toString());
                     throw new IllegalStateException("init not called? currentStatus = "
                             + currentStatus.toString());
@@ -2005,7 +2005,7 @@ public class UrlReputationSdk {
         synchronized (UrlReputationSdk.class) {
             LogD(TAG, "startWithResult");
             //  Already started
-            if (currentStatus.getStatus() == VpnStatus2.Status2.Filtering) {
+            if (currentStatus.getStatus() == UrlFilteringStatus.Status.Filtering) {
                 LogW(TAG, "startWithResult: already started");
                 return StartResult.sr_Success;
             }
@@ -2023,7 +2023,7 @@ public class UrlReputationSdk {
             boolean started = TrafficInterceptorManager.startService(mContext);
 
             if (started) {
-                currentStatus = new VpnStatus2(VpnStatus2.Status2.Filtering);
+                currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Filtering);
 
                 if (null != mIRemoteService) {
                     setupRemoteService();
@@ -2083,7 +2083,7 @@ public class UrlReputationSdk {
      * @param caller a string to print in the beginning of the line
      */
     private static void dumpStatus(String caller) {
-        if (currentStatus.getStatus() != VpnStatus2.Status2.Not_Ready) {
+        if (currentStatus.getStatus() != UrlFilteringStatus.Status.Not_Ready) {
 
             LogD(TAG, caller + ": new status <" + currentStatus.toString() + ">");
             return;
@@ -2127,7 +2127,7 @@ public class UrlReputationSdk {
 
             LogD(TAG, "stop, isRunning <" + isRunning + ">");
 
-            if (!isRunning && (currentStatus.getStatus() != VpnStatus2.Status2.Filtering)) {
+            if (!isRunning && (currentStatus.getStatus() != UrlFilteringStatus.Status.Filtering)) {
                 LogW(TAG, "stop: Not started, can't stop");
                 return false;
             }
@@ -2146,21 +2146,21 @@ public class UrlReputationSdk {
 
     private static void updateReadyStatus(boolean force) {
         synchronized (UrlReputationSdk.class) {
-            if (!force && currentStatus.getStatus() == VpnStatus2.Status2.Filtering) {
+            if (!force && currentStatus.getStatus() == UrlFilteringStatus.Status.Filtering) {
                 return;
             }
 
             if (null != getPolicy() && null != getCustomerID() && null != getProductKey()) {
                 if (!serviceProcess && null == mIRemoteService) {
-                    currentStatus = new VpnStatus2(VpnStatus2.Status2.Not_Ready);
+                    currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Not_Ready);
                     return;
                 }
 
-                currentStatus = new VpnStatus2(VpnStatus2.Status2.Ready);
+                currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Ready);
                 return;
             }
 
-            currentStatus = new VpnStatus2(VpnStatus2.Status2.Not_Ready);
+            currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Not_Ready);
         }
     }
 
@@ -2485,7 +2485,7 @@ public class UrlReputationSdk {
             URLReputationServer = reputationServer;
             FileReputationServer = fileServer;
 
-            if (currentStatus.getStatus() == VpnStatus2.Status2.Not_Ready) {
+            if (currentStatus.getStatus() == UrlFilteringStatus.Status.Not_Ready) {
                 updateReadyStatus(false);
             }
 
@@ -2499,7 +2499,7 @@ public class UrlReputationSdk {
         synchronized (UrlReputationSdk.class) {
             customerID = customer;
 
-            if (currentStatus.getStatus() == VpnStatus2.Status2.Not_Ready) {
+            if (currentStatus.getStatus() == UrlFilteringStatus.Status.Not_Ready) {
                 updateReadyStatus(false);
             }
             setNativeCustomerID();
@@ -2520,7 +2520,7 @@ public class UrlReputationSdk {
                 setNativePolicy(policy);
             }
 
-            if (currentStatus.getStatus() == VpnStatus2.Status2.Not_Ready) {
+            if (currentStatus.getStatus() == UrlFilteringStatus.Status.Not_Ready) {
                 updateReadyStatus(false);
             }
         }
@@ -2815,7 +2815,7 @@ public class UrlReputationSdk {
     /**
      * Return status values for the SDK.
      */
-    public static VpnStatus2 getStatus() {
+    public static UrlFilteringStatus getStatus() {
         //don't lock this getter!
         return currentStatus;
     }
@@ -3798,7 +3798,7 @@ public class UrlReputationSdk {
         synchronized (UrlReputationSdk.class) {
             setContext(context);
 
-            if (currentStatus.getStatus() != VpnStatus2.Status2.Not_Initialized) {
+            if (currentStatus.getStatus() != UrlFilteringStatus.Status.Not_Initialized) {
                 LogW(TAG, "init: Already initialized");
                 return true;
             }
@@ -3815,7 +3815,7 @@ public class UrlReputationSdk {
 
                 externalLogger = external_logger;
 
-                currentStatus = new VpnStatus2(VpnStatus2.Status2.Not_Ready);
+                currentStatus = new UrlFilteringStatus(UrlFilteringStatus.Status.Not_Ready);
 
                 UrlLog.setLogDir(getLogDir(context));
 

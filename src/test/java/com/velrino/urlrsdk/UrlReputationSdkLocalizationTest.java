@@ -11,7 +11,7 @@ import android.content.res.Configuration;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.velrino.urlrsdk.model.PolicyStandIn;
-import com.velrino.urlrsdk.model.VpnStatus2;
+import com.velrino.urlrsdk.model.UrlFilteringStatus;
 import com.velrino.vpnsdk.dns.DnsResponder;
 import com.velrino.vpnsdk.log.LogControllerStandIn;
 
@@ -64,7 +64,7 @@ public class UrlReputationSdkLocalizationTest {
         Application app = ApplicationProvider.getApplicationContext();
         // The VPN process starts without the app process's SDK state.
         ReflectionHelpers.setStaticField(UrlReputationSdk.class, "currentStatus",
-                new VpnStatus2(VpnStatus2.Status2.Not_Initialized));
+                new UrlFilteringStatus(UrlFilteringStatus.Status.Not_Initialized));
         shadowOf(app).setProcessName(app.getPackageName() + ":externalONPProcess");
 
         assertTrue(UrlReputationSdk.init(app, R.string.onp_block_page, R.string.onp_badssl_page,

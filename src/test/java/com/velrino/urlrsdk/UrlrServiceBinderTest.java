@@ -18,7 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.velrino.urlrsdk.model.PolicyStandIn;
 import com.velrino.urlrsdk.model.UrlrInspectionsStandIn;
-import com.velrino.urlrsdk.model.VpnStatus2;
+import com.velrino.urlrsdk.model.UrlFilteringStatus;
 import com.velrino.vpnsdk.dns.DnsResponderStandIn;
 import com.velrino.vpnsdk.dns.TrafficInterceptorManager;
 import com.velrino.vpnsdk.dns.TrafficInterceptorManager2;
@@ -55,7 +55,7 @@ public class UrlrServiceBinderTest {
         Application app = ApplicationProvider.getApplicationContext();
         // The VPN process starts without the app process's SDK state, and ZaApplication inits the SDK there.
         ReflectionHelpers.setStaticField(UrlReputationSdk.class, "currentStatus",
-                new VpnStatus2(VpnStatus2.Status2.Not_Initialized));
+                new UrlFilteringStatus(UrlFilteringStatus.Status.Not_Initialized));
         shadowOf(app).setProcessName(app.getPackageName() + ":externalONPProcess");
         assertTrue(UrlReputationSdk.init(app, R.string.onp_block_page, R.string.onp_badssl_page,
                 R.string.onp_block_download, R.string.onp_zp_block_page, app.getString(R.string.long_app_name),

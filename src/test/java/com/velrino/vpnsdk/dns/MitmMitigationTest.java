@@ -10,7 +10,7 @@ import android.os.Parcel;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.velrino.urlrsdk.UrlReputationSdk;
-import com.velrino.urlrsdk.model.VpnStatus2;
+import com.velrino.urlrsdk.model.UrlFilteringStatus;
 import com.velrino.vpnsdk.interfaces.VpnEventListener;
 import com.velrino.vpnsdk.log.LogControllerStandIn;
 import com.velrino.vpnsdk.model.Credentials;
@@ -61,7 +61,7 @@ public class MitmMitigationTest {
         // As in a new app process: the SDK starts uninitialised and the app's URL filtering inits it,
         // which registers the SDK's receiver for the VPN process's results.
         ReflectionHelpers.setStaticField(UrlReputationSdk.class, "currentStatus",
-                new VpnStatus2(VpnStatus2.Status2.Not_Initialized));
+                new UrlFilteringStatus(UrlFilteringStatus.Status.Not_Initialized));
         ((UrlFilteringManager) ReflectionHelpers.getField(app, "urlFilteringManager")).init();
         ShadowLooper.idleMainLooper();
         VpnEventListener listener = (VpnEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),

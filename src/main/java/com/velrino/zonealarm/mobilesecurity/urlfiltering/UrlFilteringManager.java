@@ -34,7 +34,7 @@ import alerts.LicenseState;
 import com.velrino.urlrsdk.IUrlReputationSdkEvents;
 import com.velrino.urlrsdk.UrlReputationSdk;
 import com.velrino.urlrsdk.model.Policy;
-import com.velrino.urlrsdk.model.VpnStatus2;
+import com.velrino.urlrsdk.model.UrlFilteringStatus;
 import com.velrino.vpnsdk.interfaces.LogListener;
 import com.velrino.zonealarm.mobilesecurity.Logger.LogSection;
 import com.velrino.zonealarm.mobilesecurity.Notifications.NetworkNotification;
@@ -200,7 +200,7 @@ public class UrlFilteringManager implements
      * The notification is cancelled even when filtering was not running.
      */
     private void stopFunctionality() {
-        if (UrlReputationSdk.getStatus().getStatus() == VpnStatus2.Status2.Filtering) {
+        if (UrlReputationSdk.getStatus().getStatus() == UrlFilteringStatus.Status.Filtering) {
             stopFiltering();
         }
         zaNotificationManager.cancelNotification(11);
@@ -660,8 +660,8 @@ public class UrlFilteringManager implements
     public boolean shouldTryInitAgain() {
         boolean isFeatureFlagValueMismatch = isOnpFeatureSupported()
                 && !sp.getBoolean(URL_FILTERING_FF_SP, true);
-        return (isFeatureFlagValueMismatch && UrlReputationSdk.getStatus().getStatus() == VpnStatus2.Status2.Not_Initialized) ||
-                (hasInitFinished() && mInitFailed && UrlReputationSdk.getStatus().getStatus() != VpnStatus2.Status2.Ready && UrlReputationSdk.getStatus().getStatus() != VpnStatus2.Status2.Filtering);
+        return (isFeatureFlagValueMismatch && UrlReputationSdk.getStatus().getStatus() == UrlFilteringStatus.Status.Not_Initialized) ||
+                (hasInitFinished() && mInitFailed && UrlReputationSdk.getStatus().getStatus() != UrlFilteringStatus.Status.Ready && UrlReputationSdk.getStatus().getStatus() != UrlFilteringStatus.Status.Filtering);
     }
 
     /**
@@ -669,7 +669,7 @@ public class UrlFilteringManager implements
      * before the blocking start call, which runs on its own thread.
      */
     public void startFiltering() {
-        if (UrlReputationSdk.getStatus().getStatus() == VpnStatus2.Status2.Filtering) {
+        if (UrlReputationSdk.getStatus().getStatus() == UrlFilteringStatus.Status.Filtering) {
             if (!isVpnInspectionConnected()) {
                 setVpnInspectionIsConnected(true);
             }
@@ -689,7 +689,7 @@ public class UrlFilteringManager implements
      */
     public void startFilteringIfNeeded() {
         if (ThreatStateManager.getInstance().getOnpState().getLevel() == 0 && isVpnInspectionConnected() && isUrlFilteringStatusOn()
-                && UrlReputationSdk.getStatus().getStatus() == VpnStatus2.Status2.Ready) {
+                && UrlReputationSdk.getStatus().getStatus() == UrlFilteringStatus.Status.Ready) {
             startFiltering();
         } else {
             FileLogger.info("startFilteringIfNeeded - no need to start");

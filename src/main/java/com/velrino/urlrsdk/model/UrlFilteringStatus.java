@@ -1,18 +1,18 @@
 package com.velrino.urlrsdk.model;
 
-public class VpnStatus2 {
+public class UrlFilteringStatus {
 
-    public enum Status2 {
+    public enum Status {
         Not_Initialized, Failed_To_StartVPN, Not_Ready, Ready, Filtering
     }
 
-    private final Status2 status;
+    private final Status status;
 
-    public VpnStatus2(Status2 status) {
+    public UrlFilteringStatus(Status status) {
         this.status = status;
     }
 
-    public Status2 getStatus() {
+    public Status getStatus() {
         return status;
     }
 
