@@ -53,7 +53,7 @@ import com.velrino.urlrsdk.utils.NetworkUtils3;
 import com.velrino.urlrsdk.utils.UrlLog;
 import com.velrino.urlrsdk.utils.LicenseUtils;
 import com.velrino.urlrsdk.utils.ValidNetworkWatcher;
-import com.velrino.urlrsdk.utils.ValidNetworkWatcher2;
+import com.velrino.urlrsdk.utils.ValidNetworkCallbackWatcher;
 import com.velrino.vpnsdk.VpnSdkManager;
 import com.velrino.vpnsdk.log.LogController;
 import com.velrino.vpnsdk.model.DnsParams;
@@ -1756,7 +1756,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
         synchronized (TrafficInterceptorManager.class) {
             if (validNetworkWatcher == null) {
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P)
-                    validNetworkWatcher = new ValidNetworkWatcher2(this);
+                    validNetworkWatcher = new ValidNetworkCallbackWatcher(this);
                 else
                     validNetworkWatcher = new ValidNetworkWatcher(this);
             }

@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  * Waits for an active network that is not Wi-Fi P2P. It then stops watching and notifies the
  * listeners on the main thread after 500 ms.
  */
-public class ValidNetworkWatcher2 extends ConnectivityManager.NetworkCallback implements NetworkStateListener {
+public class ValidNetworkCallbackWatcher extends ConnectivityManager.NetworkCallback implements NetworkStateListener {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
     private final LicenseUtils listeners = new LicenseUtils();
@@ -36,7 +36,7 @@ public class ValidNetworkWatcher2 extends ConnectivityManager.NetworkCallback im
         }
     };
 
-    public ValidNetworkWatcher2(final LicenseUtils.OnValidNetworkListener listener) {
+    public ValidNetworkCallbackWatcher(final LicenseUtils.OnValidNetworkListener listener) {
         this.listeners.addListener(listener);
     }
 
