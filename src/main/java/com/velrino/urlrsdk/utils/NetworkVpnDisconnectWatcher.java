@@ -50,7 +50,7 @@ public class NetworkVpnDisconnectWatcher extends ConnectivityManager.NetworkCall
 
         monitor.cancelScheduled();
         try {
-            NetworkUtils2.getConnectivityManager(context).unregisterNetworkCallback(this);
+            NetworkCapabilityUtils.getConnectivityManager(context).unregisterNetworkCallback(this);
         } catch (Throwable e) {
             UrlReputationSdk.LogE("OtherVPNDisconnectWatcher29", "stopWatchingNetwork: "+e);
         }
@@ -64,7 +64,7 @@ public class NetworkVpnDisconnectWatcher extends ConnectivityManager.NetworkCall
             return;
         }
         try {
-            NetworkUtils2.getConnectivityManager(context).registerDefaultNetworkCallback(this);
+            NetworkCapabilityUtils.getConnectivityManager(context).registerDefaultNetworkCallback(this);
         } catch (Throwable e) {
             UrlReputationSdk.LogE("OtherVPNDisconnectWatcher29", "startWatchNetwork: "+e);
         }

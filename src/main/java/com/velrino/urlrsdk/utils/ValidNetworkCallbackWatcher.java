@@ -49,14 +49,14 @@ public class ValidNetworkCallbackWatcher extends ConnectivityManager.NetworkCall
      * watching.
      */
     private synchronized boolean checkNetwork(final String reason) {
-        final Network network = NetworkUtils2.getConnectivityManager(null).getActiveNetwork();
+        final Network network = NetworkCapabilityUtils.getConnectivityManager(null).getActiveNetwork();
         if (network == null) {
             return false;
         }
-        if (NetworkUtils2.isP2PWifiNetwork(network)) {
+        if (NetworkCapabilityUtils.isP2PWifiNetwork(network)) {
             return false;
         }
-        NetworkUtils2.logNetworkState("ValidNetworkWatcher29", reason, network, null, null);
+        NetworkCapabilityUtils.logNetworkState("ValidNetworkWatcher29", reason, network, null, null);
         onValidNetworkDetected(UrlReputationSdk.getContext(), reason);
         return true;
     }
@@ -79,7 +79,7 @@ public class ValidNetworkCallbackWatcher extends ConnectivityManager.NetworkCall
         }
         scheduler.cancelScheduled();
         try {
-            NetworkUtils2.getConnectivityManager(context).unregisterNetworkCallback(this);
+            NetworkCapabilityUtils.getConnectivityManager(context).unregisterNetworkCallback(this);
         } catch (final Throwable t) {
             UrlReputationSdk.LogE("ValidNetworkWatcher29", "stopWatchingNetwork: " + t);
         }
@@ -95,7 +95,7 @@ public class ValidNetworkCallbackWatcher extends ConnectivityManager.NetworkCall
             return;
         }
         try {
-            NetworkUtils2.getConnectivityManager(context).registerDefaultNetworkCallback(this);
+            NetworkCapabilityUtils.getConnectivityManager(context).registerDefaultNetworkCallback(this);
         } catch (final Throwable t) {
             UrlReputationSdk.LogE("ValidNetworkWatcher29", "startWatchNetwork: " + t);
         }

@@ -14,7 +14,7 @@ import android.os.Message;
 
 import com.velrino.urlrsdk.UrlReputationSdk;
 import com.velrino.urlrsdk.utils.CaptivePortalChecker;
-import com.velrino.urlrsdk.utils.NetworkUtils2;
+import com.velrino.urlrsdk.utils.NetworkCapabilityUtils;
 import com.velrino.urlrsdk.utils.NetworkUtils3;
 import com.velrino.vpnsdk.log.LogController;
 import com.velrino.vpnsdk.utils.ThreadUtils;
@@ -47,7 +47,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
      * linkProperties is not used here.
      */
     private void scheduleCaptivePortalCheck(final Network network, final LinkProperties linkProperties) {
-        boolean isWiFiNetwork = NetworkUtils2.isWifiNetwork(network);
+        boolean isWiFiNetwork = NetworkCapabilityUtils.isWifiNetwork(network);
         if (!isWiFiNetwork) {
             return;
         }
@@ -82,13 +82,13 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
      */
     private void initActiveNetwork(Context context) {
         try {
-            ConnectivityManager connectivityManager = NetworkUtils2.getConnectivityManager(context);
+            ConnectivityManager connectivityManager = NetworkCapabilityUtils.getConnectivityManager(context);
             Network activeNetwork = connectivityManager.getActiveNetwork();
             if (activeNetwork == null) {
                 UrlReputationSdk.LogW(TAG, "initActiveNetwork: activeNetwork == null");
                 return;
             }
-            LinkProperties linkProperties = NetworkUtils2.getLinkProperties2(activeNetwork);
+            LinkProperties linkProperties = NetworkCapabilityUtils.getLinkProperties2(activeNetwork);
             if (linkProperties == null) {
                 UrlReputationSdk.LogW(TAG, "initActiveNetwork: activeNetwork not connected");
                 return;
@@ -97,7 +97,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
                 scheduleCaptivePortalCheck(lastNetwork, linkProperties);
                 return;
             }
-            NetworkUtils2.logNetworkState(TAG, "initActiveNetwork", activeNetwork, linkProperties, null);
+            NetworkCapabilityUtils.logNetworkState(TAG, "initActiveNetwork", activeNetwork, linkProperties, null);
             lastNetwork = activeNetwork;
             applyActiveNetwork(activeNetwork, linkProperties);
         } catch (Throwable t) {
@@ -156,7 +156,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
         if (lastNetwork != null && lastNetwork.equals(network)) {
             return; // no change
         }
-        ConnectivityManager connectivityManager = NetworkUtils2.getConnectivityManager(null);
+        ConnectivityManager connectivityManager = NetworkCapabilityUtils.getConnectivityManager(null);
         Network activeNetwork = connectivityManager.getActiveNetwork();
         if (activeNetwork == null) {
             UrlReputationSdk.LogW(TAG, tag + ": activeNetwork == null");
@@ -166,14 +166,14 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
             return;
         }
 
-        if (NetworkUtils2.isP2PWifiNetwork(network)) {
+        if (NetworkCapabilityUtils.isP2PWifiNetwork(network)) {
             String message = "newNetworkCheck: P2P connection detected";
             UrlReputationSdk.LogW(TAG, message);
             sListeners.notifyP2PWifiConnected();
             return;
         }
 
-        NetworkUtils2.logNetworkState(TAG,
+        NetworkCapabilityUtils.logNetworkState(TAG,
                 tag + (lastNetwork == null ? ": new network" : ": changed network"),
                 network,
                 linkProperties,
@@ -238,7 +238,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
             return;
         }
         try {
-            ConnectivityManager connectivityManager = NetworkUtils2.getConnectivityManager(context);
+            ConnectivityManager connectivityManager = NetworkCapabilityUtils.getConnectivityManager(context);
             connectivityManager.unregisterNetworkCallback(this);
             sNetworkCallbackRegistered = false;
             UrlReputationSdk.LogV(TAG, "unregistered");
@@ -257,7 +257,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
         }
 
         try {
-            ConnectivityManager connectivityManager = NetworkUtils2.getConnectivityManager(context);
+            ConnectivityManager connectivityManager = NetworkCapabilityUtils.getConnectivityManager(context);
             connectivityManager.registerNetworkCallback(builder.build(), this);
             sNetworkCallbackRegistered = true;
             UrlReputationSdk.LogV(TAG, "registered");
@@ -283,10 +283,10 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
 
     @Override
     public void onCapabilitiesChanged(final Network network, final NetworkCapabilities networkCapabilities) {
-        if (!NetworkUtils2.hasInternetCapability(networkCapabilities)) {
+        if (!NetworkCapabilityUtils.hasInternetCapability(networkCapabilities)) {
             return;
         }
-        final LinkProperties linkProperties = NetworkUtils2.getLinkProperties2(network);
+        final LinkProperties linkProperties = NetworkCapabilityUtils.getLinkProperties2(network);
         hasIpv4Address(linkProperties);
         postDebounced(new Runnable() {
             @Override
@@ -302,8 +302,8 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
 
     @Override
     public void onLinkPropertiesChanged(Network network, LinkProperties newLinkProperties) {
-        final NetworkCapabilities linkCapabilities = NetworkUtils2.getNetworkCapabilities2(network);
-        if (!NetworkUtils2.hasInternetCapability(linkCapabilities)) {
+        final NetworkCapabilities linkCapabilities = NetworkCapabilityUtils.getNetworkCapabilities2(network);
+        if (!NetworkCapabilityUtils.hasInternetCapability(linkCapabilities)) {
             return;
         }
         final LinkProperties linkProperties = newLinkProperties;
@@ -326,7 +326,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
         try {
             synchronized (this) {
                 if (lastNetwork != null && !lastNetwork.equals(network)) {
-                    NetworkUtils2.logNetworkState(TAG, "onLost: not lastKnownNetwork", network, null, null);
+                    NetworkCapabilityUtils.logNetworkState(TAG, "onLost: not lastKnownNetwork", network, null, null);
                     return;
                 }
                 clearNetwork("onLost", network);
@@ -335,22 +335,22 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
                 @Override
                 public void run() {
                     try {
-                        ConnectivityManager connectivityManager = NetworkUtils2.getConnectivityManager(null);
+                        ConnectivityManager connectivityManager = NetworkCapabilityUtils.getConnectivityManager(null);
                         Network activeNetwork = connectivityManager.getActiveNetwork();
                         if (activeNetwork == null) {
                             UrlReputationSdk.LogW(TAG, "onLost: activeNetwork == null");
                             return;
                         }
-                        final NetworkCapabilities newNetworkCapabilities = NetworkUtils2.getNetworkCapabilities2(activeNetwork);
+                        final NetworkCapabilities newNetworkCapabilities = NetworkCapabilityUtils.getNetworkCapabilities2(activeNetwork);
                         if (newNetworkCapabilities == null) {
                             UrlReputationSdk.LogW(TAG, "onLost: newNetworkCapabilities == null " + String.valueOf(network));
                             return;
                         }
-                        if (!NetworkUtils2.hasInternetCapability(newNetworkCapabilities)) {
+                        if (!NetworkCapabilityUtils.hasInternetCapability(newNetworkCapabilities)) {
                             UrlReputationSdk.LogW(TAG, "onLost: !isValidated " + String.valueOf(network));
                             return;
                         }
-                        final LinkProperties newLinkProperties = NetworkUtils2.getLinkProperties2(activeNetwork);
+                        final LinkProperties newLinkProperties = NetworkCapabilityUtils.getLinkProperties2(activeNetwork);
                         if (newLinkProperties == null) {
                             UrlReputationSdk.LogW(TAG, "onLost: newLinkProperties == null " + String.valueOf(network));
                             return;

@@ -19,7 +19,7 @@ import com.velrino.vpnsdk.utils.Utils;
  * Helpers swallow exceptions and return null, false or the exception text rather than throw.
  */
 @TargetApi(Build.VERSION_CODES.O)
-public class NetworkUtils2 {
+public class NetworkCapabilityUtils {
 
     /**
      * Null when capabilities are unavailable, including when no SDK context is set.
