@@ -55,7 +55,7 @@ import com.velrino.urlrsdk.utils.EncryptedCertStore;
 import com.velrino.urlrsdk.utils.EncryptedPrefs;
 import com.velrino.urlrsdk.utils.FileUtils;
 import com.velrino.urlrsdk.utils.NetworkStateListener;
-import com.velrino.urlrsdk.utils.NetworkUtils3;
+import com.velrino.urlrsdk.utils.ConnectivityUtils;
 import com.velrino.urlrsdk.utils.NetworkVpnDisconnectWatcher;
 import com.velrino.urlrsdk.utils.OtherVPNDisconnectWatcher;
 import com.velrino.urlrsdk.utils.ServerLogger;
@@ -277,7 +277,7 @@ public class UrlReputationSdk {
                 return;
             }
 
-            if (!NetworkUtils3.isVpnConnected(getContext())) {
+            if (!ConnectivityUtils.isVpnConnected(getContext())) {
                 scheduleRevokeCheck(revokeTime);
                 return;
             }
@@ -378,7 +378,7 @@ public class UrlReputationSdk {
 
             List<Pair<Integer, String>> vpnApplications;
 
-            vpnApplications = NetworkUtils3.getVpnServicePackages(getContext());
+            vpnApplications = ConnectivityUtils.getVpnServicePackages(getContext());
 
             final boolean enterpriseVPN = getEnterpriseVPNAppsEnabled();
 
@@ -1854,12 +1854,12 @@ public class UrlReputationSdk {
     }
 
     public static boolean isEnterpriseVPNConnected(Context context) {
-        if (!NetworkUtils3.isVpnConnected(context)) {
+        if (!ConnectivityUtils.isVpnConnected(context)) {
             return false;
         }
 
         List<Pair<Integer, String>> vpnApplications;
-        vpnApplications = NetworkUtils3.getVpnServicePackages(getContext());
+        vpnApplications = ConnectivityUtils.getVpnServicePackages(getContext());
 
         if (vpnApplications.isEmpty()) {
             return true;
@@ -1980,7 +1980,7 @@ public class UrlReputationSdk {
         setContext(context);
         stopVPNWatch();
 
-        if (NetworkUtils3.isAlwaysOnVpnOwnedByOtherApp(context)) {
+        if (ConnectivityUtils.isAlwaysOnVpnOwnedByOtherApp(context)) {
             LogE(TAG, "startWithResult: other VPN is always on");
             return StartResult.sr_Other_VPN_is_ON;
         }
@@ -2030,9 +2030,9 @@ public class UrlReputationSdk {
                 }
             }
 
-            LogI(TAG, "startWithResult: isOtherVPNInAlwaysOn " + NetworkUtils3.isAlwaysOnVpnOwnedByOtherApp(context));
-            LogI(TAG, "startWithResult: isONPInAlwaysOn " + NetworkUtils3.isAlwaysOnVpnOwnedByThisApp(context));
-            LogI(TAG, "startWithResult: getVPNLockdown " + NetworkUtils3.isAlwaysOnVpnLockdown(context));
+            LogI(TAG, "startWithResult: isOtherVPNInAlwaysOn " + ConnectivityUtils.isAlwaysOnVpnOwnedByOtherApp(context));
+            LogI(TAG, "startWithResult: isONPInAlwaysOn " + ConnectivityUtils.isAlwaysOnVpnOwnedByThisApp(context));
+            LogI(TAG, "startWithResult: getVPNLockdown " + ConnectivityUtils.isAlwaysOnVpnLockdown(context));
 
             try {
                 UserManager um = (UserManager) getContext().getSystemService(Context.USER_SERVICE);

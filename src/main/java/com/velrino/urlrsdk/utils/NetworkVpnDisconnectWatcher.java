@@ -34,7 +34,7 @@ public class NetworkVpnDisconnectWatcher extends ConnectivityManager.NetworkCall
         @Override
         public void run() {
             Context context = UrlReputationSdk.getContext();
-            if (!NetworkUtils3.isVpnConnected(context)) {
+            if (!ConnectivityUtils.isVpnConnected(context)) {
                 notifyDisconnectedDelayed(context);
             } else {
                 // VPN is still up, schedule the next check
@@ -76,7 +76,7 @@ public class NetworkVpnDisconnectWatcher extends ConnectivityManager.NetworkCall
         UrlReputationSdk.LogD("OtherVPNDisconnectWatcher29", "onLost "+network);
 
         Context context = UrlReputationSdk.getContext();
-        if (NetworkUtils3.isVpnConnected(context)) {
+        if (ConnectivityUtils.isVpnConnected(context)) {
             return;
         }
 

@@ -86,7 +86,7 @@ public class OtherVPNDisconnectWatcher extends BroadcastReceiver implements Netw
         // Uses the SDK's context rather than the one passed to the receiver
         Context liveContext = UrlReputationSdk.getContext();
         // Decides from the current VPN state, not from the intent extras.
-        if (!NetworkUtils3.isVpnConnected(liveContext)) {
+        if (!ConnectivityUtils.isVpnConnected(liveContext)) {
             handleDisconnect(liveContext);
         }
     }
@@ -95,7 +95,7 @@ public class OtherVPNDisconnectWatcher extends BroadcastReceiver implements Netw
         @Override
         public void run() {
             Context liveContext = UrlReputationSdk.getContext();
-            if (!NetworkUtils3.isVpnConnected(liveContext)) {
+            if (!ConnectivityUtils.isVpnConnected(liveContext)) {
                 handleDisconnect(liveContext);
             } else {
 

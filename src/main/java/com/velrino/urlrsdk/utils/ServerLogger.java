@@ -96,7 +96,7 @@ public class ServerLogger {
                         // With no context there is no connectivity check, and the zip is written
                         // to the public Downloads directory instead of the cache dir.
                         if (runContext != null) {
-                            if (!NetworkUtils3.isConnected(runContext)) {
+                            if (!ConnectivityUtils.isConnected(runContext)) {
                                 UrlReputationSdk.LogE(TAG, "send: no internet connection");
                                 result = SendResult.NO_CONNECTION;
                                 return;
@@ -519,8 +519,8 @@ public class ServerLogger {
             // null libVersion would throw there.
             this.fileName         = buildFileName(tag, this.date);
             // The SDK context is used whenever a context was given; otherwise null is passed.
-            this.wifiName         = NetworkUtils3.getWifiSsid(context != null ? UrlReputationSdk.getContext() : null);
-            this.carrierName      = NetworkUtils3.getNetworkOperatorName2(context != null ? UrlReputationSdk.getContext() : null);
+            this.wifiName         = ConnectivityUtils.getWifiSsid(context != null ? UrlReputationSdk.getContext() : null);
+            this.carrierName      = ConnectivityUtils.getNetworkOperatorName2(context != null ? UrlReputationSdk.getContext() : null);
             this.osVersion        = Build.VERSION.RELEASE;
             this.platform         = "android";
             this.developerMessage = developerMessage;

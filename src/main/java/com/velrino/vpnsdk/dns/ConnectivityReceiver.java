@@ -11,7 +11,7 @@ import android.os.Build;
 
 import com.velrino.urlrsdk.UrlReputationSdk;
 import com.velrino.urlrsdk.utils.CaptivePortalChecker;
-import com.velrino.urlrsdk.utils.NetworkUtils3;
+import com.velrino.urlrsdk.utils.ConnectivityUtils;
 import com.velrino.vpnsdk.log.LogController;
 import com.velrino.vpnsdk.utils.ThreadUtils;
 import com.velrino.vpnsdk.utils.Utils;
@@ -151,7 +151,7 @@ public class ConnectivityReceiver extends BroadcastReceiver implements NetworkWa
 
     private void applyNetworkChange(Context context, ConnectivityManager connectivityManager) {
         // A null result clears the broadcast list rather than keeping the previous one.
-        int[] broadcastAddresses = NetworkUtils3.getBroadcastAddresses();
+        int[] broadcastAddresses = ConnectivityUtils.getBroadcastAddresses();
         if (broadcastAddresses != null)
             LogController.setBroadcastIPs(broadcastAddresses);
         else

@@ -15,7 +15,7 @@ import android.os.Message;
 import com.velrino.urlrsdk.UrlReputationSdk;
 import com.velrino.urlrsdk.utils.CaptivePortalChecker;
 import com.velrino.urlrsdk.utils.NetworkCapabilityUtils;
-import com.velrino.urlrsdk.utils.NetworkUtils3;
+import com.velrino.urlrsdk.utils.ConnectivityUtils;
 import com.velrino.vpnsdk.log.LogController;
 import com.velrino.vpnsdk.utils.ThreadUtils;
 
@@ -127,7 +127,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
      */
     private void dispatchNetworkChange(Network network, LinkProperties linkProperties, NetworkCapabilities networkCapabilities) {
         Context context = UrlReputationSdk.getContext();
-        boolean p2pDnsChanged = sListeners.notifyNetworkChange(context, NetworkUtils3.getDnsServersFromProperties(network, linkProperties, true));
+        boolean p2pDnsChanged = sListeners.notifyNetworkChange(context, ConnectivityUtils.getDnsServersFromProperties(network, linkProperties, true));
         if (p2pDnsChanged) {
             stopWatching(context);
         }else {
@@ -221,7 +221,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
      * DnsResponder at this network's handle and schedules the captive-portal check.
      */
     private void applyActiveNetwork(Network network, LinkProperties linkProperties) {
-        int[] ips = NetworkUtils3.getBroadcastAddresses();
+        int[] ips = ConnectivityUtils.getBroadcastAddresses();
         if (ips != null) {
             LogController.setBroadcastIPs(ips);
         } else {

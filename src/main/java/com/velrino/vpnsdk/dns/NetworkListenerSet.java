@@ -3,7 +3,7 @@ package com.velrino.vpnsdk.dns;
 import android.content.Context;
 import android.util.Pair;
 
-import com.velrino.urlrsdk.utils.NetworkUtils3;
+import com.velrino.urlrsdk.utils.ConnectivityUtils;
 
 import java.util.HashSet;
 import java.util.List;
@@ -85,7 +85,7 @@ public class NetworkListenerSet {
         boolean isP2pDns = false;
         synchronized (listeners) {
             if (p == null) {
-                p = NetworkUtils3.getDnsServers(context, true);
+                p = ConnectivityUtils.getDnsServers(context, true);
             }
             for (NetworkStateListener listener : listeners) {
                 try {

@@ -49,7 +49,7 @@ import com.velrino.urlrsdk.utils.IpUtils.AddressFamily;
 import com.velrino.urlrsdk.utils.IpUtils.Cidr;
 import com.velrino.urlrsdk.utils.IpUtils.Ipv4Cidr;
 import com.velrino.urlrsdk.utils.IpUtils.Ipv6Cidr;
-import com.velrino.urlrsdk.utils.NetworkUtils3;
+import com.velrino.urlrsdk.utils.ConnectivityUtils;
 import com.velrino.urlrsdk.utils.UrlLog;
 import com.velrino.urlrsdk.utils.LicenseUtils;
 import com.velrino.urlrsdk.utils.ValidNetworkWatcher;
@@ -429,7 +429,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
         }
         LogD(TAG, "calcTunnelSettingsUrlr: IPv4 " + ownNetworkV4+" IPv6 "+ownNetworkV6);
 
-        String nat64prefix = NetworkUtils3.getNat64Prefix2(UrlReputationSdk.getContext(), tunnelWithIPv4, tunnelWithIPv6);
+        String nat64prefix = ConnectivityUtils.getNat64Prefix2(UrlReputationSdk.getContext(), tunnelWithIPv4, tunnelWithIPv6);
         TunnelSettings settings = new TunnelSettings(TunnelType.URLR,
                 new NetworkRoutes(Collections.singletonList(new Ipv4Cidr("0.0.0.0/0")), Collections.singletonList(new Ipv6Cidr("::/0"))),
                 (new NetworkRoutes(calcExcludedIPv4Routes(), calcExcludedIPv6Routes())),
@@ -612,7 +612,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
      * monitoring.
      */
     private void checkPrivateDnsAndBroadcastIfNeeded(String caller) {
-        boolean privateDnsActive = NetworkUtils3.isPrivateDnsActive();
+        boolean privateDnsActive = ConnectivityUtils.isPrivateDnsActive();
         DnsResponder.setHasPrivateDns(privateDnsActive);
         if (privateDnsActive) {
             LogD(TAG, caller + ": SafeDNS - Private DNS detected");
@@ -1668,7 +1668,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
     }
 
     private void updateNetworkSupport() {
-        Pair<Boolean, Boolean> networkSupport = NetworkUtils3.getIpVersionSupport();
+        Pair<Boolean, Boolean> networkSupport = ConnectivityUtils.getIpVersionSupport();
         boolean newHaveIPv6 = networkSupport.second;
         boolean newHaveIPv4 = networkSupport.first;
         // Both flags are always left equal to the detected support.
@@ -1739,7 +1739,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
             DnsResponder.setIPVersionsSupported(tunnelWithIPv4, tunnelWithIPv6);
         } else {
             ThreadUtils.runInBackground(() -> {
-                Pair<Boolean, Boolean> networkSupport = NetworkUtils3.getIpVersionSupport();
+                Pair<Boolean, Boolean> networkSupport = ConnectivityUtils.getIpVersionSupport();
                 boolean ipv6 = networkSupport.second;
                 boolean ipv4 = networkSupport.first;
 
@@ -1971,7 +1971,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
 
             // The session label is the app's package name, set by start() on first use.
             builder.setSession(myAppPackageName);
-            Pair<List<String>, Boolean> pair = NetworkUtils3.getDnsServers(UrlReputationSdk.getContext(), true);
+            Pair<List<String>, Boolean> pair = ConnectivityUtils.getDnsServers(UrlReputationSdk.getContext(), true);
 
 
             // The dummy-to-real DNS map is sent to the responder before the interface exists, so
@@ -1990,7 +1990,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
             // Runs even when establish() returned null, so the excluded lists and broadcast
             // addresses always reflect the current network.
             updateUnderliningNetwork(false);
-            int[] ipvx = NetworkUtils3.getBroadcastAddresses();
+            int[] ipvx = ConnectivityUtils.getBroadcastAddresses();
             if (ipvx != null) {
                 LogController.setBroadcastIPs(ipvx);
             } else
@@ -2687,7 +2687,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
 
         NoNetworkTimerStop();
         if (networkSupport == null) {
-            networkSupport = NetworkUtils3.getIpVersionSupport();
+            networkSupport = ConnectivityUtils.getIpVersionSupport();
         }
 
         boolean newHaveIPv6 = networkSupport.second;
@@ -2699,7 +2699,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
             // replacement is also what later reaches onDnsChanged().
             if (dnsList == null) {
                 Context ctx = UrlReputationSdk.getContext();
-                Pair<List<String>, Boolean> dnsInfo = NetworkUtils3.getDnsServers(ctx, true);
+                Pair<List<String>, Boolean> dnsInfo = ConnectivityUtils.getDnsServers(ctx, true);
                 dnsList = dnsInfo.first;
             }
             for (String dns : dnsList) {
@@ -2731,7 +2731,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
         // the returned state has captivePortal set, the underlying network and excluded lists are
         // pushed again.
         if (dnsList == null) {
-            dnsList = NetworkUtils3.getDnsServers(UrlReputationSdk.getContext(), true).first;
+            dnsList = ConnectivityUtils.getDnsServers(UrlReputationSdk.getContext(), true).first;
         }
         final NetworkState onDnsChanged = onDnsChanged(dnsList, isDnsPrivate);
         if (onDnsChanged.captivePortal) {

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.velrino.urlrsdk.UrlReputationSdk;
 import com.velrino.urlrsdk.utils.IpUtils;
-import com.velrino.urlrsdk.utils.NetworkUtils3;
+import com.velrino.urlrsdk.utils.ConnectivityUtils;
 import com.velrino.urlrsdk.utils.ReputationUtils;
 
 import java.net.InetAddress;
@@ -385,7 +385,7 @@ public class TunnelConfiguration {
     public TunnelSettings toSettings(TunnelType type, boolean isIpv4Connection, boolean isIpv6Connection) {
         IpUtils.Cidr addr = IpUtils.Cidr.fromAddress(om_addr);
 
-        final String prefix = NetworkUtils3.getNat64Prefix2(UrlReputationSdk.getContext(),
+        final String prefix = ConnectivityUtils.getNat64Prefix2(UrlReputationSdk.getContext(),
                 isIpv4Connection, isIpv6Connection);
 
         return new TunnelSettings(type, new NetworkRoutes(Arrays.asList(includedRoutes)),

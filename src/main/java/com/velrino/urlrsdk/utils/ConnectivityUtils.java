@@ -38,7 +38,7 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
 
-public class NetworkUtils3 {
+public class ConnectivityUtils {
 
     @TargetApi(21)
     public static Pair<Boolean, Boolean> getIpVersionSupport() {
