@@ -27,8 +27,7 @@ public class NetworkCapabilityUtils {
     public static NetworkCapabilities getNetworkCapabilities2(Network net) {
 
         try {
-            ConnectivityManager cm = getConnectivityManager(null);
-            return cm.getNetworkCapabilities(net);
+            return getConnectivityManager(null).getNetworkCapabilities(net);
 
         } catch (Throwable ignored) {
 
@@ -62,8 +61,7 @@ public class NetworkCapabilityUtils {
     public static LinkProperties getLinkProperties2(Network net) {
 
         try {
-            ConnectivityManager cm = getConnectivityManager(null);
-            return cm.getLinkProperties(net);
+            return getConnectivityManager(null).getLinkProperties(net);
 
         } catch (Throwable ignored) {
 
