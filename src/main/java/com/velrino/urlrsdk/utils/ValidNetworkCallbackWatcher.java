@@ -19,7 +19,7 @@ import java.util.concurrent.TimeUnit;
 public class ValidNetworkCallbackWatcher extends ConnectivityManager.NetworkCallback implements NetworkStateListener {
 
     private static final Handler handler = new Handler(Looper.getMainLooper());
-    private final LicenseUtils listeners = new LicenseUtils();
+    private final ValidNetworkListeners listeners = new ValidNetworkListeners();
     private final MonitorScheduler scheduler = new MonitorScheduler();
     /**
      * Polling fallback in case no callback fires. The first run is 30 s after startWatching, then
@@ -36,7 +36,7 @@ public class ValidNetworkCallbackWatcher extends ConnectivityManager.NetworkCall
         }
     };
 
-    public ValidNetworkCallbackWatcher(final LicenseUtils.OnValidNetworkListener listener) {
+    public ValidNetworkCallbackWatcher(final ValidNetworkListeners.OnValidNetworkListener listener) {
         this.listeners.addListener(listener);
     }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
 public class ValidNetworkWatcher extends BroadcastReceiver implements NetworkStateListener {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final LicenseUtils listenerHolder = new LicenseUtils();
+    private final ValidNetworkListeners listenerHolder = new ValidNetworkListeners();
     /**
      * Polls until checkNetwork accepts a network. Any exception ends polling for good, because the
      * task returns without rescheduling itself.
@@ -47,7 +47,7 @@ public class ValidNetworkWatcher extends BroadcastReceiver implements NetworkSta
     };
     private final MonitorScheduler retryScheduler = new MonitorScheduler();
 
-    public ValidNetworkWatcher(LicenseUtils.OnValidNetworkListener listener) {
+    public ValidNetworkWatcher(ValidNetworkListeners.OnValidNetworkListener listener) {
 
         listenerHolder.addListener(listener);
     }

@@ -51,7 +51,7 @@ import com.velrino.urlrsdk.utils.IpUtils.Ipv4Cidr;
 import com.velrino.urlrsdk.utils.IpUtils.Ipv6Cidr;
 import com.velrino.urlrsdk.utils.ConnectivityUtils;
 import com.velrino.urlrsdk.utils.UrlLog;
-import com.velrino.urlrsdk.utils.LicenseUtils;
+import com.velrino.urlrsdk.utils.ValidNetworkListeners;
 import com.velrino.urlrsdk.utils.ValidNetworkWatcher;
 import com.velrino.urlrsdk.utils.ValidNetworkCallbackWatcher;
 import com.velrino.vpnsdk.VpnSdkManager;
@@ -107,7 +107,7 @@ import static com.velrino.urlrsdk.UrlReputationSdk.LogW;
 * The SDK interface class between the application and the native APIs
 */
 
-public class TrafficInterceptorManager extends VpnService implements NetworkStateListener, ReaderErrorListener, SocketProtector, LicenseUtils.OnValidNetworkListener {
+public class TrafficInterceptorManager extends VpnService implements NetworkStateListener, ReaderErrorListener, SocketProtector, ValidNetworkListeners.OnValidNetworkListener {
     private final static String EXTRA_SECRET = "secret";
     static final String EXTRA_CONFIGURATION = "configuration";
     private static final String EXTRA_LOGIN_LOG_DETAILS = "login_log_details";

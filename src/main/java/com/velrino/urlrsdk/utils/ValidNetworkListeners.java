@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Listeners live in a HashSet, so adding the same listener twice registers it once.
  */
-public class LicenseUtils {
+public class ValidNetworkListeners {
     private final Set<OnValidNetworkListener> listeners = new HashSet<>();
 
     public void addListener(OnValidNetworkListener listener) {
