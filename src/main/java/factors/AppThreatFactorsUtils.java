@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.logging2.SbmLogger;
-import app.policy.BasicThreatDao;
+import app.policy.AppThreatFactorsDao;
 
 /**
  * The threat factors stored per app hash in app_threat_factors. Factors from the server keep the
@@ -27,10 +27,10 @@ public class AppThreatFactorsUtils {
     public static final String STATE_ODD = "ODD";
     private static final String[] SERVER_STATES = {ScanType.FULL.name(), ScanType.FAST.name()};
 
-    private final BasicThreatDao threatFactorsDao;
+    private final AppThreatFactorsDao threatFactorsDao;
     private final DevicePreferences prefs;
 
-    public AppThreatFactorsUtils(BasicThreatDao threatFactorsDao, DevicePreferences prefs) {
+    public AppThreatFactorsUtils(AppThreatFactorsDao threatFactorsDao, DevicePreferences prefs) {
         this.threatFactorsDao = threatFactorsDao;
         this.prefs = prefs;
     }

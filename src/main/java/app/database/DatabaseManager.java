@@ -14,7 +14,7 @@ import javax.inject.Provider;
 
 import app.policy.AppChangeStore;
 import app.policy.ArpRecordDao;
-import app.policy.BasicThreatDao;
+import app.policy.AppThreatFactorsDao;
 import app.policy.BasicThreatDao2;
 import app.policy.DevicePropertyDao;
 import app.policy.MalwareDao;
@@ -96,8 +96,8 @@ public class DatabaseManager {
         return database.getAttributeDao();
     }
 
-    public BasicThreatDao getDeviceDao() {
-        return database.getBasicThreatDao();
+    public AppThreatFactorsDao getDeviceDao() {
+        return database.getAppThreatFactorsDao();
     }
 
     public ArpRecordDao getPolicyDao() {

@@ -13,7 +13,7 @@ import app.database.DatabaseManager;
 import app.deviceproperties.DevicePropertiesReporter;
 import app.network3.DefaultHttpClient;
 import app.network3.DefaultMtpHttpClient;
-import app.policy.BasicThreatDao;
+import app.policy.AppThreatFactorsDao;
 import app.policy.DevicePropertyDao;
 import app.policy.MitigationRepository;
 import app.policy.PolicyActionParamSync;
@@ -203,7 +203,7 @@ public interface CoreComponent {
 
   ThreatListenerHub threatListenerHub();
 
-  BasicThreatDao basicThreatDao();
+  AppThreatFactorsDao appThreatFactorsDao();
 
   MigrationStep migrationStep();
 

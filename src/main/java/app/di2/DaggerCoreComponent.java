@@ -59,7 +59,7 @@ import app.network3.HttpClientFactory;
 import app.network3.InsecureHttpClient;
 import app.policy.AppChangeStore;
 import app.policy.ArpRecordDao;
-import app.policy.BasicThreatDao;
+import app.policy.AppThreatFactorsDao;
 import app.policy.BasicThreatDao2;
 import app.policy.DevicePropertyDao;
 import app.policy.MitigationRepository;
@@ -243,7 +243,7 @@ public final class DaggerCoreComponent implements CoreComponent {
   private Provider<FastMtpHttpClient> fastMtpHttpClientProvider;
   private Provider<DatabaseManager> databaseManagerProvider;
   private Provider<AppChangeStore> appChangeStoreProvider;
-  private Provider<BasicThreatDao> basicThreatDaoProvider;
+  private Provider<AppThreatFactorsDao> appThreatFactorsDaoProvider;
   private Provider<ArpRecordDao> arpRecordDaoProvider;
   private Provider<BasicThreatDao2> basicThreatDao2Provider;
   private Provider<DevicePropertyDao> devicePropertyDaoProvider;
@@ -346,7 +346,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     insecureHttpClientProvider = DoubleCheck.provider(ThreatEvaluatorFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
     fastMtpHttpClientProvider = DoubleCheck.provider(EventEvaluatorFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
     databaseManagerProvider = DoubleCheck.provider(DatabaseManagerFactory.create(this::context, this::trackerUtils));
-    basicThreatDaoProvider = DoubleCheck.provider(SessionServiceFactory.create(cm, this::databaseManager));
+    appThreatFactorsDaoProvider = DoubleCheck.provider(SessionServiceFactory.create(cm, this::databaseManager));
     appChangeStoreProvider = DoubleCheck.provider(AppChangeStoreFactory.create(cm, this::databaseManager));
     arpRecordDaoProvider = DoubleCheck.provider(DeviceInfoServiceFactory.create(cm, this::databaseManager));
     basicThreatDao2Provider = DoubleCheck.provider(PolicyServiceFactory.create(cm, this::databaseManager));
@@ -404,7 +404,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     connectivityReporterProvider = DoubleCheck.provider(new ConnectivityReporterFactory(this::utils, this::wifiManager, this::commonUtils));
     attributeRepositoryProvider = DoubleCheck.provider(() -> new AttributeRepository(devicePropertyDao()));
     featureFlagsProvider = DoubleCheck.provider(() -> new FeatureFlags(context(), devicePreferences()));
-    appThreatFactorsUtilsProvider = DoubleCheck.provider(() -> new AppThreatFactorsUtils(basicThreatDaoProvider.get(), devicePreferences()));
+    appThreatFactorsUtilsProvider = DoubleCheck.provider(() -> new AppThreatFactorsUtils(appThreatFactorsDaoProvider.get(), devicePreferences()));
     deviceIndicatorCollectorProvider = DoubleCheck.provider(DeviceIndicatorCollectorFactory.create(this::utils,
         AppSetupTimesIndicatorGenerator_Factory.create(this::appScanner),
         InstallationPathIndicatorGenerator_Factory.create(),
@@ -728,8 +728,8 @@ public final class DaggerCoreComponent implements CoreComponent {
   }
 
   @Override
-  public BasicThreatDao basicThreatDao() {
-    return basicThreatDaoProvider.get();
+  public AppThreatFactorsDao appThreatFactorsDao() {
+    return appThreatFactorsDaoProvider.get();
   }
 
   @Override

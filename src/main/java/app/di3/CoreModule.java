@@ -45,7 +45,7 @@ import app.network3.FastMtpHttpClient;
 import app.network3.InsecureHttpClient;
 import app.policy.AppChangeStore;
 import app.policy.ArpRecordDao;
-import app.policy.BasicThreatDao;
+import app.policy.AppThreatFactorsDao;
 import app.policy.BasicThreatDao2;
 import app.policy.DevicePropertyDao;
 import app.policy.MitigationRepository;
@@ -210,7 +210,7 @@ public class CoreModule {
   }
 
   @Provides
-  BasicThreatDao provideBasicThreatDao(DatabaseManager managerImpl) {
+  AppThreatFactorsDao provideAppThreatFactorsDao(DatabaseManager managerImpl) {
     return managerImpl.getDeviceDao();
   }
 

@@ -1,6 +1,6 @@
 package app.di3;
 
-import app.policy.BasicThreatDao;
+import app.policy.AppThreatFactorsDao;
 import app.database.DatabaseManager;
 
 import dagger.internal.Factory;
@@ -9,9 +9,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BasicThreatDao from CoreModule.provideBasicThreatDao, given a DatabaseManager.
+ * Supplies AppThreatFactorsDao from CoreModule.provideAppThreatFactorsDao, given a DatabaseManager.
  */
-public final class SessionServiceFactory implements Factory<BasicThreatDao> {
+public final class SessionServiceFactory implements Factory<AppThreatFactorsDao> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
@@ -22,14 +22,14 @@ public final class SessionServiceFactory implements Factory<BasicThreatDao> {
   }
 
   @Override
-  public BasicThreatDao get() {
+  public AppThreatFactorsDao get() {
     // The DatabaseManager is fetched anew on each call, and this class keeps no DAO.
     return provideSessionService(module, provider.get());
   }
 
-  public static BasicThreatDao provideSessionService(CoreModule instance, DatabaseManager provider) {
+  public static AppThreatFactorsDao provideSessionService(CoreModule instance, DatabaseManager provider) {
     // A null DAO from the module is rejected with this message.
-    return Preconditions.checkNotNull(instance.provideBasicThreatDao(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideAppThreatFactorsDao(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static SessionServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {

@@ -21,7 +21,7 @@ import java.util.List;
  * DAO for the app_threat_factors table. Each write runs in its own transaction, and each read
  * first asserts that the caller is not inside a suspending transaction.
  */
-public final class AppThreatFactorsRoomDao extends BasicThreatDao {
+public final class AppThreatFactorsRoomDao extends AppThreatFactorsDao {
 
     private final RoomDatabase db;
 

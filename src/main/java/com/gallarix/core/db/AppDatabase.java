@@ -4,7 +4,7 @@ import androidx.room.RoomDatabase;
 
 import app.policy.AppChangeStore;
 import app.policy.ArpRecordDao;
-import app.policy.BasicThreatDao;
+import app.policy.AppThreatFactorsDao;
 import app.policy.BasicThreatDao2;
 import app.policy.DevicePropertyDao;
 import app.policy.MalwareDao;
@@ -38,7 +38,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract BasicThreatDao2 getThreatEventDao();
 
-    public abstract BasicThreatDao getBasicThreatDao();
+    public abstract AppThreatFactorsDao getAppThreatFactorsDao();
 
     public abstract ArpRecordDao getDevicePropertyDao();
 

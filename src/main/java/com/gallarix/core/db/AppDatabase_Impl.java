@@ -9,7 +9,7 @@ import app.policy.AppThreatFactorsDaoImpl;
 import app.policy.AppThreatFactorsRoomDao;
 import app.policy.ArpRecordDao;
 import app.policy.ArpRecordDaoImpl;
-import app.policy.BasicThreatDao;
+import app.policy.AppThreatFactorsDao;
 import app.policy.BasicThreatDao2;
 import app.policy.BasicThreatDaoImpl;
 import app.policy.DevicePropertyDao;
@@ -51,7 +51,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile AppChangeStore appThreatFactorsDao;
 
-  private volatile BasicThreatDao basicThreatDao;
+  private volatile AppThreatFactorsDao basicThreatDao;
 
   private volatile BasicThreatDao2 malwareDao;
 
@@ -826,11 +826,11 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Returns the single AppThreatFactorsRoomDao for this database, typed as BasicThreatDao, using
+   * Returns the single AppThreatFactorsRoomDao for this database, typed as AppThreatFactorsDao, using
    * the same lazy pattern as getAppInfoDao.
    */
   @Override
-  public BasicThreatDao getBasicThreatDao() {
+  public AppThreatFactorsDao getAppThreatFactorsDao() {
     if (basicThreatDao != null) {
       return basicThreatDao;
     } else {

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Room access to app_threat_factors: the threat factors stored per app hash and scan state.
  */
-public abstract class BasicThreatDao {
+public abstract class AppThreatFactorsDao {
     public abstract void insert(AppThreatFactorsModel threat);
 
     public abstract int deleteByAppId(String appId);
