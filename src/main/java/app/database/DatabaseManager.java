@@ -15,7 +15,7 @@ import javax.inject.Provider;
 import app.policy.AppChangeStore;
 import app.policy.ArpRecordDao;
 import app.policy.AppThreatFactorsDao;
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 import app.policy.DevicePropertyDao;
 import app.policy.MalwareDao;
 import app.policy.MitigationRepository;
@@ -104,7 +104,7 @@ public class DatabaseManager {
         return database.getDevicePropertyDao();
     }
 
-    public BasicThreatDao2 getRetryDao() {
+    public BasicThreatDao getRetryDao() {
         return database.getThreatEventDao();
     }
 

@@ -60,7 +60,7 @@ import app.network3.InsecureHttpClient;
 import app.policy.AppChangeStore;
 import app.policy.ArpRecordDao;
 import app.policy.AppThreatFactorsDao;
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 import app.policy.DevicePropertyDao;
 import app.policy.MitigationRepository;
 import app.policy.PolicyActionParamSync;
@@ -245,7 +245,7 @@ public final class DaggerCoreComponent implements CoreComponent {
   private Provider<AppChangeStore> appChangeStoreProvider;
   private Provider<AppThreatFactorsDao> appThreatFactorsDaoProvider;
   private Provider<ArpRecordDao> arpRecordDaoProvider;
-  private Provider<BasicThreatDao2> basicThreatDao2Provider;
+  private Provider<BasicThreatDao> basicThreatDaoProvider;
   private Provider<DevicePropertyDao> devicePropertyDaoProvider;
   private Provider<PolicyActionParamSync> policyActionParamSyncProvider;
   private Provider<PolicyApplicationSync> policyApplicationSyncProvider;
@@ -349,7 +349,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     appThreatFactorsDaoProvider = DoubleCheck.provider(SessionServiceFactory.create(cm, this::databaseManager));
     appChangeStoreProvider = DoubleCheck.provider(AppChangeStoreFactory.create(cm, this::databaseManager));
     arpRecordDaoProvider = DoubleCheck.provider(DeviceInfoServiceFactory.create(cm, this::databaseManager));
-    basicThreatDao2Provider = DoubleCheck.provider(PolicyServiceFactory.create(cm, this::databaseManager));
+    basicThreatDaoProvider = DoubleCheck.provider(PolicyServiceFactory.create(cm, this::databaseManager));
     devicePropertyDaoProvider = DoubleCheck.provider(ScanServiceFactory.create(cm, this::databaseManager));
     policyActionParamSyncProvider = DoubleCheck.provider(ReportServiceFactory.create(cm, this::databaseManager));
     policyApplicationSyncProvider = DoubleCheck.provider(PolicyEngineFactory.create(cm, this::databaseManager));
@@ -370,7 +370,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     appUtilsProvider = DoubleCheck.provider(AppUtils_Factory.create(this::context, this::packageManager));
     arpUtilsProvider = DoubleCheck.provider(ArpUtils_Factory.create(arpRecordDaoProvider));
     geoLocationUtilsProvider = DoubleCheck.provider(GeoLocationUtils_Factory.create(this::context, this::locationManager, this::devicePreferences));
-    networkUtilsProvider = DoubleCheck.provider(NetworkUtils_Factory.create(fastMtpHttpClientProvider, insecureHttpClientProvider, defaultHttpClientProvider, this::wifiManager, this::commonUtils, arpUtilsProvider, this::connectivityManager, basicThreatDao2Provider, geoLocationUtilsProvider, this::devicePreferences, this::trackerUtils, clientBuilderProvider, interceptorProvider));
+    networkUtilsProvider = DoubleCheck.provider(NetworkUtils_Factory.create(fastMtpHttpClientProvider, insecureHttpClientProvider, defaultHttpClientProvider, this::wifiManager, this::commonUtils, arpUtilsProvider, this::connectivityManager, basicThreatDaoProvider, geoLocationUtilsProvider, this::devicePreferences, this::trackerUtils, clientBuilderProvider, interceptorProvider));
     vpnSettingsProviderProvider = DoubleCheck.provider(VPNSettingsProvider_Factory.create(this::devicePreferences, this::aes256Cipher));
     utilsProvider = DoubleCheck.provider(Utils_Factory.create(this::context, this::connectivityManager, this::wifiManager, this::devicePreferences, telephonyManagerProvider, vpnSettingsProviderProvider, this::packageManager, this::commonUtils, this::networkUtils));
     cacheUtilsProvider = DoubleCheck.provider(CacheUtils_Factory.create(this::context));

@@ -46,7 +46,7 @@ import app.network3.InsecureHttpClient;
 import app.policy.AppChangeStore;
 import app.policy.ArpRecordDao;
 import app.policy.AppThreatFactorsDao;
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 import app.policy.DevicePropertyDao;
 import app.policy.MitigationRepository;
 import app.policy.PolicyActionParamSync;
@@ -260,7 +260,7 @@ public class CoreModule {
   }
 
   @Provides
-  BasicThreatDao2 provideBasicThreatDao2(DatabaseManager managerImpl) {
+  BasicThreatDao provideBasicThreatDao(DatabaseManager managerImpl) {
     return managerImpl.getRetryDao();
   }
 

@@ -1,6 +1,6 @@
 package app.di3;
 
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 import app.database.DatabaseManager;
 
 import dagger.internal.Factory;
@@ -9,9 +9,9 @@ import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 /**
- * Supplies BasicThreatDao2 from CoreModule.provideBasicThreatDao2, given a DatabaseManager.
+ * Supplies BasicThreatDao from CoreModule.provideBasicThreatDao, given a DatabaseManager.
  */
-public final class PolicyServiceFactory implements Factory<BasicThreatDao2> {
+public final class PolicyServiceFactory implements Factory<BasicThreatDao> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
@@ -22,14 +22,14 @@ public final class PolicyServiceFactory implements Factory<BasicThreatDao2> {
   }
 
   @Override
-  public BasicThreatDao2 get() {
+  public BasicThreatDao get() {
     // The DatabaseManager is fetched from its provider each time, and the DAO is not kept here.
     return providePolicyService(module, provider.get());
   }
 
-  public static BasicThreatDao2 providePolicyService(CoreModule instance, DatabaseManager provider) {
+  public static BasicThreatDao providePolicyService(CoreModule instance, DatabaseManager provider) {
     // A null DAO from the module is rejected with this message.
-    return Preconditions.checkNotNull(instance.provideBasicThreatDao2(provider), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideBasicThreatDao(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static PolicyServiceFactory create(CoreModule module,

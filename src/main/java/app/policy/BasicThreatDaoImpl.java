@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Room implementation for basic_threats. Inserting a row with an existing Id replaces it.
  */
-public final class BasicThreatDaoImpl extends BasicThreatDao2 {
+public final class BasicThreatDaoImpl extends BasicThreatDao {
     private final RoomDatabase db;
 
     public BasicThreatDaoImpl(RoomDatabase db) {

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase;
 import app.policy.AppChangeStore;
 import app.policy.ArpRecordDao;
 import app.policy.AppThreatFactorsDao;
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 import app.policy.DevicePropertyDao;
 import app.policy.MalwareDao;
 import app.policy.MitigationRepository;
@@ -36,7 +36,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public abstract MalwareDao getAlertDao();
 
-    public abstract BasicThreatDao2 getThreatEventDao();
+    public abstract BasicThreatDao getThreatEventDao();
 
     public abstract AppThreatFactorsDao getAppThreatFactorsDao();
 

@@ -10,7 +10,7 @@ import app.policy.AppThreatFactorsRoomDao;
 import app.policy.ArpRecordDao;
 import app.policy.ArpRecordDaoImpl;
 import app.policy.AppThreatFactorsDao;
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 import app.policy.BasicThreatDaoImpl;
 import app.policy.DevicePropertyDao;
 import app.policy.DevicePropertyDaoImpl;
@@ -53,7 +53,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   private volatile AppThreatFactorsDao basicThreatDao;
 
-  private volatile BasicThreatDao2 malwareDao;
+  private volatile BasicThreatDao malwareDao;
 
   private volatile MalwareDao applicationPolicyDao;
 
@@ -700,11 +700,11 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Returns the single BasicThreatDaoImpl for this database, typed as BasicThreatDao2, using the
+   * Returns the single BasicThreatDaoImpl for this database, typed as BasicThreatDao, using the
    * same lazy pattern as getAppInfoDao.
    */
   @Override
-  public BasicThreatDao2 getThreatEventDao() {
+  public BasicThreatDao getThreatEventDao() {
     if (malwareDao != null) {
       return malwareDao;
     } else {

@@ -17,7 +17,7 @@ import com.gallarix.core.shared.model.SMSPhishingExtraData;
 
 import app.database.DatabaseManager;
 import app.logging2.SbmLogger;
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 import app.policy.MalwareDao;
 import org.apache.commons.lang3.StringUtils;
 import app.velrador.VelraDorScheduler;
@@ -39,7 +39,7 @@ public class BasicThreatUtils implements IThreatUtils {
 
 
 	@SuppressWarnings("FieldCanBeLocal")
-	private final BasicThreatDao2 mBasicThreatDao;
+	private final BasicThreatDao mBasicThreatDao;
 	private final MalwareDao mMalwareDao;
 
 	private static final String SEPARATOR = ";";

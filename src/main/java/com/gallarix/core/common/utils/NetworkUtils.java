@@ -23,7 +23,7 @@ import com.gallarix.core.common.prefs.DevicePreferences;
 import com.gallarix.core.model.IExternalMitmSite;
 import com.gallarix.core.shared.model.DeviceProperty;
 
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 import org.apache.commons.lang3.StringUtils;
 import app.logging2.SbmLogger;
 import org.apache.commons.collections4.CollectionUtils;
@@ -92,7 +92,7 @@ public class NetworkUtils implements INetworkUtils {
     CommonUtils mCommonUtils;
     ArpUtils mArpUtils;
     ConnectivityManager mConnectivityManager;
-    BasicThreatDao2 mBasicThreatDao;
+    BasicThreatDao mBasicThreatDao;
     GeoLocationUtils mGeoLocationUtils;
     DevicePreferences mPersistenceManager;
     /**
@@ -110,7 +110,7 @@ public class NetworkUtils implements INetworkUtils {
     public NetworkUtils(Provider<FastMtpHttpClient> mtpHttpClientProvider,
                         Provider<InsecureHttpClient> mtpInsecureHttpClientProvider,
 					Provider<DefaultHttpClient> defaultMtpHttpClientProvider, WifiManager wifiManager, CommonUtils commonUtils,
-                        ArpUtils arpUtils, ConnectivityManager connectivityManager, BasicThreatDao2 basicThreatDao,
+                        ArpUtils arpUtils, ConnectivityManager connectivityManager, BasicThreatDao basicThreatDao,
                         GeoLocationUtils geoLocationUtils, DevicePreferences persistenceManager, Provider<ITrackerUtils> crashTrackerUtilsProvider,
                         Provider<OkHttpClient.Builder> builderProvider, Interceptor interceptor) {
         this.builderProvider = builderProvider;

@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import app.network3.DefaultHttpClient;
 import app.network3.FastMtpHttpClient;
 import app.network3.InsecureHttpClient;
-import app.policy.BasicThreatDao2;
+import app.policy.BasicThreatDao;
 
 import com.gallarix.core.common.prefs.DevicePreferences;
 import dagger.internal.Factory;
@@ -35,7 +35,7 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
 
   private final Provider<ConnectivityManager> connectivityManagerProvider;
 
-  private final Provider<BasicThreatDao2> basicThreatDaoProvider;
+  private final Provider<BasicThreatDao> basicThreatDaoProvider;
 
   private final Provider<GeoLocationUtils> geoLocationUtilsProvider;
 
@@ -55,7 +55,7 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
       Provider<CommonUtils> commonUtilsProvider,
       Provider<ArpUtils> arpUtilsProvider,
       Provider<ConnectivityManager> connectivityManagerProvider,
-      Provider<BasicThreatDao2> basicThreatDaoProvider,
+      Provider<BasicThreatDao> basicThreatDaoProvider,
       Provider<GeoLocationUtils> geoLocationUtilsProvider,
       Provider<DevicePreferences> persistenceManagerProvider,
       Provider<ITrackerUtils> crashTrackerUtilsProvider,
@@ -113,7 +113,7 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
       Provider<CommonUtils> commonUtilsProvider,
       Provider<ArpUtils> arpUtilsProvider,
       Provider<ConnectivityManager> connectivityManagerProvider,
-      Provider<BasicThreatDao2> basicThreatDaoProvider,
+      Provider<BasicThreatDao> basicThreatDaoProvider,
       Provider<GeoLocationUtils> geoLocationUtilsProvider,
       Provider<DevicePreferences> persistenceManagerProvider,
       Provider<ITrackerUtils> crashTrackerUtilsProvider,
@@ -135,7 +135,7 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
         interceptorProvider);
   }
 
-  /** Proxies {@link NetworkUtils#NetworkUtils(Provider, Provider, Provider, WifiManager, CommonUtils, ArpUtils, ConnectivityManager, BasicThreatDao2, GeoLocationUtils, DevicePreferences, Provider, Provider, Interceptor)}. */
+  /** Proxies {@link NetworkUtils#NetworkUtils(Provider, Provider, Provider, WifiManager, CommonUtils, ArpUtils, ConnectivityManager, BasicThreatDao, GeoLocationUtils, DevicePreferences, Provider, Provider, Interceptor)}. */
   public static NetworkUtils newInstance(
       Provider<FastMtpHttpClient> securedHttpClientProvider,
       Provider<InsecureHttpClient> insecureMtpHttpClientProvider,
@@ -144,7 +144,7 @@ public final class NetworkUtils_Factory implements Factory<NetworkUtils> {
       CommonUtils commonUtils,
       ArpUtils arpUtils,
       ConnectivityManager connectivityManager,
-      BasicThreatDao2 basicThreatDao,
+      BasicThreatDao basicThreatDao,
       GeoLocationUtils geoLocationUtils,
       DevicePreferences persistenceManager,
       Provider<ITrackerUtils> crashTrackerUtilsProvider,

@@ -5,7 +5,7 @@ import com.gallarix.core.policy.enums.PolicyItemType;
 
 import java.util.List;
 
-public abstract class BasicThreatDao2 {
+public abstract class BasicThreatDao {
     public abstract void insert(final BasicThreat threat);
 
     public abstract BasicThreat getById(String id);
