@@ -5,7 +5,7 @@ import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
 
 import app.policy.AppChangeStore;
-import app.policy.AppThreatFactorsDaoImpl;
+import app.policy.AppChangeStoreImpl;
 import app.policy.AppThreatFactorsRoomDao;
 import app.policy.ArpRecordDao;
 import app.policy.ArpRecordDaoImpl;
@@ -808,7 +808,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Returns the single AppThreatFactorsDaoImpl for this database, typed as AppChangeStore, using
+   * Returns the single AppChangeStoreImpl for this database, typed as AppChangeStore, using
    * the same lazy pattern as getAppInfoDao.
    */
   @Override
@@ -818,7 +818,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     } else {
       synchronized(this) {
         if(appThreatFactorsDao == null) {
-          appThreatFactorsDao = new AppThreatFactorsDaoImpl(this);
+          appThreatFactorsDao = new AppChangeStoreImpl(this);
         }
         return appThreatFactorsDao;
       }

@@ -9,10 +9,10 @@ import java.util.concurrent.TimeUnit;
  * Room implementation for app_change. A package version seen again counts up its row; rows not
  * seen for 24 hours are deleted.
  */
-public final class AppThreatFactorsDaoImpl extends AppChangeStore {
+public final class AppChangeStoreImpl extends AppChangeStore {
     private final RoomDatabase db;
 
-    public AppThreatFactorsDaoImpl(RoomDatabase db) {
+    public AppChangeStoreImpl(RoomDatabase db) {
         this.db = db;
     }
 
