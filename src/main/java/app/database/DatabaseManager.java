@@ -92,7 +92,7 @@ public class DatabaseManager {
      * Each getter returns the DAO of its declared type from the one database built in the
      * constructor; pair getters with AppDatabase accessors by return type, not by name.
      */
-    public AppChangeStore getThreatDao() {
+    public AppChangeStore getAppChangeStore() {
         return database.getAttributeDao();
     }
 

@@ -150,7 +150,7 @@ public class CoreModule {
 
   @Provides
   AppChangeStore provideAppChangeStore(DatabaseManager managerImpl) {
-    return managerImpl.getThreatDao();
+    return managerImpl.getAppChangeStore();
   }
 
   @Provides
