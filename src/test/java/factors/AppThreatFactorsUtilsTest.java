@@ -30,7 +30,7 @@ import app.prefs.PreferencesStore;
 public class AppThreatFactorsUtilsTest {
     private final Context context = ApplicationProvider.getApplicationContext();
     private final AppThreatFactorsUtils store = new AppThreatFactorsUtils(
-            new DatabaseManager(context, () -> null).getDeviceDao(),
+            new DatabaseManager(context, () -> null).getAppThreatFactorsDao(),
             new PreferencesStore(context, context.getSharedPreferences("tf_test", Context.MODE_PRIVATE),
                     TestCipher.fixedKey()));
 

@@ -96,7 +96,7 @@ public class DatabaseManager {
         return database.getAttributeDao();
     }
 
-    public AppThreatFactorsDao getDeviceDao() {
+    public AppThreatFactorsDao getAppThreatFactorsDao() {
         return database.getAppThreatFactorsDao();
     }
 

@@ -211,7 +211,7 @@ public class CoreModule {
 
   @Provides
   AppThreatFactorsDao provideAppThreatFactorsDao(DatabaseManager managerImpl) {
-    return managerImpl.getDeviceDao();
+    return managerImpl.getAppThreatFactorsDao();
   }
 
   @Provides
