@@ -104,7 +104,7 @@ public class DatabaseManager {
         return database.getDevicePropertyDao();
     }
 
-    public BasicThreatDao getRetryDao() {
+    public BasicThreatDao getBasicThreatDao() {
         return database.getThreatEventDao();
     }
 

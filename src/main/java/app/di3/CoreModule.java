@@ -261,7 +261,7 @@ public class CoreModule {
 
   @Provides
   BasicThreatDao provideBasicThreatDao(DatabaseManager managerImpl) {
-    return managerImpl.getRetryDao();
+    return managerImpl.getBasicThreatDao();
   }
 
   @Provides

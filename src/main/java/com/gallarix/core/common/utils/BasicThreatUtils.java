@@ -51,7 +51,7 @@ public class BasicThreatUtils implements IThreatUtils {
 	}.getType();
 
 	public BasicThreatUtils(DatabaseManager databaseHandler) {
-		mBasicThreatDao = databaseHandler.getRetryDao();
+		mBasicThreatDao = databaseHandler.getBasicThreatDao();
 		mMalwareDao = databaseHandler.getFeatureFlagDao();
 	}
 
