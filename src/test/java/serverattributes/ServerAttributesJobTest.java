@@ -27,7 +27,7 @@ public class ServerAttributesJobTest {
 
     @Test
     public void serverAttributesAreQueuedOnceAndTheRetryJobStarted() {
-        RetryStore store = new DatabaseManager(ApplicationProvider.getApplicationContext(), () -> null).getArpDao();
+        RetryStore store = new DatabaseManager(ApplicationProvider.getApplicationContext(), () -> null).getRetryStore();
         List<String> started = new ArrayList<>();
         IJobEnqueue jobs = (IJobEnqueue) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IJobEnqueue.class}, (proxy, method, args) -> {

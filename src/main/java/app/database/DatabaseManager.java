@@ -132,7 +132,7 @@ public class DatabaseManager {
         return database.getAppInfoDao();
     }
 
-    public RetryStore getArpDao() {
+    public RetryStore getRetryStore() {
         return database.getFileDao();
     }
 

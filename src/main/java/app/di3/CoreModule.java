@@ -291,7 +291,7 @@ public class CoreModule {
 
   @Provides
   RetryStore provideRetryStore(DatabaseManager managerImpl) {
-    return managerImpl.getArpDao();
+    return managerImpl.getRetryStore();
   }
 
   @Provides

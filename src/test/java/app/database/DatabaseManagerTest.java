@@ -87,7 +87,7 @@ public class DatabaseManagerTest {
 
     @Test
     public void retryQueueReplacesTheMessageOfTheSameUrl() {
-        RetryStore store = manager.getArpDao();
+        RetryStore store = manager.getRetryStore();
         store.upsert(new RetryMsg("https://gw/a", RetryMsgType.GENERAL.name(), "Post", "1", "", 3, 100L));
         Long firstId = store.getByUrl("https://gw/a").id;
         store.upsert(new RetryMsg("https://gw/a", RetryMsgType.GENERAL.name(), "Post", "2", "", 3, 100L));

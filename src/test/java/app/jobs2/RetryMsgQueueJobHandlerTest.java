@@ -32,7 +32,7 @@ import ui.EventRelay;
 @RunWith(RobolectricTestRunner.class)
 public class RetryMsgQueueJobHandlerTest {
     private final RetryStore store =
-            new DatabaseManager(ApplicationProvider.getApplicationContext(), () -> null).getArpDao();
+            new DatabaseManager(ApplicationProvider.getApplicationContext(), () -> null).getRetryStore();
     private final List<String> sent = new ArrayList<>();
     /** Jobs the handlers enqueue: "type delay". */
     private final List<String> enqueued = new ArrayList<>();
