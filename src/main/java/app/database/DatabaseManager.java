@@ -100,7 +100,7 @@ public class DatabaseManager {
         return database.getAppThreatFactorsDao();
     }
 
-    public ArpRecordDao getPolicyDao() {
+    public ArpRecordDao getArpRecordDao() {
         return database.getDevicePropertyDao();
     }
 

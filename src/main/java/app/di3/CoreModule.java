@@ -241,7 +241,7 @@ public class CoreModule {
 
   @Provides
   ArpRecordDao provideArpRecordDao(DatabaseManager managerImpl) {
-    return managerImpl.getPolicyDao();
+    return managerImpl.getArpRecordDao();
   }
 
   /**
