@@ -22,7 +22,7 @@ public class AttributeRepositoryTest {
 
     @Test
     public void onlyAStoredPropertyThatIsTrueIsAnAttribute() {
-        DevicePropertyDao dao = new DatabaseManager(ApplicationProvider.getApplicationContext(), () -> null).getEventDao();
+        DevicePropertyDao dao = new DatabaseManager(ApplicationProvider.getApplicationContext(), () -> null).getDevicePropertyDao();
         dao.insertAll(Arrays.asList(
                 new DevicePropertyModel("ROOTED", "true", null, "sha-rooted-true", 1L),
                 new DevicePropertyModel("SSLStripping", "false", null, "sha-ssl-false", 1L)));

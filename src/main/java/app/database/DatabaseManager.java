@@ -108,7 +108,7 @@ public class DatabaseManager {
         return database.getThreatEventDao();
     }
 
-    public DevicePropertyDao getEventDao() {
+    public DevicePropertyDao getDevicePropertyDao() {
         return database.getPolicyDao();
     }
 

@@ -266,7 +266,7 @@ public class CoreModule {
 
   @Provides
   DevicePropertyDao provideDevicePropertyDao(DatabaseManager managerImpl) {
-    return managerImpl.getEventDao();
+    return managerImpl.getDevicePropertyDao();
   }
 
   @Provides

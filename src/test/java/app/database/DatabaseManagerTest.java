@@ -71,7 +71,7 @@ public class DatabaseManagerTest {
 
     @Test
     public void devicePropertiesAreFoundByKeys() {
-        DevicePropertyDao dao = manager.getEventDao();
+        DevicePropertyDao dao = manager.getDevicePropertyDao();
         dao.insertAll(Arrays.asList(new DevicePropertyModel("ROOTED", "false", null, "t1"),
                 new DevicePropertyModel("ADB", "true", null, "t2")));
 

@@ -47,7 +47,7 @@ public class ThreatResultProcessorTest {
             heard.addAll(updated);
             off.addAll(actions);
         });
-        ThreatResultProcessor processor = new ThreatResultProcessor(context, threats, db.getEventDao(), null, utils, prefs,
+        ThreatResultProcessor processor = new ThreatResultProcessor(context, threats, db.getDevicePropertyDao(), null, utils, prefs,
                 hub, new SdkNotificationHelper());
 
         PropertyInfo adb = new PropertyInfo("prop-adb", Collections.singletonList(ThreatAction.SHOW_MALWARE_ALERT),
@@ -55,7 +55,7 @@ public class ThreatResultProcessorTest {
         adb.setKey("AdbEnabled");
         adb.setGroups(Collections.singletonMap("device", "Device settings"));
         // the properties worker stores what it found on the device before it reports the threats
-        db.getEventDao().insertAll(Collections.singletonList(new DevicePropertyModel("AdbEnabled", "true", null, "prop-adb")));
+        db.getDevicePropertyDao().insertAll(Collections.singletonList(new DevicePropertyModel("AdbEnabled", "true", null, "prop-adb")));
         processor.reportThreats(Collections.singletonList(adb), false);
 
         assertEquals(1, heard.size());
@@ -69,7 +69,7 @@ public class ThreatResultProcessorTest {
         assertTrue(off.isEmpty());
 
         // the property is fixed: the next report finds nothing, the threat goes and its off action is dispatched
-        db.getEventDao().deleteAll();
+        db.getDevicePropertyDao().deleteAll();
         processor.reportThreats(Collections.emptyList(), false);
         assertEquals(Collections.singletonList(ThreatAction.REMOVE_MALWARE_ALERT), off);
         assertTrue(threats.getActiveThreats(true).isEmpty());

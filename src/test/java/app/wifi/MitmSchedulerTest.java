@@ -46,7 +46,7 @@ public class MitmSchedulerTest {
         WorkScheduler workScheduler = new WorkScheduler(() -> WorkManager.getInstance(context),
                 new WorkManagerInMemoryTracker(), new WorkerFactory(context));
         DevicePropertiesReporter reporter = new DevicePropertiesReporter(prefs,
-                new DatabaseManager(context, () -> null).getEventDao(), workScheduler);
+                new DatabaseManager(context, () -> null).getDevicePropertyDao(), workScheduler);
         SdkVpnState vpnState = new SdkVpnState(context);
         MitmScheduler scheduler = new MitmScheduler(prefs, reporter, null, workScheduler, vpnState, null, null);
 
