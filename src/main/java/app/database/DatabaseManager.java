@@ -116,7 +116,7 @@ public class DatabaseManager {
         return database.getAlertDao();
     }
 
-    public PolicyActionParamSync getMalwareDao() {
+    public PolicyActionParamSync getPolicyActionParamSync() {
         return database.getDeviceInfoDao();
     }
 

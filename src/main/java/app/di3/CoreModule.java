@@ -271,7 +271,7 @@ public class CoreModule {
 
   @Provides
   PolicyActionParamSync providePolicyActionParamSync(DatabaseManager managerImpl) {
-    return managerImpl.getMalwareDao();
+    return managerImpl.getPolicyActionParamSync();
   }
 
   @Provides
