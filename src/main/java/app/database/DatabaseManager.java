@@ -112,7 +112,7 @@ public class DatabaseManager {
         return database.getPolicyDao();
     }
 
-    public MalwareDao getFeatureFlagDao() {
+    public MalwareDao getMalwareDao() {
         return database.getAlertDao();
     }
 

@@ -48,7 +48,7 @@ public class DatabaseManagerTest {
 
     @Test
     public void malwareListKeepsRowsAndAppliesTheDeleteRules() {
-        MalwareDao dao = manager.getFeatureFlagDao();
+        MalwareDao dao = manager.getMalwareDao();
         dao.insert(threat("app1", "APPLICATION", null));
         assertFalse(dao.addIfAbsent(threat("app1", "APPLICATION", null)));
         assertTrue(dao.addIfAbsent(threat("ROOTED", "PROPERTY", "ROOTED")));

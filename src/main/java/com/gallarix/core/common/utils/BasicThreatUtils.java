@@ -52,7 +52,7 @@ public class BasicThreatUtils implements IThreatUtils {
 
 	public BasicThreatUtils(DatabaseManager databaseHandler) {
 		mBasicThreatDao = databaseHandler.getBasicThreatDao();
-		mMalwareDao = databaseHandler.getFeatureFlagDao();
+		mMalwareDao = databaseHandler.getMalwareDao();
 	}
 
 	private String[] convertToStringArray(ArrayList<String> list) {
