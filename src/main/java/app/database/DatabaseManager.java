@@ -120,7 +120,7 @@ public class DatabaseManager {
         return database.getDeviceInfoDao();
     }
 
-    public PolicyApplicationSync getAppChangeDao() {
+    public PolicyApplicationSync getPolicyApplicationSync() {
         return database.getScanResultDao();
     }
 

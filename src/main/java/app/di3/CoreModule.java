@@ -276,7 +276,7 @@ public class CoreModule {
 
   @Provides
   PolicyApplicationSync providePolicyApplicationSync(DatabaseManager managerImpl) {
-    return managerImpl.getAppChangeDao();
+    return managerImpl.getPolicyApplicationSync();
   }
 
   @Provides
