@@ -124,7 +124,7 @@ public class DatabaseManager {
         return database.getScanResultDao();
     }
 
-    public PolicyGroupSync getUrlThreatDao() {
+    public PolicyGroupSync getPolicyGroupSync() {
         return database.getNetworkDao();
     }
 

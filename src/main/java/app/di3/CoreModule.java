@@ -281,7 +281,7 @@ public class CoreModule {
 
   @Provides
   PolicyGroupSync providePolicyGroupSync(DatabaseManager managerImpl) {
-    return managerImpl.getUrlThreatDao();
+    return managerImpl.getPolicyGroupSync();
   }
 
   @Provides
