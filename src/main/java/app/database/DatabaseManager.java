@@ -128,7 +128,7 @@ public class DatabaseManager {
         return database.getNetworkDao();
     }
 
-    public MitigationRepository getSmsDao() {
+    public MitigationRepository getMitigationRepository() {
         return database.getAppInfoDao();
     }
 

@@ -286,7 +286,7 @@ public class CoreModule {
 
   @Provides
   MitigationRepository provideMitigationRepository(DatabaseManager managerImpl) {
-    return managerImpl.getSmsDao();
+    return managerImpl.getMitigationRepository();
   }
 
   @Provides
