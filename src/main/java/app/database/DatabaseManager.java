@@ -140,7 +140,7 @@ public class DatabaseManager {
         return database.getSettingsDao();
     }
 
-    public ScannedFilesDao getApkUploadDao() {
+    public ScannedFilesDao getScannedFilesDao() {
         return database.getLogDao();
     }
 

@@ -296,7 +296,7 @@ public class CoreModule {
 
   @Provides
   ScannedFilesDao provideScannedFilesDao(DatabaseManager managerImpl) {
-    return managerImpl.getApkUploadDao();
+    return managerImpl.getScannedFilesDao();
   }
 
 }
