@@ -17,7 +17,7 @@ import app.deviceproperties.DevicePropertiesReporterFactory;
 import app.di3.AlarmManagerFactory;
 import app.di3.ApplicationContextFactory;
 import app.di3.ClientBuilderFactory;
-import app.di3.ConfigServiceFactory;
+import app.di3.RetryStoreFactory;
 import app.di3.ConnectivityHolderFactory;
 import app.di3.ConnectivityManagerFactory;
 import app.di3.CoreModule;
@@ -355,7 +355,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     policyApplicationSyncProvider = DoubleCheck.provider(PolicyEngineFactory.create(cm, this::databaseManager));
     policyGroupSyncProvider = DoubleCheck.provider(SignalServiceFactory.create(cm, this::databaseManager));
     mitigationRepositoryProvider = DoubleCheck.provider(StorageServiceFactory.create(cm, this::databaseManager));
-    retryStoreProvider = DoubleCheck.provider(ConfigServiceFactory.create(cm, this::databaseManager));
+    retryStoreProvider = DoubleCheck.provider(RetryStoreFactory.create(cm, this::databaseManager));
     scannedFilesDaoProvider = DoubleCheck.provider(TaskServiceFactory.create(cm, this::databaseManager));
     sbmLoggerProvider = SbmLoggerFactory.getInstance();
     policyKeyProviderProvider = DoubleCheck.provider(PolicyKeyProviderFactory.create(this::onDeviceDetection));

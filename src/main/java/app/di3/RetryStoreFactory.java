@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies RetryStore from CoreModule.provideRetryStore, given a DatabaseManager.
  */
-public final class ConfigServiceFactory implements Factory<RetryStore> {
+public final class RetryStoreFactory implements Factory<RetryStore> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public ConfigServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public RetryStoreFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,15 +24,15 @@ public final class ConfigServiceFactory implements Factory<RetryStore> {
   @Override
   public RetryStore get() {
     // The DatabaseManager is fetched anew each call, and this class keeps no store.
-    return provideConfigService(module, provider.get());
+    return provideRetryStore(module, provider.get());
   }
 
-  public static RetryStore provideConfigService(CoreModule instance, DatabaseManager provider) {
+  public static RetryStore provideRetryStore(CoreModule instance, DatabaseManager provider) {
     // A null store from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideRetryStore(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ConfigServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
-    return new ConfigServiceFactory(module, provider);
+  public static RetryStoreFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new RetryStoreFactory(module, provider);
   }
 }
