@@ -21,7 +21,7 @@ import app.di3.RetryStoreFactory;
 import app.di3.ConnectivityHolderFactory;
 import app.di3.ConnectivityManagerFactory;
 import app.di3.CoreModule;
-import app.di3.DeviceInfoServiceFactory;
+import app.di3.ArpRecordDaoFactory;
 import app.di3.EventEvaluatorFactory;
 import app.di3.InsecureClientFactory;
 import app.di3.LocationManagerFactory;
@@ -348,7 +348,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     databaseManagerProvider = DoubleCheck.provider(DatabaseManagerFactory.create(this::context, this::trackerUtils));
     appThreatFactorsDaoProvider = DoubleCheck.provider(SessionServiceFactory.create(cm, this::databaseManager));
     appChangeStoreProvider = DoubleCheck.provider(AppChangeStoreFactory.create(cm, this::databaseManager));
-    arpRecordDaoProvider = DoubleCheck.provider(DeviceInfoServiceFactory.create(cm, this::databaseManager));
+    arpRecordDaoProvider = DoubleCheck.provider(ArpRecordDaoFactory.create(cm, this::databaseManager));
     basicThreatDaoProvider = DoubleCheck.provider(PolicyServiceFactory.create(cm, this::databaseManager));
     devicePropertyDaoProvider = DoubleCheck.provider(ScanServiceFactory.create(cm, this::databaseManager));
     policyActionParamSyncProvider = DoubleCheck.provider(ReportServiceFactory.create(cm, this::databaseManager));

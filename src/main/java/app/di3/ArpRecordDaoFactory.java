@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies ArpRecordDao from CoreModule.provideArpRecordDao, given a DatabaseManager.
  */
-public final class DeviceInfoServiceFactory implements Factory<ArpRecordDao> {
+public final class ArpRecordDaoFactory implements Factory<ArpRecordDao> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public DeviceInfoServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public ArpRecordDaoFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -25,17 +25,17 @@ public final class DeviceInfoServiceFactory implements Factory<ArpRecordDao> {
   public ArpRecordDao get() {
     // The DatabaseManager comes from its provider on every call, and this class keeps no DAO
     // between calls.
-    return provideDeviceInfoService(module, provider.get());
+    return provideArpRecordDao(module, provider.get());
   }
 
-  public static ArpRecordDao provideDeviceInfoService(CoreModule instance,
+  public static ArpRecordDao provideArpRecordDao(CoreModule instance,
       DatabaseManager provider) {
     // A null DAO is rejected here with this message.
     return Preconditions.checkNotNull(instance.provideArpRecordDao(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static DeviceInfoServiceFactory create(CoreModule module,
+  public static ArpRecordDaoFactory create(CoreModule module,
       Provider<DatabaseManager> provider) {
-    return new DeviceInfoServiceFactory(module, provider);
+    return new ArpRecordDaoFactory(module, provider);
   }
 }
