@@ -31,7 +31,7 @@ import app.di3.NetworkClientFactory;
 import app.di3.NetworkThreatEvaluatorFactory;
 import app.di3.OnDeviceDetectionFactory;
 import app.di3.PackageManagerFactory;
-import app.di3.PolicyEngineFactory;
+import app.di3.PolicyApplicationSyncFactory;
 import app.di3.PolicyServiceFactory;
 import app.di3.PreferencesFactory;
 import app.di3.ReportServiceFactory;
@@ -352,7 +352,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     basicThreatDaoProvider = DoubleCheck.provider(PolicyServiceFactory.create(cm, this::databaseManager));
     devicePropertyDaoProvider = DoubleCheck.provider(ScanServiceFactory.create(cm, this::databaseManager));
     policyActionParamSyncProvider = DoubleCheck.provider(ReportServiceFactory.create(cm, this::databaseManager));
-    policyApplicationSyncProvider = DoubleCheck.provider(PolicyEngineFactory.create(cm, this::databaseManager));
+    policyApplicationSyncProvider = DoubleCheck.provider(PolicyApplicationSyncFactory.create(cm, this::databaseManager));
     policyGroupSyncProvider = DoubleCheck.provider(SignalServiceFactory.create(cm, this::databaseManager));
     mitigationRepositoryProvider = DoubleCheck.provider(StorageServiceFactory.create(cm, this::databaseManager));
     retryStoreProvider = DoubleCheck.provider(RetryStoreFactory.create(cm, this::databaseManager));

@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies PolicyApplicationSync from CoreModule.providePolicyApplicationSync, given a
  * DatabaseManager.
  */
-public final class PolicyEngineFactory implements Factory<PolicyApplicationSync> {
+public final class PolicyApplicationSyncFactory implements Factory<PolicyApplicationSync> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public PolicyEngineFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public PolicyApplicationSyncFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -25,16 +25,16 @@ public final class PolicyEngineFactory implements Factory<PolicyApplicationSync>
   @Override
   public PolicyApplicationSync get() {
     // The DatabaseManager is fetched from its provider each call, and the result is not kept here.
-    return providePolicyEngine(module, provider.get());
+    return providePolicyApplicationSync(module, provider.get());
   }
 
-  public static PolicyApplicationSync providePolicyEngine(CoreModule instance,
+  public static PolicyApplicationSync providePolicyApplicationSync(CoreModule instance,
       DatabaseManager provider) {
     // A null from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.providePolicyApplicationSync(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static PolicyEngineFactory create(CoreModule module, Provider<DatabaseManager> provider) {
-    return new PolicyEngineFactory(module, provider);
+  public static PolicyApplicationSyncFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new PolicyApplicationSyncFactory(module, provider);
   }
 }
