@@ -32,7 +32,7 @@ import app.di3.NetworkThreatEvaluatorFactory;
 import app.di3.OnDeviceDetectionFactory;
 import app.di3.PackageManagerFactory;
 import app.di3.PolicyApplicationSyncFactory;
-import app.di3.PolicyServiceFactory;
+import app.di3.BasicThreatDaoFactory;
 import app.di3.PreferencesFactory;
 import app.di3.ReportServiceFactory;
 import app.di3.RootDetectionFactory;
@@ -349,7 +349,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     appThreatFactorsDaoProvider = DoubleCheck.provider(SessionServiceFactory.create(cm, this::databaseManager));
     appChangeStoreProvider = DoubleCheck.provider(AppChangeStoreFactory.create(cm, this::databaseManager));
     arpRecordDaoProvider = DoubleCheck.provider(ArpRecordDaoFactory.create(cm, this::databaseManager));
-    basicThreatDaoProvider = DoubleCheck.provider(PolicyServiceFactory.create(cm, this::databaseManager));
+    basicThreatDaoProvider = DoubleCheck.provider(BasicThreatDaoFactory.create(cm, this::databaseManager));
     devicePropertyDaoProvider = DoubleCheck.provider(ScanServiceFactory.create(cm, this::databaseManager));
     policyActionParamSyncProvider = DoubleCheck.provider(ReportServiceFactory.create(cm, this::databaseManager));
     policyApplicationSyncProvider = DoubleCheck.provider(PolicyApplicationSyncFactory.create(cm, this::databaseManager));

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies BasicThreatDao from CoreModule.provideBasicThreatDao, given a DatabaseManager.
  */
-public final class PolicyServiceFactory implements Factory<BasicThreatDao> {
+public final class BasicThreatDaoFactory implements Factory<BasicThreatDao> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public PolicyServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public BasicThreatDaoFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,16 +24,16 @@ public final class PolicyServiceFactory implements Factory<BasicThreatDao> {
   @Override
   public BasicThreatDao get() {
     // The DatabaseManager is fetched from its provider each time, and the DAO is not kept here.
-    return providePolicyService(module, provider.get());
+    return provideBasicThreatDao(module, provider.get());
   }
 
-  public static BasicThreatDao providePolicyService(CoreModule instance, DatabaseManager provider) {
+  public static BasicThreatDao provideBasicThreatDao(CoreModule instance, DatabaseManager provider) {
     // A null DAO from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideBasicThreatDao(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static PolicyServiceFactory create(CoreModule module,
+  public static BasicThreatDaoFactory create(CoreModule module,
       Provider<DatabaseManager> provider) {
-    return new PolicyServiceFactory(module, provider);
+    return new BasicThreatDaoFactory(module, provider);
   }
 }
