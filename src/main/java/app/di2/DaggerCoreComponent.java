@@ -34,7 +34,7 @@ import app.di3.PackageManagerFactory;
 import app.di3.PolicyApplicationSyncFactory;
 import app.di3.BasicThreatDaoFactory;
 import app.di3.PreferencesFactory;
-import app.di3.ReportServiceFactory;
+import app.di3.PolicyActionParamSyncFactory;
 import app.di3.RootDetectionFactory;
 import app.di3.ScanServiceFactory;
 import app.di3.SecureClientBuilderFactory;
@@ -351,7 +351,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     arpRecordDaoProvider = DoubleCheck.provider(ArpRecordDaoFactory.create(cm, this::databaseManager));
     basicThreatDaoProvider = DoubleCheck.provider(BasicThreatDaoFactory.create(cm, this::databaseManager));
     devicePropertyDaoProvider = DoubleCheck.provider(ScanServiceFactory.create(cm, this::databaseManager));
-    policyActionParamSyncProvider = DoubleCheck.provider(ReportServiceFactory.create(cm, this::databaseManager));
+    policyActionParamSyncProvider = DoubleCheck.provider(PolicyActionParamSyncFactory.create(cm, this::databaseManager));
     policyApplicationSyncProvider = DoubleCheck.provider(PolicyApplicationSyncFactory.create(cm, this::databaseManager));
     policyGroupSyncProvider = DoubleCheck.provider(SignalServiceFactory.create(cm, this::databaseManager));
     mitigationRepositoryProvider = DoubleCheck.provider(StorageServiceFactory.create(cm, this::databaseManager));

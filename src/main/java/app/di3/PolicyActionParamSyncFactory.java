@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies PolicyActionParamSync from CoreModule.providePolicyActionParamSync, given a
  * DatabaseManager.
  */
-public final class ReportServiceFactory implements Factory<PolicyActionParamSync> {
+public final class PolicyActionParamSyncFactory implements Factory<PolicyActionParamSync> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public ReportServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public PolicyActionParamSyncFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -26,16 +26,16 @@ public final class ReportServiceFactory implements Factory<PolicyActionParamSync
   public PolicyActionParamSync get() {
     // The DatabaseManager is taken from its provider on every call, and the result is not kept
     // here.
-    return provideReportService(module, provider.get());
+    return providePolicyActionParamSync(module, provider.get());
   }
 
-  public static PolicyActionParamSync provideReportService(CoreModule instance,
+  public static PolicyActionParamSync providePolicyActionParamSync(CoreModule instance,
       DatabaseManager provider) {
     // A null from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.providePolicyActionParamSync(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ReportServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
-    return new ReportServiceFactory(module, provider);
+  public static PolicyActionParamSyncFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new PolicyActionParamSyncFactory(module, provider);
   }
 }
