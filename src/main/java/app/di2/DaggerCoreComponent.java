@@ -36,7 +36,7 @@ import app.di3.BasicThreatDaoFactory;
 import app.di3.PreferencesFactory;
 import app.di3.PolicyActionParamSyncFactory;
 import app.di3.RootDetectionFactory;
-import app.di3.ScanServiceFactory;
+import app.di3.DevicePropertyDaoFactory;
 import app.di3.SecureClientBuilderFactory;
 import app.di3.AppChangeStoreFactory;
 import app.di3.SessionServiceFactory;
@@ -350,7 +350,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     appChangeStoreProvider = DoubleCheck.provider(AppChangeStoreFactory.create(cm, this::databaseManager));
     arpRecordDaoProvider = DoubleCheck.provider(ArpRecordDaoFactory.create(cm, this::databaseManager));
     basicThreatDaoProvider = DoubleCheck.provider(BasicThreatDaoFactory.create(cm, this::databaseManager));
-    devicePropertyDaoProvider = DoubleCheck.provider(ScanServiceFactory.create(cm, this::databaseManager));
+    devicePropertyDaoProvider = DoubleCheck.provider(DevicePropertyDaoFactory.create(cm, this::databaseManager));
     policyActionParamSyncProvider = DoubleCheck.provider(PolicyActionParamSyncFactory.create(cm, this::databaseManager));
     policyApplicationSyncProvider = DoubleCheck.provider(PolicyApplicationSyncFactory.create(cm, this::databaseManager));
     policyGroupSyncProvider = DoubleCheck.provider(SignalServiceFactory.create(cm, this::databaseManager));

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies DevicePropertyDao from CoreModule.provideDevicePropertyDao, given a DatabaseManager.
  */
-public final class ScanServiceFactory implements Factory<DevicePropertyDao> {
+public final class DevicePropertyDaoFactory implements Factory<DevicePropertyDao> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public ScanServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public DevicePropertyDaoFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,15 +24,15 @@ public final class ScanServiceFactory implements Factory<DevicePropertyDao> {
   @Override
   public DevicePropertyDao get() {
     // The DatabaseManager is fetched anew on each call, and this class keeps no DAO.
-    return provideScanService(module, provider.get());
+    return provideDevicePropertyDao(module, provider.get());
   }
 
-  public static DevicePropertyDao provideScanService(CoreModule instance, DatabaseManager provider) {
+  public static DevicePropertyDao provideDevicePropertyDao(CoreModule instance, DatabaseManager provider) {
     // A null DAO from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideDevicePropertyDao(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ScanServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
-    return new ScanServiceFactory(module, provider);
+  public static DevicePropertyDaoFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new DevicePropertyDaoFactory(module, provider);
   }
 }
