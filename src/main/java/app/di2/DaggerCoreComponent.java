@@ -39,7 +39,7 @@ import app.di3.RootDetectionFactory;
 import app.di3.DevicePropertyDaoFactory;
 import app.di3.SecureClientBuilderFactory;
 import app.di3.AppChangeStoreFactory;
-import app.di3.SessionServiceFactory;
+import app.di3.AppThreatFactorsDaoFactory;
 import app.di3.SharedPreferencesFactory;
 import app.di3.SignalServiceFactory;
 import app.di3.StorageServiceFactory;
@@ -346,7 +346,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     insecureHttpClientProvider = DoubleCheck.provider(ThreatEvaluatorFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
     fastMtpHttpClientProvider = DoubleCheck.provider(EventEvaluatorFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
     databaseManagerProvider = DoubleCheck.provider(DatabaseManagerFactory.create(this::context, this::trackerUtils));
-    appThreatFactorsDaoProvider = DoubleCheck.provider(SessionServiceFactory.create(cm, this::databaseManager));
+    appThreatFactorsDaoProvider = DoubleCheck.provider(AppThreatFactorsDaoFactory.create(cm, this::databaseManager));
     appChangeStoreProvider = DoubleCheck.provider(AppChangeStoreFactory.create(cm, this::databaseManager));
     arpRecordDaoProvider = DoubleCheck.provider(ArpRecordDaoFactory.create(cm, this::databaseManager));
     basicThreatDaoProvider = DoubleCheck.provider(BasicThreatDaoFactory.create(cm, this::databaseManager));

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies AppThreatFactorsDao from CoreModule.provideAppThreatFactorsDao, given a DatabaseManager.
  */
-public final class SessionServiceFactory implements Factory<AppThreatFactorsDao> {
+public final class AppThreatFactorsDaoFactory implements Factory<AppThreatFactorsDao> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public SessionServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public AppThreatFactorsDaoFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,15 +24,15 @@ public final class SessionServiceFactory implements Factory<AppThreatFactorsDao>
   @Override
   public AppThreatFactorsDao get() {
     // The DatabaseManager is fetched anew on each call, and this class keeps no DAO.
-    return provideSessionService(module, provider.get());
+    return provideAppThreatFactorsDao(module, provider.get());
   }
 
-  public static AppThreatFactorsDao provideSessionService(CoreModule instance, DatabaseManager provider) {
+  public static AppThreatFactorsDao provideAppThreatFactorsDao(CoreModule instance, DatabaseManager provider) {
     // A null DAO from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideAppThreatFactorsDao(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SessionServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
-    return new SessionServiceFactory(module, provider);
+  public static AppThreatFactorsDaoFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new AppThreatFactorsDaoFactory(module, provider);
   }
 }
