@@ -41,7 +41,7 @@ import app.di3.SecureClientBuilderFactory;
 import app.di3.AppChangeStoreFactory;
 import app.di3.AppThreatFactorsDaoFactory;
 import app.di3.SharedPreferencesFactory;
-import app.di3.SignalServiceFactory;
+import app.di3.PolicyGroupSyncFactory;
 import app.di3.StorageServiceFactory;
 import app.di3.SystemServicesModule;
 import app.di3.TaskServiceFactory;
@@ -353,7 +353,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     devicePropertyDaoProvider = DoubleCheck.provider(DevicePropertyDaoFactory.create(cm, this::databaseManager));
     policyActionParamSyncProvider = DoubleCheck.provider(PolicyActionParamSyncFactory.create(cm, this::databaseManager));
     policyApplicationSyncProvider = DoubleCheck.provider(PolicyApplicationSyncFactory.create(cm, this::databaseManager));
-    policyGroupSyncProvider = DoubleCheck.provider(SignalServiceFactory.create(cm, this::databaseManager));
+    policyGroupSyncProvider = DoubleCheck.provider(PolicyGroupSyncFactory.create(cm, this::databaseManager));
     mitigationRepositoryProvider = DoubleCheck.provider(StorageServiceFactory.create(cm, this::databaseManager));
     retryStoreProvider = DoubleCheck.provider(RetryStoreFactory.create(cm, this::databaseManager));
     scannedFilesDaoProvider = DoubleCheck.provider(TaskServiceFactory.create(cm, this::databaseManager));

@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies PolicyGroupSync from CoreModule.providePolicyGroupSync, given a DatabaseManager.
  */
-public final class SignalServiceFactory implements Factory<PolicyGroupSync> {
+public final class PolicyGroupSyncFactory implements Factory<PolicyGroupSync> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public SignalServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public PolicyGroupSyncFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,15 +24,15 @@ public final class SignalServiceFactory implements Factory<PolicyGroupSync> {
   @Override
   public PolicyGroupSync get() {
     // The DatabaseManager is fetched anew each call, and this class keeps no result.
-    return provideSignalService(module, provider.get());
+    return providePolicyGroupSync(module, provider.get());
   }
 
-  public static PolicyGroupSync provideSignalService(CoreModule instance, DatabaseManager provider) {
+  public static PolicyGroupSync providePolicyGroupSync(CoreModule instance, DatabaseManager provider) {
     // A null from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.providePolicyGroupSync(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static SignalServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
-    return new SignalServiceFactory(module, provider);
+  public static PolicyGroupSyncFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new PolicyGroupSyncFactory(module, provider);
   }
 }
