@@ -42,7 +42,7 @@ import app.di3.AppChangeStoreFactory;
 import app.di3.AppThreatFactorsDaoFactory;
 import app.di3.SharedPreferencesFactory;
 import app.di3.PolicyGroupSyncFactory;
-import app.di3.StorageServiceFactory;
+import app.di3.MitigationRepositoryFactory;
 import app.di3.SystemServicesModule;
 import app.di3.TaskServiceFactory;
 import app.di3.TelephonyManagerFactory;
@@ -354,7 +354,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     policyActionParamSyncProvider = DoubleCheck.provider(PolicyActionParamSyncFactory.create(cm, this::databaseManager));
     policyApplicationSyncProvider = DoubleCheck.provider(PolicyApplicationSyncFactory.create(cm, this::databaseManager));
     policyGroupSyncProvider = DoubleCheck.provider(PolicyGroupSyncFactory.create(cm, this::databaseManager));
-    mitigationRepositoryProvider = DoubleCheck.provider(StorageServiceFactory.create(cm, this::databaseManager));
+    mitigationRepositoryProvider = DoubleCheck.provider(MitigationRepositoryFactory.create(cm, this::databaseManager));
     retryStoreProvider = DoubleCheck.provider(RetryStoreFactory.create(cm, this::databaseManager));
     scannedFilesDaoProvider = DoubleCheck.provider(TaskServiceFactory.create(cm, this::databaseManager));
     sbmLoggerProvider = SbmLoggerFactory.getInstance();

@@ -12,12 +12,12 @@ import javax.inject.Provider;
  * Supplies MitigationRepository from CoreModule.provideMitigationRepository, given a
  * DatabaseManager.
  */
-public final class StorageServiceFactory implements Factory<MitigationRepository> {
+public final class MitigationRepositoryFactory implements Factory<MitigationRepository> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public StorageServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public MitigationRepositoryFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -26,17 +26,17 @@ public final class StorageServiceFactory implements Factory<MitigationRepository
   public MitigationRepository get() {
     // The DatabaseManager is taken from its provider on every call, and the repository is not
     // cached here.
-    return provideStorageService(module, provider.get());
+    return provideMitigationRepository(module, provider.get());
   }
 
-  public static MitigationRepository provideStorageService(CoreModule instance,
+  public static MitigationRepository provideMitigationRepository(CoreModule instance,
       DatabaseManager provider) {
     // A null repository from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideMitigationRepository(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static StorageServiceFactory create(CoreModule module,
+  public static MitigationRepositoryFactory create(CoreModule module,
       Provider<DatabaseManager> provider) {
-    return new StorageServiceFactory(module, provider);
+    return new MitigationRepositoryFactory(module, provider);
   }
 }
