@@ -44,7 +44,7 @@ import app.di3.SharedPreferencesFactory;
 import app.di3.PolicyGroupSyncFactory;
 import app.di3.MitigationRepositoryFactory;
 import app.di3.SystemServicesModule;
-import app.di3.TaskServiceFactory;
+import app.di3.ScannedFilesDaoFactory;
 import app.di3.TelephonyManagerFactory;
 import app.di3.ThreatEvaluatorFactory;
 import app.di3.UploadClientFactory;
@@ -356,7 +356,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     policyGroupSyncProvider = DoubleCheck.provider(PolicyGroupSyncFactory.create(cm, this::databaseManager));
     mitigationRepositoryProvider = DoubleCheck.provider(MitigationRepositoryFactory.create(cm, this::databaseManager));
     retryStoreProvider = DoubleCheck.provider(RetryStoreFactory.create(cm, this::databaseManager));
-    scannedFilesDaoProvider = DoubleCheck.provider(TaskServiceFactory.create(cm, this::databaseManager));
+    scannedFilesDaoProvider = DoubleCheck.provider(ScannedFilesDaoFactory.create(cm, this::databaseManager));
     sbmLoggerProvider = SbmLoggerFactory.getInstance();
     policyKeyProviderProvider = DoubleCheck.provider(PolicyKeyProviderFactory.create(this::onDeviceDetection));
     aes256CipherProvider = DoubleCheck.provider(AES256Cipher_Factory.create(this::policyKeyProvider));

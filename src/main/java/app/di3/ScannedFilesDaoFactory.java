@@ -11,12 +11,12 @@ import javax.inject.Provider;
 /**
  * Supplies ScannedFilesDao from CoreModule.provideScannedFilesDao, given a DatabaseManager.
  */
-public final class TaskServiceFactory implements Factory<ScannedFilesDao> {
+public final class ScannedFilesDaoFactory implements Factory<ScannedFilesDao> {
   private final CoreModule module;
 
   private final Provider<DatabaseManager> provider;
 
-  public TaskServiceFactory(CoreModule module, Provider<DatabaseManager> provider) {
+  public ScannedFilesDaoFactory(CoreModule module, Provider<DatabaseManager> provider) {
     this.module = module;
     this.provider = provider;
   }
@@ -24,15 +24,15 @@ public final class TaskServiceFactory implements Factory<ScannedFilesDao> {
   @Override
   public ScannedFilesDao get() {
     // The DatabaseManager is fetched anew each call, and this class keeps no DAO.
-    return provideTaskService(module, provider.get());
+    return provideScannedFilesDao(module, provider.get());
   }
 
-  public static ScannedFilesDao provideTaskService(CoreModule instance, DatabaseManager provider) {
+  public static ScannedFilesDao provideScannedFilesDao(CoreModule instance, DatabaseManager provider) {
     // A null DAO from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideScannedFilesDao(provider), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static TaskServiceFactory create(CoreModule module, Provider<DatabaseManager> provider) {
-    return new TaskServiceFactory(module, provider);
+  public static ScannedFilesDaoFactory create(CoreModule module, Provider<DatabaseManager> provider) {
+    return new ScannedFilesDaoFactory(module, provider);
   }
 }
