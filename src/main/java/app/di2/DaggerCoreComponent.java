@@ -22,7 +22,7 @@ import app.di3.ConnectivityHolderFactory;
 import app.di3.ConnectivityManagerFactory;
 import app.di3.CoreModule;
 import app.di3.ArpRecordDaoFactory;
-import app.di3.EventEvaluatorFactory;
+import app.di3.StreamClientFactory;
 import app.di3.InsecureClientFactory;
 import app.di3.LocationManagerFactory;
 import app.di3.MainHandlerFactory;
@@ -344,7 +344,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     uploadMtpHttpClientProvider = DoubleCheck.provider(UploadClientFactory.create(cm, clientBuilderProvider, this::devicePreferences, this::networkUtils, this::utils, interceptorProvider));
     mtpHttpClientProvider = DoubleCheck.provider(NetworkThreatEvaluatorFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
     insecureHttpClientProvider = DoubleCheck.provider(ThreatEvaluatorFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
-    fastMtpHttpClientProvider = DoubleCheck.provider(EventEvaluatorFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
+    fastMtpHttpClientProvider = DoubleCheck.provider(StreamClientFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
     databaseManagerProvider = DoubleCheck.provider(DatabaseManagerFactory.create(this::context, this::trackerUtils));
     appThreatFactorsDaoProvider = DoubleCheck.provider(AppThreatFactorsDaoFactory.create(cm, this::databaseManager));
     appChangeStoreProvider = DoubleCheck.provider(AppChangeStoreFactory.create(cm, this::databaseManager));

@@ -14,7 +14,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies DefaultMtpHttpClient through CoreModule.provideDefaultMtpHttpClient. It takes the same
- * four inputs, in the same order, as EventEvaluatorFactory.
+ * four inputs, in the same order, as StreamClientFactory.
  */
 public final class NetworkThreatEvaluatorFactory implements Factory<DefaultMtpHttpClient> {
   private final CoreModule module;

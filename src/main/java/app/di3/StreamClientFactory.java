@@ -13,10 +13,10 @@ import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
 /**
- * Supplies FastMtpHttpClient through CoreModule.provideFastMtpHttpClient. Its inputs match
+ * Supplies FastMtpHttpClient through CoreModule.provideStreamClient. Its inputs match
  * NetworkThreatEvaluatorFactory's, in the same order.
  */
-public final class EventEvaluatorFactory implements Factory<FastMtpHttpClient> {
+public final class StreamClientFactory implements Factory<FastMtpHttpClient> {
   private final CoreModule module;
 
   private final Provider<OkHttpClient.Builder> reportProvider;
@@ -27,7 +27,7 @@ public final class EventEvaluatorFactory implements Factory<FastMtpHttpClient> {
 
   private final Provider<Interceptor> connectivityProvider;
 
-  public EventEvaluatorFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
+  public StreamClientFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
       Provider<Interceptor> connectivityProvider) {
     this.module = module;
@@ -41,19 +41,19 @@ public final class EventEvaluatorFactory implements Factory<FastMtpHttpClient> {
   public FastMtpHttpClient get() {
     // Each get() resolves all four providers again, left to right. If one throws, the remaining
     // ones and the module call are skipped.
-    return provideEventEvaluator(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
+    return provideStreamClient(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
   }
 
-  public static FastMtpHttpClient provideEventEvaluator(CoreModule instance, OkHttpClient.Builder report,
+  public static FastMtpHttpClient provideStreamClient(CoreModule instance, OkHttpClient.Builder report,
       NetworkUtils networkUtils, Utils utils, Interceptor connectivity) {
     // A null client from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideStreamClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static EventEvaluatorFactory create(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
+  public static StreamClientFactory create(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
       Provider<Interceptor> connectivityProvider) {
     // Same as the constructor, so the provider order must match its parameters.
-    return new EventEvaluatorFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
+    return new StreamClientFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
   }
 }
