@@ -28,7 +28,7 @@ import app.di3.LocationManagerFactory;
 import app.di3.MainHandlerFactory;
 import app.di3.MitmUtilsFactory;
 import app.di3.NetworkClientFactory;
-import app.di3.NetworkThreatEvaluatorFactory;
+import app.di3.MtpClientFactory;
 import app.di3.OnDeviceDetectionFactory;
 import app.di3.PackageManagerFactory;
 import app.di3.PolicyApplicationSyncFactory;
@@ -342,7 +342,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     interceptorProvider = DoubleCheck.provider(ConnectivityHolderFactory.create(cm, this::connectivityManager));
     defaultHttpClientProvider = DoubleCheck.provider(InsecureClientFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
     uploadMtpHttpClientProvider = DoubleCheck.provider(UploadClientFactory.create(cm, clientBuilderProvider, this::devicePreferences, this::networkUtils, this::utils, interceptorProvider));
-    mtpHttpClientProvider = DoubleCheck.provider(NetworkThreatEvaluatorFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
+    mtpHttpClientProvider = DoubleCheck.provider(MtpClientFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
     insecureHttpClientProvider = DoubleCheck.provider(ThreatEvaluatorFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
     fastMtpHttpClientProvider = DoubleCheck.provider(StreamClientFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
     databaseManagerProvider = DoubleCheck.provider(DatabaseManagerFactory.create(this::context, this::trackerUtils));

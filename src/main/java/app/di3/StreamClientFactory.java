@@ -14,7 +14,7 @@ import javax.inject.Provider;
 
 /**
  * Supplies FastMtpHttpClient through CoreModule.provideStreamClient. Its inputs match
- * NetworkThreatEvaluatorFactory's, in the same order.
+ * MtpClientFactory's, in the same order.
  */
 public final class StreamClientFactory implements Factory<FastMtpHttpClient> {
   private final CoreModule module;

@@ -13,10 +13,10 @@ import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
 /**
- * Supplies DefaultMtpHttpClient through CoreModule.provideDefaultMtpHttpClient. It takes the same
+ * Supplies DefaultMtpHttpClient through CoreModule.provideMtpClient. It takes the same
  * four inputs, in the same order, as StreamClientFactory.
  */
-public final class NetworkThreatEvaluatorFactory implements Factory<DefaultMtpHttpClient> {
+public final class MtpClientFactory implements Factory<DefaultMtpHttpClient> {
   private final CoreModule module;
 
   private final Provider<OkHttpClient.Builder> reportProvider;
@@ -27,7 +27,7 @@ public final class NetworkThreatEvaluatorFactory implements Factory<DefaultMtpHt
 
   private final Provider<Interceptor> connectivityProvider;
 
-  public NetworkThreatEvaluatorFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
+  public MtpClientFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
       Provider<Interceptor> connectivityProvider) {
     this.module = module;
@@ -41,19 +41,19 @@ public final class NetworkThreatEvaluatorFactory implements Factory<DefaultMtpHt
   public DefaultMtpHttpClient get() {
     // All four providers are resolved anew on every get(), left to right. A throwing provider
     // stops the rest and the module call.
-    return provideNetworkThreatEvaluator(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
+    return provideMtpClient(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
   }
 
-  public static DefaultMtpHttpClient provideNetworkThreatEvaluator(CoreModule instance,
+  public static DefaultMtpHttpClient provideMtpClient(CoreModule instance,
       OkHttpClient.Builder report, NetworkUtils networkUtils, Utils utils, Interceptor connectivity) {
     // A null client from the module is rejected with this message.
     return Preconditions.checkNotNull(instance.provideMtpClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static NetworkThreatEvaluatorFactory create(CoreModule module,
+  public static MtpClientFactory create(CoreModule module,
       Provider<OkHttpClient.Builder> reportProvider, Provider<NetworkUtils> networkUtilsProvider,
       Provider<Utils> utilsProvider, Provider<Interceptor> connectivityProvider) {
     // Same as the constructor, so the provider order must match its parameters.
-    return new NetworkThreatEvaluatorFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
+    return new MtpClientFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
   }
 }
