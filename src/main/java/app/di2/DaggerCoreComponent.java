@@ -46,7 +46,7 @@ import app.di3.MitigationRepositoryFactory;
 import app.di3.SystemServicesModule;
 import app.di3.ScannedFilesDaoFactory;
 import app.di3.TelephonyManagerFactory;
-import app.di3.ThreatEvaluatorFactory;
+import app.di3.DownloadClientFactory;
 import app.di3.UploadClientFactory;
 import app.di3.WifiManagerFactory;
 import app.di3.WorkManagerFactory;
@@ -343,7 +343,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     defaultHttpClientProvider = DoubleCheck.provider(InsecureClientFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
     uploadMtpHttpClientProvider = DoubleCheck.provider(UploadClientFactory.create(cm, clientBuilderProvider, this::devicePreferences, this::networkUtils, this::utils, interceptorProvider));
     mtpHttpClientProvider = DoubleCheck.provider(MtpClientFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
-    insecureHttpClientProvider = DoubleCheck.provider(ThreatEvaluatorFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
+    insecureHttpClientProvider = DoubleCheck.provider(DownloadClientFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
     fastMtpHttpClientProvider = DoubleCheck.provider(StreamClientFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));
     databaseManagerProvider = DoubleCheck.provider(DatabaseManagerFactory.create(this::context, this::trackerUtils));
     appThreatFactorsDaoProvider = DoubleCheck.provider(AppThreatFactorsDaoFactory.create(cm, this::databaseManager));

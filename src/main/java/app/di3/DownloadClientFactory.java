@@ -12,10 +12,10 @@ import okhttp3.OkHttpClient;
 import javax.inject.Provider;
 
 /**
- * Supplies InsecureHttpClient through CoreModule.provideInsecureHttpClient, from OkHttpClient.Builder, Utils
+ * Supplies InsecureHttpClient through CoreModule.provideDownloadClient, from OkHttpClient.Builder, Utils
  * and Interceptor.
  */
-public final class ThreatEvaluatorFactory implements Factory<InsecureHttpClient> {
+public final class DownloadClientFactory implements Factory<InsecureHttpClient> {
   private final CoreModule module;
 
   private final Provider<OkHttpClient.Builder> reportProvider;
@@ -24,7 +24,7 @@ public final class ThreatEvaluatorFactory implements Factory<InsecureHttpClient>
 
   private final Provider<Interceptor> connectivityProvider;
 
-  public ThreatEvaluatorFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
+  public DownloadClientFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
       Provider<Utils> utilsProvider, Provider<Interceptor> connectivityProvider) {
     this.module = module;
     this.reportProvider = reportProvider;
@@ -36,18 +36,18 @@ public final class ThreatEvaluatorFactory implements Factory<InsecureHttpClient>
   public InsecureHttpClient get() {
     // The providers are resolved left to right before the module runs. If one throws, the later
     // ones are never asked.
-    return provideThreatEvaluator(module, reportProvider.get(), utilsProvider.get(), connectivityProvider.get());
+    return provideDownloadClient(module, reportProvider.get(), utilsProvider.get(), connectivityProvider.get());
   }
 
-  public static InsecureHttpClient provideThreatEvaluator(CoreModule instance, OkHttpClient.Builder report,
+  public static InsecureHttpClient provideDownloadClient(CoreModule instance, OkHttpClient.Builder report,
       Utils utils, Interceptor connectivity) {
     // A null client from the module is rejected with this message rather than returned.
     return Preconditions.checkNotNull(instance.provideDownloadClient(report, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ThreatEvaluatorFactory create(CoreModule module,
+  public static DownloadClientFactory create(CoreModule module,
       Provider<OkHttpClient.Builder> reportProvider, Provider<Utils> utilsProvider,
       Provider<Interceptor> connectivityProvider) {
-    return new ThreatEvaluatorFactory(module, reportProvider, utilsProvider, connectivityProvider);
+    return new DownloadClientFactory(module, reportProvider, utilsProvider, connectivityProvider);
   }
 }
