@@ -18,7 +18,7 @@ import app.di3.AlarmManagerFactory;
 import app.di3.ApplicationContextFactory;
 import app.di3.ClientBuilderFactory;
 import app.di3.RetryStoreFactory;
-import app.di3.ConnectivityHolderFactory;
+import app.di3.CorrelationInterceptorFactory;
 import app.di3.ConnectivityManagerFactory;
 import app.di3.CoreModule;
 import app.di3.ArpRecordDaoFactory;
@@ -339,7 +339,7 @@ public final class DaggerCoreComponent implements CoreComponent {
     workManagerProvider = WorkManagerFactory.create(cm, this::context);
     // A new OkHttpClient and a new builder for each client, as the module builds them.
     clientBuilderProvider = SecureClientBuilderFactory.create(cm, ClientBuilderFactory.create(cm, NetworkClientFactory.create(cm)));
-    interceptorProvider = DoubleCheck.provider(ConnectivityHolderFactory.create(cm, this::connectivityManager));
+    interceptorProvider = DoubleCheck.provider(CorrelationInterceptorFactory.create(cm, this::connectivityManager));
     defaultHttpClientProvider = DoubleCheck.provider(InsecureClientFactory.create(cm, clientBuilderProvider, this::utils, interceptorProvider));
     uploadMtpHttpClientProvider = DoubleCheck.provider(UploadClientFactory.create(cm, clientBuilderProvider, this::devicePreferences, this::networkUtils, this::utils, interceptorProvider));
     mtpHttpClientProvider = DoubleCheck.provider(MtpClientFactory.create(cm, clientBuilderProvider, this::networkUtils, this::utils, interceptorProvider));

@@ -12,12 +12,12 @@ import javax.inject.Provider;
 /**
  * Supplies Interceptor, built by CoreModule from a ConnectivityManager.
  */
-public final class ConnectivityHolderFactory implements Factory<Interceptor> {
+public final class CorrelationInterceptorFactory implements Factory<Interceptor> {
   private final CoreModule module;
 
   private final Provider<ConnectivityManager> connectivityManagerProvider;
 
-  public ConnectivityHolderFactory(CoreModule module,
+  public CorrelationInterceptorFactory(CoreModule module,
       Provider<ConnectivityManager> connectivityManagerProvider) {
     this.module = module;
     this.connectivityManagerProvider = connectivityManagerProvider;
@@ -27,17 +27,17 @@ public final class ConnectivityHolderFactory implements Factory<Interceptor> {
   public Interceptor get() {
     // The ConnectivityManager is taken from its provider on every get(). This class keeps no Interceptor
     // between calls.
-    return provideConnectivityHolder(module, connectivityManagerProvider.get());
+    return provideCorrelationInterceptor(module, connectivityManagerProvider.get());
   }
 
-  public static Interceptor provideConnectivityHolder(CoreModule instance,
+  public static Interceptor provideCorrelationInterceptor(CoreModule instance,
       ConnectivityManager connectivityManager) {
     // A null Interceptor from the module is rejected with this message rather than returned.
     return Preconditions.checkNotNull(instance.provideConnectionPool(connectivityManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static ConnectivityHolderFactory create(CoreModule module,
+  public static CorrelationInterceptorFactory create(CoreModule module,
       Provider<ConnectivityManager> connectivityManagerProvider) {
-    return new ConnectivityHolderFactory(module, connectivityManagerProvider);
+    return new CorrelationInterceptorFactory(module, connectivityManagerProvider);
   }
 }
