@@ -154,7 +154,7 @@ public class CoreModule {
   }
 
   @Provides
-  Interceptor provideConnectionPool(ConnectivityManager cm) {
+  Interceptor provideCorrelationInterceptor(ConnectivityManager cm) {
     return new CorrelationIdInterceptor(cm);
   }
 

@@ -33,7 +33,7 @@ public final class CorrelationInterceptorFactory implements Factory<Interceptor>
   public static Interceptor provideCorrelationInterceptor(CoreModule instance,
       ConnectivityManager connectivityManager) {
     // A null Interceptor from the module is rejected with this message rather than returned.
-    return Preconditions.checkNotNull(instance.provideConnectionPool(connectivityManager), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideCorrelationInterceptor(connectivityManager), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static CorrelationInterceptorFactory create(CoreModule module,

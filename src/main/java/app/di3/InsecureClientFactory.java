@@ -21,14 +21,14 @@ public final class InsecureClientFactory implements Factory<DefaultHttpClient> {
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<Interceptor> connectionPoolProvider;
+  private final Provider<Interceptor> correlationInterceptorProvider;
 
   public InsecureClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
-      Provider<Utils> utilsProvider, Provider<Interceptor> connectionPoolProvider) {
+      Provider<Utils> utilsProvider, Provider<Interceptor> correlationInterceptorProvider) {
     this.module = module;
     this.clientBuilderProvider = clientBuilderProvider;
     this.utilsProvider = utilsProvider;
-    this.connectionPoolProvider = connectionPoolProvider;
+    this.correlationInterceptorProvider = correlationInterceptorProvider;
   }
 
   public static DefaultHttpClient provideInsecureClient(CoreModule module,
@@ -38,12 +38,12 @@ public final class InsecureClientFactory implements Factory<DefaultHttpClient> {
 
   public static InsecureClientFactory create(CoreModule module,
       Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<Utils> utilsProvider,
-      Provider<Interceptor> connectionPoolProvider) {
-    return new InsecureClientFactory(module, clientBuilderProvider, utilsProvider, connectionPoolProvider);
+      Provider<Interceptor> correlationInterceptorProvider) {
+    return new InsecureClientFactory(module, clientBuilderProvider, utilsProvider, correlationInterceptorProvider);
   }
 
   @Override
   public DefaultHttpClient get() {
-    return provideInsecureClient(module, clientBuilderProvider.get(), utilsProvider.get(), connectionPoolProvider.get());
+    return provideInsecureClient(module, clientBuilderProvider.get(), utilsProvider.get(), correlationInterceptorProvider.get());
   }
 }

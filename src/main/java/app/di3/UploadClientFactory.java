@@ -28,17 +28,17 @@ public final class UploadClientFactory implements Factory<DefaultMtpHttpClient> 
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<Interceptor> connectionPoolProvider;
+  private final Provider<Interceptor> correlationInterceptorProvider;
 
   public UploadClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
       Provider<DevicePreferences> prefsProvider, Provider<NetworkUtils> networkUtilsProvider,
-      Provider<Utils> utilsProvider, Provider<Interceptor> connectionPoolProvider) {
+      Provider<Utils> utilsProvider, Provider<Interceptor> correlationInterceptorProvider) {
     this.module = module;
     this.clientBuilderProvider = clientBuilderProvider;
     this.prefsProvider = prefsProvider;
     this.networkUtilsProvider = networkUtilsProvider;
     this.utilsProvider = utilsProvider;
-    this.connectionPoolProvider = connectionPoolProvider;
+    this.correlationInterceptorProvider = correlationInterceptorProvider;
   }
 
   /**
@@ -47,19 +47,19 @@ public final class UploadClientFactory implements Factory<DefaultMtpHttpClient> 
    */
   public static DefaultMtpHttpClient provideUploadClient(CoreModule module,
       OkHttpClient.Builder clientBuilder, DevicePreferences prefs, NetworkUtils networkUtils, Utils utils,
-      Interceptor connectionPool) {
-    return Preconditions.checkNotNull(module.provideTimeoutUploadClient(clientBuilder, prefs, networkUtils, utils, connectionPool), "Cannot return null from a non-@Nullable @Provides method");
+      Interceptor correlationInterceptor) {
+    return Preconditions.checkNotNull(module.provideTimeoutUploadClient(clientBuilder, prefs, networkUtils, utils, correlationInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static UploadClientFactory create(CoreModule module,
       Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<DevicePreferences> prefsProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
-      Provider<Interceptor> connectionPoolProvider) {
-    return new UploadClientFactory(module, clientBuilderProvider, prefsProvider, networkUtilsProvider, utilsProvider, connectionPoolProvider);
+      Provider<Interceptor> correlationInterceptorProvider) {
+    return new UploadClientFactory(module, clientBuilderProvider, prefsProvider, networkUtilsProvider, utilsProvider, correlationInterceptorProvider);
   }
 
   @Override
   public DefaultMtpHttpClient get() {
-    return provideUploadClient(module, clientBuilderProvider.get(), prefsProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectionPoolProvider.get());
+    return provideUploadClient(module, clientBuilderProvider.get(), prefsProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), correlationInterceptorProvider.get());
   }
 }
