@@ -18,36 +18,36 @@ import javax.inject.Provider;
 public final class DownloadClientFactory implements Factory<InsecureHttpClient> {
   private final CoreModule module;
 
-  private final Provider<OkHttpClient.Builder> reportProvider;
+  private final Provider<OkHttpClient.Builder> clientBuilderProvider;
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<Interceptor> connectivityProvider;
+  private final Provider<Interceptor> correlationInterceptorProvider;
 
-  public DownloadClientFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
-      Provider<Utils> utilsProvider, Provider<Interceptor> connectivityProvider) {
+  public DownloadClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
+      Provider<Utils> utilsProvider, Provider<Interceptor> correlationInterceptorProvider) {
     this.module = module;
-    this.reportProvider = reportProvider;
+    this.clientBuilderProvider = clientBuilderProvider;
     this.utilsProvider = utilsProvider;
-    this.connectivityProvider = connectivityProvider;
+    this.correlationInterceptorProvider = correlationInterceptorProvider;
   }
 
   @Override
   public InsecureHttpClient get() {
     // The providers are resolved left to right before the module runs. If one throws, the later
     // ones are never asked.
-    return provideDownloadClient(module, reportProvider.get(), utilsProvider.get(), connectivityProvider.get());
+    return provideDownloadClient(module, clientBuilderProvider.get(), utilsProvider.get(), correlationInterceptorProvider.get());
   }
 
-  public static InsecureHttpClient provideDownloadClient(CoreModule instance, OkHttpClient.Builder report,
-      Utils utils, Interceptor connectivity) {
+  public static InsecureHttpClient provideDownloadClient(CoreModule instance, OkHttpClient.Builder clientBuilder,
+      Utils utils, Interceptor correlationInterceptor) {
     // A null client from the module is rejected with this message rather than returned.
-    return Preconditions.checkNotNull(instance.provideDownloadClient(report, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideDownloadClient(clientBuilder, utils, correlationInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static DownloadClientFactory create(CoreModule module,
-      Provider<OkHttpClient.Builder> reportProvider, Provider<Utils> utilsProvider,
-      Provider<Interceptor> connectivityProvider) {
-    return new DownloadClientFactory(module, reportProvider, utilsProvider, connectivityProvider);
+      Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<Utils> utilsProvider,
+      Provider<Interceptor> correlationInterceptorProvider) {
+    return new DownloadClientFactory(module, clientBuilderProvider, utilsProvider, correlationInterceptorProvider);
   }
 }

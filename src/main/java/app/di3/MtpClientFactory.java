@@ -19,41 +19,41 @@ import javax.inject.Provider;
 public final class MtpClientFactory implements Factory<DefaultMtpHttpClient> {
   private final CoreModule module;
 
-  private final Provider<OkHttpClient.Builder> reportProvider;
+  private final Provider<OkHttpClient.Builder> clientBuilderProvider;
 
   private final Provider<NetworkUtils> networkUtilsProvider;
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<Interceptor> connectivityProvider;
+  private final Provider<Interceptor> correlationInterceptorProvider;
 
-  public MtpClientFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
+  public MtpClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
-      Provider<Interceptor> connectivityProvider) {
+      Provider<Interceptor> correlationInterceptorProvider) {
     this.module = module;
-    this.reportProvider = reportProvider;
+    this.clientBuilderProvider = clientBuilderProvider;
     this.networkUtilsProvider = networkUtilsProvider;
     this.utilsProvider = utilsProvider;
-    this.connectivityProvider = connectivityProvider;
+    this.correlationInterceptorProvider = correlationInterceptorProvider;
   }
 
   @Override
   public DefaultMtpHttpClient get() {
     // All four providers are resolved anew on every get(), left to right. A throwing provider
     // stops the rest and the module call.
-    return provideMtpClient(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
+    return provideMtpClient(module, clientBuilderProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), correlationInterceptorProvider.get());
   }
 
   public static DefaultMtpHttpClient provideMtpClient(CoreModule instance,
-      OkHttpClient.Builder report, NetworkUtils networkUtils, Utils utils, Interceptor connectivity) {
+      OkHttpClient.Builder clientBuilder, NetworkUtils networkUtils, Utils utils, Interceptor correlationInterceptor) {
     // A null client from the module is rejected with this message.
-    return Preconditions.checkNotNull(instance.provideMtpClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideMtpClient(clientBuilder, networkUtils, utils, correlationInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static MtpClientFactory create(CoreModule module,
-      Provider<OkHttpClient.Builder> reportProvider, Provider<NetworkUtils> networkUtilsProvider,
-      Provider<Utils> utilsProvider, Provider<Interceptor> connectivityProvider) {
+      Provider<OkHttpClient.Builder> clientBuilderProvider, Provider<NetworkUtils> networkUtilsProvider,
+      Provider<Utils> utilsProvider, Provider<Interceptor> correlationInterceptorProvider) {
     // Same as the constructor, so the provider order must match its parameters.
-    return new MtpClientFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
+    return new MtpClientFactory(module, clientBuilderProvider, networkUtilsProvider, utilsProvider, correlationInterceptorProvider);
   }
 }

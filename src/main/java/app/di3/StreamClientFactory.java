@@ -19,41 +19,41 @@ import javax.inject.Provider;
 public final class StreamClientFactory implements Factory<FastMtpHttpClient> {
   private final CoreModule module;
 
-  private final Provider<OkHttpClient.Builder> reportProvider;
+  private final Provider<OkHttpClient.Builder> clientBuilderProvider;
 
   private final Provider<NetworkUtils> networkUtilsProvider;
 
   private final Provider<Utils> utilsProvider;
 
-  private final Provider<Interceptor> connectivityProvider;
+  private final Provider<Interceptor> correlationInterceptorProvider;
 
-  public StreamClientFactory(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
+  public StreamClientFactory(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
-      Provider<Interceptor> connectivityProvider) {
+      Provider<Interceptor> correlationInterceptorProvider) {
     this.module = module;
-    this.reportProvider = reportProvider;
+    this.clientBuilderProvider = clientBuilderProvider;
     this.networkUtilsProvider = networkUtilsProvider;
     this.utilsProvider = utilsProvider;
-    this.connectivityProvider = connectivityProvider;
+    this.correlationInterceptorProvider = correlationInterceptorProvider;
   }
 
   @Override
   public FastMtpHttpClient get() {
     // Each get() resolves all four providers again, left to right. If one throws, the remaining
     // ones and the module call are skipped.
-    return provideStreamClient(module, reportProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), connectivityProvider.get());
+    return provideStreamClient(module, clientBuilderProvider.get(), networkUtilsProvider.get(), utilsProvider.get(), correlationInterceptorProvider.get());
   }
 
-  public static FastMtpHttpClient provideStreamClient(CoreModule instance, OkHttpClient.Builder report,
-      NetworkUtils networkUtils, Utils utils, Interceptor connectivity) {
+  public static FastMtpHttpClient provideStreamClient(CoreModule instance, OkHttpClient.Builder clientBuilder,
+      NetworkUtils networkUtils, Utils utils, Interceptor correlationInterceptor) {
     // A null client from the module is rejected with this message.
-    return Preconditions.checkNotNull(instance.provideStreamClient(report, networkUtils, utils, connectivity), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideStreamClient(clientBuilder, networkUtils, utils, correlationInterceptor), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static StreamClientFactory create(CoreModule module, Provider<OkHttpClient.Builder> reportProvider,
+  public static StreamClientFactory create(CoreModule module, Provider<OkHttpClient.Builder> clientBuilderProvider,
       Provider<NetworkUtils> networkUtilsProvider, Provider<Utils> utilsProvider,
-      Provider<Interceptor> connectivityProvider) {
+      Provider<Interceptor> correlationInterceptorProvider) {
     // Same as the constructor, so the provider order must match its parameters.
-    return new StreamClientFactory(module, reportProvider, networkUtilsProvider, utilsProvider, connectivityProvider);
+    return new StreamClientFactory(module, clientBuilderProvider, networkUtilsProvider, utilsProvider, correlationInterceptorProvider);
   }
 }
