@@ -93,7 +93,7 @@ public class DatabaseManager {
      * constructor; pair getters with AppDatabase accessors by return type, not by name.
      */
     public AppChangeStore getAppChangeStore() {
-        return database.getAttributeDao();
+        return database.getAppChangeStore();
     }
 
     public AppThreatFactorsDao getAppThreatFactorsDao() {
@@ -101,47 +101,47 @@ public class DatabaseManager {
     }
 
     public ArpRecordDao getArpRecordDao() {
-        return database.getDevicePropertyDao();
+        return database.getArpRecordDao();
     }
 
     public BasicThreatDao getBasicThreatDao() {
-        return database.getThreatEventDao();
+        return database.getBasicThreatDao();
     }
 
     public DevicePropertyDao getDevicePropertyDao() {
-        return database.getPolicyDao();
+        return database.getDevicePropertyDao();
     }
 
     public MalwareDao getMalwareDao() {
-        return database.getAlertDao();
+        return database.getMalwareDao();
     }
 
     public PolicyActionParamSync getPolicyActionParamSync() {
-        return database.getDeviceInfoDao();
+        return database.getPolicyActionParamSync();
     }
 
     public PolicyApplicationSync getPolicyApplicationSync() {
-        return database.getScanResultDao();
+        return database.getPolicyApplicationSync();
     }
 
     public PolicyGroupSync getPolicyGroupSync() {
-        return database.getNetworkDao();
+        return database.getPolicyGroupSync();
     }
 
     public MitigationRepository getMitigationRepository() {
-        return database.getAppInfoDao();
+        return database.getMitigationRepository();
     }
 
     public RetryStore getRetryStore() {
-        return database.getFileDao();
+        return database.getRetryStore();
     }
 
     public ScannedAppsDao getScannedAppDao() {
-        return database.getSettingsDao();
+        return database.getScannedAppsDao();
     }
 
     public ScannedFilesDao getScannedFilesDao() {
-        return database.getLogDao();
+        return database.getScannedFilesDao();
     }
 
     // Delete db file, writing ahead log file(-wal) and shared mem file (-shm)

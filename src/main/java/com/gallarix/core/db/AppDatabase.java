@@ -16,35 +16,30 @@ import app.policy.RetryStore;
 import app.policy.ScannedAppsDao;
 import app.policy.ScannedFilesDao;
 
-/**
- * Each accessor returns the DAO type in its signature, and the method names do not follow those
- * types: for example, getPolicyDao returns DevicePropertyDao. Choose an accessor by its return
- * type.
- */
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract ScannedAppsDao getSettingsDao();
+    public abstract ScannedAppsDao getScannedAppsDao();
 
-    public abstract ScannedFilesDao getLogDao();
+    public abstract ScannedFilesDao getScannedFilesDao();
 
-    public abstract RetryStore getFileDao();
+    public abstract RetryStore getRetryStore();
 
-    public abstract MitigationRepository getAppInfoDao();
+    public abstract MitigationRepository getMitigationRepository();
 
-    public abstract PolicyGroupSync getNetworkDao();
+    public abstract PolicyGroupSync getPolicyGroupSync();
 
-    public abstract DevicePropertyDao getPolicyDao();
+    public abstract DevicePropertyDao getDevicePropertyDao();
 
-    public abstract MalwareDao getAlertDao();
+    public abstract MalwareDao getMalwareDao();
 
-    public abstract BasicThreatDao getThreatEventDao();
+    public abstract BasicThreatDao getBasicThreatDao();
 
     public abstract AppThreatFactorsDao getAppThreatFactorsDao();
 
-    public abstract ArpRecordDao getDevicePropertyDao();
+    public abstract ArpRecordDao getArpRecordDao();
 
-    public abstract PolicyApplicationSync getScanResultDao();
+    public abstract PolicyApplicationSync getPolicyApplicationSync();
 
-    public abstract PolicyActionParamSync getDeviceInfoDao();
+    public abstract PolicyActionParamSync getPolicyActionParamSync();
 
-    public abstract AppChangeStore getAttributeDao();
+    public abstract AppChangeStore getAppChangeStore();
 }

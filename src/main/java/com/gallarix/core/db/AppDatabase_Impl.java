@@ -47,29 +47,29 @@ public final class AppDatabase_Impl extends AppDatabase {
    * callers. The fields are volatile because the getters read them outside the lock. Without
    * volatile, another thread could see a reference to an object that is not yet fully built.
    */
-  private volatile RetryStore appChangeDao;
+  private volatile RetryStore retryStore;
 
-  private volatile AppChangeStore appThreatFactorsDao;
+  private volatile AppChangeStore appChangeStore;
 
-  private volatile AppThreatFactorsDao basicThreatDao;
+  private volatile AppThreatFactorsDao appThreatFactorsDao;
 
-  private volatile BasicThreatDao malwareDao;
+  private volatile BasicThreatDao basicThreatDao;
 
-  private volatile MalwareDao applicationPolicyDao;
+  private volatile MalwareDao malwareDao;
 
-  private volatile PolicyActionParamSync policyMitigationDao;
+  private volatile PolicyActionParamSync policyActionParamSync;
 
-  private volatile PolicyApplicationSync policyActionParamDao;
+  private volatile PolicyApplicationSync policyApplicationSync;
 
-  private volatile MitigationRepository policyGroupDao;
+  private volatile MitigationRepository mitigationRepository;
 
-  private volatile PolicyGroupSync scannedAppsDao;
+  private volatile PolicyGroupSync policyGroupSync;
 
-  private volatile ScannedAppsDao devicePropertyDao;
+  private volatile ScannedAppsDao scannedAppsDao;
 
-  private volatile DevicePropertyDao deviceDetectedAttributeDao;
+  private volatile DevicePropertyDao devicePropertyDao;
 
-  private volatile ArpRecordDao featureFlagDao;
+  private volatile ArpRecordDao arpRecordDao;
 
   private volatile ScannedFilesDao scannedFilesDao;
 
@@ -614,61 +614,61 @@ public final class AppDatabase_Impl extends AppDatabase {
    * this same object, so first-time creation of different DAOs is serialised.
    */
   @Override
-  public MitigationRepository getAppInfoDao() {
-    if (policyGroupDao != null) {
-      return policyGroupDao;
+  public MitigationRepository getMitigationRepository() {
+    if (mitigationRepository != null) {
+      return mitigationRepository;
     } else {
       synchronized(this) {
-        if(policyGroupDao == null) {
-          policyGroupDao = new MitigationRepositoryImpl(this);
+        if(mitigationRepository == null) {
+          mitigationRepository = new MitigationRepositoryImpl(this);
         }
-        return policyGroupDao;
+        return mitigationRepository;
       }
     }
   }
 
   /**
    * Returns the single RetryMsgDaoImpl for this database, using the same lazy pattern as
-   * getAppInfoDao.
+   * getMitigationRepository.
    */
   @Override
-  public RetryStore getFileDao() {
-    if (appChangeDao != null) {
-      return appChangeDao;
+  public RetryStore getRetryStore() {
+    if (retryStore != null) {
+      return retryStore;
     } else {
       synchronized(this) {
-        if(appChangeDao == null) {
-          appChangeDao = new RetryMsgDaoImpl(this);
+        if(retryStore == null) {
+          retryStore = new RetryMsgDaoImpl(this);
         }
-        return appChangeDao;
+        return retryStore;
       }
     }
   }
 
   /**
    * Returns the single ScannedAppsDaoImpl for this database, using the same lazy pattern as
-   * getAppInfoDao.
+   * getMitigationRepository.
    */
   @Override
-  public ScannedAppsDao getSettingsDao() {
-    if (devicePropertyDao != null) {
-      return devicePropertyDao;
+  public ScannedAppsDao getScannedAppsDao() {
+    if (scannedAppsDao != null) {
+      return scannedAppsDao;
     } else {
       synchronized(this) {
-        if(devicePropertyDao == null) {
-          devicePropertyDao = new ScannedAppsDaoImpl(this);
+        if(scannedAppsDao == null) {
+          scannedAppsDao = new ScannedAppsDaoImpl(this);
         }
-        return devicePropertyDao;
+        return scannedAppsDao;
       }
     }
   }
 
   /**
    * Returns the single ScannedFilesDaoImpl for this database, using the same lazy pattern as
-   * getAppInfoDao.
+   * getMitigationRepository.
    */
   @Override
-  public ScannedFilesDao getLogDao() {
+  public ScannedFilesDao getScannedFilesDao() {
     if (scannedFilesDao != null) {
       return scannedFilesDao;
     } else {
@@ -683,34 +683,70 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   /**
    * Returns the single ArpRecordDaoImpl for this database, using the same lazy pattern as
-   * getAppInfoDao.
+   * getMitigationRepository.
    */
   @Override
-  public ArpRecordDao getDevicePropertyDao() {
-    if (featureFlagDao != null) {
-      return featureFlagDao;
+  public ArpRecordDao getArpRecordDao() {
+    if (arpRecordDao != null) {
+      return arpRecordDao;
     } else {
       synchronized(this) {
-        if(featureFlagDao == null) {
-          featureFlagDao = new ArpRecordDaoImpl(this);
+        if(arpRecordDao == null) {
+          arpRecordDao = new ArpRecordDaoImpl(this);
         }
-        return featureFlagDao;
+        return arpRecordDao;
       }
     }
   }
 
   /**
    * Returns the single BasicThreatDaoImpl for this database, typed as BasicThreatDao, using the
-   * same lazy pattern as getAppInfoDao.
+   * same lazy pattern as getMitigationRepository.
    */
   @Override
-  public BasicThreatDao getThreatEventDao() {
+  public BasicThreatDao getBasicThreatDao() {
+    if (basicThreatDao != null) {
+      return basicThreatDao;
+    } else {
+      synchronized(this) {
+        if(basicThreatDao == null) {
+          basicThreatDao = new BasicThreatDaoImpl(this);
+        }
+        return basicThreatDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single DevicePropertyDaoImpl for this database, using the same lazy pattern as
+   * getMitigationRepository.
+   */
+  @Override
+  public DevicePropertyDao getDevicePropertyDao() {
+    if (devicePropertyDao != null) {
+      return devicePropertyDao;
+    } else {
+      synchronized(this) {
+        if(devicePropertyDao == null) {
+          devicePropertyDao = new DevicePropertyDaoImpl(this);
+        }
+        return devicePropertyDao;
+      }
+    }
+  }
+
+  /**
+   * Returns the single MalwareDaoImpl for this database, using the same lazy pattern as
+   * getMitigationRepository.
+   */
+  @Override
+  public MalwareDao getMalwareDao() {
     if (malwareDao != null) {
       return malwareDao;
     } else {
       synchronized(this) {
         if(malwareDao == null) {
-          malwareDao = new BasicThreatDaoImpl(this);
+          malwareDao = new MalwareDaoImpl(this);
         }
         return malwareDao;
       }
@@ -718,127 +754,91 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   /**
-   * Returns the single DevicePropertyDaoImpl for this database, using the same lazy pattern as
-   * getAppInfoDao.
-   */
-  @Override
-  public DevicePropertyDao getPolicyDao() {
-    if (deviceDetectedAttributeDao != null) {
-      return deviceDetectedAttributeDao;
-    } else {
-      synchronized(this) {
-        if(deviceDetectedAttributeDao == null) {
-          deviceDetectedAttributeDao = new DevicePropertyDaoImpl(this);
-        }
-        return deviceDetectedAttributeDao;
-      }
-    }
-  }
-
-  /**
-   * Returns the single MalwareDaoImpl for this database, using the same lazy pattern as
-   * getAppInfoDao.
-   */
-  @Override
-  public MalwareDao getAlertDao() {
-    if (applicationPolicyDao != null) {
-      return applicationPolicyDao;
-    } else {
-      synchronized(this) {
-        if(applicationPolicyDao == null) {
-          applicationPolicyDao = new MalwareDaoImpl(this);
-        }
-        return applicationPolicyDao;
-      }
-    }
-  }
-
-  /**
    * Returns the single PolicyActionParamRoomDao for this database, using the same lazy pattern as
-   * getAppInfoDao.
+   * getMitigationRepository.
    */
   @Override
-  public PolicyActionParamSync getDeviceInfoDao() {
-    if (policyMitigationDao != null) {
-      return policyMitigationDao;
+  public PolicyActionParamSync getPolicyActionParamSync() {
+    if (policyActionParamSync != null) {
+      return policyActionParamSync;
     } else {
       synchronized(this) {
-        if(policyMitigationDao == null) {
-          policyMitigationDao = new PolicyActionParamRoomDao(this);
+        if(policyActionParamSync == null) {
+          policyActionParamSync = new PolicyActionParamRoomDao(this);
         }
-        return policyMitigationDao;
+        return policyActionParamSync;
       }
     }
   }
 
   /**
    * Returns the single PolicyApplicationRoomDao for this database, using the same lazy pattern as
-   * getAppInfoDao.
+   * getMitigationRepository.
    */
   @Override
-  public PolicyApplicationSync getScanResultDao() {
-    if (policyActionParamDao != null) {
-      return policyActionParamDao;
+  public PolicyApplicationSync getPolicyApplicationSync() {
+    if (policyApplicationSync != null) {
+      return policyApplicationSync;
     } else {
       synchronized(this) {
-        if(policyActionParamDao == null) {
-          policyActionParamDao = new PolicyApplicationRoomDao(this);
+        if(policyApplicationSync == null) {
+          policyApplicationSync = new PolicyApplicationRoomDao(this);
         }
-        return policyActionParamDao;
+        return policyApplicationSync;
       }
     }
   }
 
   /**
    * Returns the single PolicyGroupRoomDao for this database, using the same lazy pattern as
-   * getAppInfoDao.
+   * getMitigationRepository.
    */
   @Override
-  public PolicyGroupSync getNetworkDao() {
-    if (scannedAppsDao != null) {
-      return scannedAppsDao;
+  public PolicyGroupSync getPolicyGroupSync() {
+    if (policyGroupSync != null) {
+      return policyGroupSync;
     } else {
       synchronized(this) {
-        if(scannedAppsDao == null) {
-          scannedAppsDao = new PolicyGroupRoomDao(this);
+        if(policyGroupSync == null) {
+          policyGroupSync = new PolicyGroupRoomDao(this);
         }
-        return scannedAppsDao;
+        return policyGroupSync;
       }
     }
   }
 
   /**
    * Returns the single AppChangeStoreImpl for this database, typed as AppChangeStore, using
-   * the same lazy pattern as getAppInfoDao.
+   * the same lazy pattern as getMitigationRepository.
    */
   @Override
-  public AppChangeStore getAttributeDao() {
-    if (appThreatFactorsDao != null) {
-      return appThreatFactorsDao;
+  public AppChangeStore getAppChangeStore() {
+    if (appChangeStore != null) {
+      return appChangeStore;
     } else {
       synchronized(this) {
-        if(appThreatFactorsDao == null) {
-          appThreatFactorsDao = new AppChangeStoreImpl(this);
+        if(appChangeStore == null) {
+          appChangeStore = new AppChangeStoreImpl(this);
         }
-        return appThreatFactorsDao;
+        return appChangeStore;
       }
     }
   }
 
   /**
    * Returns the single AppThreatFactorsRoomDao for this database, typed as AppThreatFactorsDao, using
-   * the same lazy pattern as getAppInfoDao.
+   * the same lazy pattern as getMitigationRepository.
    */
   @Override
   public AppThreatFactorsDao getAppThreatFactorsDao() {
-    if (basicThreatDao != null) {
-      return basicThreatDao;
+    if (appThreatFactorsDao != null) {
+      return appThreatFactorsDao;
     } else {
       synchronized(this) {
-        if(basicThreatDao == null) {
-          basicThreatDao = new AppThreatFactorsRoomDao(this);
+        if(appThreatFactorsDao == null) {
+          appThreatFactorsDao = new AppThreatFactorsRoomDao(this);
         }
-        return basicThreatDao;
+        return appThreatFactorsDao;
       }
     }
   }
