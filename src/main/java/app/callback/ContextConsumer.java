@@ -7,6 +7,6 @@ import android.content.Context;
  */
 public interface ContextConsumer {
 
-    void onAttach2(Context context);
+    void onAttach(Context context);
 
 }

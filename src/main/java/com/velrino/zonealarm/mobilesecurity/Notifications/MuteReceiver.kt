@@ -49,11 +49,11 @@ class MuteReceiver : BroadcastReceiver() {
 				// rooted device
 				1 -> {
 					rootChecker.setMuted(preferences, true)
-					// Every registered component gets onAttach2 with this receiver's context after
+					// Every registered component gets onAttach with this receiver's context after
 					// the muted flag is stored.
 					if (uiComponents.isNotEmpty()) {
 						for (component in uiComponents) {
-							component.onAttach2(context)
+							component.onAttach(context)
 						}
 					}
 				}
