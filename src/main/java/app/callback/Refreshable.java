@@ -5,6 +5,6 @@ package app.callback;
  */
 public interface Refreshable {
 
-    void onRefresh2();
+    void onRefresh();
 
 }

@@ -264,7 +264,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 		// commit() writes synchronously, so refresh() and the notification handlers below see the
 		// new mute value.
 		preferencesEditor.putBoolean(muteKey, true).commit();
-		notificationSettings.onRefresh2();
+		notificationSettings.onRefresh();
 
 		// In case the mute is on root
 		if (muteKey.equals(SettingKeys.ROOT_KEY)) {
@@ -308,7 +308,7 @@ public abstract class ExpandableRowFragment extends BaseFragment {
 
 		// Unlike mute, unmute leaves the expanded row open.
 		preferencesEditor.putBoolean(muteKey, false).commit();
-		notificationSettings.onRefresh2();
+		notificationSettings.onRefresh();
 
 		// In case the unmute is on root
 		if (muteKey.equals(SettingKeys.ROOT_KEY)) {

@@ -383,12 +383,12 @@ public class MyAppsFragment extends ExpandableRowFragment {
         if (requestCode == 1001 && pendingUninstallPackage != null) {
             if (!appStatusChecker.isInstalled(pendingUninstallPackage)) {
                 updateCards(false);
-                notificationSettings.onRefresh2();
+                notificationSettings.onRefresh();
             }
         } else if (requestCode == 1000 && pendingUninstallPackage != null) {
             if (appStatusChecker.isDisabled(pendingUninstallPackage)) {
                 updateCards(false);
-                notificationSettings.onRefresh2();
+                notificationSettings.onRefresh();
             }
         }
     }
@@ -551,7 +551,7 @@ public class MyAppsFragment extends ExpandableRowFragment {
 
     private void refreshAfterRemoval() {
         updateCards(false);
-        notificationSettings.onRefresh2();
+        notificationSettings.onRefresh();
     }
 
     // reports each malicious system app only once

@@ -219,7 +219,7 @@ public class MainScreenFragment extends Fragment implements ControlCenter, Refre
      * A mute, unmute or removal changed the threats: the status circle is drawn again.
      */
     @Override
-    public void onRefresh2() {
+    public void onRefresh() {
         if (isAdded()) {
             requireActivity().runOnUiThread(this::updateStatus);
         }
