@@ -25,7 +25,7 @@ public class SessionManager {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (startedActivities++ == 0) {
-                    app.cards.CardController.Companion.getInstance().onAppOpen2(context);
+                    app.cards.CardController.Companion.getInstance().onAppOpen(context);
                 }
                 app.session2.SessionManager.getInstance(context).onActivityStart2(activity);
             }

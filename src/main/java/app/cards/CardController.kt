@@ -107,7 +107,7 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
         }
     }
 
-    fun onAppOpen2(context: Context) {
+    fun onAppOpen(context: Context) {
         Logger2.verbose("$tag onAppOpen() : ")
         TaskManager.getManager().execute(FetchCardsTask(context, SyncType.APP_OPEN)); // update cards
     }
@@ -135,7 +135,7 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
     /**
      * Internal Method to perform a Sync Cards operation
      */
-    fun syncCards2(context: Context, syncType: SyncType) {
+    fun syncCards(context: Context, syncType: SyncType) {
         Logger2.verbose("$tag syncCards() : Will attempt to sync cards. Sync Type: $syncType")
         TaskManager.getManager().executeWork(SyncCardsTask(context, syncType))
     }
@@ -143,7 +143,7 @@ class CardController private constructor() : AppLifecycleListener,SyncCompleteLi
     /**
      * Internal Method to initiate a delivery report for silent cards
      */
-    fun trackCardDelivered2(context: Context) {
+    fun trackCardDelivered(context: Context) {
         try {
 
             val storedCards = CardRepositoryHolder.getCardRepository(context).getAllCards()

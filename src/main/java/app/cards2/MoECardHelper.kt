@@ -229,7 +229,7 @@ class MoECardHelper private constructor() {
     class CardDeliveryTask(private val context: Context) : Task {
 
         override fun execute(): TaskResult {
-            CardController.getInstance().trackCardDelivered2(context)
+            CardController.getInstance().trackCardDelivered(context)
             return TaskResult(true, null)
         }
 
