@@ -34,7 +34,7 @@ public class DatabaseController extends SQLiteOpenHelper {
      * Returns the writable database, opening it and scheduling a vacuum when it is not open yet
      * @return the database, or <code>NULL</code> if it could not be opened
      */
-    private SQLiteDatabase getDatabase2() {
+    private SQLiteDatabase getDatabase() {
         // Reopens when the database is closed. On SQLiteException the old field value is returned,
         // which may be null or closed.
         if (database == null || !database.isOpen()) {
@@ -42,7 +42,7 @@ public class DatabaseController extends SQLiteOpenHelper {
                 database = getWritableDatabase();
                 // The vacuum is queued behind any tasks already submitted, so it does not run on
                 // the calling thread.
-                vacuumDatabase2(database);
+                vacuumDatabase(database);
             } catch (SQLiteException e) {
                 D360Logger.error("[SQLiteDatabaseController#getDatabase()] There is an error while retrieving the SQLite database. Message: " + e.getMessage());
                 e.printStackTrace();
@@ -51,7 +51,7 @@ public class DatabaseController extends SQLiteOpenHelper {
         return database;
     }
 
-    private void vacuumDatabase2(final SQLiteDatabase database) {
+    private void vacuumDatabase(final SQLiteDatabase database) {
         try {
             executor.execute(new Runnable() {
                 @Override
@@ -112,7 +112,7 @@ public class DatabaseController extends SQLiteOpenHelper {
             try {
                 // The gateway class needs an accessible no-argument constructor.
                 T newInstance = gateway.newInstance();
-                SQLiteDatabase openDatabase = getDatabase2();
+                SQLiteDatabase openDatabase = getDatabase();
                 if (openDatabase != null) {
                     // The gateway keeps the database handle it is given at creation.
                     newInstance.setDatabase(openDatabase);
