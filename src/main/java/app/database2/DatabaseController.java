@@ -162,7 +162,7 @@ public class DatabaseController extends SQLiteOpenHelper {
     public void onUpgrade(final SQLiteDatabase database, final int oldversion, final int newVersion) {
         // The listener runs synchronously, inside the helper's upgrade transaction.
         if (upgradeListener != null) {
-            upgradeListener.onUpgrade2(DatabaseController.this, database, oldversion, newVersion);
+            upgradeListener.onUpgrade(DatabaseController.this, database, oldversion, newVersion);
         }
     }
 

@@ -6,5 +6,5 @@ import android.database.sqlite.SQLiteDatabase;
  * Called from DatabaseController.onUpgrade, inside the helper's upgrade transaction.
  */
 public interface UpgradeListener {
-    void onUpgrade2(DatabaseController controller, SQLiteDatabase database, int oldversion, int newVersion);
+    void onUpgrade(DatabaseController controller, SQLiteDatabase database, int oldversion, int newVersion);
 }

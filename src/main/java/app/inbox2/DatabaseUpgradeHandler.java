@@ -18,7 +18,7 @@ public class DatabaseUpgradeHandler implements UpgradeListener {
     }
 
     @Override
-    public void onUpgrade2(DatabaseController db, SQLiteDatabase database, int oldVersion, int newVersion) {
+    public void onUpgrade(DatabaseController db, SQLiteDatabase database, int oldVersion, int newVersion) {
 
         D360Logger.debug(String.format(Locale.getDefault(), "[%s#onUpgrade()] Starting DB migration %d to %d",
                 "D360DatabaseUpgradeHandler", oldVersion, newVersion));
