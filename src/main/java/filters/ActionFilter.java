@@ -9,7 +9,7 @@ import app.inbox2.ActionEntity;
  */
 public interface ActionFilter {
 
-    FilterResult filterActions2(ArrayList<ActionEntity> list);
+    FilterResult filterActions(ArrayList<ActionEntity> list);
 
     String getName();
 }

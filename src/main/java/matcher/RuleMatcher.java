@@ -21,7 +21,7 @@ public class RuleMatcher {
         ArrayList<ActionEntity> candidates = new ArrayList<>(actions);
         ArrayList<ActionEntity> discarded = new ArrayList<>();
         for (ActionFilter filter : filters) {
-            FilterResult result = filter.filterActions2(candidates);
+            FilterResult result = filter.filterActions(candidates);
             candidates = result.getMatched();
             discarded.addAll(result.getUnmatched());
         }

@@ -13,7 +13,7 @@ import app.log.TimeUtil;
 public class ExpiredFilter implements ActionFilter {
 
     @Override
-    public FilterResult filterActions2(ArrayList<ActionEntity> list) {
+    public FilterResult filterActions(ArrayList<ActionEntity> list) {
         FilterResult queue = new FilterResult();
         // The time is in seconds, the same unit as getExpiresAt.
         int now = TimeUtil.currentTimeSeconds();
