@@ -63,7 +63,7 @@ public class ActionController implements AppActivityListener {
      * Deletes the entity as a side effect; true when at least one row was removed.
      */
     private boolean isDelayed(ActionGateway gateway, ActionEntity entity) {
-        int count = gateway.removeAction2(entity);
+        int count = gateway.removeAction(entity);
         return (count > 0);
     }
 

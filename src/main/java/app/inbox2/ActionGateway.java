@@ -82,7 +82,7 @@ public class ActionGateway extends AbstractGateway {
      * delete the action by id
      * @return number of rows affected, 1 if successful deletion
      */
-    public int removeAction2(ActionEntity a) {
+    public int removeAction(ActionEntity a) {
         // A null action or a failed delete both return 0. A SQLiteException is logged and not
         // rethrown.
         int rowsAffected = 0;

@@ -156,7 +156,7 @@ public class RuleEngine {
         if (action != null) {
             discarded.remove(action);
             payload = action.getPayload();
-            dbGateway.removeAction2(action);
+            dbGateway.removeAction(action);
         }
 
         if (discarded.size() > 0) {
@@ -288,7 +288,7 @@ public class RuleEngine {
         for (ActionEntity action: actions) {
             // A result of zero or less means the action was not removed. Such actions are neither
             // executed nor counted, so the method returns true only when every removal succeeded.
-            if (0 >= dbGateway.removeAction2(action)) {
+            if (0 >= dbGateway.removeAction(action)) {
                 continue;
             }
 
