@@ -38,7 +38,7 @@ public class NotificationPresenter {
     }
 
     private NotificationCompat.Builder build(notification.NotificationBuilder notification, Context context) {
-        NotificationCompat.Builder builder = layoutBuilder.build2(notification, context);
+        NotificationCompat.Builder builder = layoutBuilder.build(notification, context);
         // When a customizer is set, the builder it returns replaces the one from the layout
         // builder and is used as is.
         if (builderModifier != null) {

@@ -25,9 +25,9 @@ public class NotificationBuilder {
 
     /**
      * Sets the thumbnail as the large icon when thumbnail content exists. A null thumbnail bitmap
-     * is passed through as is; build2 only calls this after checking it is non-null.
+     * is passed through as is; build only calls this after checking it is non-null.
      */
-    private NotificationCompat.Builder addLargeIcon2(notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
+    private NotificationCompat.Builder addLargeIcon(notification.NotificationBuilder notificationBuilder, NotificationCompat.Builder nBuilder) {
 
         ThumbnailContent thumbnailContent = notificationBuilder.getThumbnailContent();
 
@@ -54,7 +54,7 @@ public class NotificationBuilder {
                 bigPictureStyle.setBigContentTitle(richContent.getSubtitle());
             }
             if (richContent.getCaption() != null && !richContent.getCaption().isEmpty()) {
-                // The caption replaces the content text that build2 already set from the body, so
+                // The caption replaces the content text that build already set from the body, so
                 // the collapsed view shows the caption.
                 bigPictureStyle.setSummaryText(richContent.getCaption());
                 // use BigPicture.summaryText as a body
@@ -121,7 +121,7 @@ public class NotificationBuilder {
      *
      * @return the app's launch Intent.
      */
-    private Intent getAppLaunchIntent2(Context context) {
+    private Intent getAppLaunchIntent(Context context) {
         PackageManager pm = context.getPackageManager();
         String appPackage = context.getPackageName();
 
@@ -155,9 +155,9 @@ public class NotificationBuilder {
      * app under the 'd360' extra.
      */
     private PendingIntent createContentIntent(Context context, notification.NotificationBuilder notificationBuilder) {
-        Intent appLaunchIntent = getAppLaunchIntent2(context);
+        Intent appLaunchIntent = getAppLaunchIntent(context);
         JsonPayload payload = notificationBuilder.getPayload();
-        // Without a payload no content intent is built, and build2 then leaves the notification
+        // Without a payload no content intent is built, and build then leaves the notification
         // without a tap action.
         if (appLaunchIntent != null && payload != null && payload.getPayload() != null) {
 
@@ -181,7 +181,7 @@ public class NotificationBuilder {
     /**
      * Returns null for a notification the validator rejects, so callers must handle null.
      */
-    public NotificationCompat.Builder build2(notification.NotificationBuilder notificationBuilder, Context context) {
+    public NotificationCompat.Builder build(notification.NotificationBuilder notificationBuilder, Context context) {
 
         // invalid notification?
         if (!validator.isValid(notificationBuilder)) {
@@ -255,7 +255,7 @@ public class NotificationBuilder {
         if (thumbnailContent != null && thumbnailContent.getThumbnail() != null) {
             // This step must precede the rich content steps, because addBigPictureWithTitle may
             // replace this icon.
-            nBuilder = addLargeIcon2(notificationBuilder, nBuilder);
+            nBuilder = addLargeIcon(notificationBuilder, nBuilder);
         }
 
         // set rich content (big picture)
