@@ -45,7 +45,7 @@ public final class PayloadUtils {
      * Never returns null: a missing moe_action, bad JSON or no actions array all give an empty
      * array.
      */
-    public static final JSONArray getActionsFromBundle2(Bundle bundle) {
+    public static final JSONArray getActionsFromBundle(Bundle bundle) {
         try {
             String action = bundle.getString("moe_action", null);
             if (action != null) {
