@@ -12,7 +12,7 @@ public class RichNotificationManager {
     private RichNotificationHandler handler;
 
     private RichNotificationManager() {
-        loadHandler3();
+        loadHandler();
     }
 
     public static RichNotificationManager getInstance() {
@@ -30,7 +30,7 @@ public class RichNotificationManager {
      * If the class is absent or cannot be instantiated, handler stays null and the manager reports
      * itself unavailable.
      */
-    private void loadHandler3() {
+    private void loadHandler() {
         try {
             handler = (RichNotificationHandler) Class.forName("com.moengage.richnotification.internal.RichNotificationHandlerImpl")
                     .newInstance();
