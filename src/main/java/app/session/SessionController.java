@@ -91,7 +91,7 @@ public class SessionController {
     /**
      * Takes seconds, so 60 becomes 60,000 ms. Null or negative values fall back to 30 minutes.
      */
-    public void setTimeout2(Integer timeout) {
+    public void setTimeout(Integer timeout) {
         if (timeout != null && timeout >= 0) {
             this.sessionTimeout = timeout * 1000;
         } else {

@@ -149,7 +149,7 @@ public class SdkCore {
                 (KeyValueStore) SdkCore.this.getService("KeyValueStorage");
             final SessionController session = new SessionController(storage, SdkCore.this.getContext());
 
-            session.setTimeout2(SdkCore.this.getOptions().getSessionTimeout());
+            session.setTimeout(SdkCore.this.getOptions().getSessionTimeout());
 
             return session;
           }
