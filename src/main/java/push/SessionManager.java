@@ -27,13 +27,13 @@ public class SessionManager {
                 if (startedActivities++ == 0) {
                     app.cards.CardController.Companion.getInstance().onAppOpen(context);
                 }
-                app.session2.SessionManager.getInstance(context).onActivityStart2(activity);
+                app.session2.SessionManager.getInstance(context).onActivityStart(activity);
             }
 
             @Override
             public void onActivityStopped(Activity activity) {
                 if (--startedActivities == 0) {
-                    app.session2.SessionManager.getInstance(context).onAppClose2(context);
+                    app.session2.SessionManager.getInstance(context).onAppClose(context);
                     core.AppStateManager.getInstance().onAppBackground(context);
                 }
             }

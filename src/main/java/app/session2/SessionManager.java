@@ -44,7 +44,7 @@ public class SessionManager {
 
     /**
      * Guards session replacement. The lock is reentrant, so batchAndStartSession can take it again
-     * while updateSessionIfRequired2 holds it.
+     * while updateSessionIfRequired holds it.
      */
     private final Object lock = new Object();
 
@@ -117,7 +117,7 @@ public class SessionManager {
      * Updates the traffic information for the current session.
      * If session does not exist, has expired or the source changed then a new session is created.
      */
-    private void updateSessionIfRequired2(Context context, TrafficSource newSource) {
+    private void updateSessionIfRequired(Context context, TrafficSource newSource) {
         synchronized (lock) {
             Logger2.log("Core_AnalyticsHelper updateSessionIfRequired() : New source: " + newSource);
             // Decision order: no session gives a new one. An updatable session only gets its
@@ -163,7 +163,7 @@ public class SessionManager {
             // and not rethrown.
             TrafficSource newTrafficSource = parser.fromActivity(activity, SdkConfigHolder.INSTANCE.getConfig().getSourceParams());
             Logger2.log("Core_AnalyticsHelper updateUserSessionIfRequired() : Computed Source " + newTrafficSource);
-            updateSessionIfRequired2(appContext, newTrafficSource);
+            updateSessionIfRequired(appContext, newTrafficSource);
         } catch (Exception e) {
             Logger2.logError("Core_AnalyticsHelper onAppOpen() : Exception: ", e);
         }
@@ -180,7 +180,7 @@ public class SessionManager {
         return session;
     }
 
-    public void onActivityStart2(Activity activity) {
+    public void onActivityStart(Activity activity) {
         Logger2.log("Core_AnalyticsHelper onActivityStart() : Will try to process traffic information.");
         if (session != null) {
             Logger2.log("Core_AnalyticsHelper onActivityStart() : Existing Session " + session.toString());
@@ -200,7 +200,7 @@ public class SessionManager {
         appOpenProcessed = true;
     }
 
-    public void onAppClose2(Context context) {
+    public void onAppClose(Context context) {
         Logger2.log("Core_AnalyticsHelper onAppClose() : ");
 
         if (!DeviceBuilder.INSTANCE.repository(context, com.moengage.core.SdkConfig.getConfig()).getSdkStatus().isEnabled()) {
@@ -216,7 +216,7 @@ public class SessionManager {
         persistSession(context, session);
     }
 
-    public void onEventTracked2(Event event, Context context) {
+    public void onEventTracked(Event event, Context context) {
         try {
             Logger2.log("Core_AnalyticsHelper onEventTracked() : Will update last interaction time if required. Event: " + event.name);
             if (!DeviceBuilder.INSTANCE.repository(context, com.moengage.core.SdkConfig.getConfig()).getSdkStatus().isEnabled()) {
@@ -274,7 +274,7 @@ public class SessionManager {
         startNewSession(context, null);
     }
 
-    public void onNotificationClicked2(Context context, TrafficSource source) {
+    public void onNotificationClicked(Context context, TrafficSource source) {
         try {
             Logger2.log("Core_AnalyticsHelper onNotificationClicked() : Source " + source);
 
@@ -284,7 +284,7 @@ public class SessionManager {
             }
             // A notification click can update or replace the session whatever the state of
             // appOpenProcessed.
-            updateSessionIfRequired2(context, source);
+            updateSessionIfRequired(context, source);
         } catch (Exception e) {
             Logger2.logError("Core_AnalyticsHelper onNotificationClicked() : ", e);
         }

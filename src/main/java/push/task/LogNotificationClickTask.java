@@ -47,7 +47,7 @@ public class LogNotificationClickTask extends BaseTask {
                 return result;
             }
             final PushData pushData = new PushData(extras);
-            SessionManager.getInstance(context).onNotificationClicked2(context, pushData.getPayload());
+            SessionManager.getInstance(context).onNotificationClicked(context, pushData.getPayload());
 
             ChannelUtils.handleClick(context, intent);
 
