@@ -165,8 +165,8 @@ public class TealiumBridge {
     /**
      * The push token goes to the tag manager as an event of its own.
      */
-    public void registerPushToken2(String token, Context context) {
-        FileLogger.info("@registerPushToken2(): Sending token to Tealium..");
+    public void registerPushToken(String token, Context context) {
+        FileLogger.info("@registerPushToken(): Sending token to Tealium..");
         event("push_token", "token", token);
     }
 }

@@ -209,7 +209,7 @@ public class TrackingRouter extends ProtectionEventListener {
   public void onPushTokenRegistered(String token, Context context) {
     // Adjust is called first, and Tealium receives the token whether or not Adjust sent it.
     this.trackerHandler.registerPushToken(token, context);
-    this.scanHandler.registerPushToken2(token, context);
+    this.scanHandler.registerPushToken(token, context);
     D360Sdk.getPushService().registerPushToken(token);
   }
 
