@@ -43,8 +43,8 @@ public class WorkScheduler {
         SbmLogger.logInfo("Canceling work [worker=" + workerClass.getSimpleName() + "]");
         // Both names are cancelled because the caller does not say which kind was enqueued.
         // Cancelling a name with no work does nothing.
-        cancelUniqueWork2(workerClass, true);
-        cancelUniqueWork2(workerClass, false);
+        cancelUniqueWork(workerClass, true);
+        cancelUniqueWork(workerClass, false);
     }
 
     /**
@@ -59,7 +59,7 @@ public class WorkScheduler {
         return new OneTimeWorkRequest.Builder(workerClass);
     }
 
-    private void cancelUniqueWork2(Class<? extends BaseWorker> workerClass,
+    private void cancelUniqueWork(Class<? extends BaseWorker> workerClass,
                                    boolean oneTime) {
         String uniqueName = buildUniqueName(workerClass.getName(), oneTime);
         workManagerProvider.get().cancelUniqueWork(uniqueName);
