@@ -202,7 +202,7 @@ public class AlertedAppsManager {
                     // Pick the model to pop up, preferring type 1 over type 2
                     if (modelToPopup == null) {
                         modelToPopup = model;
-                    } else if (modelToPopup.getType2() == 2 && model.getType2() == 1) {
+                    } else if (modelToPopup.getType() == 2 && model.getType() == 1) {
                         modelToPopup = model;
                     }
                 }

@@ -117,7 +117,7 @@ public class PermissionReporter {
 
     public String getSourceType(ThreatRecord threat) {
         // Type 1 maps to "App". Every other value, including 0, maps to "File".
-        return (threat.getType2() == 1) ? "App" : "File";
+        return (threat.getType() == 1) ? "App" : "File";
     }
 
     public void checkLocationPermission() {

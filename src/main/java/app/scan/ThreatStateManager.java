@@ -430,7 +430,7 @@ public class ThreatStateManager {
 
 		ret =  preferences.getBoolean(settingsKey, false);
 
-		if (malAppEntry.getType2() == 1) {
+		if (malAppEntry.getType() == 1) {
 			ret = (ret || (malAppEntry.isRansomware() && isStartScanActivity));
 		}
 

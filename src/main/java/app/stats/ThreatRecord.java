@@ -117,7 +117,7 @@ public class ThreatRecord implements Serializable {
         return timestamp;
     }
 
-    public int getType2() {
+    public int getType() {
         return type;
     }
 

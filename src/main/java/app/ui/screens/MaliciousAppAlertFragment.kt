@@ -32,7 +32,7 @@ class MaliciousAppAlertFragment : BaseAlertDialog() {
 
         // For type 1 the package name is shown as is. Otherwise pkgName is treated as a path and
         // only its last segment is shown, e.g. "/sdcard/x/a.apk" gives "a.apk".
-        val name = if (maliciousApp.type2 == 1) maliciousApp.packageName
+        val name = if (maliciousApp.type == 1) maliciousApp.packageName
                    else File(maliciousApp.packageName).name
         modelName = name
     }
@@ -44,7 +44,7 @@ class MaliciousAppAlertFragment : BaseAlertDialog() {
 
     override fun prepareContent() {
         binding.titleText.text =
-            if(maliciousApp.type2 == 1) {
+            if(maliciousApp.type == 1) {
                 // Type 1 uses the app message and other types use the APK-file message. In both
                 // cases modelName fills the format argument.
                 String.format(resources.getString(R.string.malicious_app_alert_message), modelName)
