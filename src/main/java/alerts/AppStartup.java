@@ -129,7 +129,7 @@ public class AppStartup {
 
     private void registerScanCallbacks(){
         deviceScanner.scan(AppStartup::logRootScanResult);
-        threatDetector.scan2(AppStartup::logDeviceScanResult);
+        threatDetector.scan(AppStartup::logDeviceScanResult);
     }
 
     /**

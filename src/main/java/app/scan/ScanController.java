@@ -133,7 +133,7 @@ public class ScanController {
             // below 4, so the overall state stays 1.
             appScanner.scanAll((result) -> onAppScanResult(listener, result),(result) -> onFileScanResult(result));
             rootScanner.scanRoot((result) -> onRootScanResult(result));
-            settingsScanner.scan2((result) -> onSettingsScanResult(result));
+            settingsScanner.scan((result) -> onSettingsScanResult(result));
             mitmScanner.startScan(1);
         }
         catch (Exception ex) {

@@ -125,7 +125,7 @@ public class DeviceSettingsScanner {
         }
     }
 
-    public void scan2(CountListener callback) {
+    public void scan(CountListener callback) {
         try {
             // The result arrives through the lambda. An exception thrown by the call itself is
             // reported together with the callback instead.

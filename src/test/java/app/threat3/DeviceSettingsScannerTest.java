@@ -53,7 +53,7 @@ public class DeviceSettingsScannerTest {
                 .putBoolean(PreferenceKeys.USB_DEBUGGING_STATE, true).commit();
 
         List<Integer> results = new ArrayList<>();
-        scanner.scan2(results::add);
+        scanner.scan(results::add);
 
         assertEquals(Collections.singletonList(4), results);
         assertEquals(ThreatStateManager.ThreatState.LEVEL_MUTED_THREAT, states.getDeviceAdminState().getLevel());
@@ -136,7 +136,7 @@ public class DeviceSettingsScannerTest {
         // yet ended would take its place: the scan starts once earlier runs have ended.
         SBMClientTest.await(DeviceSettingsScannerTest::devicePropertiesWorkEnded);
         List<Integer> results = new ArrayList<>();
-        scanner.scan2(results::add);
+        scanner.scan(results::add);
         for (int i = 0; i < 600 && results.isEmpty(); i++) {
             idle();
         }
