@@ -102,7 +102,7 @@ fun AccessibilityManager.getEnabledAccessibilityPackages(packageManager: Package
  * Covers the last 365 days up to now. The two currentTimeMillis calls may differ by a few
  * milliseconds.
  */
-fun UsageStatsManager.queryUsageStats2(interval: Int): List<UsageStats> =
+fun UsageStatsManager.queryUsageStatsOfLastYear(interval: Int): List<UsageStats> =
     queryUsageStats(interval,
                     System.currentTimeMillis() - TimeUnit.DAYS.toMillis(365),
                     System.currentTimeMillis())

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.lifecycle.AndroidViewModel
 import app.permissions.hasUsageAccess
-import app.permissions.queryUsageStats2
+import app.permissions.queryUsageStatsOfLastYear
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import javax.inject.Inject
 
@@ -37,7 +37,7 @@ class AppUsageViewModel(
         // to the adapter.
         val usageStatsList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             usageStatsManager?.let {
-                it.queryUsageStats2(3)
+                it.queryUsageStatsOfLastYear(3)
             }
         } else {
             null

@@ -26,7 +26,7 @@ import app.permissions.getLastTimeUsed
 import app.permissions.getPermissionsForType
 import app.permissions.hasUsageAccess
 import app.permissions.isUserApp
-import app.permissions.queryUsageStats2
+import app.permissions.queryUsageStatsOfLastYear
 import app.permission.ui.AppListState
 import app.permission.ui.AppsPermissionAdapter
 import java.util.concurrent.TimeUnit
@@ -79,7 +79,7 @@ class AppsPermissionsOverviewViewModel(
     private val appContext get() = getApplication<Application>()
 
     private fun removeUnusedApps(group: Pair<String, ArrayList<PackageInfo>>, months: Int): Boolean {
-        val allStats = usageStatsManager.queryUsageStats2(months)
+        val allStats = usageStatsManager.queryUsageStatsOfLastYear(months)
         val newList = arrayListOf<PackageInfo>()
         var removed = false
         for (packageInfo in group.second) {
