@@ -51,7 +51,7 @@ public class PushAppActivityCallback implements AppActivityListener {
 
     @TargetApi(Build.VERSION_CODES.O)
     private void logNotificationCategories(PushController controller) {
-        controller.logEventNotificationCategories2();
+        controller.logEventNotificationCategories();
     }
 
 }

@@ -51,7 +51,7 @@ public class PushController {
             foregroundNotificationType = Integer.parseInt("0100", 2);
 
     /**
-     * Push ids already handled by handleV3Message2. A repeated id skips tracking, the tap callback
+     * Push ids already handled by handleV3Message. A repeated id skips tracking, the tap callback
      * and the action.
      */
     private final ArrayList<String> sentPushIds = new ArrayList<>();
@@ -126,7 +126,7 @@ public class PushController {
 
         if (this.listener != null)
         {
-            if (listener.handleNotification(notification, obtainPushId2(payload)))
+            if (listener.handleNotification(notification, obtainPushId(payload)))
             {
                 return;
             }
@@ -144,7 +144,7 @@ public class PushController {
      * is allowed in the current app state. Every other case falls back to silent handling, which
      * tracks the push and runs its action.
      */
-    private void handlePushNotification2(JSONObject pushPayload, String origin) {
+    private void handlePushNotification(JSONObject pushPayload, String origin) {
         boolean shownNotification = true;
         boolean inForeground = ActivityStateListener
                 .getInstance()
@@ -154,7 +154,7 @@ public class PushController {
 
         // In foreground the payload must set the foreground bit. In background any parseable
         // notification is shown.
-        if (inForeground && !isForegroundNotificationAllowed2(pushPayload)) {
+        if (inForeground && !isForegroundNotificationAllowed(pushPayload)) {
             shownNotification = false;
         }
 
@@ -173,18 +173,18 @@ public class PushController {
                     "Push notification is shown.");
 
             notificationBuilder.show(notification, context);
-            // This path does not go through handleV3Message2, so no received event is tracked and
+            // This path does not go through handleV3Message, so no received event is tracked and
             // the pid is not recorded.
             trackNotificationAction(notification, pushPayload, origin);
 
         } else {
             D360Logger.debug("[PushController#handlePushNotification()] " +
                     "Push notification is silent.");
-            handleV3Message2(pushPayload, origin);
+            handleV3Message(pushPayload, origin);
         }
     }
 
-    private void handleV2Message2(JSONObject pushData) {
+    private void handleV2Message(JSONObject pushData) {
         boolean valid = false;
 
         try {
@@ -218,7 +218,7 @@ public class PushController {
     /**
      * Register the tracking event and handle push action.
      */
-    private void handleV3Message2(JSONObject pushPayload, String origin) {
+    private void handleV3Message(JSONObject pushPayload, String origin) {
         boolean valid = false;
         String pushId = null;
 
@@ -295,7 +295,7 @@ public class PushController {
      * v2 means a top-level boolean d360 that is true, plus a senderId. A d360 object, as v3 uses,
      * fails getBoolean and gives false.
      */
-    private boolean isV2Message2(JSONObject pushPayload) {
+    private boolean isV2Message(JSONObject pushPayload) {
         try {
             if (pushPayload.has("d360") &&
                     pushPayload.has("senderId")) {
@@ -311,7 +311,7 @@ public class PushController {
     /**
      * v3 requires d360.tr.pid to be non-empty and not the text "null".
      */
-    private boolean isV3Message2(JSONObject pushPayload) {
+    private boolean isV3Message(JSONObject pushPayload) {
         if (pushPayload.has("d360")) {
             try {
                 JSONObject data = pushPayload.getJSONObject("d360");
@@ -358,7 +358,7 @@ public class PushController {
         Event event = eventTracker.createEvent("d360_push_token_update", params);
         eventTracker.trackEvent(event);
         logPushToken(token);
-        // Marking the token as logged makes hasBeenLoggedOnAppStart2 skip it until the next app
+        // Marking the token as logged makes hasBeenLoggedOnAppStart skip it until the next app
         // close.
         setLoggedToken(token);
     }
@@ -377,7 +377,7 @@ public class PushController {
     /**
      * Returns null when tr or pid is missing, and the listener then receives that null.
      */
-    private String obtainPushId2(JSONObject payload) {
+    private String obtainPushId(JSONObject payload) {
 
         String pid = null;
 
@@ -396,31 +396,31 @@ public class PushController {
      * v3 is checked before v2. A non-empty notification object inside d360 decides between display
      * and silent handling. Only the d360 object, not the whole payload, is passed on.
      */
-    private void onMessageReceived3(JSONObject payload, String origin) {
+    private void onMessageReceived(JSONObject payload, String origin) {
 
         if (payload == null) {
             return;
         }
 
-        if (isV3Message2(payload)) {
+        if (isV3Message(payload)) {
             try {
                 JSONObject pushData = payload.getJSONObject("d360");
                 String debugMessage = "\nOrigin: " + origin + "\nPayload: " + pushData.toString();
 
-                if (isPushNotification2(pushData)) {
+                if (isPushNotification(pushData)) {
                     D360Logger.debug("[PushController#onMessageReceived()] " + debugMessage);
-                    handlePushNotification2(pushData, origin);
+                    handlePushNotification(pushData, origin);
                 } else {
                     debugMessage += "\nSilent push.";
                     D360Logger.debug("[PushController#onMessageReceived()] " + debugMessage);
-                    handleV3Message2(pushData, origin);
+                    handleV3Message(pushData, origin);
                 }
             } catch (JSONException e) {
                 D360Logger.error("[PushController#onMessageReceived()] JSONException message: " +
                         e.getMessage());
             }
-        } else if (isV2Message2(payload)) {
-            handleV2Message2(payload);
+        } else if (isV2Message(payload)) {
+            handleV2Message(payload);
         }
     }
 
@@ -464,8 +464,8 @@ public class PushController {
         if (d360Payload) {
             D360Logger.debug("[PushController#handlePushPayload()] The push message was sent by " +
                     "the 360dialog platform.");
-            if (isValidDialogPushMessage2(payload)) {
-                onMessageReceived3(payload, origin);
+            if (isValidDialogPushMessage(payload)) {
+                onMessageReceived(payload, origin);
             } else {
                 D360Logger.error("[PushController#handlePushPayload()] The received push payload" +
                         " is invalid.");
@@ -480,7 +480,7 @@ public class PushController {
     /**
      * True only when token equals the non-empty token tracked since the last app close.
      */
-    boolean hasBeenLoggedOnAppStart2(String token) {
+    boolean hasBeenLoggedOnAppStart(String token) {
         boolean result = loggedToken != null &&
                 !loggedToken.isEmpty() &&
                 loggedToken.contentEquals(token);
@@ -500,7 +500,7 @@ public class PushController {
      * A missing path or a non-Integer value leaves 0, so foreground display stays off unless the
      * bit is set.
      */
-    boolean isForegroundNotificationAllowed2(JSONObject payload) {
+    boolean isForegroundNotificationAllowed(JSONObject payload) {
         int allowedNotificationTypes = 0;
 
         try {
@@ -514,7 +514,7 @@ public class PushController {
         return (allowedNotificationTypes & foregroundNotificationType) == foregroundNotificationType;
     }
 
-    boolean isPushNotification2(JSONObject data) {
+    boolean isPushNotification(JSONObject data) {
         try {
             if (data != null && data.has("notification")) {
                 // An empty notification object counts as a silent push.
@@ -528,14 +528,14 @@ public class PushController {
         return false;
     }
 
-    boolean isValidDialogPushMessage2(JSONObject payload) {
+    boolean isValidDialogPushMessage(JSONObject payload) {
         boolean result;
         String platform;
 
         // The assignment inside the condition keeps whichever check matched. v3 is tried first.
-        if (result = isV3Message2(payload)) {
+        if (result = isV3Message(payload)) {
             platform = "v3";
-        } else if (result = isV2Message2(payload)) {
+        } else if (result = isV2Message(payload)) {
             platform = "v2";
         } else {
             platform = "unknown";
@@ -548,7 +548,7 @@ public class PushController {
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    void logEventNotificationCategories2() {
+    void logEventNotificationCategories() {
         // setNotificationChannel calls this without its own version check, so this guard keeps
         // devices before O out.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -588,7 +588,7 @@ public class PushController {
         // The id is saved first so that clearTag and the channel event both use the new default.
         this.channelId = channel.getId();
         this.notificationBuilder.clearTag(this.channelId);
-        this.logEventNotificationCategories2();
+        this.logEventNotificationCategories();
     }
 
     /**
@@ -599,7 +599,7 @@ public class PushController {
     public void registerPushToken(String token) {
         if (token != null && !token.isEmpty()) {
             D360Logger.info("[PushController#registerPushToken()] The token to be registered: " + token);
-            if (!hasBeenLoggedOnAppStart2(token)) {
+            if (!hasBeenLoggedOnAppStart(token)) {
                 storage.put("PushToken", token);
                 trackTokenUpdate(token);
                 releasePushCallback();
