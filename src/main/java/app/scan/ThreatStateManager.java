@@ -421,7 +421,7 @@ public class ThreatStateManager {
 	}
 
 	/**
-	 * True when the secondary-key preference is set. For type2 1 records, a ransomware record is
+	 * True when the secondary-key preference is set. For type 1 records, a ransomware record is
 	 * also enabled when isStartScanActivity is true.
 	 */
 	public boolean isDefinitionEnabled(ThreatRecord malAppEntry, boolean isStartScanActivity) {

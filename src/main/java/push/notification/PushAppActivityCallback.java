@@ -20,7 +20,7 @@ public class PushAppActivityCallback implements AppActivityListener {
             return;
         }
 
-        // Kept so onAppClosed2 can clear the logged token. It stays null if no open happened after
+        // Kept so onAppClosed can clear the logged token. It stays null if no open happened after
         // initialization.
         controller = SdkCore.getInstance().getTrackingModule();
 
