@@ -159,7 +159,7 @@ public class ConnectivityUtils {
         return ret;
     }
 
-    public static String getNetworkOperatorName2(Context context) {
+    public static String getNetworkOperatorName(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             return tm.getNetworkOperatorName().replaceAll("^\"|\"$", ""); // operator name can be in quotes
@@ -226,13 +226,13 @@ public class ConnectivityUtils {
         return new Pair<>(res, privateDnsActive);
     }
 
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
 
     @TargetApi(21)
-    public static String getNat64Prefix2(Context context, boolean isIPv4, boolean isIPv6) {
+    public static String getNat64Prefix(Context context, boolean isIPv4, boolean isIPv6) {
         if (!isIPv6 || isIPv4) {
             UrlReputationSdk.LogI("NAT64", "NOT USING");
             return null;
@@ -266,7 +266,7 @@ public class ConnectivityUtils {
     }
 
     public static int getActiveNetworkType(Context context) {
-        NetworkInfo networkInfo = getActiveNetworkInfo2(context);
+        NetworkInfo networkInfo = getActiveNetworkInfo(context);
         if ((networkInfo != null) && networkInfo.isConnected()) {
             return networkInfo.getType();
         } else {

@@ -24,7 +24,7 @@ public class NetworkCapabilityUtils {
     /**
      * Null when capabilities are unavailable, including when no SDK context is set.
      */
-    public static NetworkCapabilities getNetworkCapabilities2(Network net) {
+    public static NetworkCapabilities getNetworkCapabilities(Network net) {
 
         try {
             return getConnectivityManager(null).getNetworkCapabilities(net);
@@ -58,7 +58,7 @@ public class NetworkCapabilityUtils {
         return cStrength;
     }
 
-    public static LinkProperties getLinkProperties2(Network net) {
+    public static LinkProperties getLinkProperties(Network net) {
 
         try {
             return getConnectivityManager(null).getLinkProperties(net);
@@ -98,7 +98,7 @@ public class NetworkCapabilityUtils {
     private static String wifiSignal(NetworkCapabilities caps, Network net) {
         try {
             if (caps == null) {
-                caps = getNetworkCapabilities2(net);
+                caps = getNetworkCapabilities(net);
             }
             if (caps != null && hasWifiTransport(caps)) {
                 return getWifiManager().getConnectionInfo().getRssi() + " dBm";
@@ -127,7 +127,7 @@ public class NetworkCapabilityUtils {
     public static boolean isWifiNetwork(Network net) {
 
         try {
-            return hasWifiTransport(getNetworkCapabilities2(net));
+            return hasWifiTransport(getNetworkCapabilities(net));
         } catch (Throwable ignored) {
 
         }
@@ -153,11 +153,11 @@ public class NetworkCapabilityUtils {
     public static boolean isP2PWifiNetwork(Network net) {
 
         try {
-            NetworkCapabilities nc = getNetworkCapabilities2(net);
+            NetworkCapabilities nc = getNetworkCapabilities(net);
             if (!hasWifiTransport(nc))
                 return false;
 
-            if (Utils.isP2PWifiDNS(getLinkProperties2(net)))
+            if (Utils.isP2PWifiDNS(getLinkProperties(net)))
                 return true;
 
             return (nc != null) && nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_WIFI_P2P);
@@ -177,8 +177,8 @@ public class NetworkCapabilityUtils {
         long netId = network.getNetworkHandle();
         String dnsStrings = "IPv4:" + DnsResponder.isIPv4Available(netId) + " IPv6:" + DnsResponder.isIPv6Available(netId);
 
-        dnsStrings += " " + Utils.LinkProperties2String(linkProps != null ? linkProps : getLinkProperties2(network));
-        dnsStrings += " " + Utils.NetworkCapabilities2String(caps != null ? caps : getNetworkCapabilities2(network));
+        dnsStrings += " " + Utils.LinkProperties2String(linkProps != null ? linkProps : getLinkProperties(network));
+        dnsStrings += " " + Utils.NetworkCapabilities2String(caps != null ? caps : getNetworkCapabilities(network));
 
         dnsStrings += " WiFi Signal: " + wifiSignal(caps, network);
         dnsStrings += ", Cell Signal: " + cellSignalStrength();

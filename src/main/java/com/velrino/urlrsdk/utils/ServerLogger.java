@@ -520,7 +520,7 @@ public class ServerLogger {
             this.fileName         = buildFileName(tag, this.date);
             // The SDK context is used whenever a context was given; otherwise null is passed.
             this.wifiName         = ConnectivityUtils.getWifiSsid(context != null ? UrlReputationSdk.getContext() : null);
-            this.carrierName      = ConnectivityUtils.getNetworkOperatorName2(context != null ? UrlReputationSdk.getContext() : null);
+            this.carrierName      = ConnectivityUtils.getNetworkOperatorName(context != null ? UrlReputationSdk.getContext() : null);
             this.osVersion        = Build.VERSION.RELEASE;
             this.platform         = "android";
             this.developerMessage = developerMessage;

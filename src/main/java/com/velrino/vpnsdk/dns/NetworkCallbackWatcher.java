@@ -88,7 +88,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
                 UrlReputationSdk.LogW(TAG, "initActiveNetwork: activeNetwork == null");
                 return;
             }
-            LinkProperties linkProperties = NetworkCapabilityUtils.getLinkProperties2(activeNetwork);
+            LinkProperties linkProperties = NetworkCapabilityUtils.getLinkProperties(activeNetwork);
             if (linkProperties == null) {
                 UrlReputationSdk.LogW(TAG, "initActiveNetwork: activeNetwork not connected");
                 return;
@@ -286,7 +286,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
         if (!NetworkCapabilityUtils.hasInternetCapability(networkCapabilities)) {
             return;
         }
-        final LinkProperties linkProperties = NetworkCapabilityUtils.getLinkProperties2(network);
+        final LinkProperties linkProperties = NetworkCapabilityUtils.getLinkProperties(network);
         hasIpv4Address(linkProperties);
         postDebounced(new Runnable() {
             @Override
@@ -302,7 +302,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
 
     @Override
     public void onLinkPropertiesChanged(Network network, LinkProperties newLinkProperties) {
-        final NetworkCapabilities linkCapabilities = NetworkCapabilityUtils.getNetworkCapabilities2(network);
+        final NetworkCapabilities linkCapabilities = NetworkCapabilityUtils.getNetworkCapabilities(network);
         if (!NetworkCapabilityUtils.hasInternetCapability(linkCapabilities)) {
             return;
         }
@@ -341,7 +341,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
                             UrlReputationSdk.LogW(TAG, "onLost: activeNetwork == null");
                             return;
                         }
-                        final NetworkCapabilities newNetworkCapabilities = NetworkCapabilityUtils.getNetworkCapabilities2(activeNetwork);
+                        final NetworkCapabilities newNetworkCapabilities = NetworkCapabilityUtils.getNetworkCapabilities(activeNetwork);
                         if (newNetworkCapabilities == null) {
                             UrlReputationSdk.LogW(TAG, "onLost: newNetworkCapabilities == null " + String.valueOf(network));
                             return;
@@ -350,7 +350,7 @@ public class NetworkCallbackWatcher extends ConnectivityManager.NetworkCallback 
                             UrlReputationSdk.LogW(TAG, "onLost: !isValidated " + String.valueOf(network));
                             return;
                         }
-                        final LinkProperties newLinkProperties = NetworkCapabilityUtils.getLinkProperties2(activeNetwork);
+                        final LinkProperties newLinkProperties = NetworkCapabilityUtils.getLinkProperties(activeNetwork);
                         if (newLinkProperties == null) {
                             UrlReputationSdk.LogW(TAG, "onLost: newLinkProperties == null " + String.valueOf(network));
                             return;

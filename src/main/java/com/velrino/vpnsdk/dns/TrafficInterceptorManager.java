@@ -429,7 +429,7 @@ public class TrafficInterceptorManager extends VpnService implements NetworkStat
         }
         LogD(TAG, "calcTunnelSettingsUrlr: IPv4 " + ownNetworkV4+" IPv6 "+ownNetworkV6);
 
-        String nat64prefix = ConnectivityUtils.getNat64Prefix2(UrlReputationSdk.getContext(), tunnelWithIPv4, tunnelWithIPv6);
+        String nat64prefix = ConnectivityUtils.getNat64Prefix(UrlReputationSdk.getContext(), tunnelWithIPv4, tunnelWithIPv6);
         TunnelSettings settings = new TunnelSettings(TunnelType.URLR,
                 new NetworkRoutes(Collections.singletonList(new Ipv4Cidr("0.0.0.0/0")), Collections.singletonList(new Ipv6Cidr("::/0"))),
                 (new NetworkRoutes(calcExcludedIPv4Routes(), calcExcludedIPv6Routes())),

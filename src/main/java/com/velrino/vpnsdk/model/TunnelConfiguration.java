@@ -385,7 +385,7 @@ public class TunnelConfiguration {
     public TunnelSettings toSettings(TunnelType type, boolean isIpv4Connection, boolean isIpv6Connection) {
         IpUtils.Cidr addr = IpUtils.Cidr.fromAddress(om_addr);
 
-        final String prefix = ConnectivityUtils.getNat64Prefix2(UrlReputationSdk.getContext(),
+        final String prefix = ConnectivityUtils.getNat64Prefix(UrlReputationSdk.getContext(),
                 isIpv4Connection, isIpv6Connection);
 
         return new TunnelSettings(type, new NetworkRoutes(Arrays.asList(includedRoutes)),
