@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import okhttp3.OkHttpClient;
 
 /**
- * Supplies OkHttpClient from CoreModule.provideNetworkClient(). It takes no inputs and holds no instance
+ * Supplies OkHttpClient from CoreModule.provideHttpClient(). It takes no inputs and holds no instance
  * between calls.
  */
 public final class NetworkClientFactory implements Factory<OkHttpClient> {
