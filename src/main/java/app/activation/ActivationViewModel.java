@@ -95,12 +95,13 @@ public final class ActivationViewModel extends AndroidViewModel {
 
     /**
      * If tryOverrideToken returns true, no activation request is made and AlreadyRegistered is
-     * posted. Otherwise Registering is posted after activateWithOtp returns.
+     * posted. Otherwise Registering is posted before activateWithOtp is called, so the answer's state
+     * comes after it.
      */
     public final void submitKey(String key, Context context) {
         if (!getRegistrationManager().tryOverrideToken(key)) {
-            registerWithActivationCode(key, context);
             activationState.postValue(ActivationState.Registering.INSTANCE);
+            registerWithActivationCode(key, context);
             return;
         }
         activationState.postValue(ActivationState.AlreadyRegistered.INSTANCE);
