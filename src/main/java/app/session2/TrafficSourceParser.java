@@ -8,6 +8,7 @@ import android.os.Bundle;
 import model.TrafficSource;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
@@ -203,7 +204,8 @@ public class TrafficSourceParser {
      * @return The object encapsulating the traffic information.
      */
     public TrafficSource fromUri(Uri uri, Set<String> extraParams) {
-        Set<String> keys = uri.getQueryParameterNames();
+        // Opaque URIs (mailto:, tel:) have no query, and asking them for parameter names throws.
+        Set<String> keys = uri.isHierarchical() ? uri.getQueryParameterNames() : Collections.<String>emptySet();
         final String source = firstUriValue(uri, utmSourceKeys, keys);
         final String medium = firstUriValue(uri, mediumKeys, keys);
         final String campaign = firstUriValue(uri, campaignKeys, keys);

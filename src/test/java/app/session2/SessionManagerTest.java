@@ -55,4 +55,12 @@ public class SessionManagerTest {
         assertNotEquals(session.sessionId, next.sessionId);
         assertEquals("summer", next.source.campaign);
     }
+
+    @Test
+    public void anAppOpenFromAMailLinkStartsASession() {
+        open("mailto:support@example.com");
+        Session session = SessionManager.getInstance(RuntimeEnvironment.getApplication()).getSession();
+        assertNotNull(session);
+        assertEquals("mailto:support@example.com", session.source.uri);
+    }
 }
