@@ -37,6 +37,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import app.resources2.StringIds;
 import app.vpn.result.CgcResultHandler;
@@ -3863,7 +3864,7 @@ public class UrlReputationSdk {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(ServiceToClientEvents, myFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    context.registerReceiver(ServiceToClientEvents, myFilter);
+                    ContextCompat.registerReceiver(context, ServiceToClientEvents, myFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
                 }
 
                 updateReadyStatus(true);
