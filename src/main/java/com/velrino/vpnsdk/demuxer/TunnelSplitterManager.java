@@ -107,14 +107,16 @@ public class TunnelSplitterManager {
     }
 
     /**
-     * Needs a descriptor from setTunFd() since the last start(). It is used up whether or not the
-     * native start succeeds.
+     * Needs a descriptor from setTunFd() since the last start(), else it returns false. It is used
+     * up whether or not the native start succeeds.
      */
     public boolean start(int tunnelID, int connectionTimeoutSeconds, RouteDestination[] ipV4Destinations, RouteDestination[] ipV6Destinations, InetAddress ipv4DnsServerAddress, InetAddress ipv6DnsServerAddress, String filterChain) {
         if (started.get()) {
             UrlReputationSdk.LogW(logTag, "start: already started!");
             return false;
         }
+        if (tunFd == null)
+            return false;
         // The started flag takes the native result, so a failed start leaves the manager stopped.
         started.set(startTunnelSplitter(tunFd.detachFd(), tunnelID, connectionTimeoutSeconds, ipV4Destinations, ipV6Destinations, ipv4DnsServerAddress, ipv6DnsServerAddress, filterChain));
         // Already detached, so the wrapper is dropped. A retry needs a fresh setTunFd().
