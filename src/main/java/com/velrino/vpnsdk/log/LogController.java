@@ -132,9 +132,10 @@ public class LogController {
         setFileLoggerEnableNative(enable);
     }
 
-    public static void isTopicEnabled(String topic) {
+    public static boolean isTopicEnabled(String topic) {
         if (_logTopics.contains(topic)) {
-            isTopicEnabledNative(topic);
+            return isTopicEnabledNative(topic);
         }
+        return false;
     }
 }
