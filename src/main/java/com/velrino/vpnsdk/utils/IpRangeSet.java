@@ -26,9 +26,9 @@ public class IpRangeSet {
     }
 
     /**
-     * Builds a new list and then swaps it in, because ranges is being iterated. A single returned
-     * range equal at both ends is dropped, while both pieces of a split are kept. A range that
-     * throws is lost.
+     * Builds a new list and then swaps it in, because ranges is being iterated. The empty range
+     * (0.0.0.0 alone) that a fully excluded range returns is dropped; every other piece is kept.
+     * A range that throws is lost.
      */
     public void exclude(IpRange other) {
         List<IpRange> r_ranges = new ArrayList<>();
@@ -37,7 +37,7 @@ public class IpRangeSet {
                 Object result = range.exclude(other);
                 if (result instanceof IpRange) {
                     IpRange r = (IpRange) result;
-                    if (r.isSingleAddress()) {
+                    if (r.getEndValue().equals(0L)) {
                         continue;
                     }
                     r_ranges.add(r);
