@@ -55,8 +55,8 @@ public class Utils {
     private static final String ARC_PACKAGE_PREFIX = "org.chromium.arc";
 
     /**
-     * Returns the first IPv4 entry of localSubnets whose address equals other masked to that
-     * entry's prefix, or null when none does. IPv6 entries are never returned.
+     * Returns the first IPv4 entry of localSubnets whose address and other agree when both are
+     * masked to that entry's prefix, or null when none does. IPv6 entries are never returned.
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static LinkAddress detectIPv4Collision(List<LinkAddress> localSubnets, InetAddress other) {
@@ -67,7 +67,7 @@ public class Utils {
             int netMask = -1 << netPrefix;
             long local = inet2int(addr);
             long remote = inet2int(other);
-            if ((netMask & remote) == local)
+            if ((netMask & remote) == (netMask & local))
                 return subnet;
         }
         return null;
