@@ -38,8 +38,8 @@ public class VpnSdkSettings {
 
     /**
      * Each old exclusion that no include route overlaps is kept whole. The overlapping includes
-     * are applied in turn to the pieces left so far; whatever getIntersection returns is
-     * summarized back into CIDRs and kept. An empty old list gives empty results.
+     * are applied in turn to the pieces left so far; whatever getIntersection returns, but the
+     * empty range, is summarized back into CIDRs and kept. An empty old list gives empty results.
      */
     static NetworkRoutes calcNewExclusionsFrom(NetworkRoutes oldExclusions, NetworkRoutes include) {
         List<IpUtils.Ipv4Cidr> newV4Exclusions = new ArrayList<>();
@@ -62,8 +62,8 @@ public class VpnSdkSettings {
                             Object residue = piece.getIntersection(overlappingRoute);
                             if (residue instanceof IpRange) {
                                 IpRange r = (IpRange) residue;
-                                // A single-address result is dropped, not kept as a host exclusion.
-                                if (r.isSingleAddress()) {
+                                // The empty range (0.0.0.0 alone) of a fully covered piece is dropped.
+                                if (r.getEndValue().equals(0L)) {
                                     continue;
                                 }
                                 next.addAll(IpUtils.summarizeRange(r.getStart(), r.getEnd()));
@@ -100,7 +100,7 @@ public class VpnSdkSettings {
                             Object residue = piece.getIntersection(overlappingRoute);
                             if (residue instanceof IpRange) {
                                 IpRange r = (IpRange) residue;
-                                if (r.isSingleAddress()) {
+                                if (r.getEndValue().equals(0L)) {
                                     continue;
                                 }
                                 next.addAll(IpUtils.ipv6Range((BigInteger) r.getStartValue(), (BigInteger) r.getEndValue()));
