@@ -631,12 +631,13 @@ public class ZaNotificationManager {
 
                 // priority
                 Integer priority = notificationData.getPriority();
-                // A missing priority becomes 0 and is passed to postNotification as flags, where 0
-                // adds no flags.
+                // A missing priority becomes 0, the default priority. It is set on the builder, and
+                // no flags are passed to postNotification.
                 if (priority == null)
                     priority = 0;
+                builder.setPriority(priority);
 
-                ZaNotificationManager.getInstance().postNotification(builder, id, "info_id", priority);
+                ZaNotificationManager.getInstance().postNotification(builder, id, "info_id", 0);
 
                 // The listener is called only after the notification is posted, and only when it
                 // really is a NotificationListener.
