@@ -19,7 +19,7 @@ import com.velrino.zonealarm.mobilesecurity.Logger.AppLogger
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
 import com.velrino.zonealarm.mobilesecurity.analytics.AnalyticsTracker
 import com.velrino.zonealarm.mobilesecurity.config.PreferenceKeys
-import com.velrino.zonealarm.mobilesecurity.databinding.FragmentRegistrationBinding
+import app.ui.binding.ActivationBaseBinding
 import com.velrino.zonealarm.mobilesecurity.fragments.Abstract.BaseFragment
 import com.velrino.zonealarm.mobilesecurity.network.connectivity.ConnectivityHelper
 import com.velrino.zonealarm.mobilesecurity.services.callbacks.RegistrationCallback
@@ -31,7 +31,7 @@ import javax.inject.Inject
 class PartnerRegistrationFragment : BaseFragment() {
     @Inject
     lateinit var preferences: SharedPreferences
-    private lateinit var binding: FragmentRegistrationBinding
+    private lateinit var binding: ActivationBaseBinding
 
     // @formatter:off
     private var screenType = 0    // UNKNOWN
@@ -64,12 +64,12 @@ class PartnerRegistrationFragment : BaseFragment() {
             carrierName = getString(R.string.carrier_name)
         }
 
-        binding.titleTextView.text = String.format("%s\n%s", getString(R.string.welcome), getString(R.string.to))
+        binding.titleText.text = String.format("%s\n%s", getString(R.string.welcome), getString(R.string.to))
 
         // This flow takes no activation code.
-        binding.activationCodeEditText.visibility = View.GONE
+        binding.activationCodeInput.visibility = View.GONE
 
-        binding.autoRegistrationBtn.setOnClickListener {
+        binding.registerButton.setOnClickListener {
             resumeRegistration()
         }
 
@@ -112,9 +112,9 @@ class PartnerRegistrationFragment : BaseFragment() {
         // View changes are posted to the UI thread because this path also runs from the
         // registration callback.
         mainActivity.runOnUiThread {
-            binding.autoRegistrationBtn.visibility = View.INVISIBLE
-            binding.autoRegistrationSubtitle.visibility = View.INVISIBLE
-            binding.autoRegistrationProgressBar.visibility = View.VISIBLE
+            binding.registerButton.visibility = View.INVISIBLE
+            binding.subtitleText.visibility = View.INVISIBLE
+            binding.registrationProgress.visibility = View.VISIBLE
         }
 
         // Recorded before the request so that a resume while mobile data is connected runs
@@ -181,11 +181,11 @@ class PartnerRegistrationFragment : BaseFragment() {
         val (message, buttonText) = getConnectionMessages()
 
         mainActivity.runOnUiThread {
-            binding.autoRegistrationProgressBar.visibility = View.GONE
-            binding.autoRegistrationSubtitle.text = message
-            binding.autoRegistrationBtn.text = buttonText
-            binding.autoRegistrationSubtitle.visibility = View.VISIBLE
-            binding.autoRegistrationBtn.visibility = View.VISIBLE
+            binding.registrationProgress.visibility = View.GONE
+            binding.subtitleText.text = message
+            binding.registerButton.text = buttonText
+            binding.subtitleText.visibility = View.VISIBLE
+            binding.registerButton.visibility = View.VISIBLE
         }
 
         screenType = SCREEN_TYPE_REQUIRE_CONNECTION
@@ -193,11 +193,11 @@ class PartnerRegistrationFragment : BaseFragment() {
 
     private fun showRegistrationError(message: String) {
         mainActivity.runOnUiThread {
-            binding.autoRegistrationProgressBar.visibility = View.GONE
-            binding.autoRegistrationSubtitle.text = message
-            binding.autoRegistrationSubtitle.visibility = View.VISIBLE
-            binding.autoRegistrationBtn.text = getString(R.string.auto_registration_problem_button)
-            binding.autoRegistrationBtn.visibility = View.VISIBLE
+            binding.registrationProgress.visibility = View.GONE
+            binding.subtitleText.text = message
+            binding.subtitleText.visibility = View.VISIBLE
+            binding.registerButton.text = getString(R.string.auto_registration_problem_button)
+            binding.registerButton.visibility = View.VISIBLE
         }
 
         screenType = SCREEN_TYPE_ERROR
@@ -238,8 +238,8 @@ class PartnerRegistrationFragment : BaseFragment() {
         mainActivity.runOnUiThread {
             // Clears the no-license view left from an earlier screen; each screen then sets its
             // own visibility.
-            binding.cosmoteNoLicenseView.visibility = View.GONE
-            binding.autoRegistrationSubtitle.visibility = View.VISIBLE
+            binding.noLicenseView.visibility = View.GONE
+            binding.subtitleText.visibility = View.VISIBLE
         }
 
         // Only the error and not-activated screens keep their code. Any other screen resets it to
@@ -292,7 +292,7 @@ class PartnerRegistrationFragment : BaseFragment() {
             // This branch runs only when the formatted message is empty.
             ZaApplication.isFeatureEnabled(4) && message.isEmpty() -> {
                 mainActivity.runOnUiThread{
-                    val cosmoteNoLicense = binding.cosmoteNoLicenseView
+                    val cosmoteNoLicense = binding.noLicenseView
                     val cosmoteErrCode = cosmoteNoLicense.findViewById<TextView>(R.id.cosmoteErrorCode)
                     // The code is shown in parentheses, e.g. 101 gives "(101)".
                     cosmoteErrCode.text = String.format("(%d)", code)
@@ -309,32 +309,32 @@ class PartnerRegistrationFragment : BaseFragment() {
 
     private fun showNoLicenseView(scrType: Int) {
         mainActivity.runOnUiThread {
-            binding.autoRegistrationProgressBar.visibility = View.GONE
-            binding.autoRegistrationBtn.visibility = View.GONE
-            binding.cosmoteNoLicenseView.visibility = View.VISIBLE
-            binding.autoRegistrationSubtitle.visibility = View.GONE
+            binding.registrationProgress.visibility = View.GONE
+            binding.registerButton.visibility = View.GONE
+            binding.noLicenseView.visibility = View.VISIBLE
+            binding.subtitleText.visibility = View.GONE
         }
         screenType = scrType
     }
 
     private fun showHtmlMessage(message: Spanned, scrType: Int) {
         mainActivity.runOnUiThread {
-            binding.autoRegistrationSubtitle.isClickable = true
-            binding.autoRegistrationSubtitle.movementMethod = LinkMovementMethod.getInstance()
-            binding.autoRegistrationSubtitle.text = message
-            binding.autoRegistrationSubtitle.visibility = View.VISIBLE
-            binding.autoRegistrationProgressBar.visibility = View.GONE
-            binding.autoRegistrationBtn.visibility = View.GONE
+            binding.subtitleText.isClickable = true
+            binding.subtitleText.movementMethod = LinkMovementMethod.getInstance()
+            binding.subtitleText.text = message
+            binding.subtitleText.visibility = View.VISIBLE
+            binding.registrationProgress.visibility = View.GONE
+            binding.registerButton.visibility = View.GONE
         }
         screenType = scrType
     }
 
     private fun showMessage(message: String, scrType: Int) {
         mainActivity.runOnUiThread {
-            binding.autoRegistrationProgressBar.visibility = View.GONE
-            binding.autoRegistrationBtn.visibility = View.GONE
-            binding.autoRegistrationSubtitle.text = message
-            binding.autoRegistrationSubtitle.visibility = View.VISIBLE
+            binding.registrationProgress.visibility = View.GONE
+            binding.registerButton.visibility = View.GONE
+            binding.subtitleText.text = message
+            binding.subtitleText.visibility = View.VISIBLE
         }
         screenType = scrType
     }
