@@ -97,8 +97,8 @@ public final class SBMClient {
     }
 
     /**
-     * Reports the core's setup-complete flag. ScanController sets its own first-scan flag and
-     * sends ACTION_FIRST_SCAN when the first app analysis finishes.
+     * Reports the first-scan flag (isSetupComplete reads it), which ScanController sets, sending
+     * ACTION_FIRST_SCAN, when the first app analysis finishes.
      */
     public boolean isFirstScanCompleted() {
         return sdkCore.isSetupComplete();
