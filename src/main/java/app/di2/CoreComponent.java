@@ -55,6 +55,7 @@ import factors.AppThreatFactorsUtils;
 import featureflags.FeatureFlags;
 import injection.ServiceInjector;
 import injection.ServiceInjectorFactory;
+import javax.inject.Named;
 import policy.json.JsonMapper;
 import receiverdi.ReceiverComponent;
 import receiverdi.ReceiverModule;
@@ -111,6 +112,7 @@ public interface CoreComponent {
 
   DefaultHttpClient defaultHttpClient();
 
+  @Named("upload")
   DefaultMtpHttpClient uploadMtpHttpClient();
 
   DatabaseManager databaseManager();

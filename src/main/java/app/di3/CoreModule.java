@@ -184,6 +184,7 @@ public class CoreModule {
   }
 
   @Provides
+  @Named("upload")
   DefaultMtpHttpClient provideTimeoutUploadClient(OkHttpClient.Builder clientBuilder, DevicePreferences preferences, NetworkUtils networkUtils, Utils utils, Interceptor correlationInterceptor) {
     try {
       long millis = preferences.getFileUploadTimeoutMillis();

@@ -13,9 +13,9 @@ import app.network3.DefaultMtpHttpClient;
 import javax.inject.Provider;
 
 /**
- * Binds DefaultMtpHttpClient to provideTimeoutUploadClient, whose timeout comes from
- * DevicePreferences rather than provideMtpClient's fixed 20 seconds. Every get() fetches all five
- * dependencies, so the timeout preference is reread each time.
+ * Binds @Named("upload") DefaultMtpHttpClient to provideTimeoutUploadClient, whose timeout comes
+ * from DevicePreferences rather than provideMtpClient's fixed 20 seconds. Every get() fetches all
+ * five dependencies, so the timeout preference is reread each time.
  */
 public final class UploadClientFactory implements Factory<DefaultMtpHttpClient> {
   private final CoreModule module;
