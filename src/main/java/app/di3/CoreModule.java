@@ -249,6 +249,7 @@ public class CoreModule {
    * Client created without a set of public keys.
    */
   @Provides
+  @Named("noCert")
   FastMtpHttpClient provideNoCertStreamClient(OkHttpClient.Builder clientBuilder, NetworkUtils networkUtils, Utils utils, Interceptor correlationInterceptor) {
     try {
       // null takes the place of pinnedCertificates; every other argument matches

@@ -11,7 +11,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 /**
- * Dagger-style factory for a FastMtpHttpClient built by CoreModule.provideNoCertStreamClient.
+ * Dagger-style factory for the @Named("noCert") FastMtpHttpClient built by
+ * CoreModule.provideNoCertStreamClient.
  * Nothing is cached here, so every get() calls the module again with freshly provided
  * dependencies.
  */
