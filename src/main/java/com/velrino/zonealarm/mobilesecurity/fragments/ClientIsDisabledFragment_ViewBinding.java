@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 import de.telekom.protectmobile.R;
 
 /**
- * Routes clicks on the update button to update(). The button is kept only so unbind can detach its
- * listener.
+ * Routes clicks on the update button to startUpdate(). The button is kept only so unbind can
+ * detach its listener.
  */
 public class ClientIsDisabledFragment_ViewBinding implements Unbinder {
   private ClientIsDisabledFragment target;
@@ -21,12 +21,12 @@ public class ClientIsDisabledFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.update_now, "method 'update'");
+    view = Utils.findRequiredView(source, R.id.update_now, "method 'startUpdate'");
     updateNowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.update();
+        target.startUpdate();
       }
     });
   }
