@@ -9,8 +9,8 @@ import butterknife.internal.Utils;
 import de.telekom.protectmobile.R;
 
 /**
- * Routes clicks on the notification settings button to goToSettingsOnClick. The button is kept
- * only so unbind can remove the listener.
+ * Routes clicks on the notification settings button to openNotificationSettings. The button is
+ * kept only so unbind can remove the listener.
  */
 public class HideNotificationFragment_ViewBinding implements Unbinder {
   private HideNotificationFragment target;
@@ -21,12 +21,12 @@ public class HideNotificationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, R.id.btnNotificationSettings, "method 'goToSettingsOnClick'");
+    view = Utils.findRequiredView(source, R.id.btnNotificationSettings, "method 'openNotificationSettings'");
     notificationSettingsButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.goToSettingsOnClick();
+        target.openNotificationSettings();
       }
     });
   }
