@@ -9,11 +9,14 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 
 import androidx.databinding.DataBindingUtil
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
+import com.velrino.shared.view.RippleBackground
 import com.velrino.zonealarm.mobilesecurity.Notifications.RepeatingAlarmReceiver
 import com.velrino.zonealarm.mobilesecurity.Notifications.NotificationHelper
 import com.velrino.zonealarm.mobilesecurity.ZaApplication
@@ -60,6 +63,11 @@ class SubscribeFragment : BaseFragment() {
     val viewModel: SubscribeFragmentArgs by navArgs()
 
     lateinit var binding: RippleButtonBaseBinding
+
+    @JvmField var rippleBackground_notSecured: RippleBackground? = null
+    @JvmField var subscriptionTitle: TextView? = null
+    @JvmField var subscriptionSubTitle: TextView? = null
+    @JvmField var subscribeButton: Button? = null
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
