@@ -28,16 +28,16 @@ public class SubscribeFragment_ViewBinding implements Unbinder {
     target.rippleBackground_notSecured = Utils.findRequiredViewAsType(source, R.id.notSecured, "field 'rippleBackground_notSecured'", RippleBackground.class);
     target.subscriptionTitle = Utils.findRequiredViewAsType(source, R.id.subscriptionTitle, "field 'subscriptionTitle'", TextView.class);
     target.subscriptionSubTitle = Utils.findRequiredViewAsType(source, R.id.subscriptionSubTitle, "field 'subscriptionSubTitle'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.subscribeButton, "field 'subscribeButton' and method 'subscribe'");
+    view = Utils.findRequiredView(source, R.id.subscribeButton, "field 'subscribeButton' and method 'onSubscribeClick'");
     target.subscribeButton = Utils.castView(view, R.id.subscribeButton, "field 'subscribeButton'", Button.class);
     // Kept so unbind() can still detach the listener after the target's fields have been cleared.
     subscribeButtonView = view;
     // The debouncing listener ignores further clicks until the main thread re-enables them, so a
-    // quick double tap calls subscribe() only once.
+    // quick double tap calls onSubscribeClick() only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.subscribe();
+        target.onSubscribeClick();
       }
     });
   }
